@@ -1,0 +1,19 @@
+package app.colorpicker;
+
+import android.content.DialogInterface;
+
+import app.preference.PreferenceHolder;
+
+public final class DialogCancelListener implements DialogInterface.OnCancelListener {
+    public final ColorPicker picker;
+
+    public DialogCancelListener(ColorPicker view) {
+        this.picker = view;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        // Cancelling only reads holder. No color is written to the preference.
+        PreferenceHolder holder = picker.holder;
+    }
+}

@@ -1,0 +1,55 @@
+package app.dialog;
+
+import android.content.Context;
+import android.view.View;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import app.sysinfo.AlignmentHelper;
+
+/**
+ * Flips the stored isLandscape preference, then sets the toggle icon and the visibility of three
+ * floating buttons to match.
+ */
+public final class ToggleButtonListener implements View.OnClickListener {
+    public final Context context;
+    public final MaterialButton toggleButton;
+    public final FloatingActionButton fabMain;
+    public final FloatingActionButton fabSecondary;
+    public final FloatingActionButton fabTertiary;
+
+    public ToggleButtonListener(Context context, MaterialButton toggleButton, FloatingActionButton fabMain, FloatingActionButton fabSecondary, FloatingActionButton fabTertiary) {
+        this.context = context;
+        this.toggleButton = toggleButton;
+        this.fabMain = fabMain;
+        this.fabSecondary = fabSecondary;
+        this.fabTertiary = fabTertiary;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        boolean tog = !WebDialogHelper.isLandscape;
+        AlignmentHelper.setBooleanPreference(context, tog);
+        // Read back from storage, so the static flag holds what was actually saved rather than
+        // what was requested.
+        WebDialogHelper.isLandscape = AlignmentHelper.getPreferenceBoolean(context);
+        // Update the UI only if the preference was actually stored.
+        if (WebDialogHelper.isLandscape == tog) {
+            if (WebDialogHelper.isLandscape) {
+                toggleButton.setIconResource(2131230974);
+            } else {
+                toggleButton.setIconResource(2131230973);
+            }
+            // 0 is View.VISIBLE and 8 is View.GONE, so the three buttons show only while
+            // isLandscape is true.
+            int flg = 0;
+            if (!WebDialogHelper.isLandscape) {
+                flg = 8;
+            }
+            fabMain.setVisibility(flg);
+            fabSecondary.setVisibility(flg);
+            fabTertiary.setVisibility(flg);
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.dialog;
+
+import android.os.Binder;
+import android.os.Process;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Runs doInBackground for one task and posts its result back through the task.
+ */
+public final class WorkerCallable implements Callable<String> {
+    public Object[] args;
+    public final BackgroundTask next;
+
+    public WorkerCallable(BackgroundTask task) {
+        super();
+        next = task;
+    }
+
+    @Override
+    public final String call() {
+        // Set before any work, so TaskFuture.done knows this worker posts the result itself.
+        next.started.set(true);
+        String tag = null;
+        try {
+            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+            next.doInBackground(args);
+            tag = "Finish";
+            Binder.flushPendingCommands();
+        } catch (final Throwable tr) {
+            // A failure still posts a result after marking the task cancelled, then rethrows. The
+            // result is null unless only the flush failed.
+            try {
+                next.cancelled.set(true);
+                throw tr;
+            } finally {
+                next.postResult(tag);
+            }
+        }
+        next.postResult("Finish");
+        return "Finish";
+    }
+}

@@ -1,0 +1,1518 @@
+package app.sysinfo;
+
+import viewsupport.ViewSupport;
+
+import support.Dimensions;
+import support.MetadataRepository;
+
+import android.animation.ObjectAnimator;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Trace;
+import android.text.InputFilter;
+import android.text.TextUtils;
+import android.text.method.TransformationMethod;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.util.LongSparseArray;
+import android.util.Property;
+import android.util.TypedValue;
+import android.view.Display;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.preference.E_2;
+
+import app.sysinfo2.Constants;
+import app.sysinfo2.StorageUtils;
+
+import appcompat.Dialog;
+import appcompat.SparseArrays;
+
+import compat.DrawableSupport;
+import compat.Service;
+import compat.ServiceHolder;
+
+import elevation.ElevationOverlay;
+
+import fonts.FontQuery;
+
+import metadata.MetadataTable;
+
+import model.Entry;
+
+import recycler.ListLayoutManager;
+import recycler.ListState;
+
+import ripple.RippleDrawables;
+import ripple.RippleSupport;
+
+import savedstate.StateOwner;
+
+import transition.LayoutSuppressor;
+import transition.PathAnimators;
+import transition.PathFollowProperty;
+
+import com.google.android.material.internal.CheckableImageButton;
+import com.google.android.material.textfield.TextInputLayout;
+
+import ui.Debug;
+import ui.MessageLayoutListener;
+
+import it.zenreno.ibancheckdigit.AboutActivity;
+import it.zenreno.ibancheckdigit.R;
+
+import webkit.WebViewPackages;
+
+import widget.DrawableManager;
+import widget.TooltipHandler;
+import widget.TooltipSetter;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.MappedByteBuffer;
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xmlpull.v1.XmlSerializer;
+
+public abstract class AlignmentHelper {
+
+   // ─── Fields ───────────────────────────────────────────────────────────────
+
+    public static boolean reflectedFieldChecked;
+    public static boolean fieldCacheChecked;
+    /**
+     * Starts true and is cleared after the first NoSuchMethodError below API 29. After that, the
+     * call is not tried again for the life of the process.
+     */
+    public static boolean dynamicCallAvailable = true;
+    /**
+     * Set after the first lookup attempt whether it succeeded or not. A failed lookup is never
+     * retried, and the cached class or field stays null.
+     */
+    public static boolean themedCacheClassLoaded;
+    public static boolean unthemedEntriesFieldLoaded;
+
+    public static Field reflectedField     = null;
+    public static Field fieldCache          = null;
+    public static Field unthemedEntriesField = null;
+    public static Class themedResourceCacheClass = null;
+
+
+    /**
+     * Filled together with isTagEnabledMethod on the first reflective call. A null method means
+     * not yet looked up.
+     */
+    public static long traceTagAppValue;
+    public static Method isTagEnabledMethod;
+
+    // ─── Public Fields ────────────────────────────────────────────────────────
+    public final int alignmentType;
+
+    /**
+     * position is stored unchanged as alignmentType.
+     */
+    public AlignmentHelper(int position) {
+        this.alignmentType = position;
+    }
+
+    /**
+     * From API 29 the call is made directly. Older levels try once, and a NoSuchMethodError turns
+     * the call off. Other exceptions propagate.
+     */
+    public static void setAnimateLayoutChanges(ViewGroup group, boolean enable) {
+        if (Build.VERSION.SDK_INT >= 29) {
+            LayoutSuppressor.suppressLayout(group, enable);
+        } else if (dynamicCallAvailable) {
+            try {
+                LayoutSuppressor.suppressLayout(group, enable);
+            } catch (NoSuchMethodError e) {
+                dynamicCallAvailable = false;
+            }
+        }
+    }
+
+    /**
+     * Reads the attribute from the platform Animation_Activity style, not from the context theme.
+     * Returns -1 when that style does not define it.
+     */
+    public static int getThemeResourceId(int resId, Context context) {
+        TypedArray ta = context.obtainStyledAttributes(android.R.style.Animation_Activity, new int[]{resId});
+        int typedValue = ta.getResourceId(0, -1);
+        ta.recycle();
+        return typedValue;
+    }
+
+    /**
+     * Each row is "<b>key</b> : value<br>". Null or empty values produce no row, so fields unknown
+     * on a device are simply absent.
+     */
+    public static StringBuilder buildDeviceInfo(AboutActivity context) {
+        StringBuilder sb = new StringBuilder();
+        Date date;
+        boolean isToday;
+        Field[] fields;
+        String name;
+        int sdkInt = -1;
+        appendRow(sb, "Board", Build.BOARD);
+        appendRow(sb, "Bootloader", Build.BOOTLOADER);
+        appendRow(sb, "Brand", Build.BRAND);
+        appendRow(sb, "CPU_ABI", Build.CPU_ABI);
+        appendRow(sb, "CPU_ABI2", Build.CPU_ABI2);
+        appendRow(sb, "Device", Build.DEVICE);
+        appendRow(sb, "Display", Build.DISPLAY);
+        appendRow(sb, "Fingerprint", Build.FINGERPRINT);
+        appendRow(sb, "Hardware", Build.HARDWARE);
+        appendRow(sb, "Host", Build.HOST);
+        appendRow(sb, "ID", Build.ID);
+        appendRow(sb, "Manufacturer", Build.MANUFACTURER);
+        appendRow(sb, "Model", Build.MODEL);
+        int build_version = Build.VERSION.SDK_INT;
+        // "> 30" means API 31 and up. These Build fields are referenced only there.
+        if (build_version > 30) {
+            appendRow(sb, "ODM_SKU", Build.ODM_SKU);
+        }
+        appendRow(sb, "Product", Build.PRODUCT);
+        if (build_version > 30) {
+            appendRow(sb, "SKU", Build.SKU);
+        }
+        if (build_version > 30) {
+            appendRow(sb, "SOC Manufacturer", Build.SOC_MANUFACTURER);
+            appendRow(sb, "SOC Model", Build.SOC_MODEL);
+        }
+        if (build_version >= 21) {
+            appendArrayRow(sb, "Supported 32 bit Abis", Build.SUPPORTED_32_BIT_ABIS);
+            appendArrayRow(sb, "Supported 64 bit Abis", Build.SUPPORTED_64_BIT_ABIS);
+            appendArrayRow(sb, "Supported Abis", Build.SUPPORTED_ABIS);
+        }
+        appendRow(sb, "Tags", Build.TAGS);
+        long buildTime = Build.TIME;
+        date = new Date(buildTime);
+        // Shows only the time when the build date is today, otherwise date and time. Both use the
+        // medium style (2).
+        isToday = android.text.format.DateUtils.isToday(buildTime);
+        date.toString();
+        int flag = Debug.FLAG;
+        appendRow(sb, "Time", isToday ? DateFormat.getTimeInstance(2).format(date) : DateFormat.getDateTimeInstance(2, 2).format(date));
+        appendRow(sb, "Type", Build.TYPE);
+        appendRow(sb, "User", Build.USER);
+        if(build_version >= 23) {
+            appendRow(sb, "Version Base OS", Build.VERSION.BASE_OS);
+        }
+        appendRow(sb, "Version Codename", Build.VERSION.CODENAME);
+        appendRow(sb, "Version Incremental", Build.VERSION.INCREMENTAL);
+        if(build_version >= 23) {
+            appendRow(sb, "Version Preview SDK Int", String.valueOf(Build.VERSION.PREVIEW_SDK_INT));
+        }
+        appendRow(sb, "Version Release", Build.VERSION.RELEASE);
+        if(build_version >= 30) {
+            appendRow(sb, "Version Release/Codename", Build.VERSION.RELEASE_OR_CODENAME);
+        }
+        if(build_version >= 33) {
+            appendRow(sb, "Version Release or Preview Display", Build.VERSION.RELEASE_OR_PREVIEW_DISPLAY);
+        }
+        if(build_version >= 33) {
+            java.util.Map<Integer, Integer> versions = android.os.ext.SdkExtensions.getAllExtensionVersions();
+            Objects.toString(versions);
+            versions.size();
+            for (java.util.Map.Entry<Integer, Integer> entry: versions.entrySet()) {
+                Objects.toString(entry.getKey());
+                Objects.toString(entry.getValue());
+                int entryFlag = Debug.FLAG;
+                // Picks the extension version whose key equals the running SDK level. sdkInt stays
+                // -1 when none matches, and then the row is left out.
+                if(entry.getKey() == Build.VERSION.SDK_INT) {
+                    sdkInt = entry.getValue();
+                    break;
+                }
+            }
+        }
+        if(sdkInt >= 0) {
+            appendRow(sb, "Version SDK Extension", String.valueOf(sdkInt));
+        }
+        appendRow(sb, "Version SDK Integer", String.valueOf(Build.VERSION.SDK_INT));
+        // getFields order is unspecified and the loop does not break, so the last matching
+        // constant wins. The name stays "" when no constant matches, and then no row is written.
+        fields = android.os.Build.VERSION_CODES.class.getFields();
+        name = "";
+        for (java.lang.reflect.Field field : fields) {
+            try {
+                int fieldValue = field.getInt(android.os.Build.VERSION_CODES.class);
+                if (fieldValue == android.os.Build.VERSION.SDK_INT) {
+                    name = field.getName();
+                }
+            } catch (IllegalAccessException e) {
+                e.toString();
+                int errorFlag = Debug.FLAG;
+            }
+        }
+        appendRow(sb, "Version SDK Name", name);
+        if (Build.VERSION.SDK_INT >= 23) {
+            appendRow(sb, "Version Security Patch", Build.VERSION.SECURITY_PATCH);
+        }
+        // WebView Version
+        PackageInfo pi = WebViewPackages.getCurrentPackage(context);
+        // A row is written only when there is a current WebView package with a non-empty version
+        // name.
+        if (pi != null && pi.versionName != null && !pi.versionName.isEmpty()) {
+            appendRow(sb, "WebView Version", pi.versionName);
+        }
+        return sb;
+    }
+
+    /**
+     * Returns HTML rows under a "Memory" heading. The heading colour comes from the theme, falling
+     * back to "#7058AD".
+     */
+    public static String buildStorageReport(AboutActivity context) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("<br><h1><font color=");
+        sb.append(StorageUtils.resolveThemeColor(context, "web_chapter_text_color", "#7058AD"));
+        sb.append(">Memory</font></h1>");
+        // RAM Total
+        StorageUtils.appendRow(sb, "RAM Total", formatByteSize(getMemoryInfo(context).totalMem));
+        // RAM Available
+        StorageUtils.appendRow(sb, "RAM Available", formatByteSize(getMemoryInfo(context).availMem));
+        // RAM Used
+        StorageUtils.appendRow(sb, "RAM Used", formatByteSize(getMemoryInfo(context).totalMem - getMemoryInfo(context).availMem));
+        // External Memory Available
+        boolean isExternalMemory = false;
+        // Index 0 is the primary app-specific directory and later indexes are secondary volumes.
+        // An entry is null when its volume is not available. External memory counts as present
+        // only when index 1 exists, is non-null, and reading its free space does not throw.
+        File[] filesDirs = context.getExternalFilesDirs(null);
+        if(filesDirs.length > 1) {
+            try {
+                if(filesDirs[1] != null && (filesDirs[1].getFreeSpace() >= 0)) {
+                    isExternalMemory = true;
+                }
+            } catch(Exception e) {
+                int flag = Constants.ZERO;
+            }
+        }
+        // Storage Internal Total Size
+        String external_section = "";
+        // Each row queries the directories again. If one row fails, only that row's value stays an
+        // empty string.
+        filesDirs = context.getExternalFilesDirs(null);
+        if(filesDirs.length > 0) {
+            try {
+                if(filesDirs[0] != null) {
+                    external_section = formatByteSize(filesDirs[0].getTotalSpace());
+                }
+            } catch(Exception e) {
+                int flag = Constants.ZERO;
+            }
+        }
+        StorageUtils.appendRow(sb, "Storage Internal Total Size", external_section);
+        // Storage Internal Available Size
+        external_section = "";
+        filesDirs = context.getExternalFilesDirs(null);
+        if(filesDirs.length > 0) {
+            try {
+                if(filesDirs[0] != null) {
+                    external_section = formatByteSize(filesDirs[0].getFreeSpace());
+                }
+            } catch(Exception e) {
+                int flag = Constants.ZERO;
+            }
+        }
+        StorageUtils.appendRow(sb, "Storage Internal Available Size", external_section);
+        // Storage Internal Used Size
+        external_section = "";
+        filesDirs = context.getExternalFilesDirs(null);
+        if(filesDirs.length > 0) {
+            try {
+                if(filesDirs[0] != null) {
+                    // Total and free space are read separately and can change in between. A
+                    // negative difference leaves the value empty.
+                    long used = filesDirs[0].getTotalSpace() - filesDirs[0].getFreeSpace();
+                    if (used >= 0) {
+                        external_section = formatByteSize(used);
+                    }
+                }
+            } catch(Exception e) {
+                int flag = Constants.ZERO;
+            }
+        }
+        StorageUtils.appendRow(sb, "Storage Internal Used Size", external_section);
+        if(isExternalMemory) {
+            // Storage External Total Size
+            external_section = "";
+            filesDirs = context.getExternalFilesDirs(null);
+            if(filesDirs.length > 1) {
+                try {
+                    if(filesDirs[1] != null) {
+                        external_section = formatByteSize(filesDirs[1].getTotalSpace());
+                    }
+                } catch(Exception e) {
+                    int flag = Constants.ZERO;
+                }
+            }
+            StorageUtils.appendRow(sb, "Storage External Total Size", external_section);
+            // Storage External Available Size
+            external_section = "";
+            filesDirs = context.getExternalFilesDirs(null);
+            if(filesDirs.length > 1) {
+                try {
+                    if(filesDirs[1] != null) {
+                        external_section = formatByteSize(filesDirs[1].getFreeSpace());
+                    }
+                } catch(Exception e) {
+                    int flag = Constants.ZERO;
+                }
+            }
+            StorageUtils.appendRow(sb, "Storage External Available Size", external_section);
+            // Storage External Used Size
+            external_section = "";
+            filesDirs = context.getExternalFilesDirs(null);
+            if(filesDirs.length > 1) {
+                try {
+                    if(filesDirs[1] != null) {
+                        long used = filesDirs[1].getTotalSpace() - filesDirs[1].getFreeSpace();
+                        if (used >= 0) {
+                            external_section = formatByteSize(used);
+                        }
+                    }
+                } catch(Exception e) {
+                    int flag = Constants.ZERO;
+                }
+            }
+            StorageUtils.appendRow(sb, "Storage External Used Size", external_section);
+        } else {
+            // External Memory Available
+            StorageUtils.appendRow(sb, "External Memory Available", "No");
+        }
+        // Storage Internal
+        filesDirs = context.getExternalFilesDirs(null);
+        if(filesDirs.length > 0) {
+            try {
+                if(filesDirs[0] != null) {
+                    String[] dirs = StorageUtils.getStorageDirectories(context);
+                    // Folders are listed only when there are as many storage roots as app
+                    // directories. The first matching root is used and the loop stops there.
+                    if (filesDirs.length == dirs.length) {
+                        int j = 0;
+                        for(; j < dirs.length; j++) {
+                            if (dirs[j].length() < filesDirs[0].length() && filesDirs[0].getPath().startsWith(dirs[j])) {
+                                String folderPath;
+                                String folderAltName;
+                                String.valueOf(j);
+                                int flag = Constants.ZERO;
+                                StringBuilder folders_list = new StringBuilder();
+                                int i = 0;
+                                // StorageUtils.folderNames and altFolderNames must hold at least
+                                // 13 entries, paired by index. Only folders that exist are listed.
+                                for(; i < 13; i++) {
+                                    File folder = new File(dirs[j], StorageUtils.folderNames[i]);
+                                    if (folder.exists()) {
+                                        folderPath = folder.getPath();
+                                        folderAltName = StorageUtils.altFolderNames[i];
+                                        StorageUtils.appendListItem(folders_list, folderAltName, folderPath);
+                                    }
+                                    folder.getPath();
+                                    folder.exists();
+                                    int folderFlag = Constants.ZERO;
+                                }
+                                // The <ul> wrapper and the row are added only when at least one
+                                // folder exists.
+                                if (folders_list.length() > 0) {
+                                    folders_list.insert(0, "<ul>");
+                                    StorageUtils.appendRow(sb, "Storage Internal Folders", folders_list.append("</ul>").toString());
+                                }
+                                break;
+                            }
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                int flag = Constants.ZERO;
+            }
+        }
+        if(isExternalMemory) {
+            // Storage External
+            filesDirs = context.getExternalFilesDirs(null);
+            if(filesDirs.length > 1) {
+                try {
+                    if(filesDirs[1] != null) {
+                        String[] dirs = StorageUtils.getStorageDirectories(context);
+                        if (filesDirs.length == dirs.length) {
+                            int j = 0;
+                            for(; j < dirs.length; j++) {
+                                if (dirs[j].length() < filesDirs[1].length() && filesDirs[1].getPath().startsWith(dirs[j])) {
+                                    String folderPath;
+                                    String folderAltName;
+                                    String.valueOf(j);
+                                    int flag = Constants.ZERO;
+                                    StringBuilder folders_list = new StringBuilder();
+                                    int i = 0;
+                                    for(; i < 13; i++) {
+                                        File folder = new File(dirs[j], StorageUtils.folderNames[i]);
+                                        if (folder.exists()) {
+                                            folderPath = folder.getPath();
+                                            folderAltName = StorageUtils.altFolderNames[i];
+                                            StorageUtils.appendListItem(folders_list, folderAltName, folderPath);
+                                        }
+                                        folder.getPath();
+                                        folder.exists();
+                                        int folderFlag = Constants.ZERO;
+                                    }
+                                    if (folders_list.length() > 0) {
+                                        folders_list.insert(0, "<ul>");
+                                        StorageUtils.appendRow(sb, "Storage External Folders", folders_list.append("</ul>").toString());
+                                    }
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    int flag = Constants.ZERO;
+                }
+            }
+        }
+        return String.valueOf(sb);
+    }
+
+    /**
+     * Same three zero cases as computeDistance. When the flag is false, it returns the inclusive
+     * position count: positions 3 and 7 give 5.
+     */
+    public static int computeVisibleSpan(ListState state, androidx.emoji2.text.g_2 orientation, View referenceChild, View boundChild, ListLayoutManager layoutManager, boolean isCurrentLayoutReversed) {
+        if (layoutManager.getChildCount() == 0) {
+            return 0;
+        }
+        if (state.getItemCount() == 0) {
+            return 0;
+        }
+        if (referenceChild == null || boundChild == null) {
+            return 0;
+        }
+        if (!isCurrentLayoutReversed) {
+            return Math.abs(ListLayoutManager.getPosition(referenceChild) - ListLayoutManager.getPosition(boundChild)) + 1;
+        }
+        // When the flag is set, it returns the pixel span between the two views, capped by
+        // orientation.l().
+        int max = Math.min(orientation.b(boundChild) - orientation.e(referenceChild), orientation.l());
+        return max;
+    }
+
+    /**
+     * Returns 0 when there are no children, no items, or either view is null. With reverseLayout,
+     * itemsBefore counts the items after the higher position: 20 items and a max of 14 give 5.
+     * Otherwise it is the lower position.
+     */
+    public static int computeDistance(ListState state, androidx.emoji2.text.g_2 orientation, View referenceChild, View boundChild, ListLayoutManager layoutManager, boolean isCurrentLayoutReversed, boolean reverseLayout) {
+        if (layoutManager.getChildCount() == 0) {
+            return 0;
+        }
+        if (state.getItemCount() == 0) {
+            return 0;
+        }
+        if (referenceChild == null || boundChild == null) {
+            return 0;
+        }
+        int minPosition = Math.min(ListLayoutManager.getPosition(referenceChild), ListLayoutManager.getPosition(boundChild));
+        int maxPosition = Math.max(ListLayoutManager.getPosition(referenceChild), ListLayoutManager.getPosition(boundChild));
+        int itemsBefore = reverseLayout ? Math.max(0, state.getItemCount() - maxPosition - 1) : Math.max(0, minPosition);
+        if (!isCurrentLayoutReversed) {
+            return itemsBefore;
+        }
+        int distanceInPixels = Math.abs(orientation.b(boundChild) - orientation.e(referenceChild));
+        float fA = distanceInPixels;
+        // Pixels per item is the span from orientation.b(boundChild) to
+        // orientation.e(referenceChild), divided by the number of items it covers, inclusive. For
+        // example, 300 px over positions 3..7 gives 60.
+        float fB = (float) Math.abs(ListLayoutManager.getPosition(referenceChild) - ListLayoutManager.getPosition(boundChild)) + 1;
+        float fC = (float) orientation.k();
+        float fD = (float) orientation.e(referenceChild);
+        float fD2 = (fD * -1) + fC;
+        // itemsBefore times the per-item size, plus orientation.k() minus
+        // orientation.e(referenceChild), rounded to the nearest pixel. For example, 4 × 60 + 10
+        // gives 250.
+        float fRound = Math.round(((float) itemsBefore) * (fA / fB) + fD2);
+        return (int) fRound;
+    }
+
+    /**
+     * When the flag is false, it returns the item count. Otherwise it returns the average per-item
+     * size times the item count, truncated. For example, 300 px over 5 items with 20 items gives
+     * 1200.
+     */
+    public static int computeScrollExtent(ListState state, androidx.emoji2.text.g_2 orientation, View referenceChild, View boundChild, ListLayoutManager layoutManager, boolean isCurrentLayoutReversed) {
+        if (layoutManager.getChildCount() == 0) {
+            return 0;
+        }
+        if (state.getItemCount() == 0) {
+            return 0;
+        }
+        if (referenceChild == null || boundChild == null) {
+            return 0;
+        }
+        if (!isCurrentLayoutReversed) {
+            return state.getItemCount();
+        }
+        int i6 = orientation.b(boundChild) - orientation.e(referenceChild);
+        float f3 = ((float) i6) / ((float) Math.abs(ListLayoutManager.getPosition(referenceChild) - ListLayoutManager.getPosition(boundChild)) + 1);
+        float x6 = f3 * ((float) state.getItemCount());
+        return (int) x6;
+    }
+
+    /**
+     * Sums the elevation of every View ancestor. It stops at the first parent that is not a View.
+     * updateZ runs only when the overlay is enabled and the total changed.
+     */
+    public static void updateParentOffset(View child, SettingsPreferenceListener background) {
+        ElevationOverlay interpolator = background.state.overlay;
+        if (interpolator != null && interpolator.enabled) {
+            float x = 0.0F;
+            for (ViewParent vp = child.getParent(); vp instanceof View; vp = vp.getParent()) {
+                x += ViewSupport.getElevation((View) vp);
+            }
+            ShapeState elevationOverlayProvider = background.state;
+            if (elevationOverlayProvider.parentElevation != x) {
+                elevationOverlayProvider.parentElevation = x;
+                background.updateZ();
+            }
+        }
+    }
+
+    /**
+     * Only acts when the background is a SettingsPreferenceListener. Other backgrounds are
+     * ignored.
+     */
+    public static void updateParentElevation(ViewGroup group) {
+        Drawable background = group.getBackground();
+        if (background instanceof SettingsPreferenceListener) {
+            updateParentOffset(group, (SettingsPreferenceListener) background);
+        }
+    }
+
+    public static void setElevation(ViewGroup group, float elevation) {
+        Drawable background = group.getBackground();
+        if (background instanceof SettingsPreferenceListener) {
+            ((SettingsPreferenceListener) background).setElevation(elevation);
+        }
+    }
+
+    /**
+     * The default comes from a boolean resource, or false if reading it throws. The stored
+     * preference overrides it.
+     */
+    public static boolean getPreferenceBoolean(Context context) {
+        boolean defaultValue = false;
+        try {
+            defaultValue = context.getResources().getBoolean(R.bool.internal_preference_is_dark_theme_default_value);
+        } catch (Exception e) {
+            int flag = Debug.FLAG;
+        }
+        SharedPreferences anuPreferences = E_2.a(context);
+        String key = String.valueOf(context.getString(R.string.internal_preference_is_dark_theme_key));
+        return anuPreferences.getBoolean(key, defaultValue);
+    }
+
+    /**
+     * Same as getPreferenceBoolean, but the default falls back to true.
+     */
+    public static boolean getPreferenceBooleanTrue(Context context) {
+        boolean defaultValue = true;
+        try {
+            defaultValue = context.getResources().getBoolean(R.bool.internal_preference_is_materialyou_default_value);
+        } catch (Exception e) {
+            int flag = Debug.FLAG;
+        }
+        SharedPreferences anuPreferences = E_2.a(context);
+        String key = String.valueOf(context.getString(R.string.internal_preference_is_materialyou_key));
+        return anuPreferences.getBoolean(key, defaultValue);
+    }
+
+    public static void setBooleanPreference(Context context, boolean value) {
+        SharedPreferences anuPreferences = E_2.a(context);
+        String key = String.valueOf(context.getString(R.string.internal_preference_is_dark_theme_key));
+        SharedPreferences.Editor prefsEditor = anuPreferences.edit();
+        prefsEditor.putBoolean(key, value);
+        // apply() updates memory at once and writes to disk in the background.
+        prefsEditor.apply();
+    }
+
+    public static int getPreferenceInterval(Context context) {
+        SharedPreferences anuPreferences = E_2.a(context);
+        String key = String.valueOf(context.getString(R.string.internal_preference_timer_interval_key));
+        // 60 when the preference has never been set.
+        return anuPreferences.getInt(key, 60);
+    }
+
+    /**
+     * Adding 0.5 before truncating rounds positive results. For example, 5 dp at density 2.75
+     * gives 13.75 + 0.5, truncated to 14.
+     */
+    public static int dpToPx(int dp, Context context) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5F);
+    }
+
+    /**
+     * Returns 0 for a null context, a missing display or a missing WindowManager. From API 30 it
+     * uses the real display metrics, before that the default display's metrics. For example, 1080
+     * px at 420 dpi gives 1080 / 420 × 160 = 411.
+     */
+    public static int getScreenWidthDp(Context context) {
+        if (context == null) {
+            return 0;
+        }
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        int deviceWidth = 0;
+        int deviceDensity = 0;
+        if (Build.VERSION.SDK_INT >= 30) {
+            Display display = context.getDisplay();
+            if (display == null) {
+                return 0;
+            }
+            display.getRealMetrics(displayMetrics);
+            deviceWidth = displayMetrics.widthPixels;
+            deviceDensity = displayMetrics.densityDpi;
+        } else {
+            String.valueOf(context.getResources().getDisplayMetrics());
+            int flag = Debug.FLAG;
+            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+            if (wm == null) {
+                return 0;
+            }
+            Display display = wm.getDefaultDisplay();
+            display.getMetrics(displayMetrics);
+            String.valueOf(displayMetrics);
+            deviceWidth = displayMetrics.widthPixels;
+            deviceDensity = displayMetrics.densityDpi;
+        }
+        float screenWidth = deviceWidth;
+        float referenceDensity = 160;
+        return (int) ((screenWidth / deviceDensity) * referenceDensity);
+    }
+
+    /**
+     * Adds to the resources height the amount by which the real display is taller than the app
+     * area. For example, 2340 real and 2220 app height add 120.
+     */
+    public static int getScreenHeightWithNav(AboutActivity activity) {
+        DisplayMetrics smartDisplayMetrics = activity.getResources().getDisplayMetrics();
+        int absHeight = smartDisplayMetrics.heightPixels;
+        DisplayMetrics noSmartDisplayMetrics = new DisplayMetrics();
+        WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        wm.getDefaultDisplay().getMetrics(noSmartDisplayMetrics);
+        int realScreenHeight = noSmartDisplayMetrics.heightPixels;
+        wm.getDefaultDisplay().getRealMetrics(noSmartDisplayMetrics);
+        int realScreenHeightWithNav = noSmartDisplayMetrics.heightPixels;
+        int noSmartNavSize = 0;
+        if (realScreenHeightWithNav > realScreenHeight) {
+            noSmartNavSize = realScreenHeightWithNav - realScreenHeight;
+        }
+        return absHeight + noSmartNavSize;
+    }
+
+    public static ActivityManager.MemoryInfo getMemoryInfo(AboutActivity activity) {
+        ActivityManager activityManager = (ActivityManager) activity.getSystemService("activity");
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        activityManager.getMemoryInfo(memoryInfo);
+        return memoryInfo;
+    }
+
+    /**
+     * Divides by 1024 until the value drops below 1024. For example, 1536 gives "1.50 KB" and 0
+     * gives "0.00 bytes". String.format uses the default locale, so the decimal separator may be a
+     * comma.
+     */
+    public static String formatByteSize(double size) {
+        String[] units = {"bytes", "KB", "MB", "GB", "TB", "PB", "EB", "ZB", "YB"};
+        int unitIndex = 0;
+        for (; unitIndex < 9 && !(size < 1024.0); size /= 1024.0, unitIndex++) {}
+        return String.format("%.2f", Double.valueOf(size)) + " " + units[unitIndex];
+    }
+
+    public static void appendArrayRow(StringBuilder sb, String key, String[] valueArray) {
+        if (!key.isEmpty() && valueArray != null  && valueArray.length > 0) {
+            sb.append("<b>");
+            sb.append(key);
+            sb.append("</b> : ");
+            // Brackets are stripped from Arrays.toString. For example, {"arm64-v8a","armeabi-v7a"}
+            // gives "arm64-v8a, armeabi-v7a".
+            sb.append(Arrays.toString(valueArray).replace("[", "").replace("]", ""));
+            sb.append("<br>");
+        }
+    }
+
+    /**
+     * Same test as isEditable: true when the input type is anything but TYPE_NULL (0).
+     */
+    public static boolean isInputTypeSet(EditText editText) {
+        return editText.getInputType() != EditorInfo.TYPE_NULL;
+    }
+
+    public static boolean isEditable(EditText editText) {
+        return editText.getInputType() != EditorInfo.TYPE_NULL;
+    }
+
+    /**
+     * key must not be null. Key and value are inserted into the HTML as given, without escaping.
+     */
+    public static void appendRow(StringBuilder sb, String key, String value) {
+        if (!key.isEmpty() && value != null && !value.isEmpty()) {
+            sb.append("<b>");
+            sb.append(key);
+            sb.append("</b> : ");
+            sb.append(value);
+            sb.append("<br>");
+        }
+    }
+
+    /**
+     * The tag name is the key without underscores, matching writeBooleanTag. Only exactly one
+     * non-empty element is used; none or duplicates give the default. Any text other than "true",
+     * ignoring case, reads as false. normalize() changes the document.
+     */
+    public static boolean getXmlBoolean(Document document, String key, boolean defaultValue) {
+        ArrayList<String> itemsList = new ArrayList<>();
+        document.getDocumentElement().normalize();
+        NodeList nodes = document.getElementsByTagName(key.replace("_", ""));
+        for (int i = 0; i < nodes.getLength(); i++) {
+            Node node = nodes.item(i);
+            String textContent = node.getTextContent();
+            itemsList.add(textContent);
+        }
+        boolean value = defaultValue;
+        if(itemsList.size() == 1 && !itemsList.get(0).isEmpty()) {
+            value = itemsList.get(0).equalsIgnoreCase("true");
+        }
+        return value;
+    }
+
+    /**
+     * Writes <name>value</name> with underscores removed from the name. An IOException is
+     * swallowed, so the caller is not told the write failed.
+     */
+    public static void writeBooleanTag(XmlSerializer serializer, String newName, boolean value) {
+        try {
+            String name = newName.replace("_", "");
+            serializer.startTag(null, name);
+            serializer.text(String.valueOf(value));
+            serializer.endTag(null, name);
+        } catch (IOException e) {
+            int flag = Debug.FLAG;
+        }
+    }
+
+    public static void writeIntTag(XmlSerializer s, String newName, int value) {
+        try {
+            String name = newName.replace("_", "");
+            s.startTag(null, name);
+            s.text(String.valueOf(value));
+            s.endTag(null, name);
+        } catch (IOException e) {
+            int flag = Debug.FLAG;
+        }
+    }
+
+    /**
+     * Same lookup rule as getXmlBoolean. Text that does not parse as an int also gives the
+     * default.
+     */
+    public static int getXmlInt(Document document, String key, int defaultValue) {
+        ArrayList<String> itemsList = new ArrayList<>();
+        document.getDocumentElement().normalize();
+        NodeList nodes = document.getElementsByTagName(key.replace("_", ""));
+        for (int i = 0; i < nodes.getLength(); i++) {
+            Node node = nodes.item(i);
+            String textContent = node.getTextContent();
+            itemsList.add(textContent);
+        }
+        int value = defaultValue;
+        if(itemsList.size() == 1 && !itemsList.get(0).isEmpty()) {
+            try {
+                value = Integer.parseInt(itemsList.get(0));
+            } catch (Exception e) {
+                int flag = Debug.FLAG;
+            }
+        }
+        return value;
+    }
+
+    /**
+     * Only on API 31+ with the "UseThemeDynamicColors" preference set is colorAccent taken from
+     * the platform DayNight theme. Otherwise the attribute is read from the context theme, looked
+     * up by the name "colorSecondary" below API 21. Unresolved colours give Color.GRAY.
+     */
+    public static int getAccentColor(Context mContext) {
+        int sdkInt = Build.VERSION.SDK_INT;
+        TypedArray ta;
+        if (sdkInt >= 31 && E_2.a(mContext).getBoolean("UseThemeDynamicColors", false)) {
+            ta = mContext.obtainStyledAttributes(android.R.style.Theme_DeviceDefault_DayNight, new int[]{android.R.attr.colorAccent});
+        } else {
+            int attr = sdkInt >= 21 ? 2130968882 : mContext.getResources().getIdentifier("colorSecondary", "attr", mContext.getPackageName());
+            ta = mContext.getTheme().obtainStyledAttributes(new int[]{attr});
+        }
+        int colorAccent = ta.getColor(0, Color.GRAY);
+        ta.recycle();
+        return colorAccent;
+    }
+
+    /**
+     * getDimension gives pixels as a float, and the cast truncates. Any exception, such as a
+     * missing resource, returns defaultValue.
+     */
+    public static int getDimensionOr(Context mContext, int resource, int defaultValue) {
+        try {
+            return (int) mContext.getResources().getDimension(resource);
+        } catch (Exception error) {
+            int flag = Debug.FLAG;
+            return defaultValue;
+        }
+    }
+
+    /**
+     * Tabs are removed before measuring. Text is set only when strictly narrower than the width,
+     * and the result tells the caller whether it was set.
+     */
+    public static boolean setTextIfFits(String key, TextView view, int newScreenWidth) {
+        key = key.replace("\t", "");
+        boolean fit = view.getPaint().measureText(key) < newScreenWidth;
+        if (fit) {
+            int flag = Debug.FLAG;
+            view.setText(key);
+        }
+        return fit;
+    }
+
+    public static boolean setTwoLineTextIfFits(String value, TextView view, int newScreenWidth) {
+        // Needs exactly one tab. split drops trailing empty parts, so "a\t" yields one part and
+        // fails. The wider of the two lines must fit.
+        String[] lines = value.split("\t");
+        boolean fit = false;
+        if(lines.length == 2) {
+            String firstLine = lines[0];
+            String secondLine = lines[1];
+            if (Math.max(view.getPaint().measureText(firstLine), view.getPaint().measureText(secondLine)) < newScreenWidth) {
+                int flag = Debug.FLAG;
+                view.setText(firstLine + "\n" + secondLine);
+                fit = true;
+            }
+        }
+        return fit;
+    }
+
+    /**
+     * Returns -1 when the theme is null or the attribute does not resolve. -1 is also opaque
+     * white, so a resolved white cannot be told apart from failure.
+     */
+    public static int resolveThemeColor(Context context) {
+        TypedValue value = new TypedValue();
+        if (context.getTheme() != null) {
+            boolean resolved = context.getTheme().resolveAttribute(2130969535, value, true);
+            int usableColor = value.data;
+            int flag = Debug.FLAG;
+            if (resolved) {
+                return usableColor;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * 4 and any unknown value map to CENTER.
+     */
+    public static ImageView.ScaleType toScaleType(int value) {
+        switch (value) {
+            case 0:
+                return ImageView.ScaleType.FIT_XY;
+            case 1:
+                return ImageView.ScaleType.FIT_START;
+            case 2:
+                return ImageView.ScaleType.FIT_CENTER;
+            case 3:
+                return ImageView.ScaleType.FIT_END;
+            case 4:
+            default:
+                return ImageView.ScaleType.CENTER;
+            case 5:
+                return ImageView.ScaleType.CENTER_CROP;
+            case 6:
+                return ImageView.ScaleType.CENTER_INSIDE;
+        }
+    }
+
+    /**
+     * Once reflection has cached isTagEnabledMethod, the direct Trace.isEnabled() path is skipped
+     * on every later call.
+     */
+    public static boolean isTagEnabled() {
+        boolean enabled = false;
+        try {
+            if (isTagEnabledMethod == null) {
+                return Trace.isEnabled();
+            }
+        } catch (NoSuchMethodError | NoClassDefFoundError e) {
+            // Trace.isEnabled() is missing on older platforms; fall back to reflection below
+        }
+        try {
+            if (isTagEnabledMethod == null) {
+                // The lookups are cached only after both succeed. A failure here leaves
+                // isTagEnabledMethod null, so the next call tries again.
+                traceTagAppValue = Trace.class.getField("TRACE_TAG_APP").getLong(null);
+                isTagEnabledMethod = Trace.class.getMethod("isTagEnabled", long.class);
+            }
+            enabled = (Boolean) isTagEnabledMethod.invoke(null, traceTagAppValue);
+        } catch (Exception e) {
+            // An exception thrown inside isTagEnabled itself is rethrown: unchanged if unchecked,
+            // otherwise wrapped. Lookup failures are only logged, and the result is false.
+            if (e instanceof InvocationTargetException) {
+                Throwable cause = e.getCause();
+                if (cause instanceof RuntimeException) {
+                    throw (RuntimeException) cause;
+                }
+                throw new RuntimeException(cause);
+            }
+            Log.v("Trace", "Unable to call isTagEnabled via reflection", e);
+        }
+        return enabled;
+    }
+
+    /**
+     * API 21+ animates along the path directly. Older levels drive PathFollowProperty from 0 to 1.
+     */
+    public static ObjectAnimator createPathAnimator(Object target, Property property, Path path) {
+        if (Build.VERSION.SDK_INT >= 21) {
+            return PathAnimators.ofPath(target, property, path);
+        }
+        return ObjectAnimator.ofFloat(target, new PathFollowProperty(property, path), new float[]{0.0F, 1.0F});
+    }
+
+    /**
+     * With a stateful tint list, layout states are merged with button states. The icon's colour is
+     * then pinned for that merged state, so it must be refreshed when either state changes.
+     * mutate() keeps the tint from reaching other users of the same drawable.
+     */
+    public static void applyIconTint(TextInputLayout layout, CheckableImageButton button, ColorStateList tintList, PorterDuff.Mode mode) {
+        Drawable drawable = button.getDrawable();
+        if (drawable != null) {
+            drawable = DrawableSupport.wrap(drawable).mutate();
+            if (tintList != null && tintList.isStateful()) {
+                int[] layoutState = layout.getDrawableState();
+                int[] buttonState = button.getDrawableState();
+                int length = layoutState.length;
+                int[] mergedState = Arrays.copyOf(layoutState, layoutState.length + buttonState.length);
+                System.arraycopy(buttonState, 0, mergedState, length, buttonState.length);
+                DrawableSupport.setTintList(drawable, ColorStateList.valueOf(tintList.getColorForState(mergedState, tintList.getDefaultColor())));
+            } else {
+                DrawableSupport.setTintList(drawable, tintList);
+            }
+            if (mode != null) {
+                DrawableSupport.setTintMode(drawable, mode);
+            }
+        }
+        // Sets the drawable again only when wrapping produced a different instance.
+        if (button.getDrawable() != drawable) {
+            button.setImageDrawable(drawable);
+        }
+    }
+
+    /**
+     * Does nothing without a drawable, or with a null or stateless tint list.
+     */
+    public static void refreshIconDrawableState(TextInputLayout layout, CheckableImageButton button, ColorStateList tintList) {
+        Drawable drawable = button.getDrawable();
+        if (button.getDrawable() != null && tintList != null && tintList.isStateful()) {
+            int[] layoutState = layout.getDrawableState();
+            int[] buttonState = button.getDrawableState();
+            int length = layoutState.length;
+            int[] mergedState = Arrays.copyOf(layoutState, layoutState.length + buttonState.length);
+            System.arraycopy(buttonState, 0, mergedState, length, buttonState.length);
+            int colorForState = tintList.getColorForState(mergedState, tintList.getDefaultColor());
+            Drawable wrapped = DrawableSupport.wrap(drawable).mutate();
+            DrawableSupport.setTintList(wrapped, ColorStateList.valueOf(colorForState));
+            button.setImageDrawable(wrapped);
+        }
+    }
+
+    public static void scanParentsForHint(EditorInfo info, InputConnection connection, TextView view) {
+        if (connection != null && info.hintText == null) {
+            for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {}
+        }
+    }
+
+    // Reads the emoji metadata table out of the "meta" table of an OpenType font file
+    public static MetadataTable readMetadata(MappedByteBuffer mappedBuffer) throws IOException {
+        // Duplicate so that moving the position here leaves the caller's mapped buffer where it
+        // was. Both share the same bytes.
+        ByteBuffer buffer = mappedBuffer.duplicate();
+        buffer.order(ByteOrder.BIG_ENDIAN);
+        ((Buffer) buffer).position(buffer.position() + 4);
+        // The table count is an unsigned 16-bit value, masked so it is not read as negative. More
+        // than 100 tables is treated as a file this method will not read.
+        int tableCount = buffer.getShort() & 0xffff;
+        if (tableCount > 100) {
+            throw new IOException("Cannot read metadata.");
+        }
+        ((Buffer) buffer).position(buffer.position() + 6);
+        int entryIndex = 0;
+        int tableIndex = 0;
+        long metaOffset;
+        while (true) {
+            if (tableIndex >= tableCount) {
+                // -1 marks "no meta table". Real offsets are masked to unsigned and so are never
+                // negative.
+                metaOffset = -1L;
+                break;
+            }
+            int tag = buffer.getInt();
+            ((Buffer) buffer).position(buffer.position() + 4);
+            // The offset is an unsigned 32-bit value, held in a long so that large offsets stay
+            // positive.
+            metaOffset = buffer.getInt() & 0xffffffffL;
+            ((Buffer) buffer).position(buffer.position() + 4);
+            // "meta"
+            if (1835365473 == tag) {
+                break;
+            }
+            tableIndex++;
+        }
+        if (metaOffset != -1L) {
+            // Table offsets count from the start of the file, so move by the distance from the
+            // current position.
+            int skip = (int) (metaOffset - buffer.position());
+            ((Buffer) buffer).position(buffer.position() + skip);
+            ((Buffer) buffer).position(buffer.position() + 12);
+            long dataMapCount = buffer.getInt() & 0xffffffffL;
+            while (entryIndex < dataMapCount) {
+                int tag = buffer.getInt();
+                long dataOffset = buffer.getInt() & 0xffffffffL;
+                // The data length is read only to step over it.
+                buffer.getInt();
+                // "Emji" or "emji"
+                if (1164798569 != tag && 1701669481 != tag) {
+                    entryIndex++;
+                    continue;
+                }
+                ((Buffer) buffer).position((int) (dataOffset + metaOffset));
+                MetadataTable table = new MetadataTable();
+                // The emoji payload is little-endian. The order stays switched on this buffer,
+                // which the returned table keeps.
+                buffer.order(ByteOrder.LITTLE_ENDIAN);
+                // The first int is the root table's offset from the payload start. The vtable lies
+                // at the root minus the signed int stored there. For example, a root at 1000
+                // holding 12 puts the vtable at 988.
+                int rootOffset = buffer.getInt(buffer.position());
+                int rootPosition = buffer.position() + rootOffset;
+                table.buffer = buffer;
+                table.position = rootPosition;
+                int vtableStart = table.vtableStart = rootPosition - buffer.getInt(rootPosition);
+                table.vtableSize = ((ByteBuffer) table.buffer).getShort(vtableStart);
+                return table;
+            }
+        }
+        // Reached when there is no meta table or no Emji/emji entry in it.
+        throw new IOException("Cannot read metadata.");
+    }
+
+    /**
+     * Returns null when no matching provider exists or its package cannot be found.
+     */
+    public static androidx.emoji2.text.t_2 createEmojiConfig(Context context) {
+        ConfigHelper helper = Build.VERSION.SDK_INT >= 28 ? new androidx.emoji2.text.c_2() : new ConfigHelper(12);
+        PackageManager packageManager = context.getPackageManager();
+        DrawableSupport.requireNonNull(packageManager, "Package manager required to locate emoji font provider");
+        Intent intent = new Intent("androidx.content.action.LOAD_EMOJI_FONT");
+        Iterator<ResolveInfo> iterator = packageManager.queryIntentContentProviders(intent, 0).iterator();
+        // first provider that belongs to a system app
+        ProviderInfo info = null;
+        while (iterator.hasNext()) {
+            ProviderInfo candidate = iterator.next().providerInfo;
+            if (candidate == null) {
+                continue;
+            }
+            ApplicationInfo applicationInfo = candidate.applicationInfo;
+            if (applicationInfo != null && (applicationInfo.flags & 1) == 1) {
+                info = candidate;
+                break;
+            }
+        }
+        FontQuery query;
+        if (info != null) {
+            try {
+                String authority = info.authority;
+                String packageName = info.packageName;
+                Signature[] signatures = helper.getSigningSignatures(packageManager, packageName);
+                ArrayList list = new ArrayList<>();
+                for (Signature signature : signatures) {
+                    list.add(signature.toByteArray());
+                }
+                // All signatures go into a single inner certificate list.
+                List certificates = Collections.singletonList(list);
+                query = new FontQuery(authority, packageName, "emojicompat-emoji-font", certificates);
+            } catch (PackageManager.NameNotFoundException e) {
+                Log.wtf("emoji2.text.DefaultEmojiConfig", e);
+                query = null;
+            }
+        } else {
+            query = null;
+        }
+        return query != null ? new androidx.emoji2.text.t_2(context, query) : null;
+    }
+
+    /**
+     * Creates one holder per process under the DrawableSupport.class lock. The application context
+     * is preferred, so the activity is not retained. provider.get() runs outside the lock.
+     */
+    public static Service getEmojiCompat(Activity mainActivity) {
+        Context context = mainActivity;
+        ServiceHolder holder;
+        synchronized (DrawableSupport.class) {
+            if (DrawableSupport.serviceHolder == null) {
+                Context applicationContext = mainActivity.getApplicationContext();
+                androidx.emoji2.text.m source = new androidx.emoji2.text.m(1,
+                        applicationContext != null ? applicationContext : context);
+                DrawableSupport.serviceHolder = new ServiceHolder(source);
+            }
+            holder = DrawableSupport.serviceHolder;
+        }
+        return (Service) holder.provider.get();
+    }
+
+    /**
+     * Only 1 gives CutTreatment. Every other value gives RoundedTreatment.
+     */
+    public static DrawableSupport createHelper(int i3) {
+        if (i3 == 0) {
+            return new RoundedTreatment();
+        }
+        if (i3 != 1) {
+            return new RoundedTreatment();
+        }
+        return new CutTreatment();
+    }
+
+    public static void adjustDialogLayout(Context context, Dialog dialog) {
+        if (context != null && dialog != null) {
+            // Below 600 dp width, the dialog becomes full width (-1, MATCH_PARENT) with wrapped
+            // height (-2, WRAP_CONTENT).
+            if (getScreenWidthDp(context) < 600) {
+                Window window = dialog.getWindow();
+                if (window != null) {
+                    window.setLayout(-1, -2);
+                }
+            }
+            // -1, -2 and -3 are the positive, negative and neutral buttons. Visibility 8 is GONE.
+            // The bar is taken from the first visible button.
+            View positiveButton = dialog.getButton(-1);
+            ViewParent parent;
+            int visibleButtons;
+            if (positiveButton != null && positiveButton.getVisibility() != 8) {
+                parent = positiveButton.getParent();
+                visibleButtons = 1;
+            } else {
+                parent = null;
+                visibleButtons = 0;
+            }
+            View negativeButton = dialog.getButton(-2);
+            if (negativeButton != null && negativeButton.getVisibility() != 8) {
+                if (parent == null) {
+                    parent = negativeButton.getParent();
+                }
+                visibleButtons++;
+            }
+            View neutralButton = dialog.getButton(-3);
+            if (neutralButton != null && neutralButton.getVisibility() != 8) {
+                if (parent == null) {
+                    parent = neutralButton.getParent();
+                }
+                visibleButtons++;
+            }
+            if (visibleButtons >= 2 && parent != null && parent instanceof LinearLayout) {
+                View buttonBar = (LinearLayout) parent;
+                int padding = dpToPx(5, dialog.getContext());
+                int paddingStart = buttonBar.getPaddingStart();
+                int paddingEnd = buttonBar.getPaddingEnd();
+                int flag = Debug.FLAG;
+                // Side padding is reduced to 5 dp only when both sides are larger. Smaller padding
+                // is kept.
+                if (paddingStart > padding && paddingEnd > padding) {
+                    buttonBar.setPadding(padding, buttonBar.getPaddingTop(), padding, buttonBar.getPaddingBottom());
+                }
+                View spacer = buttonBar.findViewById(2131296823);
+                parent.toString();
+                Objects.toString(spacer);
+                if (spacer != null) {
+                    spacer.setVisibility(8);
+                }
+            }
+            View message = dialog.findViewById(android.R.id.message);
+            // Falls back to the controller's message view when android.R.id.message is not found.
+            if (message == null) {
+                message = dialog.controller.messageView;
+            }
+            if (message != null) {
+                message.getViewTreeObserver().addOnGlobalLayoutListener(new MessageLayoutListener(message, dialog, context));
+            }
+        }
+    }
+
+    // Clears the unthemed entries of the platform's ThemedResourceCache via reflection
+    public static void flushThemedResourcesCache(Object cache) {
+        // Each lookup runs once per process. If the class or field is missing, every later call
+        // returns here without clearing anything.
+        if (!themedCacheClassLoaded) {
+            try {
+                themedResourceCacheClass = Class.forName("android.content.res.ThemedResourceCache");
+            } catch (ClassNotFoundException e) {
+                Log.e("ResourcesFlusher", "Could not find ThemedResourceCache class", e);
+            }
+            themedCacheClassLoaded = true;
+        }
+        Class cacheClass = themedResourceCacheClass;
+        if (cacheClass == null) {
+            return;
+        }
+        if (!unthemedEntriesFieldLoaded) {
+            try {
+                unthemedEntriesField = cacheClass.getDeclaredField("mUnthemedEntries");
+                unthemedEntriesField.setAccessible(true);
+            } catch (NoSuchFieldException e) {
+                Log.e("ResourcesFlusher", "Could not retrieve ThemedResourceCache#mUnthemedEntries field", e);
+            }
+            unthemedEntriesFieldLoaded = true;
+        }
+        Field entriesField = unthemedEntriesField;
+        if (entriesField == null) {
+            return;
+        }
+        LongSparseArray entries;
+        try {
+            // The argument must be a ThemedResourceCache instance for this read to work.
+            entries = (LongSparseArray) entriesField.get(cache);
+        } catch (IllegalAccessException e) {
+            Log.e("ResourcesFlusher", "Could not retrieve value from ThemedResourceCache#mUnthemedEntries", e);
+            entries = null;
+        }
+        if (entries != null) {
+            SparseArrays.clear(entries);
+        }
+    }
+
+    public static void setRippleBackground(CheckableImageButton mainActivity) {
+        // Applies a 4 dp ripple only on API 21 and 22.
+        if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT <= 22) {
+            Context context = mainActivity.getContext();
+            int radius = (int) Dimensions.dpToPx(4, mainActivity.getContext());
+            boolean rippleEnabled = RippleSupport.enabled;
+            mainActivity.setBackground(RippleDrawables.create(radius, context));
+        }
+    }
+
+    /**
+     * Focusable when there is either a click or a long-click listener. Accessibility importance is
+     * 1 (yes) when focusable, otherwise 2 (no).
+     */
+    public static void setIconClickable(CheckableImageButton button, View.OnLongClickListener listener) {
+        WeakHashMap animatorMap = ViewSupport.animatorMap;
+        boolean hasOnClickListeners = button.hasOnClickListeners();
+        boolean focusable = false;
+        boolean longClickable = listener != null;
+        if (hasOnClickListeners || longClickable) {
+            focusable = true;
+        }
+        button.setFocusable(focusable);
+        button.setClickable(hasOnClickListeners);
+        button.setPressable(hasOnClickListeners);
+        button.setLongClickable(longClickable);
+        button.setImportantForAccessibility(!focusable ? 2 : 1);
+    }
+
+    public static Drawable getDrawableCompat(Context mContext, int recyclerView) {
+        return DrawableManager.get().getDrawable(mContext, recyclerView);
+    }
+
+    /**
+     * Below API 26, any pending tooltip for this view is cancelled first. Empty text hides the
+     * active tooltip for this view and removes its long-click and hover handling.
+     */
+    public static void setTooltipText(View view, CharSequence text) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            TooltipSetter.setTooltipText(view, text);
+        } else {
+            TooltipHandler pending = TooltipHandler.pendingHandler;
+            if (pending != null && pending.anchor == view) {
+                TooltipHandler.setPendingHandler(null);
+            }
+            if (TextUtils.isEmpty(text)) {
+                TooltipHandler active = TooltipHandler.activeHandler;
+                if (active != null && active.anchor == view) {
+                    active.hide();
+                }
+                view.setOnLongClickListener(null);
+                view.setLongClickable(false);
+                view.setOnHoverListener(null);
+            } else {
+                new TooltipHandler(view, text);
+            }
+        }
+    }
+
+    /**
+     * All or nothing: a null result, any element that is not an int[], or any Throwable gives an
+     * empty set.
+     */
+    public static Set getEmojiConsistencySet() {
+        try {
+            Object result = Class.forName("android.text.EmojiConsistency").getMethod("getEmojiConsistencySet").invoke(null);
+            if (result == null) {
+                return Collections.emptySet();
+            }
+            Set set = (Set) result;
+            Iterator iterator = set.iterator();
+            while (iterator.hasNext()) {
+                if (!(iterator.next() instanceof int[])) {
+                    return Collections.emptySet();
+                }
+            }
+            return set;
+        } catch (Throwable e) {
+            return Collections.emptySet();
+        }
+    }
+
+    public static final void setOnBackPressedDispatcher(View mainActivity, androidx.activity.w_2 activity) {
+        // Readers must use the same tag ids.
+        mainActivity.setTag(2131296963, activity);
+    }
+
+    public static final void setSavedStateRegistryOwner(View view, StateOwner owner) {
+        view.setTag(2131296964, owner);
+    }
+
+    public int pickValue(int first, int second) {
+        return first;
+    }
+
+    public boolean isSupported() {
+        return false;
+    }
+
+    public void reset() {}
+
+    public Entry createEntry() {
+        return new Entry();
+    }
+
+    /**
+     * Only alignmentType 3 gives the named form, which comes from the subclass's getAlignmentName.
+     */
+    @Override
+    public String toString() {
+        switch (alignmentType) {
+            case 3:
+                return "Alignment:" + getAlignmentName();
+            default:
+                return super.toString();
+        }
+    }
+
+    public abstract int getSheetEdge();
+
+    public abstract void updateBackProgress(ViewGroup.MarginLayoutParams params, int margin);
+
+    public abstract int getHiddenOffset();
+
+    public abstract void updateSiblingLayoutParams(ViewGroup.MarginLayoutParams params, int start, int end);
+
+    public abstract int getExpandedOffset();
+
+    public abstract TransformationMethod wrapTransformationMethod(TransformationMethod method);
+
+    public abstract int getOuterEdge(View view);
+
+    public abstract int getParentInnerEdge(CoordinatorLayout parent);
+
+    public abstract int getMinViewPosition();
+
+    public abstract int calculateOffset(View view, ViewGroup.MarginLayoutParams params);
+
+    public abstract int getMaxViewPosition();
+
+    public abstract boolean isEnabled();
+
+    public abstract boolean isExpandingOutwards(float velocity);
+
+    public abstract boolean isReleasedCloseToInnerEdge(View child);
+
+    public abstract boolean isSwipeSignificant(float xVelocity, float yVelocity);
+
+    public abstract int getAdjacentMargin(ViewGroup.MarginLayoutParams params);
+
+    public abstract void onFailed(Throwable throwable);
+
+    public abstract float calculateSlideOffset(int position);
+
+    public abstract void onLoaded(MetadataRepository repository);
+
+    public abstract void setAllCaps(boolean allCaps);
+
+    public abstract int clampViewPosition(View child, int position, int delta);
+
+    public abstract void setEnabled(boolean enabled);
+
+    public abstract int getInnerMargin(ViewGroup.MarginLayoutParams params);
+
+    public abstract String getAlignmentName();
+
+    public abstract int getOuterOffset();
+
+    public abstract boolean shouldHide(View child, float velocity);
+
+    public abstract InputFilter[] getFilters(InputFilter[] filters);
+
+    public abstract void updateTransformationMethod();
+
+    public abstract int getTargetOffset(View child, int state);
+
+    public abstract void refresh();
+}

@@ -1,0 +1,1676 @@
+package app.ui.theme;
+
+import viewcompat.InsetsListener;
+import viewcompat.ViewCompatHelper;
+import viewcompat.WindowBarsController;
+import viewcompat.WindowBarsControllerApi23;
+import viewcompat.WindowBarsControllerApi26;
+
+import uiutils.ViewUtils;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.icu.text.CaseMap;
+import android.icu.util.ULocale;
+import android.os.Binder;
+import android.os.Build;
+import android.text.Html;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.util.SparseArray;
+import android.util.TypedValue;
+import android.util.Xml;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewPropertyAnimator;
+import android.view.Window;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.E_2;
+
+import app.dialog.HtmlListTagHandler;
+import app.sysinfo.AlignmentHelper;
+import app.sysinfo.BarsController;
+
+import appbase.CompatActivity;
+
+import apicompat.PlatformHelper;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.internal.CheckableImageButton;
+import com.google.android.material.navigation.NavigationView;
+
+import contextcompat.ContextApi21;
+import contextcompat.ContextApi23;
+import contextcompat.LegacyServiceNames;
+
+import corecompat.AppOpsApi23;
+import corecompat.AppOpsApi29;
+import corecompat.NotificationsApi24;
+import corecompat.NotificationsHelper;
+
+import drawer.DrawerChildParams;
+
+import futures.FutureState;
+import futures.ListenerNode;
+import futures.WaitNode;
+
+import htmlcompat.HtmlApi24;
+
+import it.zenreno.ibancheckdigit.SettingsActivity;
+import it.zenreno.ibancheckdigit.SettingsFragmentMain;
+import it.zenreno.libs.supportutils.R$styleable;
+import it.zenreno.libs.supportutils.alternatetextfield.TextInputLayout;
+
+import keyboard.KeyboardController;
+
+import localecompat.LocaleListHelper;
+
+import navbar.NavigationBarLayout;
+
+import prefs.PrefsHelper;
+
+import rescompat.ColorStateCacheEntry;
+import rescompat.ColorStateCacheKey;
+import rescompat.ColorStateListInflater;
+import rescompat.ResourcesApi23;
+import rescompat.ResourcesHelper;
+
+import results.FailureResult;
+
+import ripple.RippleBackgrounds;
+
+import scrolling.ScrollingParams;
+
+import uicompat.UiCompat;
+
+import webviewcompat.WebViewPackages;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.Objects;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.xmlpull.v1.XmlPullParserException;
+
+public abstract class ThemeHelper {
+    public static CharSequence[] entries;
+    public static CharSequence[] entryValues;
+    public static CharSequence[] entrySummaries;
+
+    /**
+     * Returns the stored index only if it lies within the option array, 0..length-1. A negative or
+     * too-large value reads as 0, and so does everything when the array is empty.
+     */
+    public static int getThemeIndex(Context context) {
+        int maxIndex = context.getResources().getStringArray(2130903043).length - 1;
+        int index = context.getSharedPreferences(E_2.b(context), 0).getInt(context.getString(2131886379), 0);
+        if (index >= 0 && index <= maxIndex) {
+            return index;
+        }
+        return 0;
+    }
+
+    public static boolean isNightModeEnabled(Context context) {
+        return E_2.a(context).getBoolean(context.getString(2131886378), false);
+    }
+
+    public static boolean isNightModeForced(Activity activity) {
+        return E_2.a(activity).getBoolean(activity.getString(2131886380), false);
+    }
+
+    public static int getNavigationBarModeLight(Activity activity) {
+        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
+        int index = activity.getSharedPreferences(E_2.b(activity), 0).getInt(activity.getString(2131886392), 0);
+        if (index >= 0 && index <= maxIndex) {
+            return index;
+        }
+        return 0;
+    }
+
+    public static int getNavigationBarModeDark(Activity activity) {
+        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
+        int index = activity.getSharedPreferences(E_2.b(activity), 0).getInt(activity.getString(2131886393), 0);
+        if (index >= 0 && index <= maxIndex) {
+            return index;
+        }
+        return 0;
+    }
+
+    public static int getStatusBarModeLight(Activity activity) {
+        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
+        int index = activity.getSharedPreferences(E_2.b(activity), 0).getInt(activity.getString(2131886394), 0);
+        if (index >= 0 && index <= maxIndex) {
+            return index;
+        }
+        return 0;
+    }
+
+    public static int getStatusBarModeDark(Activity activity) {
+        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
+        int index = activity.getSharedPreferences(E_2.b(activity), 0).getInt(activity.getString(2131886395), 0);
+        if (index >= 0 && index <= maxIndex) {
+            return index;
+        }
+        return 0;
+    }
+
+    public static String getFormattedString(Context context, int resId, Object[]... formatArgs) {
+        String string;
+        Arrays.deepToString(formatArgs);
+        if (formatArgs.length == 0) {
+            string = context.getString(resId);
+        } else {
+            Object[] firstArgs = formatArgs[0];
+            if (firstArgs != null) {
+                string = context.getString(resId, firstArgs);
+            } else {
+                string = context.getString(resId);
+            }
+        }
+        if (formatArgs.length > 1) {
+            return ThemeHelper.expandFormatTags(context, string, Arrays.copyOfRange(formatArgs, 1, formatArgs.length));
+        }
+        return ThemeHelper.expandFormatTags(context, string);
+    }
+
+    /**
+     * Replaces every "{@type/...}" placeholder in the text with the value of the referenced resource.
+     */
+    public static String expandFormatTags(Context context, String text, Object[]... formatArgs) {
+        // Each "{@type/...}" tag is found in the original text, but replacements go into result
+        // with String.replace, so every copy of a tag is filled in on its first match and later
+        // matches change nothing. Inserted values are not scanned again in this pass; only the
+        // "string" case expands tags inside the inserted resource text, through
+        // getFormattedString.
+        Pattern pattern = Pattern.compile("\\{@[^\\}]*\\}");
+        String result = text;
+        Matcher matcher = pattern.matcher(text);
+        while (matcher.find()) {
+            String tag = matcher.group(0);
+            String type = null;
+            String colorValue = "";
+            String body;
+            if (tag != null) {
+                body = tag.replace("{", "").replace("}", "");
+            } else {
+                body = null;
+            }
+            if (body != null) {
+                // The type is the text between the leading '@' and the first '/', lower-cased, so
+                // "{@Drawable/icon.50}" and "{@drawable/icon.50}" both select the drawable case.
+                // Types this switch does not know leave the tag untouched.
+                type = body.substring(1, body.indexOf("/")).toLowerCase();
+            }
+            if (type == null) continue;
+            switch (type) {
+                case "attr.color": {
+                    int slash = body.indexOf("/");
+                    if (slash != -1) {
+                        String color = ThemeHelper.resolveAttrColorHex(context, body.substring(slash + 1));
+                        if (!color.isEmpty()) {
+                            result = result.replace(tag, color);
+                        }
+                    }
+                    continue;
+                }
+                case "string": {
+                    int identifier = context.getResources().getIdentifier(body, type, context.getPackageName());
+                    if (identifier != 0) {
+                        if (formatArgs.length > 0) {
+                            result = result.replace(tag, ThemeHelper.getFormattedString(context, identifier, formatArgs));
+                            continue;
+                        }
+                        result = result.replace(tag, ThemeHelper.getFormattedString(context, identifier));
+                    }
+                    continue;
+                }
+                case "drawable": {
+                    int dot = body.indexOf(".");
+                    if (dot != -1) {
+                        // Name and scale split at the first '.' after the '@', so
+                        // "@drawable/icon.50" gives the name "drawable/icon" and the scale "50". A
+                        // resource entry name containing '.' therefore cannot be given a scale.
+                        String name = body.substring(1, dot);
+                        String scaleText = body.substring(dot + 1);
+                        int scale;
+                        // The scale is a percentage clamped to 0..100. Text that is not a number
+                        // is looked up as an integer resource of that name, and that value is
+                        // clamped the same way. If neither works, or the text is empty, the scale
+                        // is 100.
+                        if (!scaleText.isEmpty()) {
+                            try {
+                                scale = Integer.parseInt(scaleText);
+                                if (scale < 0) {
+                                    scale = 0;
+                                }
+                                if (scale > 100) {
+                                    scale = 100;
+                                }
+                            } catch (Exception exception) {
+                                exception.toString();
+                                scale = -1;
+                            }
+                            if (scale < 0) {
+                                int integerId = context.getResources()
+                                        .getIdentifier(scaleText, "integer", context.getPackageName());
+                                if (integerId != 0) {
+                                    try {
+                                        scale = context.getResources().getInteger(integerId);
+                                        if (scale < 0) {
+                                            scale = 0;
+                                        }
+                                        if (scale > 100) {
+                                            scale = 100;
+                                        }
+                                    } catch (Exception exception) {
+                                        exception.toString();
+                                        scale = -1;
+                                    }
+                                } else {
+                                    scale = -1;
+                                }
+                                if (scale < 0) {
+                                    scale = 100;
+                                }
+                            }
+                        } else {
+                            scale = 100;
+                        }
+                        int identifier = context.getResources().getIdentifier(name, type, context.getPackageName());
+                        if (identifier != 0) {
+                            try {
+                                Drawable drawable = ResourcesHelper.getDrawable(context.getResources(), identifier,
+                                        context.getTheme());
+                                if (drawable != null) {
+                                    int intrinsicWidth = drawable.getIntrinsicWidth();
+                                    int intrinsicHeight = drawable.getIntrinsicHeight();
+                                    // Integer division truncates: with an intrinsic size of 48 x
+                                    // 24 and a scale of 33, the attributes become width="15"
+                                    // height="7". A drawable that fails to load leaves the tag in
+                                    // place.
+                                    result = result.replace(tag,
+                                            "width=\"" + intrinsicWidth * scale / 100 + "\" height=\""
+                                            + intrinsicHeight * scale / 100 + "\"");
+                                }
+                            } catch (Exception exception) {
+                                exception.toString();
+                            }
+                        }
+                    }
+                    continue;
+                }
+                case "string.nightmode": {
+                    int slash = body.indexOf("/");
+                    if (slash >= 0) {
+                        String values = body.substring(slash + 1);
+                        int separator = values.indexOf("/");
+                        if (separator >= 0) {
+                            // Day and night texts are literal, not resource names. The first '/'
+                            // after the type ends the day text, so only the night text may contain
+                            // '/'. Night mode 0 selects the day text; any other value selects the
+                            // night text.
+                            String dayText = values.substring(0, separator);
+                            String nightText = values.substring(separator + 1);
+                            if (AlignmentHelper.getNightMode(context) == 0) {
+                                result = result.replace(tag, dayText);
+                                continue;
+                            }
+                            result = result.replace(tag, nightText);
+                        }
+                    }
+                    continue;
+                }
+                case "string.webkit": {
+                    int slash = body.indexOf("/");
+                    if (slash >= 0) {
+                        String names = body.substring(slash + 1);
+                        int dot = names.indexOf(".");
+                        if (dot >= 0) {
+                            String oldName = names.substring(0, dot);
+                            String newName = names.substring(dot + 1);
+                            int oldId = context.getResources().getIdentifier(oldName, "string", context.getPackageName());
+                            int newId = context.getResources().getIdentifier(newName, "string", context.getPackageName());
+                            if (oldId != 0 && newId != 0) {
+                                String string = context.getString(oldId);
+                                String newString = context.getString(newId);
+                                PackageInfo webViewPackage = WebViewPackages.getCurrentWebViewPackage(context);
+                                // The second string resource replaces the first once the current
+                                // WebView package's versionCode reaches the threshold in the code.
+                                // If that package is unknown, the first string is kept. An empty
+                                // chosen string leaves the tag in place.
+                                if (webViewPackage != null && webViewPackage.versionCode >= 278512410) {
+                                    string = newString;
+                                }
+                                if (!string.isEmpty()) {
+                                    result = result.replace(tag, string);
+                                }
+                            }
+                        }
+                    }
+                    continue;
+                }
+                case "date": {
+                    int slash = body.indexOf("/");
+                    if (slash >= 0) {
+                        // The text after the first '/' has the form
+                        // "dd/MM/yyyy.languageTag,style". The date ends at the first '.', and the
+                        // style after the ',' is a java.text.DateFormat style constant. A missing
+                        // or non-numeric style falls back to 1, which is DateFormat.LONG.
+                        String value = body.substring(slash + 1);
+                        int dot = value.indexOf(".");
+                        if (dot != -1) {
+                            String dateText = value.substring(0, dot);
+                            String languageTag = value.substring(dot + 1);
+                            int comma = languageTag.indexOf(",");
+                            int style;
+                            if (comma != -1) {
+                                String styleText = languageTag.substring(comma + 1);
+                                languageTag = languageTag.substring(0, comma);
+                                try {
+                                    style = Integer.parseInt(styleText);
+                                } catch (Exception exception) {
+                                    style = 1;
+                                }
+                            } else {
+                                style = 1;
+                            }
+                            DateFormat dateInstance = DateFormat.getDateInstance();
+                            Locale locale;
+                            // Locale.forLanguageTag needs API 21, so older releases ignore the tag
+                            // and use the device's default locale both to parse the date and to
+                            // format it.
+                            if (Build.VERSION.SDK_INT >= 21) {
+                                locale = Locale.forLanguageTag(languageTag);
+                            } else {
+                                locale = Locale.getDefault();
+                            }
+                            DateFormat format = new SimpleDateFormat("dd/MM/yyyy", locale);
+                            try {
+                                Date date = format.parse(dateText);
+                                if (date != null) {
+                                    String formatted = DateFormat.getDateInstance(style, locale).format(date);
+                                    dateInstance.format(date);
+                                    Objects.toString(locale);
+                                    result = result.replace(tag, formatted);
+                                }
+                            } catch (Exception exception) {
+                                // unparsable dates leave the placeholder in place
+                            }
+                        }
+                    }
+                    continue;
+                }
+                case "array": {
+                    int dot = body.indexOf(".");
+                    if (dot != -1) {
+                        String name = body.substring(1, dot);
+                        String indexText = body.substring(dot + 1);
+                        if (!indexText.isEmpty()) {
+                            int identifier = context.getResources().getIdentifier(name, type, context.getPackageName());
+                            if (identifier != 0) {
+                                String[] stringArray = context.getResources().getStringArray(identifier);
+                                int index = Integer.parseInt(indexText);
+                                // An index at or past the end of the array leaves the tag in
+                                // place, so a shorter translated array does not fail.
+                                if (index < stringArray.length) {
+                                    result = result.replace(tag, stringArray[index]);
+                                }
+                            }
+                        }
+                    }
+                    continue;
+                }
+                case "color": {
+                    int dot = body.indexOf(".");
+                    if (dot != -1) {
+                        String name = body.substring(1, dot);
+                        String option = body.substring(dot + 1);
+                        int identifier = context.getResources().getIdentifier(name, type, context.getPackageName());
+                        if (identifier != 0) {
+                            colorValue = context.getString(identifier);
+                            // "#AARRGGBB" becomes "#RRGGBB"
+                            if (option.equalsIgnoreCase("1") && colorValue.length() == 9) {
+                                colorValue = colorValue.substring(0, 1).concat(colorValue.substring(3));
+                            }
+                        }
+                    } else {
+                        int identifier = context.getResources().getIdentifier(body, type, context.getPackageName());
+                        if (identifier != 0) {
+                            colorValue = context.getString(identifier);
+                        }
+                    }
+                    // This case always replaces the tag. A color resource that cannot be found
+                    // turns the tag into an empty string, while most other cases leave an
+                    // unresolved tag as it was.
+                    result = result.replace(tag, colorValue);
+                    continue;
+                }
+                case "dimen": {
+                    int dot = body.indexOf(".");
+                    if (dot != -1) {
+                        String name = body.substring(1, dot);
+                        String option = body.substring(dot + 1);
+                        int identifier = context.getResources().getIdentifier(name, type, context.getPackageName());
+                        // With a ".suffix", the raw resource text is inserted only when the suffix
+                        // is "1". Any other suffix leaves the tag.
+                        if (identifier != 0 && option.equalsIgnoreCase("1")) {
+                            result = result.replace(tag, context.getString(identifier));
+                        }
+                        continue;
+                    }
+                    int identifier = context.getResources().getIdentifier(body, type, context.getPackageName());
+                    if (identifier != 0) {
+                        String string = context.getString(identifier);
+                        // Without a suffix, dp, dip and sp values become whole pixels using the
+                        // display density, rounded by adding 0.5 before truncation: 11dp at
+                        // density 1.5 gives 16.5 + 0.5, so "17px". Percentages lose their fraction
+                        // ("50.0%" becomes "50%"). Any other unit leaves the tag.
+                        if (!string.toLowerCase().contains("dip") && !string.toLowerCase().contains("dp")
+                                && !string.toLowerCase().contains("sp")) {
+                            if (string.toLowerCase().contains("%")) {
+                                result = result.replace(tag,
+                                        (int) Float.parseFloat(string.toLowerCase().replaceAll("%", "")) + "%");
+                            }
+                            continue;
+                        }
+                        int pixels = (int) (Float.parseFloat(string.toLowerCase().replaceAll("([a-z])", ""))
+                                * context.getResources().getDisplayMetrics().density + 0.5F);
+                        String.valueOf(pixels);
+                        result = result.replace(tag, pixels + "px");
+                    }
+                    continue;
+                }
+                case "style": {
+                    int hash = body.indexOf("#");
+                    if (hash != -1) {
+                        String name = body.substring(1, hash);
+                        if (!body.substring(hash + 1).isEmpty()) {
+                            int identifier = context.getResources().getIdentifier(name, type, context.getPackageName());
+                            if (identifier != 0) {
+                                TypedValue value = new TypedValue();
+                                Resources.Theme theme = context.getTheme();
+                                theme.resolveAttribute(2130969201, value, true);
+                                value.toString();
+                                theme.toString();
+                                TypedArray array = context.obtainStyledAttributes(identifier,
+                                        new int[]{android.R.attr.background});
+                                array.length();
+                                array.toString();
+                                int resourceId = array.getResourceId(0, android.R.color.black);
+                                Color.alpha(resourceId);
+                                Color.red(resourceId);
+                                Color.green(resourceId);
+                                Color.blue(resourceId);
+                                array.recycle();
+                            }
+                        }
+                    }
+                    continue;
+                }
+                case "imgdaynight": {
+                    int slash = body.indexOf("/");
+                    if (slash >= 0) {
+                        String values = body.substring(slash + 1);
+                        int comma = values.indexOf(",");
+                        if (comma >= 0) {
+                            // Image names are literal and split at the first ','. Night mode 0
+                            // keeps the first name; any other value picks the second. An empty
+                            // choice leaves the tag in place.
+                            String image = values.substring(0, comma);
+                            String nightImage = values.substring(comma + 1);
+                            if (AlignmentHelper.getNightMode(context) != 0) {
+                                image = nightImage;
+                            }
+                            if (!image.isEmpty()) {
+                                result = result.replace(tag, image);
+                            }
+                        }
+                    }
+                    continue;
+                }
+                case "integer": {
+                    int identifier = context.getResources().getIdentifier(body, type, context.getPackageName());
+                    if (identifier != 0) {
+                        try {
+                            String value = String.valueOf(context.getResources().getInteger(identifier));
+                            if (!value.isEmpty()) {
+                                result = result.replace(tag, value);
+                            }
+                        } catch (Exception exception) {
+                            exception.toString();
+                        }
+                    }
+                    continue;
+                }
+                default: {
+                    continue;
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * From API 23 the platform lookup by class is used. Older releases map the class to a service
+     * name through a fixed table, and an unmapped class returns null.
+     */
+    public static Object getSystemServiceCompat(Context context, Class serviceClass) {
+        int sdkInt = Build.VERSION.SDK_INT;
+        if (sdkInt >= 23) {
+            return ContextApi23.getSystemService(context, serviceClass);
+        }
+        String serviceName;
+        if (sdkInt >= 23) {
+            serviceName = ContextApi23.getSystemServiceName(context, serviceClass);
+        } else {
+            serviceName = (String) LegacyServiceNames.serviceNames.get(serviceClass);
+        }
+        if (serviceName != null) {
+            return context.getSystemService(serviceName);
+        }
+        return null;
+    }
+
+    /**
+     * Edge-to-edge is enforced only when both the device and the app's target SDK are at API 35 or
+     * above. If either is lower, bar colors are still applied.
+     */
+    public static boolean isEdgeToEdgeEnforced(Activity activity) {
+        int targetSdkVersion = activity.getApplicationContext().getApplicationInfo().targetSdkVersion;
+        return Build.VERSION.SDK_INT >= 35 && targetSdkVersion >= 35;
+    }
+
+    /**
+     * Reads the locale-config document: it skips to the first start tag (event 2; event 1 is end
+     * of document), which must be <locale-config>. The returned list holds the locale tags sorted
+     * lexicographically, with duplicates kept.
+     */
+    public static ArrayList parseLocaleConfig(XmlResourceParser parser, Resources resources)
+            throws IOException, XmlPullParserException {
+        int next;
+        do {
+            next = parser.next();
+        } while (next != 2 && next != 1);
+        if (next != 2) {
+            throw new XmlPullParserException("No start tag found");
+        }
+        if (!parser.getName().equals("locale-config")) {
+            throw new XmlPullParserException("Unexpected start tag: found " + parser.getName()
+                    + ", expected locale-config");
+        }
+        int depth = parser.getDepth();
+        AttributeSet attributes = Xml.asAttributeSet(parser);
+        ArrayList list = new ArrayList<>();
+        while (true) {
+            int event = parser.next();
+            // The loop ends at the end of the document or at the root's own end tag (event 3 at
+            // the root depth). Only direct children of the root are read.
+            if (event == 1 || event == 3 && parser.getDepth() == depth) {
+                break;
+            }
+            if (event == 2 && parser.getDepth() == depth + 1) {
+                if ("locale".equals(parser.getName())) {
+                    TypedArray array = resources.obtainAttributes(attributes, R$styleable.LocaleConfig_Locale);
+                    list.add(array.getString(0));
+                    array.recycle();
+                    continue;
+                }
+                // skip the unknown element together with its children
+                int skippedDepth = parser.getDepth();
+                int skipped;
+                do {
+                    skipped = parser.next();
+                } while (skipped != 1 && (skipped != 3 || parser.getDepth() > skippedDepth));
+            }
+        }
+        list.toString();
+        Collections.sort(list);
+        String.valueOf(list);
+        StringBuilder builder = new StringBuilder();
+        Iterator iterator = list.iterator();
+        if (iterator.hasNext()) {
+            while (true) {
+                builder.append((CharSequence) iterator.next());
+                if (!iterator.hasNext()) {
+                    break;
+                }
+                builder.append(",");
+            }
+        }
+        String.valueOf(LocaleListHelper.forLanguageTags(builder.toString()));
+        return list;
+    }
+
+    /**
+     * Appends nothing new but inserts a spacer at index 0 of the caller's list, which mutates that
+     * list. Its duration is the longest duration plus start delay among the animators: with 300 ms
+     * plus a 100 ms delay and 350 ms with no delay, the spacer lasts 400 ms.
+     */
+    public static void playAnimatorsTogether(AnimatorSet animatorSet, ArrayList animators) {
+        int size = animators.size();
+        long totalDuration = 0L;
+        for (int i = 0; i < size; i++) {
+            Animator animator = (Animator) animators.get(i);
+            long startDelay = animator.getStartDelay();
+            totalDuration = Math.max(totalDuration, animator.getDuration() + startDelay);
+        }
+        // an empty animator spanning the whole set keeps its total duration
+        Animator spacer = ValueAnimator.ofInt(0, 0);
+        spacer.setDuration(totalDuration);
+        animators.add(0, spacer);
+        animatorSet.playTogether(animators);
+    }
+
+    /**
+     * The icon tint is resolved once, from the layout's drawable state followed by the button's,
+     * and set as a single-color list. Nothing changes when there is no drawable or when the list
+     * is null or not stateful.
+     */
+    public static void updateEndIconTint(TextInputLayout textInputLayout, CheckableImageButton button,
+            ColorStateList colorStateList) {
+        Drawable drawable = button.getDrawable();
+        if (button.getDrawable() != null && colorStateList != null && colorStateList.isStateful()) {
+            int[] layoutState = textInputLayout.getDrawableState();
+            int[] buttonState = button.getDrawableState();
+            int length = layoutState.length;
+            int[] mergedState = Arrays.copyOf(layoutState, layoutState.length + buttonState.length);
+            System.arraycopy(buttonState, 0, mergedState, length, buttonState.length);
+            int color = colorStateList.getColorForState(mergedState, colorStateList.getDefaultColor());
+            // The drawable is mutated so the tint does not reach other drawables that share its
+            // constant state.
+            Drawable tinted = UiCompat.wrapDrawable(drawable).mutate();
+            UiCompat.setTintList(tinted, ColorStateList.valueOf(color));
+            button.setImageDrawable(tinted);
+        }
+    }
+
+    /**
+     * Two layouts are handled. When edge-to-edge is enforced, insets go to a listener on the decor
+     * view. Otherwise, from API 30, the coordinator and navigation view fit system windows, and
+     * the drawer gets margins matching the bar heights.
+     */
+    public static void applyEdgeToEdgeLayout(CompatActivity activity, int coordinatorId, int navigationViewId,
+            int appBarId) {
+        SharedPreferences preferences = E_2.a(activity);
+        String liftOnScrollKey = activity.getString(2131886361);
+        int navigationBarHeight = 0;
+        boolean liftOnScroll = preferences.getBoolean(liftOnScrollKey, false);
+        boolean insetsHandled = activity.getSharedPreferences(E_2.b(activity), 0)
+                .getBoolean(activity.getString(2131886370), false);
+        if (ThemeHelper.isEdgeToEdgeEnforced(activity)) {
+            Window window = activity.getWindow();
+            if (window != null) {
+                ThemeHelper.applyStatusAndNavBars(activity);
+                View toolbar = activity.findViewById(2131296917);
+                // The toolbar keeps its scroll behaviour only when the lift-on-scroll preference
+                // is on.
+                if (toolbar != null && !liftOnScroll) {
+                    ThemeHelper.resetToolbarInsets(toolbar);
+                }
+                if (activity.findViewById(0) != null) {
+                    throw new ClassCastException();
+                }
+                View appBar = activity.findViewById(appBarId);
+                if (appBar != null) {
+                    ThemeHelper.adjustAppBarLayout(appBar, liftOnScroll);
+                }
+                NavigationView navigationView = (NavigationView) activity.findViewById(navigationViewId);
+                if (navigationView != null && navigationView.getHeaderCount() > 0) {
+                    View header = navigationView.n.g.getChildAt(0);
+                    if (header != null) {
+                        // The drawer header does not fit system windows, so that the header does
+                        // not take the status bar inset on top of the navigation view's own.
+                        header.setFitsSystemWindows(false);
+                    }
+                }
+                InsetsListener insetsListener = new InsetsListener(9);
+                ViewUtils.configureWindow(window, null);
+                ViewCompatHelper.setOnApplyWindowInsetsListener(window.getDecorView(), insetsListener);
+                return;
+            }
+        }
+        ThemeHelper.applyStatusAndNavBars(activity);
+        if (activity.findViewById(0) != null) {
+            throw new ClassCastException();
+        }
+        View toolbar = activity.findViewById(2131296917);
+        if (toolbar != null && !liftOnScroll) {
+            ThemeHelper.resetToolbarInsets(toolbar);
+        }
+        if (Build.VERSION.SDK_INT >= 30) {
+            // The stored flag skips the coordinator fitting and the manual drawer margins, leaving
+            // insets to whoever set the flag.
+            if (!insetsHandled) {
+                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) activity.findViewById(coordinatorId);
+                if (coordinatorLayout != null) {
+                    coordinatorLayout.setFitsSystemWindows(true);
+                }
+            }
+            NavigationView navigationView = (NavigationView) activity.findViewById(navigationViewId);
+            if (navigationView != null) {
+                navigationView.setFitsSystemWindows(true);
+                if (navigationView.getHeaderCount() > 0) {
+                    View header = navigationView.n.g.getChildAt(0);
+                    if (header != null) {
+                        header.setFitsSystemWindows(false);
+                    }
+                }
+                if (!insetsHandled) {
+                    // Bar heights come from the framework's public "status_bar_height" and
+                    // "navigation_bar_height" dimensions. A missing dimension gives 0, and a
+                    // margin whose height is 0 is left as it was.
+                    int statusBarId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+                    int statusBarHeight;
+                    if (statusBarId != 0) {
+                        statusBarHeight = activity.getResources().getDimensionPixelSize(statusBarId);
+                    } else {
+                        statusBarHeight = 0;
+                    }
+                    int navigationBarId = activity.getResources()
+                            .getIdentifier("navigation_bar_height", "dimen", "android");
+                    if (navigationBarId != 0) {
+                        navigationBarHeight = activity.getResources().getDimensionPixelSize(navigationBarId);
+                    }
+                    ViewGroup.LayoutParams layoutParams = navigationView.getLayoutParams();
+                    // Margins are applied only when the navigation view sits in a drawer with
+                    // DrawerChildParams. Any other parent leaves its layout params untouched.
+                    if (layoutParams != null && layoutParams instanceof DrawerChildParams) {
+                        ViewGroup.MarginLayoutParams params = (DrawerChildParams) layoutParams;
+                        if (statusBarHeight > 0) {
+                            params.topMargin = statusBarHeight;
+                        }
+                        if (navigationBarHeight > 0) {
+                            params.bottomMargin = navigationBarHeight;
+                        }
+                        navigationView.setLayoutParams(params);
+                    }
+                }
+            }
+            View appBar = activity.findViewById(appBarId);
+            if (appBar != null) {
+                ThemeHelper.adjustAppBarLayout(appBar, liftOnScroll);
+            }
+        }
+    }
+
+    /**
+     * Lists inflated here are cached per Resources and Theme pair and per resource id. An entry is
+     * reused only while the configuration is unchanged and the theme hash still matches, with 0
+     * standing for a null theme. A stale entry is removed on lookup.
+     */
+    public static ColorStateList getColorStateListCompat(int resId, Context context) {
+        Resources resources = context.getResources();
+        Resources.Theme theme = context.getTheme();
+        ColorStateCacheKey cacheKey = new ColorStateCacheKey(resources, theme);
+        Object lock = ResourcesHelper.colorStateCacheLock;
+        ColorStateList inflated = null;
+        ColorStateList colorStateList = null;
+        // The lock covers only the cache lookup. Inflation happens outside it, so two threads can
+        // inflate the same id, and each then stores its own result.
+        synchronized (lock) {
+            SparseArray cachedEntries = (SparseArray) ResourcesHelper.colorStateCache.get(cacheKey);
+            if (cachedEntries != null && cachedEntries.size() > 0) {
+                ColorStateCacheEntry entry = (ColorStateCacheEntry) cachedEntries.get(resId);
+                if (entry != null) {
+                    if (entry.configuration.equals(resources.getConfiguration())
+                            && (theme == null && entry.themeHash == 0
+                            || theme != null && entry.themeHash == theme.hashCode())) {
+                        colorStateList = entry.value;
+                    } else {
+                        cachedEntries.remove(resId);
+                    }
+                }
+            }
+        }
+        if (colorStateList == null) {
+            // One TypedValue is reused per thread so lookups do not allocate. A thread's value
+            // must not escape this method, because the next call on that thread overwrites it.
+            ThreadLocal typedValues = ResourcesHelper.typedValueCache;
+            TypedValue value = (TypedValue) typedValues.get();
+            if (value == null) {
+                value = new TypedValue();
+                typedValues.set(value);
+            }
+            resources.getValue(resId, value, true);
+            int type = value.type;
+            // plain color values are left to the framework
+            if (type < 28 || type > 31) {
+                XmlResourceParser xml = resources.getXml(resId);
+                try {
+                    inflated = ColorStateListInflater.createFromXml(resources, xml, theme);
+                } catch (Exception exception) {
+                    Log.w("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", exception);
+                }
+            }
+            if (inflated != null) {
+                ResourcesHelper.addColorStateListToCache(cacheKey, resId, inflated, theme);
+                colorStateList = inflated;
+            } else if (Build.VERSION.SDK_INT >= 23) {
+                colorStateList = ResourcesApi23.getColorStateList(resources, resId, theme);
+            } else {
+                colorStateList = resources.getColorStateList(resId);
+            }
+        }
+        return colorStateList;
+    }
+
+    /**
+     * Bar modes: 0 follows the theme, 1 turns the option off, 2 turns it on.
+     */
+    public static void applyStatusAndNavBars(FragmentActivity activity) {
+        // Bar modes: 0 follows the theme attribute, 1 forces the option off, 2 forces it on. Any
+        // other stored value leaves the bar as the controller set it up.
+        Window window = activity.getWindow();
+        if (window != null) {
+            int sdkInt = Build.VERSION.SDK_INT;
+            // From API 30 the window no longer fits system windows, so content draws behind the
+            // bars and insets must be handled by the views.
+            if (sdkInt >= 30) {
+                UiCompat.setDecorFitsSystemWindows(window, false);
+            }
+            boolean edgeToEdge = ThemeHelper.isEdgeToEdgeEnforced(activity);
+            View decorView = activity.getWindow().getDecorView();
+            KeyboardController keyboardController = new KeyboardController(decorView);
+            int currentSdk = Build.VERSION.SDK_INT;
+            BarsController barsController;
+            // The controller is chosen by API level. Below API 20 a BarsController is built
+            // directly, with no window or keyboard controller.
+            if (currentSdk >= 30) {
+                WindowBarsController windowBarsController =
+                        new WindowBarsController(window.getInsetsController(), keyboardController);
+                barsController = windowBarsController;
+                windowBarsController.window = window;
+            } else if (currentSdk >= 26) {
+                barsController = new WindowBarsControllerApi26(window, keyboardController);
+            } else if (currentSdk >= 23) {
+                barsController = new WindowBarsControllerApi23(window, keyboardController);
+            } else if (currentSdk >= 20) {
+                barsController = new WindowBarsController(window, keyboardController);
+            } else {
+                barsController = new BarsController(4, false);
+            }
+            barsController.prepareStatusBar();
+            barsController.prepareNavigationBar();
+            int nightMode = AlignmentHelper.getNightMode(activity);
+            // Light status bar icons exist from API 23 and light navigation bar icons from API 27,
+            // so each block is skipped on older releases. The mode getter is chosen by whether the
+            // night mode value is 0.
+            if (sdkInt >= 23) {
+                int statusBarMode;
+                if (nightMode == 0) {
+                    statusBarMode = ThemeHelper.getStatusBarModeDark(activity);
+                } else {
+                    statusBarMode = ThemeHelper.getStatusBarModeLight(activity);
+                }
+                if (statusBarMode != 0) {
+                    if (statusBarMode != 1) {
+                        if (statusBarMode == 2) {
+                            barsController.setLightStatusBars(true);
+                        }
+                    } else {
+                        barsController.setLightStatusBars(false);
+                    }
+                } else {
+                    int[] attrs = {android.R.attr.windowLightStatusBar};
+                    TypedArray array = activity.getTheme().obtainStyledAttributes(attrs);
+                    boolean lightStatusBar = array.getBoolean(0, false);
+                    array.recycle();
+                    barsController.setLightStatusBars(lightStatusBar);
+                }
+                String.valueOf(statusBarMode);
+            }
+            if (sdkInt >= 27) {
+                int navigationBarMode;
+                if (nightMode == 0) {
+                    navigationBarMode = ThemeHelper.getNavigationBarModeDark(activity);
+                } else {
+                    navigationBarMode = ThemeHelper.getNavigationBarModeLight(activity);
+                }
+                if (navigationBarMode != 0) {
+                    if (navigationBarMode != 1) {
+                        if (navigationBarMode == 2) {
+                            barsController.setLightNavigationBars(true);
+                        }
+                    } else {
+                        barsController.setLightNavigationBars(false);
+                    }
+                } else {
+                    int[] attrs = {android.R.attr.windowLightNavigationBar};
+                    TypedArray array = activity.getTheme().obtainStyledAttributes(attrs);
+                    boolean lightNavigationBar = array.getBoolean(0, false);
+                    array.recycle();
+                    barsController.setLightNavigationBars(lightNavigationBar);
+                }
+                String.valueOf(navigationBarMode);
+            }
+            // Bar colors are set only when edge-to-edge is not enforced. A night mode value below
+            // 0 matches neither custom branch, so the theme's colors are used.
+            if (sdkInt >= 21 && !edgeToEdge) {
+                if (nightMode == 0 && E_2.a(activity).getBoolean(activity.getString(2131886391), false)) {
+                    Integer.toHexString(ThemeHelper.getStatusBarColorLight(activity));
+                    window.setStatusBarColor(ThemeHelper.getStatusBarColorLight(activity));
+                } else if (nightMode > 0 && E_2.a(activity).getBoolean(activity.getString(2131886390), false)) {
+                    Integer.toHexString(ThemeHelper.getStatusBarColorDark(activity));
+                    window.setStatusBarColor(ThemeHelper.getStatusBarColorDark(activity));
+                } else {
+                    int[] attrs = {android.R.attr.statusBarColor};
+                    TypedArray array = activity.getTheme().obtainStyledAttributes(attrs);
+                    int color = array.getColor(0, -8355712);
+                    array.recycle();
+                    window.setStatusBarColor(color);
+                }
+                if (nightMode == 0 && E_2.a(activity).getBoolean(activity.getString(2131886389), false)) {
+                    Integer.toHexString(ThemeHelper.getNavigationBarColorLight(activity));
+                    window.setNavigationBarColor(ThemeHelper.getNavigationBarColorLight(activity));
+                } else if (nightMode > 0 && E_2.a(activity).getBoolean(activity.getString(2131886388), false)) {
+                    Integer.toHexString(ThemeHelper.getNavigationBarColorDark(activity));
+                    window.setNavigationBarColor(ThemeHelper.getNavigationBarColorDark(activity));
+                } else {
+                    int[] attrs = {android.R.attr.navigationBarColor};
+                    TypedArray array = activity.getTheme().obtainStyledAttributes(attrs);
+                    int color = array.getColor(0, -8355712);
+                    array.recycle();
+                    window.setNavigationBarColor(color);
+                }
+            }
+            // Bar contrast enforcement exists from API 29. In mode 0 the theme attribute is
+            // applied directly to the window.
+            if (sdkInt >= 29) {
+                int statusBarContrast;
+                if (nightMode == 0) {
+                    statusBarContrast = ThemeHelper.getStatusBarContrastDark(activity);
+                } else {
+                    statusBarContrast = ThemeHelper.getStatusBarContrastLight(activity);
+                }
+                if (statusBarContrast != 0) {
+                    if (statusBarContrast != 1) {
+                        if (statusBarContrast == 2) {
+                            PlatformHelper.enableStatusBarContrast(window);
+                        }
+                    } else {
+                        PlatformHelper.disableStatusBarContrast(window);
+                    }
+                } else {
+                    int[] attrs = {android.R.attr.enforceStatusBarContrast};
+                    TypedArray array = activity.getTheme().obtainStyledAttributes(attrs);
+                    boolean enforced = array.getBoolean(0, false);
+                    array.recycle();
+                    window.setStatusBarContrastEnforced(enforced);
+                }
+                int navigationBarContrast;
+                if (nightMode == 0) {
+                    navigationBarContrast = ThemeHelper.getNavigationBarContrastDark(activity);
+                } else {
+                    navigationBarContrast = ThemeHelper.getNavigationBarContrastLight(activity);
+                }
+                if (navigationBarContrast != 0) {
+                    if (navigationBarContrast != 1) {
+                        if (navigationBarContrast == 2) {
+                            PlatformHelper.enableNavigationBarContrast(window);
+                        }
+                    } else {
+                        PlatformHelper.disableNavigationBarContrast(window);
+                    }
+                } else {
+                    int[] attrs = {android.R.attr.enforceNavigationBarContrast};
+                    TypedArray array = activity.getTheme().obtainStyledAttributes(attrs);
+                    boolean enforced = array.getBoolean(0, false);
+                    array.recycle();
+                    window.setNavigationBarContrastEnforced(enforced);
+                }
+            }
+        }
+    }
+
+    /**
+     * Scroll flags are cleared so the toolbar stays pinned instead of scrolling away. A
+     * MaterialToolbar also stops fitting system windows, and its interpolator is dropped.
+     */
+    public static void resetToolbarInsets(View view) {
+        if (view instanceof MaterialToolbar) {
+            MaterialToolbar toolbar = (MaterialToolbar) view;
+            String.valueOf(toolbar);
+            toolbar.setFitsSystemWindows(false);
+            ViewGroup.LayoutParams layoutParams = toolbar.getLayoutParams();
+            if (layoutParams instanceof ScrollingParams) {
+                ScrollingParams params = (ScrollingParams) layoutParams;
+                toolbar.setFitsSystemWindows(false);
+                params.scrollFlags = 0;
+                params.scrollInterpolator = null;
+            }
+        } else if (view instanceof Toolbar) {
+            Toolbar toolbar = (Toolbar) view;
+            String.valueOf(toolbar);
+            ScrollingParams layoutParams = (ScrollingParams) toolbar.getLayoutParams();
+            if (layoutParams != null) {
+                layoutParams.scrollFlags = 0;
+            }
+        }
+    }
+
+    /**
+     * The current activity is finished before settings starts, so it does not stay beneath the
+     * settings screen. The fragment launches the intent.
+     */
+    public static void openSettingsActivity(FragmentActivity activity, SettingsFragmentMain settingsFragmentMain) {
+        Intent intent = new Intent(activity, SettingsActivity.class);
+        intent.addFlags(335577088);
+        activity.finish();
+        settingsFragmentMain.startActivity(intent);
+    }
+
+    /**
+     * The wide layout is used when both night-mode preferences are on. When the forcing preference
+     * alone is on, it is used once the screen width in dp reaches the value from
+     * getStatusBarAlpha, 800 by default: a 600 dp screen gets the default layout.
+     */
+    public static void setThemedContentView(CompatActivity activity, int defaultLayout, int wideLayout) {
+        if (ThemeHelper.isNightModeForced(activity)) {
+            if (ThemeHelper.isNightModeEnabled(activity)) {
+                activity.setContentView(wideLayout);
+            } else if (AlignmentHelper.getScreenWidthDp(activity) >= ThemeHelper.getStatusBarAlpha(activity)) {
+                activity.setContentView(wideLayout);
+            } else {
+                activity.setContentView(defaultLayout);
+            }
+        } else {
+            activity.setContentView(defaultLayout);
+        }
+    }
+
+    /**
+     * Views that are not an AppBarLayout are ignored. Lift-on-scroll and its target are cleared
+     * only when the preference is off.
+     */
+    public static void adjustAppBarLayout(View view, boolean liftOnScroll) {
+        if (view instanceof AppBarLayout) {
+            AppBarLayout appBarLayout = (AppBarLayout) view;
+            Objects.toString(appBarLayout);
+            appBarLayout.setStatusBarForegroundColor(UiCompat.getThemeColor(appBarLayout, 2130968887));
+            appBarLayout.setFitsSystemWindows(false);
+            if (!liftOnScroll) {
+                appBarLayout.setLiftOnScroll(false);
+                appBarLayout.setLiftOnScrollTargetView(null);
+            }
+        }
+    }
+
+    /**
+     * Only API 21 and 22 get the replacement background, a ripple with a 4 dp corner radius
+     * converted to pixels.
+     */
+    public static void fixButtonBackground(CheckableImageButton button) {
+        int sdkInt = Build.VERSION.SDK_INT;
+        if (sdkInt >= 21 && sdkInt <= 22) {
+            Context context = button.getContext();
+            int radius = (int) ViewUtils.dpToPx(4, button.getContext());
+            button.setBackground(RippleBackgrounds.create(radius, context));
+        }
+    }
+
+    /**
+     * The button is focusable if it has either a click or a long-click listener. With neither, it
+     * is hidden from accessibility (2, IMPORTANT_FOR_ACCESSIBILITY_NO); otherwise it is marked
+     * important (1).
+     */
+    public static void updateClickableState(CheckableImageButton button, View.OnLongClickListener onLongClickListener) {
+        boolean hasOnClickListeners = button.hasOnClickListeners();
+        boolean focusable = false;
+        int importantForAccessibility = 1;
+        boolean longClickable;
+        if (onLongClickListener != null) {
+            longClickable = true;
+        } else {
+            longClickable = false;
+        }
+        if (hasOnClickListeners || longClickable) {
+            focusable = true;
+        }
+        button.setFocusable(focusable);
+        button.setClickable(hasOnClickListeners);
+        button.setPressable(hasOnClickListeners);
+        button.setLongClickable(longClickable);
+        button.setImportantForAccessibility(!focusable ? 2 : importantForAccessibility);
+    }
+
+    /**
+     * Theme index 0 maps to label mode 1, index 1 to mode 0, and index 2 to mode 2. The minimum
+     * width uses its own dimension for index 2 and is truncated to whole pixels.
+     */
+    public static void setBottomNavLabelMode(NavigationBarLayout navigationBar, CompatActivity activity) {
+        int mode = ThemeHelper.getThemeIndex(activity);
+        if (mode != 0) {
+            if (mode != 1) {
+                if (mode == 2) {
+                    navigationBar.setLabelVisibilityMode(2);
+                }
+            } else {
+                navigationBar.setLabelVisibilityMode(0);
+            }
+        } else {
+            navigationBar.setLabelVisibilityMode(1);
+        }
+        int minimumWidth = (int) (ThemeHelper.getThemeIndex(activity) == 2
+                ? activity.getResources().getDimension(2131166034)
+                : activity.getResources().getDimension(2131166035));
+        navigationBar.getMinimumWidth();
+        navigationBar.setMinimumWidth(minimumWidth);
+        navigationBar.getMinimumWidth();
+    }
+
+    /**
+     * Unlike updateEndIconTint, a null or non-stateful list is still applied as given. A null mode
+     * keeps the drawable's current tint mode.
+     */
+    public static void setEndIconTintAndMode(TextInputLayout textInputLayout, CheckableImageButton button,
+            ColorStateList colorStateList, PorterDuff.Mode mode) {
+        Drawable drawable = button.getDrawable();
+        if (drawable != null) {
+            drawable = UiCompat.wrapDrawable(drawable).mutate();
+            if (colorStateList != null && colorStateList.isStateful()) {
+                int[] layoutState = textInputLayout.getDrawableState();
+                int[] buttonState = button.getDrawableState();
+                int length = layoutState.length;
+                int[] mergedState = Arrays.copyOf(layoutState, layoutState.length + buttonState.length);
+                System.arraycopy(buttonState, 0, mergedState, length, buttonState.length);
+                UiCompat.setTintList(drawable, ColorStateList.valueOf(
+                        colorStateList.getColorForState(mergedState, colorStateList.getDefaultColor())));
+            } else {
+                UiCompat.setTintList(drawable, colorStateList);
+            }
+            if (mode != null) {
+                UiCompat.setTintMode(drawable, mode);
+            }
+        }
+        // The drawable is set again only when wrapping produced a different object, which avoids a
+        // needless reset of the image.
+        if (button.getDrawable() != drawable) {
+            button.setImageDrawable(drawable);
+        }
+    }
+
+    /**
+     * The result follows the PermissionChecker convention: 0 granted, -1 permission denied, -2
+     * granted but its app op is not allowed. Below API 23 there is no op mapping, so a granted
+     * permission counts as 0.
+     */
+    public static int checkPermissionCompat(Context context, String permission) {
+        int myPid = android.os.Process.myPid();
+        int myUid = android.os.Process.myUid();
+        String packageName = context.getPackageName();
+        int checkPermission = context.checkPermission(permission, myPid, myUid);
+        int result = -1;
+        if (checkPermission != -1) {
+            int sdkInt = Build.VERSION.SDK_INT;
+            String op;
+            if (sdkInt >= 23) {
+                op = AppOpsApi23.permissionToOp(permission);
+            } else {
+                op = null;
+            }
+            if (op != null) {
+                // Without a package name, the first package registered for this uid is used. A uid
+                // with no packages returns -1.
+                if (packageName == null) {
+                    String[] packagesForUid = context.getPackageManager().getPackagesForUid(myUid);
+                    if (packagesForUid == null || packagesForUid.length <= 0) {
+                        return result;
+                    }
+                    packageName = packagesForUid[0];
+                }
+                int currentUid = android.os.Process.myUid();
+                String currentPackageName = context.getPackageName();
+                int opMode = 1;
+                if (currentUid == myUid && Objects.equals(currentPackageName, packageName)) {
+                    // On API 29 and later, the op is checked first for the binder calling uid.
+                    // Only when that is allowed (mode 0) is it checked again for this app's own
+                    // uid and op package name, and both checks must pass.
+                    if (sdkInt >= 29) {
+                        AppOpsManager appOpsManager = AppOpsApi29.getAppOpsManager(context);
+                        opMode = AppOpsApi29.checkOpNoThrow(appOpsManager, op, Binder.getCallingUid(), packageName);
+                        if (opMode == 0) {
+                            opMode = AppOpsApi29.checkOpNoThrow(appOpsManager, op, myUid,
+                                    AppOpsApi29.getOpPackageName(context));
+                        }
+                    } else if (sdkInt >= 23) {
+                        opMode = AppOpsApi23.noteProxyOpNoThrow(
+                                AppOpsApi23.getSystemService(context, AppOpsManager.class), op, packageName);
+                    }
+                } else if (sdkInt >= 23) {
+                    opMode = AppOpsApi23.noteProxyOpNoThrow(
+                            AppOpsApi23.getSystemService(context, AppOpsManager.class), op, packageName);
+                }
+                // Any op mode other than 0 (MODE_ALLOWED), including ignored or errored, is
+                // reported as -2.
+                if (opMode != 0) {
+                    return -2;
+                }
+            }
+            result = 0;
+        }
+        return result;
+    }
+
+    public static int checkPostNotificationPermission(Context context, String permission) {
+        boolean granted = true;
+        int result = 0;
+        if (permission == null) {
+            throw new NullPointerException("permission must be non-null");
+        }
+        int sdkInt = Build.VERSION.SDK_INT;
+        // Before API 33, POST_NOTIFICATIONS is not a runtime permission. Whether notifications are
+        // enabled for the app stands in for it, and the result is 0 or -1.
+        if (sdkInt < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
+            NotificationsHelper notificationsHelper = new NotificationsHelper(context);
+            if (sdkInt >= 24) {
+                granted = NotificationsApi24.areNotificationsEnabled(notificationsHelper.notificationManager);
+            } else {
+                AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService("appops");
+                ApplicationInfo applicationInfo = context.getApplicationInfo();
+                String packageName = context.getApplicationContext().getPackageName();
+                int uid = applicationInfo.uid;
+                try {
+                    // Below API 24 there is no public query, so the hidden
+                    // AppOpsManager.checkOpNoThrow(int, int, String) and the static
+                    // OP_POST_NOTIFICATION field are reached by reflection. The argument to
+                    // Field.get is ignored for a static field.
+                    Class<?> appOpsClass = Class.forName(AppOpsManager.class.getName());
+                    Class[] parameterTypes = new Class[3];
+                    parameterTypes[1] = parameterTypes[0] = int.class;
+                    parameterTypes[2] = String.class;
+                    Method checkOpNoThrow = appOpsClass.getMethod("checkOpNoThrow", parameterTypes);
+                    Integer op = (Integer) appOpsClass.getDeclaredField("OP_POST_NOTIFICATION").get(Integer.class);
+                    if (((Integer) checkOpNoThrow.invoke(appOpsManager, op, Integer.valueOf(uid), packageName))
+                            .intValue() != 0) {
+                        granted = false;
+                    }
+                } catch (ClassNotFoundException | NoSuchMethodException | NoSuchFieldException
+                        | InvocationTargetException | IllegalAccessException | RuntimeException exception) {
+                    // without the hidden API the notifications count as enabled
+                }
+            }
+            return !granted ? -1 : result;
+        }
+        // Any other permission, or any permission on API 33 and later, uses the plain permission
+        // check for this process's pid and uid.
+        return context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid());
+    }
+
+    /**
+     * An out-of-range index is stored as 0, not clamped to the last entry: with three entries, 5
+     * is saved as 0. The write is asynchronous through apply().
+     */
+    public static void setFontSizeIndex(FragmentActivity activity, int index) {
+        int maxIndex = activity.getResources().getStringArray(2130903046).length - 1;
+        int value = index < 0 || index > maxIndex ? 0 : index;
+        SharedPreferences.Editor editor = PrefsHelper.edit(activity, 0);
+        editor.putInt(activity.getString(2131886375), value);
+        editor.apply();
+    }
+
+    public static void setNavigationBarModeLight(FragmentActivity activity, int index) {
+        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
+        int value = index < 0 || index > maxIndex ? 0 : index;
+        SharedPreferences.Editor editor = PrefsHelper.edit(activity, 0);
+        editor.putInt(activity.getString(2131886392), value);
+        editor.apply();
+    }
+
+    /**
+     * The same rule as the other setters: only 0..length-1 of the theme array is kept, and
+     * anything else is saved as 0.
+     */
+    public static void setThemeIndex(FragmentActivity activity, int index) {
+        int maxIndex = activity.getResources().getStringArray(2130903043).length - 1;
+        int value = index < 0 || index > maxIndex ? 0 : index;
+        SharedPreferences.Editor editor = PrefsHelper.edit(activity, 0);
+        editor.putInt(activity.getString(2131886379), value);
+        editor.apply();
+    }
+
+    public static void setNavigationBarModeDark(FragmentActivity activity, int index) {
+        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
+        int value = index < 0 || index > maxIndex ? 0 : index;
+        SharedPreferences.Editor editor = PrefsHelper.edit(activity, 0);
+        editor.putInt(activity.getString(2131886393), value);
+        editor.apply();
+    }
+
+    public static void setNavigationBarContrastDark(FragmentActivity activity, int index) {
+        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
+        int value = index < 0 || index > maxIndex ? 0 : index;
+        SharedPreferences.Editor editor = PrefsHelper.edit(activity, 0);
+        editor.putInt(activity.getString(2131886372), value);
+        editor.apply();
+    }
+
+    public static void setStatusBarContrastLight(FragmentActivity activity, int index) {
+        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
+        int value = index < 0 || index > maxIndex ? 0 : index;
+        SharedPreferences.Editor editor = PrefsHelper.edit(activity, 0);
+        editor.putInt(activity.getString(2131886373), value);
+        editor.apply();
+    }
+
+    public static void setStatusBarModeLight(FragmentActivity activity, int index) {
+        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
+        int value = index < 0 || index > maxIndex ? 0 : index;
+        SharedPreferences.Editor editor = PrefsHelper.edit(activity, 0);
+        editor.putInt(activity.getString(2131886394), value);
+        editor.apply();
+    }
+
+    public static void setStatusBarModeDark(FragmentActivity activity, int index) {
+        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
+        int value = index < 0 || index > maxIndex ? 0 : index;
+        SharedPreferences.Editor editor = PrefsHelper.edit(activity, 0);
+        editor.putInt(activity.getString(2131886395), value);
+        editor.apply();
+    }
+
+    public static void setNavigationBarContrastLight(FragmentActivity activity, int index) {
+        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
+        int value = index < 0 || index > maxIndex ? 0 : index;
+        SharedPreferences.Editor editor = PrefsHelper.edit(activity, 0);
+        editor.putInt(activity.getString(2131886371), value);
+        editor.apply();
+    }
+
+    public static void setStatusBarContrastDark(FragmentActivity activity, int index) {
+        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
+        int value = index < 0 || index > maxIndex ? 0 : index;
+        SharedPreferences.Editor editor = PrefsHelper.edit(activity, 0);
+        editor.putInt(activity.getString(2131886374), value);
+        editor.apply();
+    }
+
+    public static int getNavigationBarColorDark(Activity activity) {
+        return E_2.a(activity).getInt(activity.getString(2131886366), android.R.color.transparent);
+    }
+
+    public static int getNavigationBarColorLight(Activity activity) {
+        return E_2.a(activity).getInt(activity.getString(2131886367), android.R.color.transparent);
+    }
+
+    public static int getStatusBarColorDark(Activity activity) {
+        return E_2.a(activity).getInt(activity.getString(2131886368), android.R.color.transparent);
+    }
+
+    public static int getStatusBarColorLight(Activity activity) {
+        return E_2.a(activity).getInt(activity.getString(2131886369), android.R.color.transparent);
+    }
+
+    /**
+     * Contrast settings share the bar-mode option array, so their valid range matches the bar
+     * modes; an out-of-range value reads as 0.
+     */
+    public static int getNavigationBarContrastLight(Activity activity) {
+        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
+        int index = activity.getSharedPreferences(E_2.b(activity), 0).getInt(activity.getString(2131886371), 0);
+        return index >= 0 && index <= maxIndex ? index : 0;
+    }
+
+    public static int getNavigationBarContrastDark(Activity activity) {
+        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
+        int index = activity.getSharedPreferences(E_2.b(activity), 0).getInt(activity.getString(2131886372), 0);
+        return index >= 0 && index <= maxIndex ? index : 0;
+    }
+
+    public static int getStatusBarContrastLight(Activity activity) {
+        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
+        int index = activity.getSharedPreferences(E_2.b(activity), 0).getInt(activity.getString(2131886373), 0);
+        return index >= 0 && index <= maxIndex ? index : 0;
+    }
+
+    public static int getStatusBarContrastDark(Activity activity) {
+        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
+        int index = activity.getSharedPreferences(E_2.b(activity), 0).getInt(activity.getString(2131886374), 0);
+        return index >= 0 && index <= maxIndex ? index : 0;
+    }
+
+    public static int getFontSizeIndex(Context context) {
+        int maxIndex = context.getResources().getStringArray(2130903046).length - 1;
+        int index = context.getSharedPreferences(E_2.b(context), 0).getInt(context.getString(2131886375), 0);
+        return index >= 0 && index <= maxIndex ? index : 0;
+    }
+
+    /**
+     * Missing values read as 800. Stored values are clamped to 0..100000.
+     */
+    public static int getStatusBarAlpha(Context context) {
+        int value = E_2.a(context).getInt(context.getString(2131886376), 800);
+        if (value < 0) {
+            value = 0;
+        }
+        return value > 100000 ? 100000 : value;
+    }
+
+    public static boolean isCustomNightMode(Activity activity) {
+        return E_2.a(activity).getBoolean(activity.getString(2131886377), false);
+    }
+
+    /**
+     * API 24 and later go through HtmlApi24. Older releases use Html.fromHtml with
+     * HtmlListTagHandler. Either way, toString drops all spans and keeps only the plain text.
+     */
+    public static String fromHtmlCompat(String html) {
+        if (Build.VERSION.SDK_INT >= 24) {
+            return HtmlApi24.fromHtml(html).toString();
+        }
+        return Html.fromHtml(html, null, new HtmlListTagHandler()).toString();
+    }
+
+    /**
+     * Null parts are skipped, and the others go to PrefsHelper.concat in the order prefix, text,
+     * suffix, extraSuffix. Passing a single null argument array expands string tags inside the
+     * parts without formatting them. When all three parts are null, text is returned unchanged.
+     */
+    public static String joinFormattedStrings(Context context, String text, String prefix, String suffix,
+            String extraSuffix) {
+        if (prefix != null || suffix != null || extraSuffix != null) {
+            text = PrefsHelper.concat(
+                    prefix != null ? "" + ThemeHelper.expandFormatTags(context, prefix, new Object[][]{null}) : "",
+                    text);
+            if (suffix != null) {
+                text = PrefsHelper.concat(text, ThemeHelper.expandFormatTags(context, suffix, new Object[][]{null}));
+            }
+            if (extraSuffix != null) {
+                text = PrefsHelper.concat(text,
+                        ThemeHelper.expandFormatTags(context, extraSuffix, new Object[][]{null}));
+            }
+        }
+        return text;
+    }
+
+    /**
+     * From API 24, fa, ro and zh names come with dialect names, and every other language gets the
+     * standard display name. Only the first letter is capitalised: on API 29 and later by
+     * title-casing the whole string without lowercasing the rest, and below that by upper-casing
+     * the first code point so a surrogate pair is never split.
+     */
+    public static String getLocaleDisplayName(Locale locale, Locale displayLocale) {
+        int sdkInt = Build.VERSION.SDK_INT;
+        if (sdkInt >= 24) {
+            ULocale uLocale = ULocale.forLocale(displayLocale);
+            String language = locale.getLanguage();
+            String displayName;
+            if (!"fa".equals(language) && !"ro".equals(language) && !"zh".equals(language)) {
+                displayName = ULocale.getDisplayName(locale.toLanguageTag(), uLocale);
+            } else {
+                displayName = ULocale.getDisplayNameWithDialect(locale.toLanguageTag(), uLocale);
+            }
+            if (!displayName.isEmpty()) {
+                if (sdkInt >= 29) {
+                    displayName = PlatformHelper.toTitleCase(CaseMap.toTitle().wholeString().noLowercase(),
+                            displayLocale, displayName);
+                } else {
+                    int offsetByCodePoints = displayName.offsetByCodePoints(0, 1);
+                    displayName = displayName.substring(0, offsetByCodePoints).toUpperCase(displayLocale)
+                            + displayName.substring(offsetByCodePoints);
+                }
+            }
+            return displayName;
+        }
+        // Before API 24, everything after the first character is lower-cased, so "English (United
+        // States)" becomes "English (united states)".
+        String displayName = locale.getDisplayName();
+        return displayName.length() > 1
+                ? displayName.substring(0, 1).toUpperCase() + displayName.substring(1).toLowerCase() : displayName;
+    }
+
+    /**
+     * The attribute is resolved through references in the current theme, and its data is written
+     * as hex. Eight hex digits lose the alpha byte, so 0xFF6200EE becomes "#6200ee". An unknown
+     * attribute gives an empty string, and the caller then leaves the tag in place.
+     */
+    public static String resolveAttrColorHex(Context context, String attrName) {
+        String result = "";
+        if (attrName != null && !attrName.isEmpty()) {
+            try {
+                int identifier = context.getResources().getIdentifier(attrName, "attr", context.getPackageName());
+                if (identifier != 0) {
+                    Integer.toHexString(identifier);
+                    TypedValue value = new TypedValue();
+                    if (context.getTheme().resolveAttribute(identifier, value, true)) {
+                        String hex = Integer.toHexString(value.data);
+                        result = "#" + (hex.length() == 8 ? hex.substring(2, 8) : hex);
+                    }
+                }
+            } catch (Exception exception) {
+                // an unresolvable attribute yields an empty color
+            }
+        }
+        return result;
+    }
+
+    public static Drawable getDrawableCompat(Context context, int resId) {
+        if (Build.VERSION.SDK_INT >= 21) {
+            return ContextApi21.getDrawable(context, resId);
+        }
+        return context.getResources().getDrawable(resId);
+    }
+
+    public static int getColorCompat(Context context, int resId) {
+        if (Build.VERSION.SDK_INT >= 23) {
+            return ContextApi23.getColor(context, resId);
+        }
+        return context.getResources().getColor(resId);
+    }
+
+    /**
+     * Mapping: 0 FIT_XY, 1 FIT_START, 2 FIT_CENTER, 3 FIT_END, 5 CENTER_CROP, 6 CENTER_INSIDE.
+     * Every other value, 4 included, gives CENTER.
+     */
+    public static ImageView.ScaleType toScaleType(int type) {
+        ImageView.ScaleType scaleType;
+        switch (type) {
+            default: {
+                scaleType = ImageView.ScaleType.CENTER;
+                return scaleType;
+            }
+            case 6: {
+                scaleType = ImageView.ScaleType.CENTER_INSIDE;
+                return scaleType;
+            }
+            case 5: {
+                scaleType = ImageView.ScaleType.CENTER_CROP;
+                return scaleType;
+            }
+            case 3: {
+                scaleType = ImageView.ScaleType.FIT_END;
+                return scaleType;
+            }
+            case 2: {
+                scaleType = ImageView.ScaleType.FIT_CENTER;
+                return scaleType;
+            }
+            case 1: {
+                scaleType = ImageView.ScaleType.FIT_START;
+                return scaleType;
+            }
+            case 0:
+        }
+        scaleType = ImageView.ScaleType.FIT_XY;
+        return scaleType;
+    }
+
+    /**
+     * Rethrows any throwable without declaring it.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {
+        // The type parameter is erased, so the cast never runs and checked exceptions pass through
+        // unwrapped. The RuntimeException return type only lets callers write "throw rethrow(...)"
+        // for flow analysis.
+        throw (T) throwable;
+    }
+
+    /**
+     * A FailureResult has its exception rethrown unchanged, checked or not. Any other value
+     * returns normally.
+     */
+    public static final void rethrowCause(Object result) {
+        try {
+            if (result instanceof FailureResult) {
+                throw ((FailureResult) result).exception;
+            }
+        } catch (Throwable throwable) {
+            throw ThemeHelper.rethrow(throwable);
+        }
+    }
+
+    /**
+     * An empty list gives -1.
+     */
+    public static int lastIndex(AbstractList list) {
+        return list.size() - 1;
+    }
+
+    public abstract int computeTopInset(View view, ViewGroup.MarginLayoutParams params);
+
+    public abstract int getDefaultInsetWidth();
+
+    public abstract ViewPropertyAnimator animateViewProperty(View view, int offset);
+
+    public abstract void onStateChanged(WaitNode node, WaitNode next);
+
+    public abstract void setWaiterThread(WaitNode node, Thread thread);
+
+    public abstract boolean tryAddListener(FutureState future, ListenerNode listener);
+
+    public abstract boolean compareAndSetValue(FutureState future, Object expect, Object update);
+
+    public abstract boolean compareAndSetWaiters(FutureState future, WaitNode expect, WaitNode update);
+}

@@ -1,0 +1,422 @@
+package it.zenreno.ibancheckdigit;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.graphics.Color;
+import android.view.View;
+
+import appupdate.AppUpdateInfo;
+import appupdate.AppUpdateManager;
+import appupdate.AppUpdateManagerImpl;
+import appupdate.AppUpdateOptions;
+import appupdate.RemoteRequest;
+import appupdate.UpdateService;
+
+import com.google.android.material.snackbar.SnackbarContentLayout;
+import com.google.android.play.core.install.InstallState;
+
+import install.InstallState2;
+import install.InstallStateUpdatedListener;
+
+import listeners.ActivityClickListener;
+
+import remote.ServiceConnector;
+
+import snackbar.Snackbar;
+
+import app.sysinfo.AlignmentHelper;
+
+import tasks.SuccessListenerEntry;
+import tasks.Task;
+import tasks.TaskCompletionSource;
+import tasks.TaskExecutors;
+import tasks.TaskImpl;
+import tasks.TaskSuccessCallback;
+
+import it.zenreno.ibancheckdigit.ui.UpdateAppUtils;
+
+/**
+ * Static holder for the in-app update flow. The activity and mode from the latest
+ * updateAppProcedure call live in static fields that every later callback reads, so a new call
+ * replaces them for callbacks still pending.
+ */
+public final class UpdateAppClass {
+
+    /**
+     * Request codes given to startIntentSenderForResult so the activity result can tell the
+     * immediate flow from the flexible one.
+     */
+    private static final int UPDATE_IMMEDIATE_REQUEST_CODE = 4502,
+                             UPDATE_FLEXIBLE_REQUEST_CODE = 6708; 
+
+    /**
+     * Assigned only in updateAppProcedure; completeUpdate, startFlexibleUpdate and the INSTALLED
+     * branch cast whatever that call stored.
+     */
+    private static AppUpdateManager appUpdateManager;
+    /**
+     * Keeps the flexible-flow listener so it can be unregistered when the install reports status 4
+     * (INSTALLED).
+     */
+    private static InstallStateUpdatedListener listener;
+    /**
+     * When true, outcomes are saved as status codes through UpdateAppUtils instead of being shown
+     * in a snackbar.
+     */
+    private static boolean checkUpdateOnly;
+    /**
+     * Activity used by task callbacks for snackbars and preferences, since those callbacks receive
+     * no activity of their own.
+     */
+    private static Activity appContext;
+
+    private UpdateAppClass() {
+    }
+
+    /**
+     * Public entry points for the listener classes; each one forwards to a private handler.
+     */
+    public static void onSnackbarCompleteClick(View view) {
+        completeUpdate(view);
+    }
+
+    public static void onInstallStateUpdated(Activity activity, InstallState2 state) {
+        handleInstallState(activity, state);
+    }
+
+    public static void handleResumeUpdate(Activity activity, AppUpdateInfo appUpdateInfo) {
+        onResumeUpdateCheck(activity, appUpdateInfo);
+    }
+
+    public static void handleUpdateInfoSuccess(AppUpdateInfo appUpdateInfo) {
+        processUpdateInfo(appUpdateInfo);
+    }
+
+    public static void onFailedSnackbarClick(Activity activity, View view) {
+        retryUpdate(activity, view);
+    }
+
+    public static void handleUpdateInfoComplete(Task task) {
+        logUpdateInfoResult(task);
+    }
+
+    public static AppUpdateManager getAppUpdateManager() {
+        return appUpdateManager;
+    }
+
+    /**
+     * On resume, availability 2 with flexible allowed and status 11 (DOWNLOADED, as logged in
+     * handleInstallState) shows the restart snackbar. Availability 3 with immediate allowed starts
+     * the immediate flow. Any other combination does nothing.
+     */
+    private static void onResumeUpdateCheck(Activity activity, AppUpdateInfo appUpdateInfo) {
+        MyDebug.Log_d("___onResume-Main___", "appUpdateInfo.updateAvailability() = " + appUpdateInfo.updateAvailability);
+        switch (appUpdateInfo.updateAvailability) {
+            case 2:
+                // Type 0 is flexible and type 1 immediate, as the log in processUpdateInfo pairs
+                // them.
+                if (appUpdateInfo.isUpdateTypeAllowed(0)) {
+                    if (appUpdateInfo.installStatus == 11) {
+                        popupSnackbarForCompleteUpdate(activity);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 3:
+                if (appUpdateInfo.isUpdateTypeAllowed(1)) {
+                    startUpdateForResult(appUpdateInfo, 1, activity, UPDATE_IMMEDIATE_REQUEST_CODE);
+                    return;
+                }
+                return;
+            default:
+        }
+    }
+
+    /**
+     * Asks the update service to install the downloaded flexible update. The request is posted to
+     * the connector's handler and does not run on the caller's thread. With no connector, it only
+     * reports the service as unavailable.
+     */
+    private static void completeUpdate(View view) {
+        AppUpdateManagerImpl manager = (AppUpdateManagerImpl) appUpdateManager;
+        String packageName = manager.context.getPackageName();
+        UpdateService service = manager.service;
+        ServiceConnector connector = service.connector;
+        if (connector == null) {
+            UpdateService.serviceUnavailable();
+        } else {
+            UpdateService.logger.info("completeUpdate(%s)", new Object[]{packageName});
+            TaskCompletionSource completionSource = new TaskCompletionSource();
+            // Both requests share one completion source. The inner one carries the package name,
+            // and the outer one wraps it and is what gets posted.
+            RemoteRequest request = new RemoteRequest(service, completionSource, completionSource, packageName, 1);
+            RemoteRequest postedRequest = new RemoteRequest(connector, completionSource, completionSource, request, 2);
+            connector.getHandler().post(postedRequest);
+        }
+    }
+
+    /**
+     * Restarts the whole check in interactive mode, so every outcome is shown as a snackbar.
+     */
+    private static void retryUpdate(Activity activity, View view) {
+        updateAppProcedure(activity, false);
+    }
+
+    /**
+     * Progress callback of the flexible flow. Statuses 10 and 11 are checked first and the rest
+     * fall to the inner switch. Unmatched statuses are ignored.
+     */
+    private static void handleInstallState(Activity activity, InstallState installState) {
+        InstallState2 installState2 = (InstallState2) installState;
+        MyDebug.Log_d("__InstallStateUpdatedListener__", String.valueOf(installState2.installStatus));
+        switch (installState2.installStatus) {
+            case 10:
+                MyDebug.Log_d("__addOnSuccessListener__", "AppUpdateType.FLEXIBLE -> InstallStatus.REQUIRES_UI_INTENT");
+                return;
+            case 11:
+                MyDebug.Log_d("__addOnSuccessListener__", "AppUpdateType.FLEXIBLE -> InstallStatus.DOWNLOADED");
+                UpdateAppUtils.setLastImmediateInstalling(appContext, true);
+                popupSnackbarForCompleteUpdate(activity);
+                return;
+            default:
+                switch (installState2.installStatus) {
+                    case 0:
+                        MyDebug.Log_d("__addOnSuccessListener__", "AppUpdateType.FLEXIBLE -> InstallStatus.UNKNOWN");
+                        return;
+                    case 1:
+                        MyDebug.Log_d("__addOnSuccessListener__", "AppUpdateType.FLEXIBLE -> InstallStatus.PENDING");
+                        return;
+                    case 2:
+                        MyDebug.Log_d("__addOnSuccessListener__", "AppUpdateType.FLEXIBLE -> InstallStatus.DOWNLOADING");
+                        return;
+                    case 3:
+                        MyDebug.Log_d("__addOnSuccessListener__", "AppUpdateType.FLEXIBLE -> InstallStatus.INSTALLING");
+                        return;
+                    case 4:
+                        MyDebug.Log_d("__addOnSuccessListener__", "AppUpdateType.FLEXIBLE -> InstallStatus.INSTALLED");
+                        // Null when no flexible flow was started, and then nothing is
+                        // unregistered. The lock on the manager is the same one
+                        // startFlexibleUpdate takes while registering.
+                        if (listener != null) {
+                            AppUpdateManagerImpl manager = (AppUpdateManagerImpl) appUpdateManager;
+                            synchronized (manager) {
+                                manager.listenerRegistry.unregisterListener(listener);
+                            }
+                            return;
+                        }
+                        return;
+                    case 5:
+                        MyDebug.Log_d("__addOnSuccessListener__", "AppUpdateType.FLEXIBLE -> InstallStatus.FAILED");
+                        popupSnackbarForFailedUpdate(activity);
+                        return;
+                    case 6:
+                        MyDebug.Log_d("__addOnSuccessListener__", "AppUpdateType.FLEXIBLE -> InstallStatus.CANCELED");
+                        return;
+                    default:
+                }
+        }
+    }
+
+    /**
+     * Success is only logged. A failure that carries an exception stores status 4 in check-only
+     * mode or shows the verify snackbar otherwise. A failure without an exception reports nothing.
+     */
+    private static void logUpdateInfoResult(Task task) {
+        if (task.isSuccessful()) {
+            MyDebug.Log_d("__addOnCompleteListener___", String.valueOf(((AppUpdateInfo) task.getResult()).packageName));
+            return;
+        }
+        Throwable e0 = task.getException();
+        if (e0 != null) {
+            MyDebug.Log_d("__addOnCompleteListener Ex___", e0.getMessage());
+            if (checkUpdateOnly) {
+                UpdateAppUtils.setLastCheckUpdateStatus(appContext, 4);
+            } else {
+                Utils.displaySnackBarMultilinebyResource(appContext, R.id.main_activity_id, R.string.update_snackbar_verify);
+            }
+        }
+    }
+
+    /**
+     * In check-only mode, the next schedule is set before the switch, so it happens for every
+     * availability value. The stored status is 4 for value 0, 1 for value 1 and 2 for value 2.
+     * Value 3 and unmatched values store nothing.
+     */
+    private static void processUpdateInfo(AppUpdateInfo appUpdateInfo) {
+        MyDebug.Log_d("__addOnSuccessListener__", appUpdateInfo + " -> " + appUpdateInfo.updateAvailability + " -> immediate = " + appUpdateInfo.isUpdateTypeAllowed(1) + " - flexible = " + appUpdateInfo.isUpdateTypeAllowed(0));
+
+        if (checkUpdateOnly)
+            UpdateAppUtils.setWeatherNextSchedule(appContext);
+
+        switch (appUpdateInfo.updateAvailability) {
+            case 0:
+                if (checkUpdateOnly) {
+                    UpdateAppUtils.setLastCheckUpdateStatus(appContext, 4);
+                } else {
+                    Utils.displaySnackBarMultilinebyResource(appContext, R.id.main_activity_id, R.string.update_snackbar_flusso_non_permesso);
+                }
+                break;
+            case 1:
+                if (checkUpdateOnly)
+                    UpdateAppUtils.setLastCheckUpdateStatus(appContext, 1);
+                else
+                    Utils.displaySnackBarMultilinebyResource(appContext, R.id.main_activity_id, R.string.update_snackbar_disponibile);
+                break;
+            case 2:
+                if (checkUpdateOnly) {
+                    UpdateAppUtils.setLastCheckUpdateStatus(appContext, 2);
+                } else {
+                    // Immediate is chosen when it is allowed and either the preference forces it
+                    // or flexible is not allowed. Example: with both types allowed and the
+                    // preference off, the flexible flow starts.
+                    boolean preference = SettingsUtils.getPreferenceForceImmediateUpdate(appContext);
+                    boolean isImmediateAllowed = appUpdateInfo.isUpdateTypeAllowed(1);
+                    boolean isFlexibleAllowed = appUpdateInfo.isUpdateTypeAllowed(0);
+                    if (!isImmediateAllowed && !isFlexibleAllowed) {
+                        Utils.displaySnackBarMultilinebyResource(appContext, R.id.main_activity_id, R.string.update_snackbar_flusso_non_permesso);
+                    } else if ((isImmediateAllowed && preference) || (isImmediateAllowed && !isFlexibleAllowed)) {
+                        MyDebug.Log_d("__addOnSuccessListener__", "AppUpdateType.IMMEDIATE");
+                        UpdateAppUtils.setLastImmediateInstalling(appContext, true);
+                        startUpdateForResult(appUpdateInfo, 1, appContext, UPDATE_IMMEDIATE_REQUEST_CODE);
+                    } else if (isFlexibleAllowed) {
+                        MyDebug.Log_d("__addOnSuccessListener__", "AppUpdateType.FLEXIBLE");
+                        startFlexibleUpdate(appUpdateInfo, appContext);
+                    }
+                }
+                break;
+            case 3:
+                if (!checkUpdateOnly)
+                    Utils.displaySnackBarMultilinebyResource(appContext, R.id.main_activity_id, R.string.update_snackbar_in_progress);
+                break;
+        }
+    }
+
+    /**
+     * Uses the manager returned by AlignmentHelper.getEmojiCompat without storing it in
+     * appUpdateManager. The listener is queued before the completion check, so a task that
+     * finishes in between still finds it.
+     */
+    public static void onResumeAppProcedure(Activity activity) {
+        TaskImpl appUpdateInfoTask = ((AppUpdateManagerImpl) AlignmentHelper.getEmojiCompat(activity)).getAppUpdateInfo();
+        TaskSuccessCallback resumeListener = result -> handleResumeUpdate(activity, (AppUpdateInfo) result);
+        appUpdateInfoTask.listenerQueue.add(new SuccessListenerEntry(TaskExecutors.MAIN_THREAD, resumeListener));
+        synchronized (appUpdateInfoTask.lock) {
+            if (!appUpdateInfoTask.complete) {
+                return;
+            }
+        }
+        // The task has already finished, so the queued listener is notified right away.
+        appUpdateInfoTask.listenerQueue.flush(appUpdateInfoTask);
+    }
+
+    /**
+     * Shown after a flexible download completes. Its action, ViewClickListener type 1, calls
+     * completeUpdate.
+     */
+    private static void popupSnackbarForCompleteUpdate(Activity activity) {
+        Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.main_activity_id), activity.getString(R.string.m_update_downloaded), -2);
+        snackbar.setAction(activity.getString(R.string.m_update_restart), new ViewClickListener(1));
+        int highlightTextColor = Utils.getThemeAccentColor(activity, Color.rgb(128, 128, 128));
+        ((SnackbarContentLayout) snackbar.view.getChildAt(0)).getActionView().setTextColor(highlightTextColor);
+        snackbar.show();
+    }
+
+    /**
+     * Shown when a flexible install reports status 5 (FAILED), with a retry action.
+     */
+    private static void popupSnackbarForFailedUpdate(Activity activity) {
+        Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.main_activity_id), activity.getString(R.string.update_failed_text), 0);
+        snackbar.setAction(activity.getString(R.string.m_update_retry), new ActivityClickListener(6, activity));
+        int highlightTextColor = Utils.getThemeAccentColor(activity, Color.rgb(128, 128, 128));
+        ((SnackbarContentLayout) snackbar.view.getChildAt(0)).getActionView().setTextColor(highlightTextColor);
+        snackbar.show();
+    }
+
+    /**
+     * The listener is stored and registered before the flow starts, so status updates from that
+     * flow can reach it. Each call replaces the stored reference.
+     */
+    private static void startFlexibleUpdate(AppUpdateInfo appUpdateInfo, Activity activity) {
+        FlexibleInstallListener installListener = new FlexibleInstallListener(activity);
+        listener = installListener;
+        AppUpdateManagerImpl manager = (AppUpdateManagerImpl) appUpdateManager;
+        synchronized (manager) {
+            manager.listenerRegistry.registerListener(installListener);
+        }
+
+        MyDebug.Log_d("__addOnSuccessListener__", "AppUpdateType.FLEXIBLE -> startUpdateFlowForResult");
+        startUpdateForResult(appUpdateInfo, 0, activity, UPDATE_FLEXIBLE_REQUEST_CODE);
+    }
+
+    /**
+     * Starts the update UI on a new thread. Nothing happens when the activity, the info or the
+     * pending intent for the type is null, or when this info already started a flow. A
+     * SendIntentException is only logged.
+     */
+    private static void startUpdateForResult(AppUpdateInfo appUpdateInfo, int appUpdateType, Activity activity, int requestCode) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    AppUpdateOptions options = AppUpdateOptions.defaultOptions(appUpdateType);
+                    // The update flow of an AppUpdateInfo can be started only once.
+                    if (activity != null && appUpdateInfo != null && appUpdateInfo.getPendingIntent(options) != null && !appUpdateInfo.updateFlowUsed) {
+                        appUpdateInfo.updateFlowUsed = true;
+                        activity.startIntentSenderForResult(appUpdateInfo.getPendingIntent(options).getIntentSender(), requestCode, null, 0, 0, 0, null);
+                    }
+                } catch (IntentSender.SendIntentException e) {
+                    MyDebug.printStackTrace(e);
+                }
+            }
+        })
+        .start();
+    }
+
+    /**
+     * With appcheckUpdateOnly true, results are stored as status codes (3 for no network, 4 for
+     * failure or value 0) instead of being shown. Both statics are set first because every later
+     * callback reads them.
+     */
+    public static void updateAppProcedure(Activity activity, boolean appcheckUpdateOnly) {
+        checkUpdateOnly = appcheckUpdateOnly;
+        appContext = activity;
+
+        // Without a network nothing is requested, and appUpdateManager keeps its previous value.
+        if (!Utils.checkNetworkConnection(appContext)) { // not connected to the internet
+            if (checkUpdateOnly) {
+                UpdateAppUtils.setLastCheckUpdateStatus(appContext, 3);
+            } else {
+                Utils.displaySnackBarMultilinebyResource(appContext, R.id.main_activity_id, R.string.update_snackbar_no_rete);
+            }
+            return;
+        }
+
+        appUpdateManager = AlignmentHelper.getEmojiCompat(appContext);
+        MyDebug.Log_d("__appUpdateManager__", String.valueOf(appUpdateManager));
+
+        TaskImpl appUpdateInfoTask = ((AppUpdateManagerImpl) appUpdateManager).getAppUpdateInfo();
+        MyDebug.Log_d("__appUpdateInfoTask__", String.valueOf(appUpdateInfoTask));
+
+        // onSuccess and onComplete ignore the type, so 3 and 4 only tell the two instances apart.
+        UpdateResultListener successListener = new UpdateResultListener(3);
+        appUpdateInfoTask.listenerQueue.add(new SuccessListenerEntry(TaskExecutors.MAIN_THREAD, (TaskSuccessCallback) successListener));
+        boolean complete;
+        // Completion is read under the task lock, and the flush below happens only when the task
+        // has already finished.
+        synchronized (appUpdateInfoTask.lock) {
+            complete = appUpdateInfoTask.complete;
+        }
+        // The task has already finished, so the queued listener is notified right away.
+        if (complete) {
+            appUpdateInfoTask.listenerQueue.flush(appUpdateInfoTask);
+        }
+        // The completion listener goes through the task's own method, unlike the success listener
+        // queued by hand above.
+        appUpdateInfoTask.addOnCompleteListener(new UpdateResultListener(4));
+    }
+
+    public static void openFileActivity(Activity activity, Intent intent) {
+    }
+}

@@ -1,0 +1,46 @@
+package it.zenreno.ibancheckdigit;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import appupdate.AppUpdateInfo;
+
+import tasks.Task;
+import tasks.TaskCompleteCallback;
+import tasks.TaskSuccessCallback;
+
+/**
+ * One class serves three callback kinds. The type only matters for activity results, where 0 is
+ * open and any other value is save. onSuccess and onComplete forward to UpdateAppClass whatever
+ * the type.
+ */
+public final class UpdateResultListener implements ActivityResultCallback, TaskSuccessCallback, TaskCompleteCallback {
+
+    public final int type;
+
+    public UpdateResultListener(int t) {
+        this.type = t;
+    }
+
+    @Override
+    public void onActivityResult(Object object) {
+        ActivityResult result = (ActivityResult) object;
+        switch (this.type) {
+            case 0:
+                SettingsFileXmlSupport.onOpenActivityResult(result);
+                break;
+            default:
+                SettingsFileXmlSupport.onSaveActivityResult(result);
+        }
+    }
+
+    @Override
+    public void onSuccess(Object object) {
+        UpdateAppClass.handleUpdateInfoSuccess((AppUpdateInfo) object);
+    }
+
+    @Override
+    public void onComplete(Task task) {
+        UpdateAppClass.handleUpdateInfoComplete(task);
+    }
+}

@@ -1,0 +1,201 @@
+package it.zenreno.libs.supportutils.otherpreferences;
+
+import app.sysinfo.AlignmentHelper;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.content.res.TypedArray;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.widget.AbsListView;
+import android.widget.Button;
+
+import androidx.preference.ListPreference;
+
+import c.j_2;
+
+import F.l_2;
+
+import it.zenreno.libs.supportutils.R;
+
+import preferencehelpers.DialogActionListener;
+import preferencehelpers.NeutralClickListener;
+import preferencehelpers.SingleChoiceListener;
+
+/**
+ * List preference that, when storeAsInt is set, saves the index of the chosen entry as an int
+ * under the key instead of the string value.
+ */
+public class CenteredTitleSelectedListPreference extends ListPreference {
+
+	public final Context context;
+	public final boolean storeAsInt; //If object value must be saved as Integer
+	public int checkedItem = 0;
+	public Button positiveButton;
+	public final String neutralText;
+	public final int defaultIntValue;
+	public boolean valueChanging; //To avoid doubled ON CHANGE event 
+
+	public CenteredTitleSelectedListPreference(Context context, AttributeSet attrs) {
+		super(context, attrs, 
+				resolveStyle(context),
+				0);
+		this.context = context;
+
+		boolean sdk_support = false;
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CenteredTitleSelectedListPreference, resolveStyle(context), 0);	
+		try {
+			this.neutralText = a.getString(4);
+			this.storeAsInt = a.getBoolean(5, false);
+			this.defaultIntValue = a.getInt(0, 0);
+			int sdkCodeCheck = a.getInt(1, 0);
+			sdk_support = Build.VERSION.SDK_INT >= sdkCodeCheck;
+			this.B(sdk_support);
+
+			boolean suggestionVisible = a.getBoolean(32, a.getBoolean(14, false));
+			this.z(suggestionVisible);
+
+		} finally {
+			a.recycle();
+		}
+
+		if (this.storeAsInt) {
+			//Persisted; the value is stored as Integer by this class
+			this.w = true;
+		}
+	}
+
+	/**
+	 * Sets the value of the key. When stored as Integer, the index of the value is saved.
+	 */
+	@Override 
+	public final void setValue(String value) {
+		// The plain string path is taken unless storeAsInt is set and D() is true.
+		if (!this.storeAsInt || !this.D()) {
+			super.setValue(value);
+		} else {
+			boolean sameValue = TextUtils.equals(this.a0, value);
+
+			// Re-entry guard: the same value arriving while valueChanging is set is ignored.
+			if (!sameValue || !this.valueChanging) { 
+				this.valueChanging = true;
+
+				// findIndexOfValue gives -1 for a value not among the entries. Index 2 reads with
+				// default ~2 = -3, and -1 reads with default 0.
+				int newIntValue = this.findIndexOfValue(value);
+				// The default always differs from the index, so a missing entry counts as changed
+				if (newIntValue != this.getStoredValue(~newIntValue)) {
+					//If value has changed then update value into SharedPreferences
+					try {
+						if (this.g!=null) {
+							SharedPreferences pref = this.g.getSharedPreferences();
+							if (pref!=null) {
+								SharedPreferences.Editor editor = pref.edit();	
+								editor.putInt(this.q, newIntValue);
+								editor.apply();
+							}
+						}
+					} catch (Exception ex) {
+						// Ignore storage errors
+					}
+				}
+
+				//Keep the base class from persisting the value as a string
+				boolean settingValue = this.w;
+				this.w = false;
+				super.setValue(value);
+				// Restored right after, so later persistence calls see the earlier setting.
+				this.w = settingValue;
+
+				// j() is called only when the string value actually changed.
+				if (!sameValue) {
+					this.j();
+				}
+			}
+		}
+	}
+
+	/**
+	 * Returns defaultValue when there is no preference manager or prefs, or when the read throws,
+	 * such as a non-int stored under the key.
+	 */
+	public final int getStoredValue(int defaultValue) {
+		int mRes = defaultValue;
+		try {
+			if (this.g!=null) {
+				SharedPreferences pref = this.g.getSharedPreferences();
+				if (pref != null) {
+					mRes = pref.getInt(this.q, defaultValue);
+				}
+			}
+		} catch (Exception ex) {
+			// Fall back to the default value
+		}
+		return mRes;
+	}
+	/**
+	 * Process a click on the preference: builds and shows
+	 * the single choice dialog
+	 */
+	@Override
+	public final void onClick() {
+		if (this.context!=null) {
+			l_2 builder = new l_2(this.context);
+			j_2 params = (j_2) builder.g;
+			params.d = this.m;
+			params.m = false;
+			params.f = this.T;
+			builder.g(Y, this.checkedItem, new SingleChoiceListener(this, 3));
+			builder.c(new DialogActionListener(this, 0));
+			params.k = this.neutralText;
+			params.l = new DialogActionListener(this, 1);
+			builder.d(android.R.string.ok, new DialogActionListener(this, 2));
+
+			final c.m dialog = builder.h();
+
+			AlignmentHelper.adjustDialogLayout(this.context, dialog);
+
+			// Kept in a field so it can be enabled after the dialog is shown; it starts disabled.
+			this.positiveButton = dialog.d(DialogInterface.BUTTON_POSITIVE);
+
+			if (positiveButton != null) {
+				positiveButton.setEnabled(false);
+			}
+
+			Button neutralButton = dialog.d(DialogInterface.BUTTON_NEUTRAL);
+			neutralButton.setOnClickListener(new NeutralClickListener(this, dialog));
+
+			int value = this.findIndexOfValue(this.a0);
+			AbsListView listView = dialog.k.f;
+			if (listView!=null) {
+				listView.setItemChecked(value, true);
+			}
+		}
+	}
+
+	@Override
+	public final void onSetInitialValue(Object defaultValue) {
+		// The saved int index is read here instead of the string default.
+		if (this.storeAsInt && this.D()) {
+			int savedItem = this.getStoredValue(this.defaultIntValue);
+			this.setValue(String.valueOf(savedItem));
+		} else {
+			super.onSetInitialValue(defaultValue);
+		}
+	}
+
+	/**
+	 * Resolves a custom getStyle resource if available.
+	 *
+	 * @return The getStyle resource ID.
+	 */
+	private static int resolveStyle(Context context) {
+		final TypedValue outValue = new TypedValue();
+		context.getTheme().resolveAttribute(R.attr.dialogPreferenceStyle, outValue, true);
+		return outValue.resourceId != 0 ? R.attr.dialogPreferenceStyle
+				: android.R.attr.dialogPreferenceStyle;
+	}
+}

@@ -1,0 +1,451 @@
+package it.zenreno.libs.supportutils.preferenceslider;
+
+import app.sysinfo.AlignmentHelper;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.os.Build;
+import android.os.Parcelable;
+import android.util.AttributeSet;
+import android.view.AbsSavedState;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.preference.PreferenceViewHolder;
+import androidx.preference.Preference;
+
+import com.google.android.material.slider.Slider;
+
+import debug.Debug;
+
+import it.zenreno.libs.supportutils.R;
+
+import java.util.Objects;
+
+import listeners.ValueChangeListener;
+
+import sliders.SliderKeyListener;
+import sliders.SliderSavedState;
+import sliders.SliderTouchListener;
+import sliders.StepClickListener;
+
+import colors.ColorListHelper;
+
+import clicks.ActivityClickListener;
+
+/**
+ * Integer slider preference with optional decrement, increment and reset buttons and an optional
+ * value label. value is kept within [minValue, maxValue].
+ */
+public class SliderPreference extends Preference {
+
+    public Slider slider;
+
+    public TextView valueText;
+
+    // State tracking
+    public boolean dragging = false;
+
+    // Listeners
+    public final ValueChangeListener valueChangeListener = new ValueChangeListener(this, 1);
+
+    public final SliderTouchListener touchListener = new SliderTouchListener(this);
+
+    public final SliderKeyListener keyListener = new SliderKeyListener(this);
+
+    // Configuration
+    public int defaultValue;
+    public int value;
+    public int minValue;
+    public int maxValue;
+    public final int labelBehavior;
+    public final int stepSize;
+    public final int buttonStep;
+    public final int pageStep;
+    public final boolean interactive;
+    public final boolean showValue;
+    public final boolean animated;
+    public final float valueMinWidth;
+
+    // Slider customization
+    // Thumb
+    public final ColorStateList thumbTint;
+    public final float thumbElevation;
+    public final ColorStateList thumbStrokeColor;
+    public final float thumbStrokeWidth;
+
+    // Ticks
+    public final boolean tickVisible;
+    public final ColorStateList tickTint;
+    public final ColorStateList tickActiveTint;
+    public final ColorStateList tickInactiveTint;
+    public final int tickActiveRadius;
+    public final int tickInactiveRadius;
+
+    // Track
+    public final ColorStateList trackTint;
+    public final ColorStateList trackActiveTint;
+    public final ColorStateList trackInactiveTint;
+    public final int trackHeight;
+
+    public SliderPreference(@NonNull Context context) {
+        this(context, null);
+    }
+
+    public SliderPreference(@NonNull Context context, AttributeSet attrs) {
+        this(context, attrs, 2130969704);
+    }
+
+    public SliderPreference(@NonNull Context context, AttributeSet attrs, int defStyleAttr) {
+        this(context, attrs, defStyleAttr, 0);
+    }
+
+    public SliderPreference(
+            @NonNull Context context,
+            AttributeSet attrs,
+            int defStyleAttr,
+            int defStyleRes
+    ) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+
+        J = 2131493021;
+
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SliderPreference, defStyleAttr, defStyleRes);
+
+        minValue = a.getInt(4, 0);
+        maxValue = a.getInt(1, 100);
+        // stepSize and buttonStep are forced to at least 1, so an attribute of 0 or less becomes
+        // 1. pageStep is not clamped.
+        stepSize = Math.max(a.getInt(31, 1), 1);
+        buttonStep = Math.max(a.getInt(8, 1), 1);
+        pageStep = a.getInt(10, 10);
+        labelBehavior = a.getInt(9, 0);
+        interactive = a.getBoolean(2, true);
+        showValue = a.getBoolean(7, false);
+        animated = a.getBoolean(32, false);
+        valueMinWidth = a.getDimension(3, 0);
+        boolean showDefaultSummary = a.getBoolean(6, false);
+
+        // Read slider customization attributes
+        thumbElevation = a.getDimension(12, 0);
+        int defaultThumbRadius = AlignmentHelper.getDimensionOr(context, 2131165301, 0);
+        int thumbRadius = a.getDimensionPixelSize(14, defaultThumbRadius);
+        thumbStrokeWidth = a.getDimension(16, 0);
+        thumbTint = ColorListHelper.getColorStateList(context, a, 11);
+        thumbStrokeColor = ColorListHelper.getColorStateList(context, a, 15);
+
+        tickVisible = a.getBoolean(24, false);
+        tickTint = ColorListHelper.getColorStateList(context, a, 19);
+        tickActiveTint = ColorListHelper.getColorStateList(context, a, 20);
+        tickInactiveTint = ColorListHelper.getColorStateList(context, a, 21);
+        tickActiveRadius = a.getDimensionPixelSize(22, 0);
+        tickInactiveRadius = a.getDimensionPixelSize(23, 0);
+
+        trackTint = ColorListHelper.getColorStateList(context, a, 25);
+        trackActiveTint = ColorListHelper.getColorStateList(context, a, 26);
+        trackInactiveTint = ColorListHelper.getColorStateList(context, a, 27);
+        trackHeight = a.getDimensionPixelSize(28, 0);
+
+        // With index 5 unset (0), this passes true on every SDK level. Index 32 wins over index 14
+        // in the next call.
+        B(Build.VERSION.SDK_INT >= a.getInt(5, 0));
+        z(a.getBoolean(32, a.getBoolean(14, false)));
+
+        // By default the touch area matches the thumb diameter, e.g. a 10px radius gives 20x20.
+        int defaultTouchW = thumbRadius * 2;
+        int defaultTouchH = thumbRadius * 2;
+        int touchWidth = a.getDimensionPixelSize(18, defaultTouchW);
+        int touchHeight = a.getDimensionPixelSize(13, defaultTouchH);
+
+        int sliderMinHeight = a.getDimensionPixelSize(17, 0);
+        int sliderPadV = a.getDimensionPixelSize(29, 0);
+        a.getDimensionPixelSize(30, 0);
+
+        // Every attribute is read above this point; the array must not be used after recycling.
+        a.recycle();
+
+        // Show default summary if requested
+        if (showDefaultSummary) {
+            CharSequence summary = h();
+
+            Objects.toString(summary);
+            Objects.toString(m);
+            int debug = Debug.level;
+
+            // An existing summary is never replaced. The generated one reads "<label> min - max",
+            // e.g. "<label> 0 - 100".
+            if (summary == null || summary.length() == 0) {
+                A(context.getString(2131886585) +
+                        " " + minValue +
+                        " - " + maxValue);
+            }
+        }
+    }
+
+    @Override
+    public final Object q(@NonNull TypedArray a, int index) {
+        // Also stored in the defaultValue field. An unreadable attribute yields 0.
+        defaultValue = a.getInt(index, 0);
+        return defaultValue;
+    }
+
+    @Override
+    public final void t(@Nullable Object defaultValue) {
+        // A null default becomes 0 before f. updateValue then clamps it into range and notifies.
+        updateValue(f((Integer) (defaultValue == null ? 0 : defaultValue)), true);
+    }
+
+    @Override
+    public final void n(@NonNull PreferenceViewHolder holder) {
+        super.n(holder);
+        holder.x = false;
+
+        // Buttons never move by less than one slider step. For example, stepSize 5 and buttonStep
+        // 1 give 5.
+        final int safeButtonStep = Math.max(stepSize, buttonStep);
+
+        // Setup buttons
+        ImageView btnDecrement = (ImageView) holder.u(R.id.btnDecrement);
+        if (btnDecrement != null) {
+            AlignmentHelper.setTooltipText(btnDecrement, btnDecrement.getContext().getString(2131886582));
+            btnDecrement.setOnClickListener(new StepClickListener(this, safeButtonStep, 0));
+        }
+
+        ImageView btnIncrement = (ImageView) holder.u(R.id.btnIncrement);
+        if (btnIncrement != null) {
+            AlignmentHelper.setTooltipText(btnIncrement, btnIncrement.getContext().getString(2131886584));
+            btnIncrement.setOnClickListener(new StepClickListener(this, safeButtonStep, 1));
+        }
+
+        ImageView btnReset = (ImageView) holder.u(R.id.btnReset);
+        if (btnReset != null) {
+            AlignmentHelper.setTooltipText(btnReset, btnReset.getContext().getString(2131886583));
+            btnReset.setOnClickListener(new ActivityClickListener(11, this));
+        }
+
+        // Setup value text
+        valueText = (TextView) holder.u(R.id.sliderValue);
+        if (valueText != null) {
+            if (showValue) {
+                valueText.setVisibility(View.VISIBLE);
+                if (valueMinWidth > 0) {
+                    valueText.setMinWidth(
+                            Math.round(valueMinWidth)
+                    );
+                }
+            } else {
+                valueText.setVisibility(View.GONE);
+                // Dropped when hidden, so that updateValue and handleSliderChange skip writing to
+                // it.
+                valueText = null;
+            }
+        }
+
+        slider = (Slider) holder.u(R.id.slider);
+        if (slider == null) {
+            // Without a slider view, the rest of the binding is skipped, including the label text.
+            return;
+        }
+        slider.setTag(q);
+
+        // Configure core slider attributes
+        slider.s.add(touchListener);
+        slider.a(valueChangeListener);
+
+        // The range and step are applied before setValue. The Material Slider rejects a value
+        // outside valueFrom..valueTo or off the step grid: with from 0 and step 5, a value of 7
+        // fails.
+        slider.setValueFrom(minValue);
+        slider.setValueTo(maxValue);
+        slider.setStepSize(stepSize);
+        slider.setLabelBehavior(labelBehavior);
+
+        // Apply slider customization
+
+        // Thumb customization
+        if (thumbTint != null) {
+            slider.setThumbTintList(thumbTint);
+        }
+        slider.setThumbElevation(thumbElevation);
+        if (thumbStrokeColor != null) {
+            slider.setThumbStrokeColor(thumbStrokeColor);
+        }
+        slider.setThumbStrokeWidth(thumbStrokeWidth);
+
+        // Tick customization
+        if (tickTint != null) {
+            slider.setTickTintList(tickTint);
+        }
+        if (tickActiveTint != null) {
+            slider.setTickActiveTintList(tickActiveTint);
+        }
+        if (tickInactiveTint != null) {
+            slider.setTickInactiveTintList(tickInactiveTint);
+        }
+        if (tickActiveRadius > 0) {
+            slider.setTickActiveRadius(tickActiveRadius);
+        }
+        if (tickInactiveRadius > 0) {
+            slider.setTickInactiveRadius(tickInactiveRadius);
+        }
+        slider.setTickVisible(tickVisible);
+
+        // Track customization
+        if (trackTint != null) {
+            slider.setTrackTintList(trackTint);
+        }
+        if (trackActiveTint != null) {
+            slider.setTrackActiveTintList(trackActiveTint);
+        }
+        if (trackInactiveTint != null) {
+            slider.setTrackInactiveTintList(trackInactiveTint);
+        }
+        if (trackHeight > 0) {
+            slider.setTrackHeight(trackHeight);
+        }
+
+        // Enabled state handling
+        slider.setEnabled(i());
+
+        // Listen for key events
+        if (i() == true) {
+            holder.a.setOnKeyListener(keyListener);
+        }
+
+        slider.setValue(value);
+
+        // Update value text
+        if (valueText != null) {
+            valueText.setText(String.valueOf(value));
+        }
+    }
+
+    @Override
+    public final Parcelable s() {
+        O = true;
+
+        AbsSavedState superState = AbsSavedState.EMPTY_STATE;
+        if (w) {
+            return superState;
+        }
+
+        // The slider holds the live value once bound; before that, the field does.
+        final SliderSavedState myState = new SliderSavedState(superState);
+        // The slider exists only once the view has been bound
+        myState.value = slider != null ? (int) slider.getValue() : value;
+        myState.minValue = minValue;
+        myState.maxValue = maxValue;
+
+        return myState;
+    }
+
+    @Override
+    public final void r(Parcelable state) {
+        // Only an exact SliderSavedState is unpacked; any other state, subclasses included, goes
+        // straight to super.
+        if (!state.getClass().equals(SliderSavedState.class)) {
+            super.r(state);
+            return;
+        }
+
+        SliderSavedState myState = (SliderSavedState) state;
+        super.r(myState.getSuperState());
+
+        // The restored value reaches only a bound slider; minValue and maxValue are always
+        // restored.
+        if (slider != null) {
+            slider.setValue(myState.value);
+        }
+        minValue = myState.minValue;
+        maxValue = myState.maxValue;
+        j();
+    }
+
+    /**
+     * Clamps, then acts only on a real change: the label, v and, when notifyChanged is set, j.
+     * With range 0..100, 150 becomes 100. If minValue exceeds maxValue, the result is maxValue.
+     */
+    public final void updateValue(int newValue, final boolean notifyChanged) {
+        // Clamp value to min/max
+        if (newValue < minValue) {
+            newValue = minValue;
+        }
+        if (newValue > maxValue) {
+            newValue = maxValue;
+        }
+
+        // Only update if value has changed
+        if (newValue != value) {
+            value = newValue;
+
+            // Update display if text view exists
+            if (valueText != null) {
+                valueText.setText(String.valueOf(value));
+            }
+
+            v(newValue);
+
+            if (notifyChanged) {
+                j();
+            }
+        }
+    }
+
+    /**
+     * Setting the slider programmatically is followed by handleSliderChange, so the same
+     * accept-or-revert path runs. It does nothing while unbound or when the clamped value equals
+     * value.
+     */
+    public final void setSliderValue(final int newValue) {
+        int clampedValue = newValue;
+
+        // Clamp value to min/max
+        if (clampedValue < minValue) {
+            clampedValue = minValue;
+        }
+        if (clampedValue > maxValue) {
+            clampedValue = maxValue;
+        }
+
+        // Only update if value has changed
+        if (slider != null && clampedValue != value) {
+            slider.setValue(clampedValue);
+            handleSliderChange(slider);
+        }
+    }
+
+    /**
+     * Reads the slider's float, gates it through a(newValue), and either stores it without calling
+     * j or snaps the slider back.
+     */
+    public final void handleSliderChange(@NonNull final Slider slider) {
+        String pref = String.valueOf(value);
+        int debug = Debug.level;
+
+        // The cast truncates toward zero, so 12.9 becomes 12.
+        int newValue = (int) slider.getValue();
+
+        // Discard if no value change
+        if (newValue == value) {
+            // No changes, return
+            return;
+        }
+
+        if (a(newValue)) {
+            // Update local state
+            updateValue(newValue, false);
+        } else {
+            // Reset slider to the old state because the change was rejected
+            slider.setValue(value);
+            // Update display manually since we reverted
+            if (valueText != null) {
+                valueText.setText(String.valueOf(value));
+            }
+        }
+    }
+
+}

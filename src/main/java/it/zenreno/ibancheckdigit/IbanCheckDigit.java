@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import java.math.BigInteger;
 
-import helpers.PrefsHelper;
+import prefs.PrefsHelper;
 
 /**
  * Static helpers that either validate an IBAN or compute its two check digits. Every entry point

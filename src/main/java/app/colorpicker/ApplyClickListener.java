@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.preference.PreferenceHolder;
 
-import app.util.Debug;
+import debug.Debug;
 
 import it.zenreno.libs.supportutils.preferencecolorpicker.PreferenceColorPicker;
 

@@ -4,14 +4,10 @@ import android.widget.TextView;
 
 import com.google.android.material.slider.Slider;
 
-import T0.d;
-import T0.f_2;
-import T0.g_2;
-
 /**
  * Channel 0 is blue, 1 alpha, 2 red, and any other value green. Only user drags change anything.
  */
-public final class SliderChangeListener implements g_2 {
+public final class SliderChangeListener implements Slider.OnChangeListener {
     public final int channel;
     public final ColorPicker picker;
 
@@ -21,12 +17,7 @@ public final class SliderChangeListener implements g_2 {
     }
 
     @Override
-    public final void a(d slider, float value, boolean fromUser) {
-        f_2.a(this, slider, value, fromUser);
-    }
-
-    @Override
-    public final void b(Slider slider, float value, boolean fromUser) {
+    public final void onValueChange(Slider slider, float value, boolean fromUser) {
         switch (this.channel) {
             case 0:
                 if (fromUser) {

@@ -8,7 +8,9 @@ import android.widget.Toast;
 import java.util.Objects;
 
 import app.ui.theme.ThemeHelper;
-import app.util.Debug;
+import debug.Debug;
+
+import it.zenreno.ibancheckdigit.R;
 
 /**
  * Puts the expanded, HTML-converted text for key on the clipboard under label, off the main

@@ -8,6 +8,8 @@ import android.widget.Toast;
 import app.ui.theme.ThemeHelper;
 import debug.Debug;
 
+import it.zenreno.ibancheckdigit.R;
+
 /**
  * Copies content to the clipboard as HTML after expanding its format tags.
  */

@@ -15,16 +15,18 @@ import android.widget.LinearLayout;
 import android.widget.Space;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.widget.NestedScrollView;
-import androidx.preference.E_2;
+import androidx.preference.PreferenceManager;
 
-import alert.Dialog;
 import app.sysinfo.AlignmentHelper;
 import app.ui.theme.ThemeHelper;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import debug.Debug;
 import text.TextViewHelper;
+
+import it.zenreno.ibancheckdigit.R;
 
 public final class DialogLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final WebDialogHelper helper;
@@ -131,7 +133,7 @@ public final class DialogLayoutListener implements ViewTreeObserver.OnGlobalLayo
 
         // helper.dialog is assigned in showDialog before this listener is registered, so it is set
         // by the time this runs.
-        final Dialog d = helper.dialog;
+        final AlertDialog d = helper.dialog;
         final Space space = (Space) d.findViewById(R.id.webview_spacer);
         if (space != null) space.setVisibility(View.GONE);
         if (Debug.level >= 3) Debug.log(3, " WebDialogHelper onGlobalLayout  dialogWebView=" + d.findViewById(R.id.webview_spacer));
@@ -139,7 +141,7 @@ public final class DialogLayoutListener implements ViewTreeObserver.OnGlobalLayo
         WebView dialogWebView = (WebView) d.findViewById(R.id.webview);
         // This is the same preference showDialog used to choose the padded layout. The default is
         // off.
-        boolean addPadding = E_2.a(this.context).getBoolean(this.context.getString(R.string.PREF_ADD_SCROLLPAD), false);
+        boolean addPadding = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(this.context.getString(R.string.PREF_ADD_SCROLLPAD), false);
 
         if ((footer1 != null) && (dialogWebView != null) && addPadding) {
             ViewGroup.LayoutParams p = dialogWebView.getLayoutParams();
@@ -156,7 +158,7 @@ public final class DialogLayoutListener implements ViewTreeObserver.OnGlobalLayo
 
                 final NestedScrollView dialogScrollView = (NestedScrollView) d.findViewById(R.id.scroll_view);
                 if (dialogScrollView != null) {
-                    final String hexColor = ThemeHelper.getResourceString(this.context, "web_bkg_color");
+                    final String hexColor = ThemeHelper.resolveAttrColorHex(this.context, "web_bkg_color");
                     // An empty string keeps the existing background. If Color.parseColor rejects
                     // the format, it throws; the exception is logged and the background is
                     // unchanged.

@@ -23,19 +23,19 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.widget.NestedScrollView;
-import androidx.preference.E_2;
+import androidx.preference.PreferenceManager;
 
-import alert.Dialog;
-import alert.DialogParams;
 import app.sysinfo.AlignmentHelper;
 import app.ui.theme.ThemeHelper;
-import builder.DialogBuilder;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import debug.Debug;
 import gesture.WebTouchListener;
 import touch.TouchStubListener;
+
+import it.zenreno.ibancheckdigit.R;
 
 /**
  *   to use instantiate class and call function
@@ -44,7 +44,7 @@ import touch.TouchStubListener;
  */
 public final class WebDialogHelper {
     public WebView webView = null;
-    public Dialog dialog = null;
+    public AlertDialog dialog = null;
     public WebSettings settings = null;
     /**
      * Percent text zoom.
@@ -93,7 +93,7 @@ public final class WebDialogHelper {
 
         if (sv != null) {
             // Passes the negated current scroll offsets.
-            sv.u(0 - sv.getScrollX(), false, 0 - sv.getScrollY());
+            sv.smoothScrollBy(0 - sv.getScrollX(), 0 - sv.getScrollY());
             return;
         }
 
@@ -134,7 +134,7 @@ public final class WebDialogHelper {
         this.scaleDetector = new ScaleGestureDetector(context, new  ZoomScaleListener(this, context));
         this.gestureDetector = new GestureDetector(context, new DoubleTapZoomListener(this, context));
         // Scroll padding is forced off for noWeb, so noWeb always inflates scroll_dialog_sb.
-        addScrollPadding = E_2.a(context).getBoolean(context.getString(R.string.PREF_ADD_SCROLLPAD), false) && !noWeb;
+        addScrollPadding = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.PREF_ADD_SCROLLPAD), false) && !noWeb;
 
         try {
             if (addScrollPadding && (!noWeb)) this.contentView = LayoutInflater.from(context).inflate(R.layout.terms_dialog_sb, null);
@@ -225,7 +225,7 @@ public final class WebDialogHelper {
         // Starts from the WebView's own text zoom. A default of 100 with a delta of 10 gives 110.
         this.defaultZoom = deltaZoom + zoom;  // global - small adjustment to default
 
-        final SharedPreferences sharedPreferences = context.getSharedPreferences(E_2.b(context), Context.MODE_PRIVATE);
+        final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         final int textPercentSize = sharedPreferences.getInt(context.getString(R.string.DIALOG_TEXT_PERCENT_SIZE), -1);
         // A saved percent above zero wins. Otherwise defaultZoom is recorded in textZoom but
         // applied to the WebView only when the delta is positive.
@@ -242,11 +242,8 @@ public final class WebDialogHelper {
         // further down.
         this.webView.setOnTouchListener(new WebTouchListener(2, this));
 
-        final DialogBuilder builder = new DialogBuilder(context);
-        final DialogParams params = (DialogParams) builder.params;
-        params.title = dialogTitle;
-        params.view = this.contentView;
-        params.cancelable = true;
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(dialogTitle).setView(this.contentView).setCancelable(true);
         this.dialog = builder.create();
 
         try {
@@ -483,7 +480,7 @@ public final class WebDialogHelper {
         WebDialogHelper.this.textZoom = v;
 
         if (context != null) {
-            final SharedPreferences sp = context.getSharedPreferences(E_2.b(context), Context.MODE_PRIVATE);
+            final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
             final SharedPreferences.Editor ed = sp.edit();
             // Same file and key that showDialog reads, so the next dialog opens at this zoom.
             // apply() writes asynchronously.

@@ -6,6 +6,8 @@ import android.view.ScaleGestureDetector;
 
 import androidx.preference.PreferenceManager;
 
+import it.zenreno.ibancheckdigit.R;
+
 public final class ZoomScaleListener implements ScaleGestureDetector.OnScaleGestureListener {
     public final Context context;
     public final WebDialogHelper helper;
@@ -32,8 +34,8 @@ public final class ZoomScaleListener implements ScaleGestureDetector.OnScaleGest
         final Context context = this.context;
         if (context != null) {
             // Saved on every scale event so the zoom persists. apply() writes in the background.
-            final SharedPreferences.Editor edit = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0).edit();
-            edit.putInt(this.context.getString(2131886403), textZoom2);
+            final SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
+            edit.putInt(this.context.getString(R.string.DIALOG_TEXT_PERCENT_SIZE), textZoom2);
             edit.apply();
         }
         this.helper.updateZoomLabel(this.context);

@@ -1,10 +1,9 @@
 package app.layout;
 
-import I.x_2;
-
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.view.NestedScrollingParent3;
 
-public abstract class BaseConstraintLayout extends ConstraintLayout implements x_2 {
+public abstract class BaseConstraintLayout extends ConstraintLayout implements NestedScrollingParent3 {
     public static final int DEFAULT_FLAG;
 
     static {

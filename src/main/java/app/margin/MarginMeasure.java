@@ -1,23 +1,19 @@
 package app.margin;
 
-import app.sysinfo.AlignmentHelper;
-
 import android.view.View;
 import android.view.ViewGroup;
 
 /**
  * Maps the side to an index: bottom 1, left 2, right 0, top or unknown 3.
  */
-public final class MarginMeasure extends AlignmentHelper {
+public final class MarginMeasure {
     // 0 = bottom, 1 = left, 2 = right, any other value = top
     public final int side;
 
     public MarginMeasure(int side) {
-        super(26);
         this.side = side;
     }
 
-    @Override
     public final int getChildCount() {
         return switch (side) {
             case 0 -> 1;
@@ -27,7 +23,6 @@ public final class MarginMeasure extends AlignmentHelper {
         };
     }
 
-    @Override
     public final int getMarginOffset(View view, ViewGroup.MarginLayoutParams params) {
         // Left and right add measured width, top and bottom measured height; an unknown side
         // counts as top.

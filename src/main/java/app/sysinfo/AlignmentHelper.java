@@ -1,10 +1,5 @@
 package app.sysinfo;
 
-import viewsupport.ViewSupport;
-
-import support.Dimensions;
-import support.MetadataRepository;
-
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -18,6 +13,7 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.content.res.ColorStateList;
+import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.Path;
@@ -26,7 +22,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Trace;
 import android.text.InputFilter;
-import android.text.TextUtils;
 import android.text.method.TransformationMethod;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -39,6 +34,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
@@ -46,53 +42,41 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.activity.OnBackPressedDispatcherOwner;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatDrawableManager;
+import androidx.appcompat.widget.TooltipCompat;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.preference.E_2;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.provider.FontRequest;
+import androidx.core.util.Preconditions;
+import androidx.core.view.ViewCompat;
+import androidx.emoji2.text.DefaultEmojiCompatConfig;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
+import androidx.emoji2.text.MetadataRepo;
+import androidx.emoji2.text.flatbuffer.MetadataList;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.OrientationHelper;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.savedstate.SavedStateRegistryOwner;
 
 import app.sysinfo2.Constants;
 import app.sysinfo2.StorageUtils;
 
-import appcompat.Dialog;
-import appcompat.SparseArrays;
-
-import compat.DrawableSupport;
-import compat.Service;
-import compat.ServiceHolder;
-
-import elevation.ElevationOverlay;
-
-import fonts.FontQuery;
-
-import metadata.MetadataTable;
-
-import model.Entry;
-
-import recycler.ListLayoutManager;
-import recycler.ListState;
-
-import ripple.RippleDrawables;
-import ripple.RippleSupport;
-
-import savedstate.StateOwner;
-
-import transition.LayoutSuppressor;
-import transition.PathAnimators;
-import transition.PathFollowProperty;
-
 import com.google.android.material.internal.CheckableImageButton;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.RoundedCornerTreatment;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
-import ui.Debug;
+import debug.Debug;
 import ui.MessageLayoutListener;
 
 import it.zenreno.ibancheckdigit.AboutActivity;
 import it.zenreno.ibancheckdigit.R;
-
-import webkit.WebViewPackages;
-
-import widget.DrawableManager;
-import widget.TooltipHandler;
-import widget.TooltipSetter;
 
 import java.io.File;
 import java.io.IOException;
@@ -112,7 +96,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -166,10 +149,10 @@ public abstract class AlignmentHelper {
      */
     public static void setAnimateLayoutChanges(ViewGroup group, boolean enable) {
         if (Build.VERSION.SDK_INT >= 29) {
-            LayoutSuppressor.suppressLayout(group, enable);
+            group.suppressLayout(enable);
         } else if (dynamicCallAvailable) {
             try {
-                LayoutSuppressor.suppressLayout(group, enable);
+                group.suppressLayout(enable);
             } catch (NoSuchMethodError e) {
                 dynamicCallAvailable = false;
             }
@@ -236,7 +219,7 @@ public abstract class AlignmentHelper {
         // medium style (2).
         isToday = android.text.format.DateUtils.isToday(buildTime);
         date.toString();
-        int flag = Debug.FLAG;
+        int flag = Debug.flag;
         appendRow(sb, "Time", isToday ? DateFormat.getTimeInstance(2).format(date) : DateFormat.getDateTimeInstance(2, 2).format(date));
         appendRow(sb, "Type", Build.TYPE);
         appendRow(sb, "User", Build.USER);
@@ -262,7 +245,7 @@ public abstract class AlignmentHelper {
             for (java.util.Map.Entry<Integer, Integer> entry: versions.entrySet()) {
                 Objects.toString(entry.getKey());
                 Objects.toString(entry.getValue());
-                int entryFlag = Debug.FLAG;
+                int entryFlag = Debug.flag;
                 // Picks the extension version whose key equals the running SDK level. sdkInt stays
                 // -1 when none matches, and then the row is left out.
                 if(entry.getKey() == Build.VERSION.SDK_INT) {
@@ -287,7 +270,7 @@ public abstract class AlignmentHelper {
                 }
             } catch (IllegalAccessException e) {
                 e.toString();
-                int errorFlag = Debug.FLAG;
+                int errorFlag = Debug.flag;
             }
         }
         appendRow(sb, "Version SDK Name", name);
@@ -295,7 +278,7 @@ public abstract class AlignmentHelper {
             appendRow(sb, "Version Security Patch", Build.VERSION.SECURITY_PATCH);
         }
         // WebView Version
-        PackageInfo pi = WebViewPackages.getCurrentPackage(context);
+        PackageInfo pi = Build.VERSION.SDK_INT >= 26 ? WebView.getCurrentWebViewPackage() : null;
         // A row is written only when there is a current WebView package with a non-empty version
         // name.
         if (pi != null && pi.versionName != null && !pi.versionName.isEmpty()) {
@@ -522,7 +505,7 @@ public abstract class AlignmentHelper {
      * Same three zero cases as computeDistance. When the flag is false, it returns the inclusive
      * position count: positions 3 and 7 give 5.
      */
-    public static int computeVisibleSpan(ListState state, androidx.emoji2.text.g_2 orientation, View referenceChild, View boundChild, ListLayoutManager layoutManager, boolean isCurrentLayoutReversed) {
+    public static int computeVisibleSpan(RecyclerView.State state, OrientationHelper orientation, View referenceChild, View boundChild, RecyclerView.LayoutManager layoutManager, boolean isCurrentLayoutReversed) {
         if (layoutManager.getChildCount() == 0) {
             return 0;
         }
@@ -533,11 +516,11 @@ public abstract class AlignmentHelper {
             return 0;
         }
         if (!isCurrentLayoutReversed) {
-            return Math.abs(ListLayoutManager.getPosition(referenceChild) - ListLayoutManager.getPosition(boundChild)) + 1;
+            return Math.abs(layoutManager.getPosition(referenceChild) - layoutManager.getPosition(boundChild)) + 1;
         }
         // When the flag is set, it returns the pixel span between the two views, capped by
-        // orientation.l().
-        int max = Math.min(orientation.b(boundChild) - orientation.e(referenceChild), orientation.l());
+        // orientation.getTotalSpace().
+        int max = Math.min(orientation.getDecoratedEnd(boundChild) - orientation.getDecoratedStart(referenceChild), orientation.getTotalSpace());
         return max;
     }
 
@@ -546,7 +529,7 @@ public abstract class AlignmentHelper {
      * itemsBefore counts the items after the higher position: 20 items and a max of 14 give 5.
      * Otherwise it is the lower position.
      */
-    public static int computeDistance(ListState state, androidx.emoji2.text.g_2 orientation, View referenceChild, View boundChild, ListLayoutManager layoutManager, boolean isCurrentLayoutReversed, boolean reverseLayout) {
+    public static int computeDistance(RecyclerView.State state, OrientationHelper orientation, View referenceChild, View boundChild, RecyclerView.LayoutManager layoutManager, boolean isCurrentLayoutReversed, boolean reverseLayout) {
         if (layoutManager.getChildCount() == 0) {
             return 0;
         }
@@ -556,24 +539,24 @@ public abstract class AlignmentHelper {
         if (referenceChild == null || boundChild == null) {
             return 0;
         }
-        int minPosition = Math.min(ListLayoutManager.getPosition(referenceChild), ListLayoutManager.getPosition(boundChild));
-        int maxPosition = Math.max(ListLayoutManager.getPosition(referenceChild), ListLayoutManager.getPosition(boundChild));
+        int minPosition = Math.min(layoutManager.getPosition(referenceChild), layoutManager.getPosition(boundChild));
+        int maxPosition = Math.max(layoutManager.getPosition(referenceChild), layoutManager.getPosition(boundChild));
         int itemsBefore = reverseLayout ? Math.max(0, state.getItemCount() - maxPosition - 1) : Math.max(0, minPosition);
         if (!isCurrentLayoutReversed) {
             return itemsBefore;
         }
-        int distanceInPixels = Math.abs(orientation.b(boundChild) - orientation.e(referenceChild));
+        int distanceInPixels = Math.abs(orientation.getDecoratedEnd(boundChild) - orientation.getDecoratedStart(referenceChild));
         float fA = distanceInPixels;
-        // Pixels per item is the span from orientation.b(boundChild) to
-        // orientation.e(referenceChild), divided by the number of items it covers, inclusive. For
-        // example, 300 px over positions 3..7 gives 60.
-        float fB = (float) Math.abs(ListLayoutManager.getPosition(referenceChild) - ListLayoutManager.getPosition(boundChild)) + 1;
-        float fC = (float) orientation.k();
-        float fD = (float) orientation.e(referenceChild);
+        // Pixels per item is the span from orientation.getDecoratedEnd(boundChild) to
+        // orientation.getDecoratedStart(referenceChild), divided by the number of items it
+        // covers, inclusive. For example, 300 px over positions 3..7 gives 60.
+        float fB = (float) Math.abs(layoutManager.getPosition(referenceChild) - layoutManager.getPosition(boundChild)) + 1;
+        float fC = (float) orientation.getStartAfterPadding();
+        float fD = (float) orientation.getDecoratedStart(referenceChild);
         float fD2 = (fD * -1) + fC;
-        // itemsBefore times the per-item size, plus orientation.k() minus
-        // orientation.e(referenceChild), rounded to the nearest pixel. For example, 4 × 60 + 10
-        // gives 250.
+        // itemsBefore times the per-item size, plus orientation.getStartAfterPadding() minus
+        // orientation.getDecoratedStart(referenceChild), rounded to the nearest pixel. For
+        // example, 4 × 60 + 10 gives 250.
         float fRound = Math.round(((float) itemsBefore) * (fA / fB) + fD2);
         return (int) fRound;
     }
@@ -583,7 +566,7 @@ public abstract class AlignmentHelper {
      * size times the item count, truncated. For example, 300 px over 5 items with 20 items gives
      * 1200.
      */
-    public static int computeScrollExtent(ListState state, androidx.emoji2.text.g_2 orientation, View referenceChild, View boundChild, ListLayoutManager layoutManager, boolean isCurrentLayoutReversed) {
+    public static int computeScrollExtent(RecyclerView.State state, OrientationHelper orientation, View referenceChild, View boundChild, RecyclerView.LayoutManager layoutManager, boolean isCurrentLayoutReversed) {
         if (layoutManager.getChildCount() == 0) {
             return 0;
         }
@@ -596,8 +579,8 @@ public abstract class AlignmentHelper {
         if (!isCurrentLayoutReversed) {
             return state.getItemCount();
         }
-        int i6 = orientation.b(boundChild) - orientation.e(referenceChild);
-        float f3 = ((float) i6) / ((float) Math.abs(ListLayoutManager.getPosition(referenceChild) - ListLayoutManager.getPosition(boundChild)) + 1);
+        int i6 = orientation.getDecoratedEnd(boundChild) - orientation.getDecoratedStart(referenceChild);
+        float f3 = ((float) i6) / ((float) Math.abs(layoutManager.getPosition(referenceChild) - layoutManager.getPosition(boundChild)) + 1);
         float x6 = f3 * ((float) state.getItemCount());
         return (int) x6;
     }
@@ -606,36 +589,33 @@ public abstract class AlignmentHelper {
      * Sums the elevation of every View ancestor. It stops at the first parent that is not a View.
      * updateZ runs only when the overlay is enabled and the total changed.
      */
-    public static void updateParentOffset(View child, SettingsPreferenceListener background) {
-        ElevationOverlay interpolator = background.state.overlay;
-        if (interpolator != null && interpolator.enabled) {
+    public static void updateParentOffset(View child, MaterialShapeDrawable background) {
+        if (background.isElevationOverlayEnabled()) {
             float x = 0.0F;
             for (ViewParent vp = child.getParent(); vp instanceof View; vp = vp.getParent()) {
-                x += ViewSupport.getElevation((View) vp);
+                x += ViewCompat.getElevation((View) vp);
             }
-            ShapeState elevationOverlayProvider = background.state;
-            if (elevationOverlayProvider.parentElevation != x) {
-                elevationOverlayProvider.parentElevation = x;
-                background.updateZ();
+            if (background.getParentAbsoluteElevation() != x) {
+                background.setParentAbsoluteElevation(x);
             }
         }
     }
 
     /**
-     * Only acts when the background is a SettingsPreferenceListener. Other backgrounds are
+     * Only acts when the background is a MaterialShapeDrawable. Other backgrounds are
      * ignored.
      */
     public static void updateParentElevation(ViewGroup group) {
         Drawable background = group.getBackground();
-        if (background instanceof SettingsPreferenceListener) {
-            updateParentOffset(group, (SettingsPreferenceListener) background);
+        if (background instanceof MaterialShapeDrawable) {
+            updateParentOffset(group, (MaterialShapeDrawable) background);
         }
     }
 
     public static void setElevation(ViewGroup group, float elevation) {
         Drawable background = group.getBackground();
-        if (background instanceof SettingsPreferenceListener) {
-            ((SettingsPreferenceListener) background).setElevation(elevation);
+        if (background instanceof MaterialShapeDrawable) {
+            ((MaterialShapeDrawable) background).setElevation(elevation);
         }
     }
 
@@ -648,9 +628,9 @@ public abstract class AlignmentHelper {
         try {
             defaultValue = context.getResources().getBoolean(R.bool.internal_preference_is_dark_theme_default_value);
         } catch (Exception e) {
-            int flag = Debug.FLAG;
+            int flag = Debug.flag;
         }
-        SharedPreferences anuPreferences = E_2.a(context);
+        SharedPreferences anuPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         String key = String.valueOf(context.getString(R.string.internal_preference_is_dark_theme_key));
         return anuPreferences.getBoolean(key, defaultValue);
     }
@@ -663,15 +643,15 @@ public abstract class AlignmentHelper {
         try {
             defaultValue = context.getResources().getBoolean(R.bool.internal_preference_is_materialyou_default_value);
         } catch (Exception e) {
-            int flag = Debug.FLAG;
+            int flag = Debug.flag;
         }
-        SharedPreferences anuPreferences = E_2.a(context);
+        SharedPreferences anuPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         String key = String.valueOf(context.getString(R.string.internal_preference_is_materialyou_key));
         return anuPreferences.getBoolean(key, defaultValue);
     }
 
     public static void setBooleanPreference(Context context, boolean value) {
-        SharedPreferences anuPreferences = E_2.a(context);
+        SharedPreferences anuPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         String key = String.valueOf(context.getString(R.string.internal_preference_is_dark_theme_key));
         SharedPreferences.Editor prefsEditor = anuPreferences.edit();
         prefsEditor.putBoolean(key, value);
@@ -680,10 +660,25 @@ public abstract class AlignmentHelper {
     }
 
     public static int getPreferenceInterval(Context context) {
-        SharedPreferences anuPreferences = E_2.a(context);
+        SharedPreferences anuPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         String key = String.valueOf(context.getString(R.string.internal_preference_timer_interval_key));
         // 60 when the preference has never been set.
         return anuPreferences.getInt(key, 60);
+    }
+
+    /**
+     * 0 while the configuration is in day mode, 1 in night mode (UI_MODE_NIGHT_YES).
+     */
+    public static int getNightMode(Context context) {
+        int nightMode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        return nightMode == Configuration.UI_MODE_NIGHT_YES ? 1 : 0;
+    }
+
+    /**
+     * The breakpoint in dp used while none is stored, the default of ThemeHelper.getStatusBarAlpha.
+     */
+    public static int getDefaultValue(Context context) {
+        return 800;
     }
 
     /**
@@ -716,7 +711,7 @@ public abstract class AlignmentHelper {
             deviceDensity = displayMetrics.densityDpi;
         } else {
             String.valueOf(context.getResources().getDisplayMetrics());
-            int flag = Debug.FLAG;
+            int flag = Debug.flag;
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             if (wm == null) {
                 return 0;
@@ -839,7 +834,7 @@ public abstract class AlignmentHelper {
             serializer.text(String.valueOf(value));
             serializer.endTag(null, name);
         } catch (IOException e) {
-            int flag = Debug.FLAG;
+            int flag = Debug.flag;
         }
     }
 
@@ -850,7 +845,7 @@ public abstract class AlignmentHelper {
             s.text(String.valueOf(value));
             s.endTag(null, name);
         } catch (IOException e) {
-            int flag = Debug.FLAG;
+            int flag = Debug.flag;
         }
     }
 
@@ -872,7 +867,7 @@ public abstract class AlignmentHelper {
             try {
                 value = Integer.parseInt(itemsList.get(0));
             } catch (Exception e) {
-                int flag = Debug.FLAG;
+                int flag = Debug.flag;
             }
         }
         return value;
@@ -886,10 +881,10 @@ public abstract class AlignmentHelper {
     public static int getAccentColor(Context mContext) {
         int sdkInt = Build.VERSION.SDK_INT;
         TypedArray ta;
-        if (sdkInt >= 31 && E_2.a(mContext).getBoolean("UseThemeDynamicColors", false)) {
+        if (sdkInt >= 31 && PreferenceManager.getDefaultSharedPreferences(mContext).getBoolean("UseThemeDynamicColors", false)) {
             ta = mContext.obtainStyledAttributes(android.R.style.Theme_DeviceDefault_DayNight, new int[]{android.R.attr.colorAccent});
         } else {
-            int attr = sdkInt >= 21 ? 2130968882 : mContext.getResources().getIdentifier("colorSecondary", "attr", mContext.getPackageName());
+            int attr = sdkInt >= 21 ? R.attr.colorSecondary : mContext.getResources().getIdentifier("colorSecondary", "attr", mContext.getPackageName());
             ta = mContext.getTheme().obtainStyledAttributes(new int[]{attr});
         }
         int colorAccent = ta.getColor(0, Color.GRAY);
@@ -905,7 +900,7 @@ public abstract class AlignmentHelper {
         try {
             return (int) mContext.getResources().getDimension(resource);
         } catch (Exception error) {
-            int flag = Debug.FLAG;
+            int flag = Debug.flag;
             return defaultValue;
         }
     }
@@ -918,7 +913,7 @@ public abstract class AlignmentHelper {
         key = key.replace("\t", "");
         boolean fit = view.getPaint().measureText(key) < newScreenWidth;
         if (fit) {
-            int flag = Debug.FLAG;
+            int flag = Debug.flag;
             view.setText(key);
         }
         return fit;
@@ -933,7 +928,7 @@ public abstract class AlignmentHelper {
             String firstLine = lines[0];
             String secondLine = lines[1];
             if (Math.max(view.getPaint().measureText(firstLine), view.getPaint().measureText(secondLine)) < newScreenWidth) {
-                int flag = Debug.FLAG;
+                int flag = Debug.flag;
                 view.setText(firstLine + "\n" + secondLine);
                 fit = true;
             }
@@ -950,7 +945,7 @@ public abstract class AlignmentHelper {
         if (context.getTheme() != null) {
             boolean resolved = context.getTheme().resolveAttribute(2130969535, value, true);
             int usableColor = value.data;
-            int flag = Debug.FLAG;
+            int flag = Debug.flag;
             if (resolved) {
                 return usableColor;
             }
@@ -1018,13 +1013,10 @@ public abstract class AlignmentHelper {
     }
 
     /**
-     * API 21+ animates along the path directly. Older levels drive PathFollowProperty from 0 to 1.
+     * Animates the property along the path directly (API 21+).
      */
     public static ObjectAnimator createPathAnimator(Object target, Property property, Path path) {
-        if (Build.VERSION.SDK_INT >= 21) {
-            return PathAnimators.ofPath(target, property, path);
-        }
-        return ObjectAnimator.ofFloat(target, new PathFollowProperty(property, path), new float[]{0.0F, 1.0F});
+        return ObjectAnimator.ofObject(target, property, (android.animation.TypeConverter) null, path);
     }
 
     /**
@@ -1035,19 +1027,19 @@ public abstract class AlignmentHelper {
     public static void applyIconTint(TextInputLayout layout, CheckableImageButton button, ColorStateList tintList, PorterDuff.Mode mode) {
         Drawable drawable = button.getDrawable();
         if (drawable != null) {
-            drawable = DrawableSupport.wrap(drawable).mutate();
+            drawable = DrawableCompat.wrap(drawable).mutate();
             if (tintList != null && tintList.isStateful()) {
                 int[] layoutState = layout.getDrawableState();
                 int[] buttonState = button.getDrawableState();
                 int length = layoutState.length;
                 int[] mergedState = Arrays.copyOf(layoutState, layoutState.length + buttonState.length);
                 System.arraycopy(buttonState, 0, mergedState, length, buttonState.length);
-                DrawableSupport.setTintList(drawable, ColorStateList.valueOf(tintList.getColorForState(mergedState, tintList.getDefaultColor())));
+                DrawableCompat.setTintList(drawable, ColorStateList.valueOf(tintList.getColorForState(mergedState, tintList.getDefaultColor())));
             } else {
-                DrawableSupport.setTintList(drawable, tintList);
+                DrawableCompat.setTintList(drawable, tintList);
             }
             if (mode != null) {
-                DrawableSupport.setTintMode(drawable, mode);
+                DrawableCompat.setTintMode(drawable, mode);
             }
         }
         // Sets the drawable again only when wrapping produced a different instance.
@@ -1068,8 +1060,8 @@ public abstract class AlignmentHelper {
             int[] mergedState = Arrays.copyOf(layoutState, layoutState.length + buttonState.length);
             System.arraycopy(buttonState, 0, mergedState, length, buttonState.length);
             int colorForState = tintList.getColorForState(mergedState, tintList.getDefaultColor());
-            Drawable wrapped = DrawableSupport.wrap(drawable).mutate();
-            DrawableSupport.setTintList(wrapped, ColorStateList.valueOf(colorForState));
+            Drawable wrapped = DrawableCompat.wrap(drawable).mutate();
+            DrawableCompat.setTintList(wrapped, ColorStateList.valueOf(colorForState));
             button.setImageDrawable(wrapped);
         }
     }
@@ -1081,7 +1073,7 @@ public abstract class AlignmentHelper {
     }
 
     // Reads the emoji metadata table out of the "meta" table of an OpenType font file
-    public static MetadataTable readMetadata(MappedByteBuffer mappedBuffer) throws IOException {
+    public static MetadataList readMetadata(MappedByteBuffer mappedBuffer) throws IOException {
         // Duplicate so that moving the position here leaves the caller's mapped buffer where it
         // was. Both share the same bytes.
         ByteBuffer buffer = mappedBuffer.duplicate();
@@ -1134,20 +1126,9 @@ public abstract class AlignmentHelper {
                     continue;
                 }
                 ((Buffer) buffer).position((int) (dataOffset + metaOffset));
-                MetadataTable table = new MetadataTable();
                 // The emoji payload is little-endian. The order stays switched on this buffer,
                 // which the returned table keeps.
-                buffer.order(ByteOrder.LITTLE_ENDIAN);
-                // The first int is the root table's offset from the payload start. The vtable lies
-                // at the root minus the signed int stored there. For example, a root at 1000
-                // holding 12 puts the vtable at 988.
-                int rootOffset = buffer.getInt(buffer.position());
-                int rootPosition = buffer.position() + rootOffset;
-                table.buffer = buffer;
-                table.position = rootPosition;
-                int vtableStart = table.vtableStart = rootPosition - buffer.getInt(rootPosition);
-                table.vtableSize = ((ByteBuffer) table.buffer).getShort(vtableStart);
-                return table;
+                return MetadataList.getRootAsMetadataList(buffer);
             }
         }
         // Reached when there is no meta table or no Emji/emji entry in it.
@@ -1157,10 +1138,12 @@ public abstract class AlignmentHelper {
     /**
      * Returns null when no matching provider exists or its package cannot be found.
      */
-    public static androidx.emoji2.text.t_2 createEmojiConfig(Context context) {
-        ConfigHelper helper = Build.VERSION.SDK_INT >= 28 ? new androidx.emoji2.text.c_2() : new ConfigHelper(12);
+    public static FontRequestEmojiCompatConfig createEmojiConfig(Context context) {
+        DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper helper = Build.VERSION.SDK_INT >= 28
+                ? new DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper_API28()
+                : new DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper();
         PackageManager packageManager = context.getPackageManager();
-        DrawableSupport.requireNonNull(packageManager, "Package manager required to locate emoji font provider");
+        Preconditions.checkNotNull(packageManager, "Package manager required to locate emoji font provider");
         Intent intent = new Intent("androidx.content.action.LOAD_EMOJI_FONT");
         Iterator<ResolveInfo> iterator = packageManager.queryIntentContentProviders(intent, 0).iterator();
         // first provider that belongs to a system app
@@ -1176,7 +1159,7 @@ public abstract class AlignmentHelper {
                 break;
             }
         }
-        FontQuery query;
+        FontRequest query;
         if (info != null) {
             try {
                 String authority = info.authority;
@@ -1188,7 +1171,7 @@ public abstract class AlignmentHelper {
                 }
                 // All signatures go into a single inner certificate list.
                 List certificates = Collections.singletonList(list);
-                query = new FontQuery(authority, packageName, "emojicompat-emoji-font", certificates);
+                query = new FontRequest(authority, packageName, "emojicompat-emoji-font", certificates);
             } catch (PackageManager.NameNotFoundException e) {
                 Log.wtf("emoji2.text.DefaultEmojiConfig", e);
                 query = null;
@@ -1196,42 +1179,31 @@ public abstract class AlignmentHelper {
         } else {
             query = null;
         }
-        return query != null ? new androidx.emoji2.text.t_2(context, query) : null;
+        return query != null ? new FontRequestEmojiCompatConfig(context, query) : null;
     }
 
     /**
-     * Creates one holder per process under the DrawableSupport.class lock. The application context
-     * is preferred, so the activity is not retained. provider.get() runs outside the lock.
+     * The in-app update manager. AppUpdateManagerFactory keeps one per process, built from the
+     * application context, so the activity is not retained.
      */
-    public static Service getEmojiCompat(Activity mainActivity) {
-        Context context = mainActivity;
-        ServiceHolder holder;
-        synchronized (DrawableSupport.class) {
-            if (DrawableSupport.serviceHolder == null) {
-                Context applicationContext = mainActivity.getApplicationContext();
-                androidx.emoji2.text.m source = new androidx.emoji2.text.m(1,
-                        applicationContext != null ? applicationContext : context);
-                DrawableSupport.serviceHolder = new ServiceHolder(source);
-            }
-            holder = DrawableSupport.serviceHolder;
-        }
-        return (Service) holder.provider.get();
+    public static AppUpdateManager getEmojiCompat(Activity mainActivity) {
+        return AppUpdateManagerFactory.create(mainActivity);
     }
 
     /**
-     * Only 1 gives CutTreatment. Every other value gives RoundedTreatment.
+     * Only 1 gives CutCornerTreatment. Every other value gives RoundedCornerTreatment.
      */
-    public static DrawableSupport createHelper(int i3) {
+    public static CornerTreatment createHelper(int i3) {
         if (i3 == 0) {
-            return new RoundedTreatment();
+            return new RoundedCornerTreatment();
         }
         if (i3 != 1) {
-            return new RoundedTreatment();
+            return new RoundedCornerTreatment();
         }
-        return new CutTreatment();
+        return new CutCornerTreatment();
     }
 
-    public static void adjustDialogLayout(Context context, Dialog dialog) {
+    public static void adjustDialogLayout(Context context, AlertDialog dialog) {
         if (context != null && dialog != null) {
             // Below 600 dp width, the dialog becomes full width (-1, MATCH_PARENT) with wrapped
             // height (-2, WRAP_CONTENT).
@@ -1272,7 +1244,7 @@ public abstract class AlignmentHelper {
                 int padding = dpToPx(5, dialog.getContext());
                 int paddingStart = buttonBar.getPaddingStart();
                 int paddingEnd = buttonBar.getPaddingEnd();
-                int flag = Debug.FLAG;
+                int flag = Debug.flag;
                 // Side padding is reduced to 5 dp only when both sides are larger. Smaller padding
                 // is kept.
                 if (paddingStart > padding && paddingEnd > padding) {
@@ -1286,10 +1258,6 @@ public abstract class AlignmentHelper {
                 }
             }
             View message = dialog.findViewById(android.R.id.message);
-            // Falls back to the controller's message view when android.R.id.message is not found.
-            if (message == null) {
-                message = dialog.controller.messageView;
-            }
             if (message != null) {
                 message.getViewTreeObserver().addOnGlobalLayoutListener(new MessageLayoutListener(message, dialog, context));
             }
@@ -1334,17 +1302,7 @@ public abstract class AlignmentHelper {
             entries = null;
         }
         if (entries != null) {
-            SparseArrays.clear(entries);
-        }
-    }
-
-    public static void setRippleBackground(CheckableImageButton mainActivity) {
-        // Applies a 4 dp ripple only on API 21 and 22.
-        if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT <= 22) {
-            Context context = mainActivity.getContext();
-            int radius = (int) Dimensions.dpToPx(4, mainActivity.getContext());
-            boolean rippleEnabled = RippleSupport.enabled;
-            mainActivity.setBackground(RippleDrawables.create(radius, context));
+            entries.clear();
         }
     }
 
@@ -1353,7 +1311,6 @@ public abstract class AlignmentHelper {
      * 1 (yes) when focusable, otherwise 2 (no).
      */
     public static void setIconClickable(CheckableImageButton button, View.OnLongClickListener listener) {
-        WeakHashMap animatorMap = ViewSupport.animatorMap;
         boolean hasOnClickListeners = button.hasOnClickListeners();
         boolean focusable = false;
         boolean longClickable = listener != null;
@@ -1368,7 +1325,7 @@ public abstract class AlignmentHelper {
     }
 
     public static Drawable getDrawableCompat(Context mContext, int recyclerView) {
-        return DrawableManager.get().getDrawable(mContext, recyclerView);
+        return AppCompatDrawableManager.get().getDrawable(mContext, recyclerView);
     }
 
     /**
@@ -1376,25 +1333,7 @@ public abstract class AlignmentHelper {
      * active tooltip for this view and removes its long-click and hover handling.
      */
     public static void setTooltipText(View view, CharSequence text) {
-        if (Build.VERSION.SDK_INT >= 26) {
-            TooltipSetter.setTooltipText(view, text);
-        } else {
-            TooltipHandler pending = TooltipHandler.pendingHandler;
-            if (pending != null && pending.anchor == view) {
-                TooltipHandler.setPendingHandler(null);
-            }
-            if (TextUtils.isEmpty(text)) {
-                TooltipHandler active = TooltipHandler.activeHandler;
-                if (active != null && active.anchor == view) {
-                    active.hide();
-                }
-                view.setOnLongClickListener(null);
-                view.setLongClickable(false);
-                view.setOnHoverListener(null);
-            } else {
-                new TooltipHandler(view, text);
-            }
-        }
+        TooltipCompat.setTooltipText(view, text);
     }
 
     /**
@@ -1420,12 +1359,12 @@ public abstract class AlignmentHelper {
         }
     }
 
-    public static final void setOnBackPressedDispatcher(View mainActivity, androidx.activity.w_2 activity) {
+    public static final void setOnBackPressedDispatcher(View mainActivity, OnBackPressedDispatcherOwner activity) {
         // Readers must use the same tag ids.
         mainActivity.setTag(2131296963, activity);
     }
 
-    public static final void setSavedStateRegistryOwner(View view, StateOwner owner) {
+    public static final void setSavedStateRegistryOwner(View view, SavedStateRegistryOwner owner) {
         view.setTag(2131296964, owner);
     }
 
@@ -1438,10 +1377,6 @@ public abstract class AlignmentHelper {
     }
 
     public void reset() {}
-
-    public Entry createEntry() {
-        return new Entry();
-    }
 
     /**
      * Only alignmentType 3 gives the named form, which comes from the subclass's getAlignmentName.
@@ -1492,7 +1427,7 @@ public abstract class AlignmentHelper {
 
     public abstract float calculateSlideOffset(int position);
 
-    public abstract void onLoaded(MetadataRepository repository);
+    public abstract void onLoaded(MetadataRepo repository);
 
     public abstract void setAllCaps(boolean allCaps);
 

@@ -11,9 +11,10 @@ import android.os.BatteryManager;
 import android.os.Build;
 import android.os.PowerManager;
 
-import compat.ReceiverCompat;
+import androidx.core.content.ContextCompat;
+
 import it.zenreno.ibancheckdigit.AboutActivity;
-import util.PrefsHelper;
+import prefs.PrefsHelper;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -43,9 +44,9 @@ public abstract class BatteryInfo {
         iFilt = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         try {
             // Apps targeting above TIRAMISU that run on TIRAMISU or later register through
-            // ReceiverCompat. Every other case uses the plain call below.
+            // ContextCompat. Every other case uses the plain call below.
             if (me.getApplicationContext().getApplicationInfo().targetSdkVersion > Build.VERSION_CODES.TIRAMISU && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                batt = ReceiverCompat.registerReceiver(me, iFilt);
+                batt = ContextCompat.registerReceiver(me, null, iFilt, ContextCompat.RECEIVER_NOT_EXPORTED);
                 me.toString();
                 iFilt.toString();
                 Objects.toString(batt);

@@ -1,12 +1,6 @@
 package app.ui.theme;
 
 import viewcompat.InsetsListener;
-import viewcompat.ViewCompatHelper;
-import viewcompat.WindowBarsController;
-import viewcompat.WindowBarsControllerApi23;
-import viewcompat.WindowBarsControllerApi26;
-
-import uiutils.ViewUtils;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -16,7 +10,6 @@ import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
@@ -32,83 +25,51 @@ import android.os.Build;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.util.Log;
-import android.util.SparseArray;
 import android.util.TypedValue;
 import android.util.Xml;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
 import android.view.Window;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.concurrent.futures.AbstractResolvableFuture;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.os.LocaleListCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
-import androidx.preference.E_2;
+import androidx.preference.PreferenceManager;
 
 import app.dialog.HtmlListTagHandler;
 import app.sysinfo.AlignmentHelper;
-import app.sysinfo.BarsController;
-
-import appbase.CompatActivity;
-
-import apicompat.PlatformHelper;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.color.MaterialColors;
 import com.google.android.material.internal.CheckableImageButton;
+import com.google.android.material.navigation.NavigationBarView;
 import com.google.android.material.navigation.NavigationView;
-
-import contextcompat.ContextApi21;
-import contextcompat.ContextApi23;
-import contextcompat.LegacyServiceNames;
-
-import corecompat.AppOpsApi23;
-import corecompat.AppOpsApi29;
-import corecompat.NotificationsApi24;
-import corecompat.NotificationsHelper;
-
-import drawer.DrawerChildParams;
-
-import futures.FutureState;
-import futures.ListenerNode;
-import futures.WaitNode;
-
-import htmlcompat.HtmlApi24;
+import com.google.android.material.textfield.TextInputLayout;
 
 import it.zenreno.ibancheckdigit.SettingsActivity;
 import it.zenreno.ibancheckdigit.SettingsFragmentMain;
-import it.zenreno.libs.supportutils.R$styleable;
-import it.zenreno.libs.supportutils.alternatetextfield.TextInputLayout;
+import it.zenreno.libs.supportutils.R;
 
-import keyboard.KeyboardController;
-
-import localecompat.LocaleListHelper;
-
-import navbar.NavigationBarLayout;
+import kotlin.Result;
 
 import prefs.PrefsHelper;
 
-import rescompat.ColorStateCacheEntry;
-import rescompat.ColorStateCacheKey;
-import rescompat.ColorStateListInflater;
-import rescompat.ResourcesApi23;
-import rescompat.ResourcesHelper;
-
-import results.FailureResult;
-
-import ripple.RippleBackgrounds;
-
-import scrolling.ScrollingParams;
-
-import uicompat.UiCompat;
-
-import webviewcompat.WebViewPackages;
-
 import java.io.IOException;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.AbstractList;
@@ -135,7 +96,7 @@ public abstract class ThemeHelper {
      */
     public static int getThemeIndex(Context context) {
         int maxIndex = context.getResources().getStringArray(2130903043).length - 1;
-        int index = context.getSharedPreferences(E_2.b(context), 0).getInt(context.getString(2131886379), 0);
+        int index = PreferenceManager.getDefaultSharedPreferences(context).getInt(context.getString(2131886379), 0);
         if (index >= 0 && index <= maxIndex) {
             return index;
         }
@@ -143,16 +104,16 @@ public abstract class ThemeHelper {
     }
 
     public static boolean isNightModeEnabled(Context context) {
-        return E_2.a(context).getBoolean(context.getString(2131886378), false);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(2131886378), false);
     }
 
     public static boolean isNightModeForced(Activity activity) {
-        return E_2.a(activity).getBoolean(activity.getString(2131886380), false);
+        return PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(2131886380), false);
     }
 
     public static int getNavigationBarModeLight(Activity activity) {
         int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
-        int index = activity.getSharedPreferences(E_2.b(activity), 0).getInt(activity.getString(2131886392), 0);
+        int index = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886392), 0);
         if (index >= 0 && index <= maxIndex) {
             return index;
         }
@@ -161,7 +122,7 @@ public abstract class ThemeHelper {
 
     public static int getNavigationBarModeDark(Activity activity) {
         int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
-        int index = activity.getSharedPreferences(E_2.b(activity), 0).getInt(activity.getString(2131886393), 0);
+        int index = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886393), 0);
         if (index >= 0 && index <= maxIndex) {
             return index;
         }
@@ -170,7 +131,7 @@ public abstract class ThemeHelper {
 
     public static int getStatusBarModeLight(Activity activity) {
         int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
-        int index = activity.getSharedPreferences(E_2.b(activity), 0).getInt(activity.getString(2131886394), 0);
+        int index = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886394), 0);
         if (index >= 0 && index <= maxIndex) {
             return index;
         }
@@ -179,7 +140,7 @@ public abstract class ThemeHelper {
 
     public static int getStatusBarModeDark(Activity activity) {
         int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
-        int index = activity.getSharedPreferences(E_2.b(activity), 0).getInt(activity.getString(2131886395), 0);
+        int index = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886395), 0);
         if (index >= 0 && index <= maxIndex) {
             return index;
         }
@@ -311,7 +272,7 @@ public abstract class ThemeHelper {
                         int identifier = context.getResources().getIdentifier(name, type, context.getPackageName());
                         if (identifier != 0) {
                             try {
-                                Drawable drawable = ResourcesHelper.getDrawable(context.getResources(), identifier,
+                                Drawable drawable = ResourcesCompat.getDrawable(context.getResources(), identifier,
                                         context.getTheme());
                                 if (drawable != null) {
                                     int intrinsicWidth = drawable.getIntrinsicWidth();
@@ -365,7 +326,7 @@ public abstract class ThemeHelper {
                             if (oldId != 0 && newId != 0) {
                                 String string = context.getString(oldId);
                                 String newString = context.getString(newId);
-                                PackageInfo webViewPackage = WebViewPackages.getCurrentWebViewPackage(context);
+                                PackageInfo webViewPackage = Build.VERSION.SDK_INT >= 26 ? WebView.getCurrentWebViewPackage() : null;
                                 // The second string resource replaces the first once the current
                                 // WebView package's versionCode reaches the threshold in the code.
                                 // If that package is unknown, the first string is kept. An empty
@@ -589,13 +550,13 @@ public abstract class ThemeHelper {
     public static Object getSystemServiceCompat(Context context, Class serviceClass) {
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= 23) {
-            return ContextApi23.getSystemService(context, serviceClass);
+            return context.getSystemService(serviceClass);
         }
         String serviceName;
         if (sdkInt >= 23) {
-            serviceName = ContextApi23.getSystemServiceName(context, serviceClass);
+            serviceName = context.getSystemServiceName(serviceClass);
         } else {
-            serviceName = (String) LegacyServiceNames.serviceNames.get(serviceClass);
+            serviceName = ContextCompat.getSystemServiceName(context, serviceClass);
         }
         if (serviceName != null) {
             return context.getSystemService(serviceName);
@@ -642,7 +603,7 @@ public abstract class ThemeHelper {
             }
             if (event == 2 && parser.getDepth() == depth + 1) {
                 if ("locale".equals(parser.getName())) {
-                    TypedArray array = resources.obtainAttributes(attributes, R$styleable.LocaleConfig_Locale);
+                    TypedArray array = resources.obtainAttributes(attributes, R.styleable.LocaleConfig_Locale);
                     list.add(array.getString(0));
                     array.recycle();
                     continue;
@@ -669,7 +630,7 @@ public abstract class ThemeHelper {
                 builder.append(",");
             }
         }
-        String.valueOf(LocaleListHelper.forLanguageTags(builder.toString()));
+        String.valueOf(LocaleListCompat.forLanguageTags(builder.toString()));
         return list;
     }
 
@@ -710,8 +671,8 @@ public abstract class ThemeHelper {
             int color = colorStateList.getColorForState(mergedState, colorStateList.getDefaultColor());
             // The drawable is mutated so the tint does not reach other drawables that share its
             // constant state.
-            Drawable tinted = UiCompat.wrapDrawable(drawable).mutate();
-            UiCompat.setTintList(tinted, ColorStateList.valueOf(color));
+            Drawable tinted = DrawableCompat.wrap(drawable).mutate();
+            DrawableCompat.setTintList(tinted, ColorStateList.valueOf(color));
             button.setImageDrawable(tinted);
         }
     }
@@ -721,13 +682,13 @@ public abstract class ThemeHelper {
      * view. Otherwise, from API 30, the coordinator and navigation view fit system windows, and
      * the drawer gets margins matching the bar heights.
      */
-    public static void applyEdgeToEdgeLayout(CompatActivity activity, int coordinatorId, int navigationViewId,
+    public static void applyEdgeToEdgeLayout(AppCompatActivity activity, int coordinatorId, int navigationViewId,
             int appBarId) {
-        SharedPreferences preferences = E_2.a(activity);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         String liftOnScrollKey = activity.getString(2131886361);
         int navigationBarHeight = 0;
         boolean liftOnScroll = preferences.getBoolean(liftOnScrollKey, false);
-        boolean insetsHandled = activity.getSharedPreferences(E_2.b(activity), 0)
+        boolean insetsHandled = PreferenceManager.getDefaultSharedPreferences(activity)
                 .getBoolean(activity.getString(2131886370), false);
         if (ThemeHelper.isEdgeToEdgeEnforced(activity)) {
             Window window = activity.getWindow();
@@ -748,7 +709,7 @@ public abstract class ThemeHelper {
                 }
                 NavigationView navigationView = (NavigationView) activity.findViewById(navigationViewId);
                 if (navigationView != null && navigationView.getHeaderCount() > 0) {
-                    View header = navigationView.n.g.getChildAt(0);
+                    View header = navigationView.getHeaderView(0);
                     if (header != null) {
                         // The drawer header does not fit system windows, so that the header does
                         // not take the status bar inset on top of the navigation view's own.
@@ -756,8 +717,7 @@ public abstract class ThemeHelper {
                     }
                 }
                 InsetsListener insetsListener = new InsetsListener(9);
-                ViewUtils.configureWindow(window, null);
-                ViewCompatHelper.setOnApplyWindowInsetsListener(window.getDecorView(), insetsListener);
+                ViewCompat.setOnApplyWindowInsetsListener(window.getDecorView(), insetsListener);
                 return;
             }
         }
@@ -782,7 +742,7 @@ public abstract class ThemeHelper {
             if (navigationView != null) {
                 navigationView.setFitsSystemWindows(true);
                 if (navigationView.getHeaderCount() > 0) {
-                    View header = navigationView.n.g.getChildAt(0);
+                    View header = navigationView.getHeaderView(0);
                     if (header != null) {
                         header.setFitsSystemWindows(false);
                     }
@@ -805,9 +765,9 @@ public abstract class ThemeHelper {
                     }
                     ViewGroup.LayoutParams layoutParams = navigationView.getLayoutParams();
                     // Margins are applied only when the navigation view sits in a drawer with
-                    // DrawerChildParams. Any other parent leaves its layout params untouched.
-                    if (layoutParams != null && layoutParams instanceof DrawerChildParams) {
-                        ViewGroup.MarginLayoutParams params = (DrawerChildParams) layoutParams;
+                    // DrawerLayout.LayoutParams. Any other parent leaves its layout params untouched.
+                    if (layoutParams != null && layoutParams instanceof DrawerLayout.LayoutParams) {
+                        ViewGroup.MarginLayoutParams params = (DrawerLayout.LayoutParams) layoutParams;
                         if (statusBarHeight > 0) {
                             params.topMargin = statusBarHeight;
                         }
@@ -826,64 +786,14 @@ public abstract class ThemeHelper {
     }
 
     /**
-     * Lists inflated here are cached per Resources and Theme pair and per resource id. An entry is
-     * reused only while the configuration is unchanged and the theme hash still matches, with 0
-     * standing for a null theme. A stale entry is removed on lookup.
+     * ResourcesCompat caches the inflated lists per Resources and Theme pair and per resource id.
+     * An entry is reused only while the configuration is unchanged and the theme hash still
+     * matches, with 0 standing for a null theme. A stale entry is removed on lookup.
      */
     public static ColorStateList getColorStateListCompat(int resId, Context context) {
         Resources resources = context.getResources();
         Resources.Theme theme = context.getTheme();
-        ColorStateCacheKey cacheKey = new ColorStateCacheKey(resources, theme);
-        Object lock = ResourcesHelper.colorStateCacheLock;
-        ColorStateList inflated = null;
-        ColorStateList colorStateList = null;
-        // The lock covers only the cache lookup. Inflation happens outside it, so two threads can
-        // inflate the same id, and each then stores its own result.
-        synchronized (lock) {
-            SparseArray cachedEntries = (SparseArray) ResourcesHelper.colorStateCache.get(cacheKey);
-            if (cachedEntries != null && cachedEntries.size() > 0) {
-                ColorStateCacheEntry entry = (ColorStateCacheEntry) cachedEntries.get(resId);
-                if (entry != null) {
-                    if (entry.configuration.equals(resources.getConfiguration())
-                            && (theme == null && entry.themeHash == 0
-                            || theme != null && entry.themeHash == theme.hashCode())) {
-                        colorStateList = entry.value;
-                    } else {
-                        cachedEntries.remove(resId);
-                    }
-                }
-            }
-        }
-        if (colorStateList == null) {
-            // One TypedValue is reused per thread so lookups do not allocate. A thread's value
-            // must not escape this method, because the next call on that thread overwrites it.
-            ThreadLocal typedValues = ResourcesHelper.typedValueCache;
-            TypedValue value = (TypedValue) typedValues.get();
-            if (value == null) {
-                value = new TypedValue();
-                typedValues.set(value);
-            }
-            resources.getValue(resId, value, true);
-            int type = value.type;
-            // plain color values are left to the framework
-            if (type < 28 || type > 31) {
-                XmlResourceParser xml = resources.getXml(resId);
-                try {
-                    inflated = ColorStateListInflater.createFromXml(resources, xml, theme);
-                } catch (Exception exception) {
-                    Log.w("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", exception);
-                }
-            }
-            if (inflated != null) {
-                ResourcesHelper.addColorStateListToCache(cacheKey, resId, inflated, theme);
-                colorStateList = inflated;
-            } else if (Build.VERSION.SDK_INT >= 23) {
-                colorStateList = ResourcesApi23.getColorStateList(resources, resId, theme);
-            } else {
-                colorStateList = resources.getColorStateList(resId);
-            }
-        }
-        return colorStateList;
+        return ResourcesCompat.getColorStateList(resources, resId, theme);
     }
 
     /**
@@ -898,31 +808,13 @@ public abstract class ThemeHelper {
             // From API 30 the window no longer fits system windows, so content draws behind the
             // bars and insets must be handled by the views.
             if (sdkInt >= 30) {
-                UiCompat.setDecorFitsSystemWindows(window, false);
+                WindowCompat.setDecorFitsSystemWindows(window, false);
             }
             boolean edgeToEdge = ThemeHelper.isEdgeToEdgeEnforced(activity);
             View decorView = activity.getWindow().getDecorView();
-            KeyboardController keyboardController = new KeyboardController(decorView);
-            int currentSdk = Build.VERSION.SDK_INT;
-            BarsController barsController;
-            // The controller is chosen by API level. Below API 20 a BarsController is built
-            // directly, with no window or keyboard controller.
-            if (currentSdk >= 30) {
-                WindowBarsController windowBarsController =
-                        new WindowBarsController(window.getInsetsController(), keyboardController);
-                barsController = windowBarsController;
-                windowBarsController.window = window;
-            } else if (currentSdk >= 26) {
-                barsController = new WindowBarsControllerApi26(window, keyboardController);
-            } else if (currentSdk >= 23) {
-                barsController = new WindowBarsControllerApi23(window, keyboardController);
-            } else if (currentSdk >= 20) {
-                barsController = new WindowBarsController(window, keyboardController);
-            } else {
-                barsController = new BarsController(4, false);
-            }
-            barsController.prepareStatusBar();
-            barsController.prepareNavigationBar();
+            WindowInsetsControllerCompat barsController = new WindowInsetsControllerCompat(window, decorView);
+            barsController.isAppearanceLightStatusBars();
+            barsController.isAppearanceLightNavigationBars();
             int nightMode = AlignmentHelper.getNightMode(activity);
             // Light status bar icons exist from API 23 and light navigation bar icons from API 27,
             // so each block is skipped on older releases. The mode getter is chosen by whether the
@@ -937,17 +829,17 @@ public abstract class ThemeHelper {
                 if (statusBarMode != 0) {
                     if (statusBarMode != 1) {
                         if (statusBarMode == 2) {
-                            barsController.setLightStatusBars(true);
+                            barsController.setAppearanceLightStatusBars(true);
                         }
                     } else {
-                        barsController.setLightStatusBars(false);
+                        barsController.setAppearanceLightStatusBars(false);
                     }
                 } else {
                     int[] attrs = {android.R.attr.windowLightStatusBar};
                     TypedArray array = activity.getTheme().obtainStyledAttributes(attrs);
                     boolean lightStatusBar = array.getBoolean(0, false);
                     array.recycle();
-                    barsController.setLightStatusBars(lightStatusBar);
+                    barsController.setAppearanceLightStatusBars(lightStatusBar);
                 }
                 String.valueOf(statusBarMode);
             }
@@ -961,27 +853,27 @@ public abstract class ThemeHelper {
                 if (navigationBarMode != 0) {
                     if (navigationBarMode != 1) {
                         if (navigationBarMode == 2) {
-                            barsController.setLightNavigationBars(true);
+                            barsController.setAppearanceLightNavigationBars(true);
                         }
                     } else {
-                        barsController.setLightNavigationBars(false);
+                        barsController.setAppearanceLightNavigationBars(false);
                     }
                 } else {
                     int[] attrs = {android.R.attr.windowLightNavigationBar};
                     TypedArray array = activity.getTheme().obtainStyledAttributes(attrs);
                     boolean lightNavigationBar = array.getBoolean(0, false);
                     array.recycle();
-                    barsController.setLightNavigationBars(lightNavigationBar);
+                    barsController.setAppearanceLightNavigationBars(lightNavigationBar);
                 }
                 String.valueOf(navigationBarMode);
             }
             // Bar colors are set only when edge-to-edge is not enforced. A night mode value below
             // 0 matches neither custom branch, so the theme's colors are used.
             if (sdkInt >= 21 && !edgeToEdge) {
-                if (nightMode == 0 && E_2.a(activity).getBoolean(activity.getString(2131886391), false)) {
+                if (nightMode == 0 && PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(2131886391), false)) {
                     Integer.toHexString(ThemeHelper.getStatusBarColorLight(activity));
                     window.setStatusBarColor(ThemeHelper.getStatusBarColorLight(activity));
-                } else if (nightMode > 0 && E_2.a(activity).getBoolean(activity.getString(2131886390), false)) {
+                } else if (nightMode > 0 && PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(2131886390), false)) {
                     Integer.toHexString(ThemeHelper.getStatusBarColorDark(activity));
                     window.setStatusBarColor(ThemeHelper.getStatusBarColorDark(activity));
                 } else {
@@ -991,10 +883,10 @@ public abstract class ThemeHelper {
                     array.recycle();
                     window.setStatusBarColor(color);
                 }
-                if (nightMode == 0 && E_2.a(activity).getBoolean(activity.getString(2131886389), false)) {
+                if (nightMode == 0 && PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(2131886389), false)) {
                     Integer.toHexString(ThemeHelper.getNavigationBarColorLight(activity));
                     window.setNavigationBarColor(ThemeHelper.getNavigationBarColorLight(activity));
-                } else if (nightMode > 0 && E_2.a(activity).getBoolean(activity.getString(2131886388), false)) {
+                } else if (nightMode > 0 && PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(2131886388), false)) {
                     Integer.toHexString(ThemeHelper.getNavigationBarColorDark(activity));
                     window.setNavigationBarColor(ThemeHelper.getNavigationBarColorDark(activity));
                 } else {
@@ -1017,10 +909,10 @@ public abstract class ThemeHelper {
                 if (statusBarContrast != 0) {
                     if (statusBarContrast != 1) {
                         if (statusBarContrast == 2) {
-                            PlatformHelper.enableStatusBarContrast(window);
+                            window.setStatusBarContrastEnforced(true);
                         }
                     } else {
-                        PlatformHelper.disableStatusBarContrast(window);
+                        window.setStatusBarContrastEnforced(false);
                     }
                 } else {
                     int[] attrs = {android.R.attr.enforceStatusBarContrast};
@@ -1038,10 +930,10 @@ public abstract class ThemeHelper {
                 if (navigationBarContrast != 0) {
                     if (navigationBarContrast != 1) {
                         if (navigationBarContrast == 2) {
-                            PlatformHelper.enableNavigationBarContrast(window);
+                            window.setNavigationBarContrastEnforced(true);
                         }
                     } else {
-                        PlatformHelper.disableNavigationBarContrast(window);
+                        window.setNavigationBarContrastEnforced(false);
                     }
                 } else {
                     int[] attrs = {android.R.attr.enforceNavigationBarContrast};
@@ -1064,18 +956,18 @@ public abstract class ThemeHelper {
             String.valueOf(toolbar);
             toolbar.setFitsSystemWindows(false);
             ViewGroup.LayoutParams layoutParams = toolbar.getLayoutParams();
-            if (layoutParams instanceof ScrollingParams) {
-                ScrollingParams params = (ScrollingParams) layoutParams;
+            if (layoutParams instanceof AppBarLayout.LayoutParams) {
+                AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) layoutParams;
                 toolbar.setFitsSystemWindows(false);
-                params.scrollFlags = 0;
-                params.scrollInterpolator = null;
+                params.setScrollFlags(0);
+                params.setScrollInterpolator(null);
             }
         } else if (view instanceof Toolbar) {
             Toolbar toolbar = (Toolbar) view;
             String.valueOf(toolbar);
-            ScrollingParams layoutParams = (ScrollingParams) toolbar.getLayoutParams();
+            AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
             if (layoutParams != null) {
-                layoutParams.scrollFlags = 0;
+                layoutParams.setScrollFlags(0);
             }
         }
     }
@@ -1096,7 +988,7 @@ public abstract class ThemeHelper {
      * alone is on, it is used once the screen width in dp reaches the value from
      * getStatusBarAlpha, 800 by default: a 600 dp screen gets the default layout.
      */
-    public static void setThemedContentView(CompatActivity activity, int defaultLayout, int wideLayout) {
+    public static void setThemedContentView(AppCompatActivity activity, int defaultLayout, int wideLayout) {
         if (ThemeHelper.isNightModeForced(activity)) {
             if (ThemeHelper.isNightModeEnabled(activity)) {
                 activity.setContentView(wideLayout);
@@ -1118,25 +1010,12 @@ public abstract class ThemeHelper {
         if (view instanceof AppBarLayout) {
             AppBarLayout appBarLayout = (AppBarLayout) view;
             Objects.toString(appBarLayout);
-            appBarLayout.setStatusBarForegroundColor(UiCompat.getThemeColor(appBarLayout, 2130968887));
+            appBarLayout.setStatusBarForegroundColor(MaterialColors.getColor(appBarLayout, com.google.android.material.R.attr.colorSurface));
             appBarLayout.setFitsSystemWindows(false);
             if (!liftOnScroll) {
                 appBarLayout.setLiftOnScroll(false);
-                appBarLayout.setLiftOnScrollTargetView(null);
+                appBarLayout.setLiftOnScrollTargetViewId(View.NO_ID);
             }
-        }
-    }
-
-    /**
-     * Only API 21 and 22 get the replacement background, a ripple with a 4 dp corner radius
-     * converted to pixels.
-     */
-    public static void fixButtonBackground(CheckableImageButton button) {
-        int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 21 && sdkInt <= 22) {
-            Context context = button.getContext();
-            int radius = (int) ViewUtils.dpToPx(4, button.getContext());
-            button.setBackground(RippleBackgrounds.create(radius, context));
         }
     }
 
@@ -1169,7 +1048,7 @@ public abstract class ThemeHelper {
      * Theme index 0 maps to label mode 1, index 1 to mode 0, and index 2 to mode 2. The minimum
      * width uses its own dimension for index 2 and is truncated to whole pixels.
      */
-    public static void setBottomNavLabelMode(NavigationBarLayout navigationBar, CompatActivity activity) {
+    public static void setBottomNavLabelMode(NavigationBarView navigationBar, AppCompatActivity activity) {
         int mode = ThemeHelper.getThemeIndex(activity);
         if (mode != 0) {
             if (mode != 1) {
@@ -1198,20 +1077,20 @@ public abstract class ThemeHelper {
             ColorStateList colorStateList, PorterDuff.Mode mode) {
         Drawable drawable = button.getDrawable();
         if (drawable != null) {
-            drawable = UiCompat.wrapDrawable(drawable).mutate();
+            drawable = DrawableCompat.wrap(drawable).mutate();
             if (colorStateList != null && colorStateList.isStateful()) {
                 int[] layoutState = textInputLayout.getDrawableState();
                 int[] buttonState = button.getDrawableState();
                 int length = layoutState.length;
                 int[] mergedState = Arrays.copyOf(layoutState, layoutState.length + buttonState.length);
                 System.arraycopy(buttonState, 0, mergedState, length, buttonState.length);
-                UiCompat.setTintList(drawable, ColorStateList.valueOf(
+                DrawableCompat.setTintList(drawable, ColorStateList.valueOf(
                         colorStateList.getColorForState(mergedState, colorStateList.getDefaultColor())));
             } else {
-                UiCompat.setTintList(drawable, colorStateList);
+                DrawableCompat.setTintList(drawable, colorStateList);
             }
             if (mode != null) {
-                UiCompat.setTintMode(drawable, mode);
+                DrawableCompat.setTintMode(drawable, mode);
             }
         }
         // The drawable is set again only when wrapping produced a different object, which avoids a
@@ -1236,7 +1115,7 @@ public abstract class ThemeHelper {
             int sdkInt = Build.VERSION.SDK_INT;
             String op;
             if (sdkInt >= 23) {
-                op = AppOpsApi23.permissionToOp(permission);
+                op = AppOpsManager.permissionToOp(permission);
             } else {
                 op = null;
             }
@@ -1258,19 +1137,19 @@ public abstract class ThemeHelper {
                     // Only when that is allowed (mode 0) is it checked again for this app's own
                     // uid and op package name, and both checks must pass.
                     if (sdkInt >= 29) {
-                        AppOpsManager appOpsManager = AppOpsApi29.getAppOpsManager(context);
-                        opMode = AppOpsApi29.checkOpNoThrow(appOpsManager, op, Binder.getCallingUid(), packageName);
+                        AppOpsManager appOpsManager = context.getSystemService(AppOpsManager.class);
+                        opMode = appOpsManager.checkOpNoThrow(op, Binder.getCallingUid(), packageName);
                         if (opMode == 0) {
-                            opMode = AppOpsApi29.checkOpNoThrow(appOpsManager, op, myUid,
-                                    AppOpsApi29.getOpPackageName(context));
+                            opMode = appOpsManager.checkOpNoThrow(op, myUid,
+                                    context.getOpPackageName());
                         }
                     } else if (sdkInt >= 23) {
-                        opMode = AppOpsApi23.noteProxyOpNoThrow(
-                                AppOpsApi23.getSystemService(context, AppOpsManager.class), op, packageName);
+                        opMode = context.getSystemService(AppOpsManager.class).noteProxyOpNoThrow(op,
+                                packageName);
                     }
                 } else if (sdkInt >= 23) {
-                    opMode = AppOpsApi23.noteProxyOpNoThrow(
-                            AppOpsApi23.getSystemService(context, AppOpsManager.class), op, packageName);
+                    opMode = context.getSystemService(AppOpsManager.class).noteProxyOpNoThrow(op,
+                            packageName);
                 }
                 // Any op mode other than 0 (MODE_ALLOWED), including ignored or errored, is
                 // reported as -2.
@@ -1293,34 +1172,7 @@ public abstract class ThemeHelper {
         // Before API 33, POST_NOTIFICATIONS is not a runtime permission. Whether notifications are
         // enabled for the app stands in for it, and the result is 0 or -1.
         if (sdkInt < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
-            NotificationsHelper notificationsHelper = new NotificationsHelper(context);
-            if (sdkInt >= 24) {
-                granted = NotificationsApi24.areNotificationsEnabled(notificationsHelper.notificationManager);
-            } else {
-                AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService("appops");
-                ApplicationInfo applicationInfo = context.getApplicationInfo();
-                String packageName = context.getApplicationContext().getPackageName();
-                int uid = applicationInfo.uid;
-                try {
-                    // Below API 24 there is no public query, so the hidden
-                    // AppOpsManager.checkOpNoThrow(int, int, String) and the static
-                    // OP_POST_NOTIFICATION field are reached by reflection. The argument to
-                    // Field.get is ignored for a static field.
-                    Class<?> appOpsClass = Class.forName(AppOpsManager.class.getName());
-                    Class[] parameterTypes = new Class[3];
-                    parameterTypes[1] = parameterTypes[0] = int.class;
-                    parameterTypes[2] = String.class;
-                    Method checkOpNoThrow = appOpsClass.getMethod("checkOpNoThrow", parameterTypes);
-                    Integer op = (Integer) appOpsClass.getDeclaredField("OP_POST_NOTIFICATION").get(Integer.class);
-                    if (((Integer) checkOpNoThrow.invoke(appOpsManager, op, Integer.valueOf(uid), packageName))
-                            .intValue() != 0) {
-                        granted = false;
-                    }
-                } catch (ClassNotFoundException | NoSuchMethodException | NoSuchFieldException
-                        | InvocationTargetException | IllegalAccessException | RuntimeException exception) {
-                    // without the hidden API the notifications count as enabled
-                }
-            }
+            granted = NotificationManagerCompat.from(context).areNotificationsEnabled();
             return !granted ? -1 : result;
         }
         // Any other permission, or any permission on API 33 and later, uses the plain permission
@@ -1417,19 +1269,48 @@ public abstract class ThemeHelper {
     }
 
     public static int getNavigationBarColorDark(Activity activity) {
-        return E_2.a(activity).getInt(activity.getString(2131886366), android.R.color.transparent);
+        return PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886366), android.R.color.transparent);
     }
 
     public static int getNavigationBarColorLight(Activity activity) {
-        return E_2.a(activity).getInt(activity.getString(2131886367), android.R.color.transparent);
+        return PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886367), android.R.color.transparent);
     }
 
     public static int getStatusBarColorDark(Activity activity) {
-        return E_2.a(activity).getInt(activity.getString(2131886368), android.R.color.transparent);
+        return PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886368), android.R.color.transparent);
     }
 
     public static int getStatusBarColorLight(Activity activity) {
-        return E_2.a(activity).getInt(activity.getString(2131886369), android.R.color.transparent);
+        return PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886369), android.R.color.transparent);
+    }
+
+    /**
+     * The colour pickers store the chosen colour under these keys themselves before they notify
+     * their listener, so each setter writes back the value just stored, through the same editor
+     * the other setters use.
+     */
+    public static void setStatusBarColorLight(Activity activity) {
+        SharedPreferences.Editor editor = PrefsHelper.edit(activity, 0);
+        editor.putInt(activity.getString(2131886369), ThemeHelper.getStatusBarColorLight(activity));
+        editor.apply();
+    }
+
+    public static void setStatusBarColorDark(Activity activity) {
+        SharedPreferences.Editor editor = PrefsHelper.edit(activity, 0);
+        editor.putInt(activity.getString(2131886368), ThemeHelper.getStatusBarColorDark(activity));
+        editor.apply();
+    }
+
+    public static void setNavigationBarColorLight(Activity activity) {
+        SharedPreferences.Editor editor = PrefsHelper.edit(activity, 0);
+        editor.putInt(activity.getString(2131886367), ThemeHelper.getNavigationBarColorLight(activity));
+        editor.apply();
+    }
+
+    public static void setNavigationBarColorDark(Activity activity) {
+        SharedPreferences.Editor editor = PrefsHelper.edit(activity, 0);
+        editor.putInt(activity.getString(2131886366), ThemeHelper.getNavigationBarColorDark(activity));
+        editor.apply();
     }
 
     /**
@@ -1438,31 +1319,31 @@ public abstract class ThemeHelper {
      */
     public static int getNavigationBarContrastLight(Activity activity) {
         int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
-        int index = activity.getSharedPreferences(E_2.b(activity), 0).getInt(activity.getString(2131886371), 0);
+        int index = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886371), 0);
         return index >= 0 && index <= maxIndex ? index : 0;
     }
 
     public static int getNavigationBarContrastDark(Activity activity) {
         int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
-        int index = activity.getSharedPreferences(E_2.b(activity), 0).getInt(activity.getString(2131886372), 0);
+        int index = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886372), 0);
         return index >= 0 && index <= maxIndex ? index : 0;
     }
 
     public static int getStatusBarContrastLight(Activity activity) {
         int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
-        int index = activity.getSharedPreferences(E_2.b(activity), 0).getInt(activity.getString(2131886373), 0);
+        int index = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886373), 0);
         return index >= 0 && index <= maxIndex ? index : 0;
     }
 
     public static int getStatusBarContrastDark(Activity activity) {
         int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
-        int index = activity.getSharedPreferences(E_2.b(activity), 0).getInt(activity.getString(2131886374), 0);
+        int index = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886374), 0);
         return index >= 0 && index <= maxIndex ? index : 0;
     }
 
     public static int getFontSizeIndex(Context context) {
         int maxIndex = context.getResources().getStringArray(2130903046).length - 1;
-        int index = context.getSharedPreferences(E_2.b(context), 0).getInt(context.getString(2131886375), 0);
+        int index = PreferenceManager.getDefaultSharedPreferences(context).getInt(context.getString(2131886375), 0);
         return index >= 0 && index <= maxIndex ? index : 0;
     }
 
@@ -1470,7 +1351,7 @@ public abstract class ThemeHelper {
      * Missing values read as 800. Stored values are clamped to 0..100000.
      */
     public static int getStatusBarAlpha(Context context) {
-        int value = E_2.a(context).getInt(context.getString(2131886376), 800);
+        int value = PreferenceManager.getDefaultSharedPreferences(context).getInt(context.getString(2131886376), 800);
         if (value < 0) {
             value = 0;
         }
@@ -1478,16 +1359,16 @@ public abstract class ThemeHelper {
     }
 
     public static boolean isCustomNightMode(Activity activity) {
-        return E_2.a(activity).getBoolean(activity.getString(2131886377), false);
+        return PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(2131886377), false);
     }
 
     /**
-     * API 24 and later go through HtmlApi24. Older releases use Html.fromHtml with
+     * API 24 and later use Html.fromHtml in legacy mode. Older releases use Html.fromHtml with
      * HtmlListTagHandler. Either way, toString drops all spans and keeps only the plain text.
      */
     public static String fromHtmlCompat(String html) {
         if (Build.VERSION.SDK_INT >= 24) {
-            return HtmlApi24.fromHtml(html).toString();
+            return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString();
         }
         return Html.fromHtml(html, null, new HtmlListTagHandler()).toString();
     }
@@ -1533,8 +1414,8 @@ public abstract class ThemeHelper {
             }
             if (!displayName.isEmpty()) {
                 if (sdkInt >= 29) {
-                    displayName = PlatformHelper.toTitleCase(CaseMap.toTitle().wholeString().noLowercase(),
-                            displayLocale, displayName);
+                    displayName = CaseMap.toTitle().wholeString().noLowercase().apply(displayLocale, null,
+                            displayName);
                 } else {
                     int offsetByCodePoints = displayName.offsetByCodePoints(0, 1);
                     displayName = displayName.substring(0, offsetByCodePoints).toUpperCase(displayLocale)
@@ -1577,14 +1458,14 @@ public abstract class ThemeHelper {
 
     public static Drawable getDrawableCompat(Context context, int resId) {
         if (Build.VERSION.SDK_INT >= 21) {
-            return ContextApi21.getDrawable(context, resId);
+            return context.getDrawable(resId);
         }
         return context.getResources().getDrawable(resId);
     }
 
     public static int getColorCompat(Context context, int resId) {
         if (Build.VERSION.SDK_INT >= 23) {
-            return ContextApi23.getColor(context, resId);
+            return context.getColor(resId);
         }
         return context.getResources().getColor(resId);
     }
@@ -1638,13 +1519,13 @@ public abstract class ThemeHelper {
     }
 
     /**
-     * A FailureResult has its exception rethrown unchanged, checked or not. Any other value
+     * A Result.Failure has its exception rethrown unchanged, checked or not. Any other value
      * returns normally.
      */
     public static final void rethrowCause(Object result) {
         try {
-            if (result instanceof FailureResult) {
-                throw ((FailureResult) result).exception;
+            if (result instanceof Result.Failure) {
+                throw ((Result.Failure) result).exception;
             }
         } catch (Throwable throwable) {
             throw ThemeHelper.rethrow(throwable);
@@ -1664,13 +1545,5 @@ public abstract class ThemeHelper {
 
     public abstract ViewPropertyAnimator animateViewProperty(View view, int offset);
 
-    public abstract void onStateChanged(WaitNode node, WaitNode next);
-
-    public abstract void setWaiterThread(WaitNode node, Thread thread);
-
-    public abstract boolean tryAddListener(FutureState future, ListenerNode listener);
-
-    public abstract boolean compareAndSetValue(FutureState future, Object expect, Object update);
-
-    public abstract boolean compareAndSetWaiters(FutureState future, WaitNode expect, WaitNode update);
+    public abstract boolean compareAndSetValue(AbstractResolvableFuture future, Object expect, Object update);
 }

@@ -36,9 +36,12 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.W_2;
 
 import app.dialog.WebDialogHelper;
 import app.sysinfo.AlignmentHelper;
@@ -49,21 +52,16 @@ import app.sysinfo2.StorageUtils;
 import app.sysinfo2.SysFileReader;
 import app.ui.theme.ThemeHelper;
 
-import c.d;
-import c.p_2;
-import c.t_2;
-import c.v_2;
-
+import com.google.android.material.navigation.NavigationBarView;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.navigationrail.NavigationRailView;
 
-import comparators.LanguageComparator;
+import comparator.LanguageComparator;
 
 import debug.Debug;
 
 import it.zenreno.ibancheckdigit.ui.UpdateAppUtils;
 import it.zenreno.libs.supportutils.autogridlayout.AutoGridLayout;
-
-import j.v1_2;
 
 import links.LinkItem;
 import links.LinkList;
@@ -81,7 +79,7 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.Scanner;
 
-public class AboutActivity extends p_2 implements K0.p_2, View.OnClickListener, K0.k_2 {
+public class AboutActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener, NavigationBarView.OnItemSelectedListener {
 
     private Activity aboutactivity;
     /**
@@ -96,7 +94,7 @@ public class AboutActivity extends p_2 implements K0.p_2, View.OnClickListener, 
      */
     static ActivityResultLauncher<Intent> launchOpenFileActivity;
 
-    private d actionBarDrawerToggle = null;
+    private ActionBarDrawerToggle actionBarDrawerToggle = null;
 
     /**
      * Builds the long HTML report and shows it in a WebDialogHelper dialog. The sections come in
@@ -113,7 +111,7 @@ public class AboutActivity extends p_2 implements K0.p_2, View.OnClickListener, 
         String battery_info = BatteryInfo.getBatteryInfo(this);
         if (battery_info != null) {
             if (!battery_info.isEmpty()) {
-                String colorHex_web_chapter_text_color = Utils.getColorAttr(this, "web_chapter_text_color", "#7058AD");
+                String colorHex_web_chapter_text_color = StorageUtils.resolveThemeColor(this, "web_chapter_text_color", "#7058AD");
                 text_to_show_sb.append("<h1><font color=").append(colorHex_web_chapter_text_color).append(">Battery</font></h1>").append(battery_info);
             }
         }
@@ -129,6 +127,7 @@ public class AboutActivity extends p_2 implements K0.p_2, View.OnClickListener, 
             CameraHelper mCameraHelper = new CameraHelper(this);
 
             String[] mCameraIdList = mCameraHelper.getCameraIdList();
+            if (mCameraIdList == null) mCameraIdList = new String[0];
             for (String camIndex : mCameraIdList) {
                 // Default label used when LENS_FACING is null or has an unlisted value. Several
                 // cameras with the same facing all get the same label, e.g. two "Back Camera"
@@ -1018,6 +1017,8 @@ public class AboutActivity extends p_2 implements K0.p_2, View.OnClickListener, 
                     popupMessage = "Pressure";
                     break;
                 case Sensor.TYPE_PROXIMITY:
+                    popupMessage = "Proximity";
+                    break;
                 case Sensor.TYPE_TEMPERATURE:
                     popupMessage = "Temperature";
                     break;
@@ -1155,7 +1156,7 @@ public class AboutActivity extends p_2 implements K0.p_2, View.OnClickListener, 
         StringBuilder mSystemInfoViewStringBuilder = AlignmentHelper.buildDeviceInfo(this);
 
 
-        String colorHex_web_chapter_text_color_app = Utils.getColorAttr(this, "web_chapter_text_color", "#7058AD");
+        String colorHex_web_chapter_text_color_app = StorageUtils.resolveThemeColor(this, "web_chapter_text_color", "#7058AD");
         // The share text starts with the device information heading and
         // mSystemInfoViewStringBuilder, then adds the sections built above.
         String stringToShare_html = "<h1><font color=" + colorHex_web_chapter_text_color_app + ">" + getString(R.string.device_information) + "</font></h1>" + mSystemInfoViewStringBuilder + text_to_show_sb;
@@ -1196,12 +1197,12 @@ public class AboutActivity extends p_2 implements K0.p_2, View.OnClickListener, 
 
     @Override
     public void onBackPressed() {
-        // Back leaves through super only when there is no drawer or drawerLayout.o() returns
-        // false. Otherwise it calls d() and stays on this screen.
+        // Back leaves through super only when there is no drawer or drawerLayout.isOpen() returns
+        // false. Otherwise it calls close() and stays on this screen.
         DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         if (drawerLayout != null) {
-            if (drawerLayout.o()) {
-                drawerLayout.d();
+            if (drawerLayout.isOpen()) {
+                drawerLayout.close();
             } else {
                 super.onBackPressed();
             }
@@ -1335,15 +1336,13 @@ public class AboutActivity extends p_2 implements K0.p_2, View.OnClickListener, 
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (actionBarDrawerToggle != null) {
-            actionBarDrawerToggle.a.j();
-            actionBarDrawerToggle.e();
+            actionBarDrawerToggle.onConfigurationChanged(newConfig);
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        t_2 compatDefaults = v_2.f;
-        v1_2.c = true;
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
         // The theme is applied before super.onCreate so that views inflated afterwards pick it up.
         SettingsUtils.SetActivityTheme(this);
@@ -1361,23 +1360,23 @@ public class AboutActivity extends p_2 implements K0.p_2, View.OnClickListener, 
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().p();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             // In the debug state, the build timestamp is formatted as a SHORT date and time and
-            // appended in parentheses to the current title, and the result is passed to v().
-            // Otherwise only the app name is passed to t().
+            // appended in parentheses to the current title, and the result is passed to setTitle().
+            // Otherwise only the app name is passed to setSubtitle().
             if (MyDebug.getCurrentDebugState()) {
                 // build timestamp
                 long millisec = 1745845873687L;
                 Date currentTime = new Date(millisec);
                 String mDate = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(currentTime);
-                String oldtitle = String.valueOf(getSupportActionBar().f());
+                String oldtitle = String.valueOf(getSupportActionBar().getTitle());
                 String newTitle = oldtitle + " (" + mDate + ")";
-                getSupportActionBar().v(newTitle);
+                getSupportActionBar().setTitle(newTitle);
 
-                getSupportActionBar().t(Utils.getDisplayMetrics(this));
+                getSupportActionBar().setSubtitle(Utils.getDisplayMetrics(this));
             } else
-                getSupportActionBar().t(getString(R.string.app_name));
+                getSupportActionBar().setSubtitle(getString(R.string.app_name));
 
         }
 
@@ -1389,17 +1388,17 @@ public class AboutActivity extends p_2 implements K0.p_2, View.OnClickListener, 
         // layout. Otherwise actionBarDrawerToggle stays null, and onConfigurationChanged and
         // onPostCreate skip it.
         if (drawer != null && navigationView != null) {
-            actionBarDrawerToggle = new d(
-                    this, drawer, toolbar
+            actionBarDrawerToggle = new ActionBarDrawerToggle(
+                    this, drawer, toolbar, R.string.drawer_open, R.string.drawer_close
             );
-            drawer.a(actionBarDrawerToggle);
-            actionBarDrawerToggle.e();
+            drawer.addDrawerListener(actionBarDrawerToggle);
+            actionBarDrawerToggle.syncState();
             navigationView.setNavigationItemSelectedListener(this);
         }
 
 
         // BottomNavigationView setup
-        L0.c_2 bottomNavigationView = findViewById(R.id.bottom_navigation);
+        NavigationRailView bottomNavigationView = findViewById(R.id.bottom_navigation);
         if (bottomNavigationView != null) {
             bottomNavigationView.setOnItemSelectedListener(this);
             ThemeHelper.setBottomNavLabelMode(bottomNavigationView, this);
@@ -1735,7 +1734,7 @@ public class AboutActivity extends p_2 implements K0.p_2, View.OnClickListener, 
             // recently created AboutActivity. The callback acts only on RESULT_OK with non-null
             // data, and only in the premium variant.
             launchOpenFileActivity = registerForActivityResult(
-                    new W_2(2), (ActivityResult result) -> {
+                    new ActivityResultContracts.StartActivityForResult(), (ActivityResult result) -> {
                         if (result.getResultCode() == RESULT_OK) {
                             Intent resultData = result.getData();
                             if (resultData != null) {
@@ -1774,9 +1773,9 @@ public class AboutActivity extends p_2 implements K0.p_2, View.OnClickListener, 
             return true;
         }
         // Reached only by home, tutorial, settings and help. Exit and about return earlier,
-        // without calling d() on the drawer.
+        // without calling close() on the drawer.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer != null) drawer.d();
+        if (drawer != null) drawer.close();
         return true;
     }
 
@@ -1795,7 +1794,7 @@ public class AboutActivity extends p_2 implements K0.p_2, View.OnClickListener, 
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if (actionBarDrawerToggle != null) {
-            actionBarDrawerToggle.e();
+            actionBarDrawerToggle.syncState();
         }
     }
 

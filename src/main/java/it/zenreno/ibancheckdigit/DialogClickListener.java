@@ -3,7 +3,7 @@ package it.zenreno.ibancheckdigit;
 import android.content.DialogInterface;
 
 /**
- * Type 0 goes to SettingsActivity.ignoreResetDialog, 1 to onEmptyDialogClickOne, 2 to
+ * Type 0 goes to SettingsActivity.dismissResetDialog, 1 to onEmptyDialogClickOne, 2 to
  * onEmptyDialogClickThree and any other value to onEmptyDialogClickTwo.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
@@ -18,7 +18,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int i) {
         switch (this.type) {
             case 0:
-                SettingsActivity.ignoreResetDialog(dialog, i);
+                SettingsActivity.dismissResetDialog(dialog, i);
                 break;
             case 1:
                 Utils.onEmptyDialogClickOne(dialog, i);

@@ -9,9 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Process;
 
-import base.BaseActivity;
-
-import it.zenreno.ibancheckdigit.ui.SourceAsyncTask;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.theme.ThemeHelper;
 
@@ -19,7 +17,7 @@ import app.ui.theme.ThemeHelper;
  * Ends the app: it starts as the root of a fresh task, finishes the caller's tasks, then kills the
  * process once the caller is gone.
  */
-public class ExitActivity extends BaseActivity {
+public class ExitActivity extends AppCompatActivity {
     private static Activity callerActivity;
 
     public static Activity getCallerActivity() {
@@ -85,7 +83,7 @@ public class ExitActivity extends BaseActivity {
     /**
      * Polls once a second, at most 10 times (about 10 s), until the caller reports destroyed.
      */
-    public static class BackgroundTask extends SourceAsyncTask<Void, Integer, String> {
+    public static class BackgroundTask extends app.dialog.BackgroundTask {
         private static final int MAX_PROGRESS = 10;
         private static final int MAX_DELAY = 1000;
 
@@ -100,7 +98,7 @@ public class ExitActivity extends BaseActivity {
         }
 
         @Override
-        public String doInBackground(Void... unused) {
+        public void doInBackground(Object... unused) {
             try {
                 for (index = 0; !getCallerActivity().isDestroyed() && index < MAX_PROGRESS; index++) {
                     MyDebug.Log_d("___doInBackground___", "callerActivity.isDestroyed = " + getCallerActivity().isDestroyed() + " -> index = " + index);
@@ -116,12 +114,10 @@ public class ExitActivity extends BaseActivity {
                     MyDebug.printStackTrace(e);
                 }
             }
-            return "Finish";
         }
 
         @Override
-        public void onPostExecute(String s) {
-            super.onPostExecute(s);
+        public void onPostExecute(Object s) {
             MyDebug.Log_d("___onPostExecute___", "callerActivity.isDestroyed = " + getCallerActivity().isDestroyed() + " -> index = " + index);
             // An index below 10 means the caller was destroyed in time. After a full 10 s wait the
             // process is left running.

@@ -1,9 +1,5 @@
 package it.zenreno.ibancheckdigit;
 
-import menuitem.CompatMenuItem;
-
-import menuhelper.MenuItemHelper;
-
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -31,37 +27,31 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.MenuItemCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.preference.E_2;
+import androidx.preference.PreferenceManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.sysinfo.AlignmentHelper;
 import app.ui.theme.ThemeHelper;
 
-import base.BaseActivity;
-import base.DrawerToggle;
-
-import coordinator.CoordinatorParams;
-
-import navbar.BottomNavBar;
-
-import navlisteners.NavigationBarItemSelectedListener;
-import navlisteners.NavigationItemSelectedListener;
-
+import com.google.android.material.behavior.HideBottomViewOnScrollBehavior;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.navigation.NavigationBarView;
 import com.google.android.material.navigation.NavigationView;
 
 import it.zenreno.ibancheckdigit.ui.UpdateAppUtils;
-import it.zenreno.libs.supportutils.alternatefloatingtoolbar.AlternateHideViewOnScrollBehavior;
-import it.zenreno.libs.supportutils.materialutils.behavior.HideViewOnScrollBehavior;
 
 /**
  * Help screen showing bundled HTML in a WebView. Text zoom is set by pinch, double tap and three
  * buttons, kept in percent and stored under zoom_level_key.
  */
-public class HelpActivity extends BaseActivity implements View.OnTouchListener, NavigationItemSelectedListener, View.OnClickListener, NavigationBarItemSelectedListener {
+public class HelpActivity extends AppCompatActivity implements View.OnTouchListener, NavigationView.OnNavigationItemSelectedListener, View.OnClickListener, NavigationBarView.OnItemSelectedListener {
     /**
      * These fields are static, so the most recently created instance overwrites them, and the
      * static accessors below read that instance's state.
@@ -76,7 +66,7 @@ public class HelpActivity extends BaseActivity implements View.OnTouchListener, 
      */
     private static int zoomdefaultindex = 100;
     private static int zoomindex = 150;
-    private DrawerToggle actionBarDrawerToggle = null;
+    private ActionBarDrawerToggle actionBarDrawerToggle = null;
 
     /**
      * Pinch accumulator, kept at zoom percent divided by mScaleIndex, i.e. ten times the percent:
@@ -97,7 +87,7 @@ public class HelpActivity extends BaseActivity implements View.OnTouchListener, 
     private void goToTop() {
         NestedScrollView nestedScrollView = findViewById(R.id.nestedScrollView);
         if (nestedScrollView != null) {
-            nestedScrollView.u(0 - nestedScrollView.getScrollX(), false, 0 - nestedScrollView.getScrollY());
+            nestedScrollView.smoothScrollBy(0 - nestedScrollView.getScrollX(), 0 - nestedScrollView.getScrollY());
         } else if (webView != null) {
             webView.pageUp(true);
         }
@@ -110,7 +100,7 @@ public class HelpActivity extends BaseActivity implements View.OnTouchListener, 
     private int getPreferenceZoomIndex(Context context) {
         int zoomindex = -1;
         if (context != null) {
-            SharedPreferences settings = context.getSharedPreferences(E_2.b(context), Context.MODE_PRIVATE);
+            SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
             zoomindex = settings.getInt(context.getString(R.string.zoom_level_key), -1);
         }
         return zoomindex;
@@ -118,7 +108,7 @@ public class HelpActivity extends BaseActivity implements View.OnTouchListener, 
 
     private void setPreferenceZoomIndex(Context context, int zoomindex) {
         if (context != null) {
-            SharedPreferences settings = context.getSharedPreferences(E_2.b(context), Context.MODE_PRIVATE);
+            SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt(context.getString(R.string.zoom_level_key), zoomindex);
             editor.apply();
@@ -138,19 +128,11 @@ public class HelpActivity extends BaseActivity implements View.OnTouchListener, 
             // the trailing "%" keeps the default one.
             ss1.setSpan(new AbsoluteSizeSpan(dp, false), 0, ss1.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            // CompatMenuItem takes a description and tooltip on any API level; a plain MenuItem
-            // gets them only from API 26 (O).
-            if (zoomIndexMenuItem instanceof CompatMenuItem) {
-                ((CompatMenuItem) zoomIndexMenuItem).setContentDescription(s);
-            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                MenuItemHelper.setContentDescription(zoomIndexMenuItem, s);
-            }
+            // A support menu item takes a description and tooltip on any API level; a plain
+            // MenuItem gets them only from API 26 (O).
+            MenuItemCompat.setContentDescription(zoomIndexMenuItem, s);
 
-            if (zoomIndexMenuItem instanceof CompatMenuItem) {
-                ((CompatMenuItem) zoomIndexMenuItem).setTooltipText(s);
-            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                MenuItemHelper.setTooltipText(zoomIndexMenuItem, s);
-            }
+            MenuItemCompat.setTooltipText(zoomIndexMenuItem, s);
             zoomIndexMenuItem.setTitle(ss1);
         }
     }
@@ -200,8 +182,8 @@ public class HelpActivity extends BaseActivity implements View.OnTouchListener, 
     public void onBackPressed() {
         MyDebug.Log_d("___HelpActivity_onBackPressed___", "onBackPressed");
         DrawerLayout navigationDrawerLayout = findViewById(R.id.drawer);
-        if (navigationDrawerLayout != null && navigationDrawerLayout.o()) {
-            navigationDrawerLayout.d();
+        if (navigationDrawerLayout != null && navigationDrawerLayout.isOpen()) {
+            navigationDrawerLayout.close();
         } else {
             super.onBackPressed();
         }
@@ -236,8 +218,7 @@ public class HelpActivity extends BaseActivity implements View.OnTouchListener, 
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (actionBarDrawerToggle != null) {
-            actionBarDrawerToggle.delegate.refresh();
-            actionBarDrawerToggle.syncState();
+            actionBarDrawerToggle.onConfigurationChanged(newConfig);
         }
     }
 
@@ -272,41 +253,41 @@ public class HelpActivity extends BaseActivity implements View.OnTouchListener, 
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().enableHomeAsUp();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle(getString(R.string.help_title));
         }
 
         DrawerLayout navigationDrawerLayout = findViewById(R.id.drawer);
         NavigationView navigationView = findViewById(R.id.navigation);
         if (navigationDrawerLayout != null && navigationView != null) {
-            actionBarDrawerToggle = new DrawerToggle(this, navigationDrawerLayout, mainToolbar);
-            navigationDrawerLayout.a(actionBarDrawerToggle);
+            actionBarDrawerToggle = new ActionBarDrawerToggle(this, navigationDrawerLayout, mainToolbar, R.string.drawer_open, R.string.drawer_close);
+            navigationDrawerLayout.addDrawerListener(actionBarDrawerToggle);
             actionBarDrawerToggle.syncState();
             navigationView.setNavigationItemSelectedListener(this);
         }
 
-        BottomNavBar navigationBottomView = findViewById(R.id.navigationBottomView);
+        NavigationBarView navigationBottomView = findViewById(R.id.navigationBottomView);
         if (navigationBottomView != null) {
             navigationBottomView.setOnItemSelectedListener(this);
             ThemeHelper.setBottomNavLabelMode(navigationBottomView, this);
         }
 
-        // Hide-on-scroll applies only when the linear layout carries CoordinatorParams. Tablets
-        // get the alternate behavior.
+        // Hide-on-scroll applies only when the linear layout carries CoordinatorLayout.LayoutParams.
+        // Tablets and phones both get material's hide-bottom-view behavior.
         if (SettingsUtils.getPreferenceHideToolbarScrolling(this)) {
             LinearLayout linearLayout = findViewById(R.id.linearlayout);
             if (linearLayout != null) {
                 ViewGroup.LayoutParams layoutParamsView = linearLayout.getLayoutParams();
                 MyDebug.Log_d("___layoutParamsView___", String.valueOf(layoutParamsView));
-                if (layoutParamsView instanceof CoordinatorParams) {
-                    final CoordinatorParams layoutParams = (CoordinatorParams) layoutParamsView;
+                if (layoutParamsView instanceof CoordinatorLayout.LayoutParams) {
+                    final CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) layoutParamsView;
                     MyDebug.Log_d("___layoutParams___", String.valueOf(layoutParams));
                     // Set CoordinatorLayout hide behavior
                     if (getResources().getBoolean(R.bool.isTablet)) {
-                        AlternateHideViewOnScrollBehavior<View> behavior = new AlternateHideViewOnScrollBehavior<>();
+                        HideBottomViewOnScrollBehavior<View> behavior = new HideBottomViewOnScrollBehavior<>();
                         layoutParams.setBehavior(behavior);
                     } else {
-                        HideViewOnScrollBehavior<View> behavior = new HideViewOnScrollBehavior<>();
+                        HideBottomViewOnScrollBehavior<View> behavior = new HideBottomViewOnScrollBehavior<>();
                         layoutParams.setBehavior(behavior);
                     }
                 }
@@ -517,7 +498,7 @@ public class HelpActivity extends BaseActivity implements View.OnTouchListener, 
 
         final DrawerLayout drawer = findViewById(R.id.drawer);
         if (drawer != null) {
-            drawer.d();
+            drawer.close();
         }
         return true;
     }

@@ -1,10 +1,8 @@
 package it.zenreno.ibancheckdigit;
 
-import R0.m;
-import R0.n_2;
-
 import prefs.PrefsHelper;
 
+import app.sysinfo.AlignmentHelper;
 import app.ui.theme.ThemeHelper;
 
 import android.app.Activity;
@@ -32,25 +30,28 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.preference.PreferenceManager;
 
-import c.p_2;
-
-import com.google.android.material.internal.CheckableImageButton;
+import com.google.android.material.navigation.NavigationBarView;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.shape.CornerFamily;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
 
 import it.zenreno.ibancheckdigit.model.IbanDataModel;
 import it.zenreno.ibancheckdigit.ui.UpdateAppUtils;
-import it.zenreno.libs.supportutils.alternatetextfield.TextInputEditText;
-import it.zenreno.libs.supportutils.alternatetextfield.TextInputLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
-public class MainActivity extends p_2 implements K0.p_2, K0.k_2 {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, NavigationBarView.OnItemSelectedListener {
     /**
      * Static and rebuilt on every onCreate. Each entry holds a country code, its IBAN length and a
      * string resource.
@@ -78,7 +79,7 @@ public class MainActivity extends p_2 implements K0.p_2, K0.k_2 {
     
     // NavDrawer
     Toolbar mainToolbar;
-    private c.d actionBarDrawerToggle = null;
+    private ActionBarDrawerToggle actionBarDrawerToggle = null;
 
     public MainActivity() {
         super();
@@ -166,8 +167,8 @@ public class MainActivity extends p_2 implements K0.p_2, K0.k_2 {
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if ((drawer != null) && drawer.o()) {
-            drawer.d();
+        if ((drawer != null) && drawer.isOpen()) {
+            drawer.close();
         }
         else {
             super.onBackPressed();
@@ -178,8 +179,7 @@ public class MainActivity extends p_2 implements K0.p_2, K0.k_2 {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (actionBarDrawerToggle != null) {
-            actionBarDrawerToggle.a.j();
-            actionBarDrawerToggle.e();
+            actionBarDrawerToggle.onConfigurationChanged(newConfig);
         }
     }
     
@@ -207,10 +207,10 @@ public class MainActivity extends p_2 implements K0.p_2, K0.k_2 {
             ThemeHelper.resetToolbarInsets(mainToolbar);
             setSupportActionBar(mainToolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().v(getString(R.string.app_name));
-                getSupportActionBar().t(getString(R.string.mainmenu_appbar_sub_name));
-                getSupportActionBar().p();
-                getSupportActionBar().o();
+                getSupportActionBar().setTitle(getString(R.string.app_name));
+                getSupportActionBar().setSubtitle(getString(R.string.mainmenu_appbar_sub_name));
+                getSupportActionBar().setHomeButtonEnabled(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
 
             // Drawer Layout
@@ -220,9 +220,9 @@ public class MainActivity extends p_2 implements K0.p_2, K0.k_2 {
             // onConfigurationChanged and onPostCreate check it for null for this reason.
             if (drawerLayout != null) {
                 if (navigationView != null) {
-                    actionBarDrawerToggle = new c.d(this, drawerLayout, mainToolbar);
-                    drawerLayout.a(actionBarDrawerToggle);
-                    actionBarDrawerToggle.e();
+                    actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, mainToolbar, R.string.drawer_open, R.string.drawer_close);
+                    drawerLayout.addDrawerListener(actionBarDrawerToggle);
+                    actionBarDrawerToggle.syncState();
                     navigationView.setNavigationItemSelectedListener(this);
                 }
             }
@@ -233,7 +233,7 @@ public class MainActivity extends p_2 implements K0.p_2, K0.k_2 {
         setIbanDataArray();
 
         // Navigator Bar
-        L0.c_2 navigationBar = findViewById(R.id.navigation);
+        NavigationBarView navigationBar = findViewById(R.id.navigation);
         if (navigationBar != null) {
             MyDebug.Log_d("___NavBar MaxItems___", String.valueOf(navigationBar.getMaxItemCount()));
             navigationBar.setOnItemSelectedListener(this);
@@ -252,7 +252,7 @@ public class MainActivity extends p_2 implements K0.p_2, K0.k_2 {
         }
         View mainButton = findViewById(R.id.main_button);
         if (mainButton != null) {
-            R0.i_2.v0(mainButton, getString(R.string.ttip_buttonmain));
+            AlignmentHelper.setTooltipText(mainButton, getString(R.string.ttip_buttonmain));
             mainButton.setOnClickListener(
                     new View.OnClickListener() {
                         public void onClick(View view) {
@@ -330,7 +330,7 @@ public class MainActivity extends p_2 implements K0.p_2, K0.k_2 {
                 float defaultCornerSize = getResources().getDimension(2131165820);
                 // obtainStyledAttributes needs these attribute ids in ascending order. Index 1
                 // below refers to the second id.
-                TypedArray shapeAttributes = obtainStyledAttributes(2131952089, new int[]{2130968935, 2130968941});
+                TypedArray shapeAttributes = obtainStyledAttributes(2131952089, new int[]{R.attr.cornerFamily, R.attr.cornerSize});
                 // The default is truncated to whole pixels. A default of 20.7 becomes 20.0.
                 cornerSize = shapeAttributes.getDimension(1, (int) defaultCornerSize);
                 shapeAttributes.recycle();
@@ -339,25 +339,13 @@ public class MainActivity extends p_2 implements K0.p_2, K0.k_2 {
                 cornerSize = getResources().getDisplayMetrics().density * 20.0F + 0.5F;
             }
             // Same corner treatment on all four corners
-            n_2 baseShapeModel = new n_2();
-            m shapeBuilder = new m(baseShapeModel);
-            b1.c_2 cornerTreatment = R0.i_2.l(0);
-            shapeBuilder.a = cornerTreatment;
-            m.a(cornerTreatment);
-            shapeBuilder.b = cornerTreatment;
-            m.a(cornerTreatment);
-            shapeBuilder.c = cornerTreatment;
-            m.a(cornerTreatment);
-            shapeBuilder.d = cornerTreatment;
-            m.a(cornerTreatment);
-            shapeBuilder.b(cornerSize);
-            n_2 shapeModel = new n_2(shapeBuilder);
-            R0.h_2 dividerDrawable = new R0.h_2(shapeModel);
+            ShapeAppearanceModel shapeModel = ShapeAppearanceModel.builder().setAllCorners(CornerFamily.ROUNDED, cornerSize).build();
+            MaterialShapeDrawable dividerDrawable = new MaterialShapeDrawable(shapeModel);
             ColorStateList transparentColor = ColorStateList.valueOf(getResources().getColor(android.R.color.transparent));
             // Grey at alpha 64 of 255, about 25% opacity. It is kept when the theme lookup throws
             // or the attribute is absent.
             int lineColor = Color.argb(64, 128, 128, 128);
-            int[] lineColorAttr = {2130968872};
+            int[] lineColorAttr = {R.attr.colorOutline};
             try {
                 TypedArray colorAttributes;
                 // With dynamic colors enabled on API 31 and later, the line color comes from the
@@ -373,10 +361,9 @@ public class MainActivity extends p_2 implements K0.p_2, K0.k_2 {
             } catch (Exception e) {
                 // keep the default color
             }
-            dividerDrawable.f.j = elevation;
-            dividerDrawable.invalidateSelf();
-            dividerDrawable.r(ColorStateList.valueOf(lineColor));
-            dividerDrawable.m(transparentColor);
+            dividerDrawable.setStrokeWidth(elevation);
+            dividerDrawable.setStrokeColor(ColorStateList.valueOf(lineColor));
+            dividerDrawable.setFillColor(transparentColor);
             // These are the view's current size, set on the drawable before it is attached as the
             // background.
             dividerDrawable.setBounds(0, 0, dividingLine.getWidth(), dividingLine.getHeight());
@@ -468,10 +455,7 @@ public class MainActivity extends p_2 implements K0.p_2, K0.k_2 {
                         }
                     }
                     // Restore end icon tint
-                    W0.p_2 endIconDelegate = getTextInputLayout(MainActivity.this).h;
-                    CheckableImageButton endIconView = endIconDelegate.l;
-                    ColorStateList mOriginalIconTint = endIconDelegate.o;
-                    ThemeHelper.updateEndIconTint((TextInputLayout) endIconDelegate.z, endIconView, mOriginalIconTint);
+                    getTextInputLayout(MainActivity.this).refreshEndIconDrawableState();
                     if (getTextoutput(MainActivity.this) != null) {
                         getTextoutput(MainActivity.this).setText("");
                     }
@@ -549,7 +533,7 @@ public class MainActivity extends p_2 implements K0.p_2, K0.k_2 {
 
             DrawerLayout mDrawer = findViewById(R.id.drawer_layout);
             if (mDrawer != null) {
-                mDrawer.d();
+                mDrawer.close();
             }
         }
         return true;
@@ -590,7 +574,7 @@ public class MainActivity extends p_2 implements K0.p_2, K0.k_2 {
         MyDebug.Log_d("___MainActivity__onPostCreate___", String.valueOf(savedInstanceState));
         super.onPostCreate(savedInstanceState);
         if (actionBarDrawerToggle != null) {
-            actionBarDrawerToggle.e();
+            actionBarDrawerToggle.syncState();
         }
     }
 
@@ -630,8 +614,8 @@ public class MainActivity extends p_2 implements K0.p_2, K0.k_2 {
     }
 
     /**
-     * Only reads the flag. This method never stores it, so the tutorial starts on every create
-     * until something else saves true under "first_run_tutorial".
+     * Only reads the flag. Utils.runTutorial stores true under "first_run_tutorial", so the
+     * tutorial starts by itself only on the first create.
      */
     private void doFirstRun()
     {

@@ -8,7 +8,7 @@ import androidx.preference.PreferenceManager;
 import it.zenreno.libs.supportutils.otherpreferences.CenteredTitleEditTextPreference;
 import it.zenreno.libs.supportutils.otherpreferences.CenteredTitleMultiSelectRecyclerListPreference;
 
-import recyclerlist.RecyclerListAdapter;
+import preferencehelpers.PreferenceValues;
 
 /**
  * The target depends on type: 0 is a SettingsActivity, 1 an edit-text preference, any other value
@@ -29,7 +29,7 @@ public final class PreferenceDialogClickListener implements DialogInterface.OnCl
     public final void onClick(DialogInterface dialog, int i) {
         switch (this.type) {
             case 0:
-                SettingsActivity.confirmResetAll((SettingsActivity) target, dialog, i);
+                ((SettingsActivity) target).resetAllAndRestart(dialog, i);
                 break;
 
             case 1:
@@ -47,19 +47,19 @@ public final class PreferenceDialogClickListener implements DialogInterface.OnCl
             default:
                 CenteredTitleMultiSelectRecyclerListPreference preference2 = ((CenteredTitleMultiSelectRecyclerListPreference) target);
                 try {
-                    // The value comes from RecyclerListAdapter's static state, not from the
+                    // The value comes from PreferenceValues' static state, not from the
                     // dialog.
-                    String newValue2 = RecyclerListAdapter.getValuesString();
+                    String newValue2 = PreferenceValues.getValuesString();
                     if (preference2.callChangeListener(newValue2)) {
-                        preference2.value = newValue2;
+                        preference2.storedValue = newValue2;
                         // With no manager or shared preferences, the value is not persisted, but
                         // the field is still set and notifyChanged still runs.
-                        PreferenceManager fakePreferenceManager = preference2.mPreferenceManager;
+                        PreferenceManager fakePreferenceManager = preference2.getPreferenceManager();
                         if (fakePreferenceManager != null) {
                             SharedPreferences shPref = fakePreferenceManager.getSharedPreferences();
                             if ((shPref) != null) {
                                 SharedPreferences.Editor editor = shPref.edit();
-                                editor.putString(preference2.mKey, newValue2);
+                                editor.putString(preference2.getKey(), newValue2);
                                 editor.apply();
                             }
                         }

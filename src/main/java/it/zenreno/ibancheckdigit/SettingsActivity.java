@@ -1,7 +1,5 @@
 package it.zenreno.ibancheckdigit;
 
-import D0.b_2;
-
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,7 +26,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationBarView;
 import com.google.android.material.navigation.NavigationView;
@@ -144,7 +142,7 @@ public class SettingsActivity extends AppCompatActivity
 			}
 		}
 
-		BottomNavigationView mBottomNavigation = findViewById(R.id.bottom_navigation_view);
+		NavigationBarView mBottomNavigation = findViewById(R.id.bottom_navigation_view);
 		if (mBottomNavigation != null) {
 			mBottomNavigation.setOnItemSelectedListener(this);
 			ThemeHelper.setBottomNavLabelMode(mBottomNavigation, this);
@@ -224,12 +222,13 @@ public class SettingsActivity extends AppCompatActivity
 		MyDebug.Log_d("___onBackStackChanged___",  "onBackStackChanged -> getBackStackEntryCount() = " + backStackCount);
 
 		backStackCount = getSupportFragmentManager().getBackStackEntryCount();
-		// An empty back stack means the main page is showing again, so the title, up arrow and
-		// page marker are restored.
+		// An empty back stack means the main page is showing again, so the title, up arrow, drawer
+		// indicator and page marker are restored.
 		if (backStackCount == 0) {	
 			MyDebug.Log_d("___onBackStackChanged___",  "onBackStackChanged");
 			setToolbarTitleAndSubtitle();
 			showBackbuttonOnToolbar(false);
+			setDrawerState(true);
 			SettingsActivity.currentFragment = 0;
 		}
 	}
@@ -430,8 +429,9 @@ public class SettingsActivity extends AppCompatActivity
 	@Override
 	public void onSaveInstanceState(@NonNull Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Read back into the action bar title by onCreate on recreation.
-		outState.putCharSequence(TITLE_TAG, getTitle());
+		// Read back into the action bar title by onCreate on recreation. The page titles are set on
+		// the action bar, not on the activity.
+		outState.putCharSequence(TITLE_TAG, getSupportActionBar() != null ? getSupportActionBar().getTitle() : getTitle());
 	}
 
 	 @Override
@@ -495,7 +495,7 @@ public class SettingsActivity extends AppCompatActivity
 	}
 
 
-	private static void navigateBackOnClick(View view) {
+	static void navigateBackOnClick(View view) {
 		MyDebug.Log_d("__setToolbarNavigationClickListener____", String.valueOf(view));
 		settingsactivity.onBackPressed();
 	}
@@ -526,7 +526,7 @@ public class SettingsActivity extends AppCompatActivity
 		}
 	}
 
-	private static void dismissResetDialog(DialogInterface dialog, int buttonId) {
+	static void dismissResetDialog(DialogInterface dialog, int buttonId) {
 		// do nothing
 	}
 
@@ -535,7 +535,7 @@ public class SettingsActivity extends AppCompatActivity
     }
 
 
-     private void resetAllAndRestart(DialogInterface dialog, int which) {
+     void resetAllAndRestart(DialogInterface dialog, int which) {
          SettingsUtils.ResetAllOptions(settingsactivity);
 
          // reset the per-app language as well
@@ -555,23 +555,22 @@ public class SettingsActivity extends AppCompatActivity
 
 
 	 private void runResetAllButton() {
-		 b_2 alertDialogBuilder = new b_2(settingsactivity);
-		 c.j_2 alertParams = (c.j_2) alertDialogBuilder.g;
-		 alertParams.d = this.getString(R.string.reset_all_preference_title);
-		 alertParams.f = this.getString(R.string.reset_all_preference_text);
-		 alertDialogBuilder.j((dialog, which) -> resetAllAndRestart(dialog, which));
-		 alertDialogBuilder.i((dialog, which) -> dismissResetDialog(dialog, which));
+		 MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(settingsactivity);
+		 alertDialogBuilder.setTitle(this.getString(R.string.reset_all_preference_title));
+		 alertDialogBuilder.setMessage(this.getString(R.string.reset_all_preference_text));
+		 alertDialogBuilder.setPositiveButton(android.R.string.ok, (dialog, which) -> resetAllAndRestart(dialog, which));
+		 alertDialogBuilder.setNegativeButton(android.R.string.cancel, (dialog, which) -> dismissResetDialog(dialog, which));
 
-		 // Stays null if building throws. That null is then passed to setAlertDialogWidth.
+		 // Stays null if building throws. That null is then passed to adjustDialogLayout.
 		 AlertDialog alertDialog = null;
 		 try {
-			 alertDialog = alertDialogBuilder.h();
+			 alertDialog = alertDialogBuilder.show();
 		 } catch (Exception e) {
 			 if (MyDebug.getCurrentDebugState()) {
 				 MyDebug.Log_d("___displayHtmlMessage___", e.toString());
 			 }
 		 }
-		 Utils.setAlertDialogWidth(settingsactivity, alertDialog, false);
+		 AlignmentHelper.adjustDialogLayout(settingsactivity, alertDialog);
 	 }
 
  	private void showBackbuttonOnToolbar(boolean showBackbutton) {

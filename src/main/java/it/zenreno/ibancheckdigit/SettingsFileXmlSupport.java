@@ -11,10 +11,9 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.W_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.preference.Preference;
-import androidx.preference.p_2;
-import androidx.preference.z_2;
+import androidx.preference.PreferenceFragmentCompat;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -62,8 +61,8 @@ final class SettingsFileXmlSupport {
      * Callback to check intent for save file result
      */
     public static void onSaveActivityResult(final ActivityResult result) {
-        if (result.f == Activity.RESULT_OK && result.g != null) {
-            SettingsFileXmlSupport.saveFileActivity(result.g.getData());
+        if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
+            SettingsFileXmlSupport.saveFileActivity(result.getData().getData());
         }
     }
     // --------------------------------------------------------------------------------------------
@@ -71,8 +70,8 @@ final class SettingsFileXmlSupport {
      * Callback to check intent for file open result
      */
     public static void onOpenActivityResult(final ActivityResult result) {
-        if (result.f == Activity.RESULT_OK && result.g != null) {
-            openFileActivity(result.g.getData());
+        if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
+            openFileActivity(result.getData().getData());
         }
     }
     // --------------------------------------------------------------------------------------------
@@ -305,26 +304,26 @@ final class SettingsFileXmlSupport {
      * Registers the activity result launchers and the listener of the import/export
      * settings preferences
      */
-    public static void registerActivityLaunchersListeners(FragmentActivity fragmentActivity, @NonNull z_2 preferenceContainer, @NonNull p_2 listener) {
+    public static void registerActivityLaunchersListeners(FragmentActivity fragmentActivity, @NonNull PreferenceFragmentCompat preferenceContainer, @NonNull Preference.OnPreferenceClickListener listener) {
         mainFragmentActivity = fragmentActivity;
         if (fragmentActivity != null) {
             XMLSTANDARDTAG = fragmentActivity.getPackageName() + "_XMLFormatSettingsFile";
             launchOpenFileActivity = fragmentActivity.registerForActivityResult(
-                    new W_2(2),
+                    new ActivityResultContracts.StartActivityForResult(),
                     result -> onOpenActivityResult(result));
             launchSaveFileActivity = fragmentActivity.registerForActivityResult(
-                    new W_2(2),
+                    new ActivityResultContracts.StartActivityForResult(),
                     result -> onSaveActivityResult(result));
         }
         if ((preferenceContainer != null) && (listener != null)) {
             Preference mPButtonPreferenceSaveSett; // Used to save dynamic preference
             mPButtonPreferenceSaveSett = preferenceContainer.findPreference("button_importsettings");
             if (mPButtonPreferenceSaveSett != null) {
-                mPButtonPreferenceSaveSett.k = listener;
+                mPButtonPreferenceSaveSett.setOnPreferenceClickListener(listener);
             }
             mPButtonPreferenceSaveSett = preferenceContainer.findPreference("button_exportsettings");
             if (mPButtonPreferenceSaveSett != null) {
-                mPButtonPreferenceSaveSett.k = listener;
+                mPButtonPreferenceSaveSett.setOnPreferenceClickListener(listener);
             }
         }
     }

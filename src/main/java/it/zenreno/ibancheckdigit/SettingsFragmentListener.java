@@ -1,16 +1,14 @@
 package it.zenreno.ibancheckdigit;
 
 import androidx.preference.Preference;
-import androidx.preference.o_2;
-import androidx.preference.p_2;
 
 import java.io.Serializable;
 
 /**
- * Adapts the change callback a and the click callback c to static handlers in
+ * Adapts the change callback and the click callback to static handlers in
  * SettingsFragmentMain, passing the owning fragment.
  */
-public final class SettingsFragmentListener implements p_2, o_2 {
+public final class SettingsFragmentListener implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
 
     public final SettingsFragmentMain fragment;
 
@@ -19,12 +17,12 @@ public final class SettingsFragmentListener implements p_2, o_2 {
     }
 
     @Override
-    public boolean a(Preference preference, Serializable serializable) {
-        return SettingsFragmentMain.onPreferenceChange(fragment, preference, serializable);
+    public boolean onPreferenceChange(Preference preference, Object serializable) {
+        return SettingsFragmentMain.onPreferenceChange(fragment, preference, (Serializable) serializable);
     }
 
     @Override
-    public boolean c(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         return SettingsFragmentMain.onPreferenceClick(fragment, preference);
     }
 }

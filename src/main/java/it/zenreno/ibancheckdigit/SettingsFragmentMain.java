@@ -1,22 +1,14 @@
 package it.zenreno.ibancheckdigit;
 
 import compat.EditTextBindListener;
-import compat.InsetsControllerImpl;
 
-import localelist.AppLocaleList;
+import com.google.android.material.color.DynamicColors;
 
-import viewcontrol.DecorViewController;
-
-import dynamiccolor.DynamicColorSupport;
-
-import logging.Debug;
+import debug.Debug;
 
 import language.LanguageEntry;
-import language.LocaleNameProvider;
 
 import comparator.LanguageComparator;
-
-import localeutils.LocaleUtils;
 
 import app.sysinfo.AlignmentHelper;
 
@@ -28,6 +20,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
+import android.icu.util.ULocale;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -36,14 +29,16 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.os.ConfigurationCompat;
+import androidx.core.os.LocaleListCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
 import androidx.preference.EditTextPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreferenceCompat;
-
-import tasks.ClipboardCopyTask;
 
 import it.zenreno.ibancheckdigit.ui.UpdateAppUtils;
 import it.zenreno.libs.supportutils.extendedpreferencecategory.ExtendedPreferenceFragment;
@@ -85,49 +80,49 @@ public class SettingsFragmentMain extends ExtendedPreferenceFragment {
         ListPreference pref_theme = findPreference("pref_theme_string");
         if (pref_theme != null) {
             if (getActivity() != null) {
-                pref_theme.j = changeListener;
+                pref_theme.setOnPreferenceChangeListener(changeListener);
                 // The stored theme is an int and is passed as its decimal string, so 2 becomes
                 // "2".
-                pref_theme.H(String.valueOf(SettingsUtils.getPreferenceTheme(getActivity())));
+                pref_theme.setValue(String.valueOf(SettingsUtils.getPreferenceTheme(getActivity())));
             }
         }
 
         ListPreference button_app_currentapplanguage_preapi33 = findPreference("button_app_currentapplanguage_preapi33");
         if (button_app_currentapplanguage_preapi33 != null) {
-            button_app_currentapplanguage_preapi33.B(true);
-            button_app_currentapplanguage_preapi33.j = changeListener;
+            button_app_currentapplanguage_preapi33.setVisible(true);
+            button_app_currentapplanguage_preapi33.setOnPreferenceChangeListener(changeListener);
         }
 
         Preference button_app_currentapplanguage = findPreference("button_app_currentapplanguage");
         if (button_app_currentapplanguage != null) {
-            button_app_currentapplanguage.k = clickListener;
+            button_app_currentapplanguage.setOnPreferenceClickListener(clickListener);
 
             displayCurrentAppLanguage();
         }
 
         Preference pref_app_settings_details = findPreference("button_app_settings_details");
         if (pref_app_settings_details != null) {
-            pref_app_settings_details.k = clickListener;
+            pref_app_settings_details.setOnPreferenceClickListener(clickListener);
         }
 
         Preference pref_app_settings_support_page = findPreference("button_app_settings_support_page");
         if (pref_app_settings_support_page != null) {
-            pref_app_settings_support_page.k = clickListener;
+            pref_app_settings_support_page.setOnPreferenceClickListener(clickListener);
         }
 
         Preference pref_app_settings_tutorial = findPreference("button_app_settings_tutorial");
         if (pref_app_settings_tutorial != null) {
-            pref_app_settings_tutorial.k = clickListener;
+            pref_app_settings_tutorial.setOnPreferenceClickListener(clickListener);
         }
 
         SwitchPreferenceCompat pref_dynamiccolors = findPreference(getString(R.string.pref_dynamiccolors_boolean));
         if (pref_dynamiccolors != null) {
             // The dynamic-colors switch gets the change listener only when DynamicColorSupport
             // reports it available.
-            if (DynamicColorSupport.isAvailable()) {
-                pref_dynamiccolors.j = changeListener;
+            if (DynamicColors.isDynamicColorAvailable()) {
+                pref_dynamiccolors.setOnPreferenceChangeListener(changeListener);
             } else {
-                pref_dynamiccolors.B(false);
+                pref_dynamiccolors.setVisible(false);
             }
         }
 
@@ -138,57 +133,52 @@ public class SettingsFragmentMain extends ExtendedPreferenceFragment {
                 final Activity activity = fragmentActivity;
                 Window window = activity.getWindow();
                 View v = activity.getWindow().getDecorView();
-                DecorViewController decorViewController = new DecorViewController(v);
-                // Window.getInsetsController exists only from API 30, hence this check inside the
-                // Lollipop branch.
-                if (Build.VERSION.SDK_INT >= 30) {
-                    new InsetsControllerImpl(window.getInsetsController(), decorViewController).window = window;
-                }
+                new WindowInsetsControllerCompat(window, v);
 
                 activity.toString();
                 int logLevel = Debug.level;
 
-                pref_app_fullscreen.j = changeListener;
+                pref_app_fullscreen.setOnPreferenceChangeListener(changeListener);
             } else {
-                pref_app_fullscreen.B(false);
+                pref_app_fullscreen.setVisible(false);
             }
         }
 
         SwitchPreferenceCompat pref_check_update_show_badges_nav_bar = findPreference(getString(R.string.pref_show_badges_nav_bar_boolean));
         if (pref_check_update_show_badges_nav_bar != null) {
             if (getActivity() != null) {
-                pref_check_update_show_badges_nav_bar.j = changeListener;
+                pref_check_update_show_badges_nav_bar.setOnPreferenceChangeListener(changeListener);
             }
         }
 
         SwitchPreferenceCompat pref_hide_toolbar_scrolling = findPreference(getString(R.string.pref_hide_toolbar_scrolling_boolean));
         if (pref_hide_toolbar_scrolling != null) {
             if (getActivity() != null) {
-                pref_hide_toolbar_scrolling.j = changeListener;
+                pref_hide_toolbar_scrolling.setOnPreferenceChangeListener(changeListener);
             }
         }
 
         ListPreference pref_check_update_period = findPreference("pref_check_update_period");
         if (pref_check_update_period != null) {
             if (getActivity() != null) {
-                pref_check_update_period.B(true);
-                pref_check_update_period.j = changeListener;
+                pref_check_update_period.setVisible(true);
+                pref_check_update_period.setOnPreferenceChangeListener(changeListener);
                 // The stored period index is passed as its decimal string, as with the theme.
-                pref_check_update_period.H(String.valueOf(SettingsUtils.getPreferenceCheckUpdatePeriod(getActivity())));
+                pref_check_update_period.setValue(String.valueOf(SettingsUtils.getPreferenceCheckUpdatePeriod(getActivity())));
             }
         }
 
         SwitchPreferenceCompat pref_check_update_use_all_networks = findPreference(getString(R.string.pref_check_update_use_all_networks_boolean));
         if (pref_check_update_use_all_networks != null) {
             if (getActivity() != null) {
-                pref_check_update_use_all_networks.j = changeListener;
+                pref_check_update_use_all_networks.setOnPreferenceChangeListener(changeListener);
             }
         }
 
         SwitchPreferenceCompat pref_premium_variant = findPreference(getString(R.string.pref_premium_variant_boolean));
         if (pref_premium_variant != null) {
             // Called with the inverse of isPremiumVariant().
-            pref_premium_variant.B(!Utils.isPremiumVariant());
+            pref_premium_variant.setVisible(!Utils.isPremiumVariant());
         }
 
         Context context = fragmentActivity;
@@ -197,19 +187,19 @@ public class SettingsFragmentMain extends ExtendedPreferenceFragment {
         {
             SwitchPreferenceCompat pref_navigationbarmode_fixed_generaltoggle_boolean = findPreference(fragmentActivity.getString(R.string.pref_navigationbarmode_fixed_generaltoggle_boolean));
             if (pref_navigationbarmode_fixed_generaltoggle_boolean != null) {
-                pref_navigationbarmode_fixed_generaltoggle_boolean.j = changeListener;
+                pref_navigationbarmode_fixed_generaltoggle_boolean.setOnPreferenceChangeListener(changeListener);
             }
 
             SwitchPreferenceCompat pref_navigationbarmode_fixed_asforcedefaultmode_boolean = findPreference(
                     fragmentActivity.getString(R.string.pref_navigationbarmode_fixed_asforcedefaultmode_boolean));
             if (pref_navigationbarmode_fixed_asforcedefaultmode_boolean != null) {
-                pref_navigationbarmode_fixed_asforcedefaultmode_boolean.j = changeListener;
+                pref_navigationbarmode_fixed_asforcedefaultmode_boolean.setOnPreferenceChangeListener(changeListener);
             }
 
             EditTextPreference pref_navbarfixedbreakingpoint = findPreference("pref_navbarfixedbreakingpoint_string");
             if (pref_navbarfixedbreakingpoint != null) {
-                pref_navbarfixedbreakingpoint.E(new EditTextBindListener(10));
-                pref_navbarfixedbreakingpoint.j = changeListener;
+                pref_navbarfixedbreakingpoint.setOnBindEditTextListener(new EditTextBindListener(10));
+                pref_navbarfixedbreakingpoint.setOnPreferenceChangeListener(changeListener);
 
                 String.valueOf(pref_navbarfixedbreakingpoint);
                 int logLevel = Debug.level;
@@ -218,34 +208,34 @@ public class SettingsFragmentMain extends ExtendedPreferenceFragment {
                 // 600.".
                 String summary = fragmentActivity.getText(R.string.default_value) + " " + AlignmentHelper.getDefaultValue(fragmentActivity) + ".";
                 summary = fragmentActivity.getText(R.string.default_value_breakingpoint) + " " + summary;
-                pref_navbarfixedbreakingpoint.T = summary;
+                pref_navbarfixedbreakingpoint.setDialogMessage(summary);
 
                 String value = String.valueOf(ThemeHelper.getStatusBarAlpha(fragmentActivity));
-                pref_navbarfixedbreakingpoint.F(value);
+                pref_navbarfixedbreakingpoint.setText(value);
                 boolean isDarkModeEnabled = ThemeHelper.isNightModeEnabled(fragmentActivity);
                 // Called with the inverse of the night-mode state.
-                pref_navbarfixedbreakingpoint.x(!isDarkModeEnabled);
+                pref_navbarfixedbreakingpoint.setEnabled(!isDarkModeEnabled);
             }
 
             ListPreference pref_navbarbarfixed_labelmode_listpreference = findPreference("pref_navbarbarfixed_labelmode");
             if (pref_navbarbarfixed_labelmode_listpreference != null) {
-                pref_navbarbarfixed_labelmode_listpreference.j = changeListener;
+                pref_navbarbarfixed_labelmode_listpreference.setOnPreferenceChangeListener(changeListener);
 
                 String value = String.valueOf(ThemeHelper.getThemeIndex(fragmentActivity));
-                pref_navbarbarfixed_labelmode_listpreference.H(value);
+                pref_navbarbarfixed_labelmode_listpreference.setValue(value);
             }
 
             SwitchPreferenceCompat pref_navbarbarfixed_hidecategories_boolean = findPreference(fragmentActivity.getString(R.string.pref_navbarbarfixed_hidecategories_boolean));
             if (pref_navbarbarfixed_hidecategories_boolean != null) {
-                pref_navbarbarfixed_hidecategories_boolean.j = changeListener;
+                pref_navbarbarfixed_hidecategories_boolean.setOnPreferenceChangeListener(changeListener);
             }
 
             ListPreference pref_navbarbarfixed_badgeposition_listpreference = findPreference("pref_navbarbarfixed_badgeposition");
             if (pref_navbarbarfixed_badgeposition_listpreference != null) {
-                pref_navbarbarfixed_badgeposition_listpreference.j = changeListener;
+                pref_navbarbarfixed_badgeposition_listpreference.setOnPreferenceChangeListener(changeListener);
 
                 String value = String.valueOf(ThemeHelper.getFontSizeIndex(fragmentActivity));
-                pref_navbarbarfixed_badgeposition_listpreference.H(value);
+                pref_navbarbarfixed_badgeposition_listpreference.setValue(value);
             }
         }
 
@@ -269,9 +259,9 @@ public class SettingsFragmentMain extends ExtendedPreferenceFragment {
     private boolean handlePreferenceClick(Preference widget) {
         Context fragmentActivity = getActivity();
 
-        MyDebug.Log_d("__onPreferenceClick-widget__", widget + " - " + widget.q);
+        MyDebug.Log_d("__onPreferenceClick-widget__", widget + " - " + widget.getKey());
 
-        String widgetKey = widget.q;
+        String widgetKey = widget.getKey();
 
         if (widgetKey.equalsIgnoreCase("button_importsettings")) {
             // OPEN FILE PICKER TO OPEN AN XML FILE TO BE IMPORTED
@@ -343,16 +333,16 @@ public class SettingsFragmentMain extends ExtendedPreferenceFragment {
      * Keys are matched ignoring case, and any branch that does not return earlier returns true.
      */
     private boolean handlePreferenceChange(Preference widget, Object object) {
-        MyDebug.Log_d("__onPreferenceChange-widget__", widget + " - " + object + " - " + widget.q);
+        MyDebug.Log_d("__onPreferenceChange-widget__", widget + " - " + object + " - " + widget.getKey());
 
         FragmentActivity fragmentActivity = getActivity();
 
         String stringValue = object.toString();
-        String widgetKey = widget.q;
+        String widgetKey = widget.getKey();
 
         if (widgetKey.equalsIgnoreCase("pref_theme_string")){
             ListPreference pref_theme = (ListPreference) widget;
-            int valueIndex = pref_theme.E(stringValue);
+            int valueIndex = pref_theme.findIndexOfValue(stringValue);
 
             // Only a different index with a live activity is stored and restarts settings. The
             // same index returns false.
@@ -367,7 +357,7 @@ public class SettingsFragmentMain extends ExtendedPreferenceFragment {
             return false;
         } else if (widgetKey.equalsIgnoreCase("button_app_currentapplanguage_preapi33")) {
             ListPreference pref_app_currentapplanguage = (ListPreference) widget;
-            int valueIndex = pref_app_currentapplanguage.E(stringValue);
+            int valueIndex = pref_app_currentapplanguage.findIndexOfValue(stringValue);
 
             MyDebug.Log_d("__APP_LANGUAGE__", stringValue + " -> " + valueIndex + " -> " + currentLocaleStringValue);
 
@@ -377,7 +367,7 @@ public class SettingsFragmentMain extends ExtendedPreferenceFragment {
                 //Default Locale
                 MyDebug.Log_d("__APP_LANG_1__", stringValue + " -> " + valueIndex + " -> " + currentLocaleStringValue);
 
-                ClipboardCopyTask.setApplicationLocales(AppLocaleList.EMPTY);
+                AppCompatDelegate.setApplicationLocales(LocaleListCompat.getEmptyLocaleList());
             } else {
                 //Locale value
                 if (!stringValue.equalsIgnoreCase(currentLocaleStringValue)) {
@@ -389,16 +379,16 @@ public class SettingsFragmentMain extends ExtendedPreferenceFragment {
                         //Default Locale
                         MyDebug.Log_d("__APP_LANG_2__", stringValue + " -> " + valueIndex + " -> " + currentLocaleStringValue);
 
-                        ClipboardCopyTask.setApplicationLocales(AppLocaleList.EMPTY);
+                        AppCompatDelegate.setApplicationLocales(LocaleListCompat.getEmptyLocaleList());
                     } else {
                         //Current setting
-                        AppLocaleList localePreferred = AppLocaleList.forLanguageTags(stringValue);
-                        ClipboardCopyTask.setApplicationLocales(localePreferred);
+                        LocaleListCompat localePreferred = LocaleListCompat.forLanguageTags(stringValue);
+                        AppCompatDelegate.setApplicationLocales(localePreferred);
 
                         boolean enableLogging = MyDebug.getCurrentDebugState();
                         if (enableLogging && (fragmentActivity != null)) {
-                            AppLocaleList locales = ClipboardCopyTask.getApplicationLocales();
-                            MyDebug.Log_d("___getApplicationLocales___", LocaleUtils.getLocales(fragmentActivity) + " -> " + locales + " -> stringValue = " + stringValue);
+                            LocaleListCompat locales = AppCompatDelegate.getApplicationLocales();
+                            MyDebug.Log_d("___getApplicationLocales___", ConfigurationCompat.getLocales(fragmentActivity.getResources().getConfiguration()) + " -> " + locales + " -> stringValue = " + stringValue);
                         }
                     }
                 }
@@ -442,7 +432,7 @@ public class SettingsFragmentMain extends ExtendedPreferenceFragment {
             // With no activity this branch does nothing and the method ends with true.
             if (fragmentActivity != null) {
                 ListPreference pref_check_update_period = (ListPreference) widget;
-                int valueIndex = pref_check_update_period.E(stringValue);
+                int valueIndex = pref_check_update_period.findIndexOfValue(stringValue);
                 int oldValueIndex = SettingsUtils.getPreferenceCheckUpdatePeriod(fragmentActivity);
 
                 // The update handler receives both old and new indexes; true is returned only when
@@ -484,7 +474,7 @@ public class SettingsFragmentMain extends ExtendedPreferenceFragment {
                     if (pref_navbarfixedbreakingpoint != null) {
                         // Receives the inverse of the new switch state, matching the night-mode
                         // inverse used when it is set up.
-                        pref_navbarfixedbreakingpoint.x(!isChecked);
+                        pref_navbarfixedbreakingpoint.setEnabled(!isChecked);
                     }
 
                     ThemeHelper.openSettingsActivity(fragmentActivity,this);
@@ -509,7 +499,7 @@ public class SettingsFragmentMain extends ExtendedPreferenceFragment {
                     ThemeHelper.openSettingsActivity(fragmentActivity,this);
                 } else if (widgetKey.equalsIgnoreCase("pref_navbarbarfixed_labelmode")) {
                     ListPreference pref_theme = (ListPreference) widget;
-                    int valueIndex = pref_theme.E(value);
+                    int valueIndex = pref_theme.findIndexOfValue(value);
 
                     // An unchanged index returns false and the settings activity is not reopened.
                     if (valueIndex == ThemeHelper.getThemeIndex(fragmentActivity)) {
@@ -523,7 +513,7 @@ public class SettingsFragmentMain extends ExtendedPreferenceFragment {
                     ThemeHelper.openSettingsActivity(fragmentActivity,this);
                 } else if (widgetKey.equalsIgnoreCase("pref_navbarbarfixed_badgeposition")) {
                     ListPreference pref_theme = (ListPreference) widget;
-                    int valueIndex = pref_theme.E(value);
+                    int valueIndex = pref_theme.findIndexOfValue(value);
 
                     // An unchanged index returns false and the settings activity is not reopened.
                     if (valueIndex == ThemeHelper.getFontSizeIndex(fragmentActivity)) {
@@ -563,7 +553,7 @@ public class SettingsFragmentMain extends ExtendedPreferenceFragment {
 
         if (fragmentActivity != null) {
             if (pref_app_currentapplanguage != null) {
-                pref_app_currentapplanguage.B(false);
+                pref_app_currentapplanguage.setVisible(false);
             }
         }
 
@@ -573,7 +563,7 @@ public class SettingsFragmentMain extends ExtendedPreferenceFragment {
             ListPreference pref_app_currentapplanguage_preapi33 = findPreference("button_app_currentapplanguage_preapi33");
 
             if (pref_app_currentapplanguage_preapi33 != null) {
-                pref_app_currentapplanguage_preapi33.B(true);
+                pref_app_currentapplanguage_preapi33.setVisible(true);
 
                 Resources resources = activity.getResources();
 
@@ -593,15 +583,15 @@ public class SettingsFragmentMain extends ExtendedPreferenceFragment {
                         for (int i = 0; i < localeCodesList.size(); i++) {
                             String localeTag = localeCodesList.get(i);
                             // Only the first locale parsed from each tag is used.
-                            Locale locale = AppLocaleList.forLanguageTags(localeTag).locales.get(0);
+                            Locale locale = LocaleListCompat.forLanguageTags(localeTag).get(0);
 
                             if (locale != null) {
                                 String displayLanguage = "";
-                                // LocaleNameProvider is used only on API 24 and up. Below that, or
+                                // ULocale is used only on API 24 and up. Below that, or
                                 // when it returns an empty name, the ThemeHelper name in the
                                 // default locale is used.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    displayLanguage = LocaleNameProvider.forLocale(locale).getDisplayName();
+                                    displayLanguage = ULocale.forLocale(locale).getDisplayName();
                                 }
 
                                 if (displayLanguage.isEmpty()) {
@@ -657,14 +647,14 @@ public class SettingsFragmentMain extends ExtendedPreferenceFragment {
                         // These are static arrays shared through ThemeHelper. When parsing fails
                         // or yields no tags they are not reassigned, and the check below then sees
                         // whatever an earlier run left.
-                        ThemeHelper.localeCodes = local_ScopeCodes.toArray(new String[0]);
-                        ThemeHelper.localeNames = local_ScopeNames.toArray(new String[0]);
-                        ThemeHelper.localeLabels = local_ScopeLabels.toArray(new String[0]);
+                        ThemeHelper.entrySummaries = local_ScopeCodes.toArray(new String[0]);
+                        ThemeHelper.entries = local_ScopeNames.toArray(new String[0]);
+                        ThemeHelper.entryValues = local_ScopeLabels.toArray(new String[0]);
 
-                        Arrays.toString(ThemeHelper.localeNames);
+                        Arrays.toString(ThemeHelper.entries);
                         logLevel = Debug.level;
-                        Arrays.toString(ThemeHelper.localeLabels);
-                        Arrays.toString(ThemeHelper.localeCodes);
+                        Arrays.toString(ThemeHelper.entryValues);
+                        Arrays.toString(ThemeHelper.entrySummaries);
                     }
                 } catch (Resources.NotFoundException s) {
                     int logLevel = Debug.level;
@@ -673,44 +663,44 @@ public class SettingsFragmentMain extends ExtendedPreferenceFragment {
                     int logLevel = Debug.level;
                 }
 
-                if ((ThemeHelper.localeNames != null) && (ThemeHelper.localeNames.length > 0)
-                        && (ThemeHelper.localeLabels != null) && (ThemeHelper.localeLabels.length > 0)) {
-                    pref_app_currentapplanguage_preapi33.G(ThemeHelper.localeNames);
-                    pref_app_currentapplanguage_preapi33.Z = ThemeHelper.localeLabels;
+                if ((ThemeHelper.entries != null) && (ThemeHelper.entries.length > 0)
+                        && (ThemeHelper.entryValues != null) && (ThemeHelper.entryValues.length > 0)) {
+                    pref_app_currentapplanguage_preapi33.setEntries(ThemeHelper.entries);
+                    pref_app_currentapplanguage_preapi33.setEntryValues(ThemeHelper.entryValues);
 
-                    AppLocaleList applicationLanguageTags = ClipboardCopyTask.getApplicationLocales();
-                    AppLocaleList currentLocales = LocaleUtils.getLocales(activity);
+                    LocaleListCompat applicationLanguageTags = AppCompatDelegate.getApplicationLocales();
+                    LocaleListCompat currentLocales = ConfigurationCompat.getLocales(activity.getResources().getConfiguration());
 
                     Objects.toString(currentLocales);
                     Objects.toString(applicationLanguageTags);
-                    Arrays.toString(ThemeHelper.localeNames);
-                    Arrays.toString(ThemeHelper.localeLabels);
+                    Arrays.toString(ThemeHelper.entries);
+                    Arrays.toString(ThemeHelper.entryValues);
                     int logLevel = Debug.level;
 
                     currentLocaleString = "";
                     // The current locale is matched against the Locale.toString codes. On a match,
                     // the label (tag form) at the same index replaces it, because the three arrays
                     // are parallel.
-                    if (!currentLocales.locales.isEmpty()) {
-                        currentLocaleString = String.valueOf(currentLocales.locales.get(0));
+                    if (!currentLocales.isEmpty()) {
+                        currentLocaleString = String.valueOf(currentLocales.get(0));
 
                         //Set selected item in the list
-                        pref_app_currentapplanguage_preapi33.H(currentLocaleString);
+                        pref_app_currentapplanguage_preapi33.setValue(currentLocaleString);
 
-                        for (int i = 0; i < ThemeHelper.localeCodes.length; i++) {
-                            if (currentLocaleString.equalsIgnoreCase((String) ThemeHelper.localeCodes[i])) {
-                                pref_app_currentapplanguage_preapi33.A(ThemeHelper.localeNames[i]);
-                                currentLocaleString = (String) ThemeHelper.localeLabels[i];
-                                pref_app_currentapplanguage_preapi33.H(currentLocaleString);
+                        for (int i = 0; i < ThemeHelper.entrySummaries.length; i++) {
+                            if (currentLocaleString.equalsIgnoreCase((String) ThemeHelper.entrySummaries[i])) {
+                                pref_app_currentapplanguage_preapi33.setSummary(ThemeHelper.entries[i]);
+                                currentLocaleString = (String) ThemeHelper.entryValues[i];
+                                pref_app_currentapplanguage_preapi33.setValue(currentLocaleString);
                                 break;
                             }
                         }
                     } else {
                         // With no current locales, the system-language entry at index 0 is shown
                         // and its label "" is kept.
-                        pref_app_currentapplanguage_preapi33.A(ThemeHelper.localeNames[0]);
-                        currentLocaleString = String.valueOf(ThemeHelper.localeLabels[0]);
-                        pref_app_currentapplanguage_preapi33.H(currentLocaleString);
+                        pref_app_currentapplanguage_preapi33.setSummary(ThemeHelper.entries[0]);
+                        currentLocaleString = String.valueOf(ThemeHelper.entryValues[0]);
+                        pref_app_currentapplanguage_preapi33.setValue(currentLocaleString);
                     }
                 }
             }

@@ -47,53 +47,53 @@ public class SettingsFragmentMainSysbars extends ExtendedPreferenceFragment {
 			// guarded on its own.
 			if (listPreference_toppref_white != null) {
 				// Handle onchange
-				listPreference_toppref_white.j = runnable;
+				listPreference_toppref_white.setOnPreferenceChangeListener(runnable);
 				// The "_white" lists are paired with the Dark getters. The int goes in as its
 				// decimal string, so mode 1 becomes "1".
-				listPreference_toppref_white.H(String.valueOf(ThemeHelper.getStatusBarModeDark(activity)));
+				listPreference_toppref_white.setValue(String.valueOf(ThemeHelper.getStatusBarModeDark(activity)));
 			}
 
             ListPreference listPreference_navpref_white = (ListPreference) findPreference("flag_uselight_systemnavbar_white");
 			if (listPreference_navpref_white != null) {
 				// Handle onchange
-				listPreference_navpref_white.j = runnable;
-				listPreference_navpref_white.H(String.valueOf(ThemeHelper.getNavigationBarModeDark(activity)));
+				listPreference_navpref_white.setOnPreferenceChangeListener(runnable);
+				listPreference_navpref_white.setValue(String.valueOf(ThemeHelper.getNavigationBarModeDark(activity)));
 			}
 
             SwitchPreferenceCompat edge2edgewhite = (SwitchPreferenceCompat) findPreference(activity.getString(R.string.pref_setedgewhiteenforced));
 			if (edge2edgewhite != null) {
-                edge2edgewhite.j = runnable;
+                edge2edgewhite.setOnPreferenceChangeListener(runnable);
 
-                // B gets true when edge-to-edge is not enforced and false when it is, the opposite
+                // setVisible gets true when edge-to-edge is not enforced and false when it is, the opposite
                 // of isEdgeToEdgeEnforced.
                 if(!ThemeHelper.isEdgeToEdgeEnforced(activity)) {
-                    edge2edgewhite.B(true);
-                    edge2edgewhite.j = runnable;
+                    edge2edgewhite.setVisible(true);
+                    edge2edgewhite.setOnPreferenceChangeListener(runnable);
                 }else{
-                    edge2edgewhite.B(false);
+                    edge2edgewhite.setVisible(false);
                 }
 			}
 			
             SwitchPreferenceCompat edge2edgefillviewfromwhite = (SwitchPreferenceCompat) findPreference(activity.getString(R.string.pref_setedgewhiteenforcefilltop));
 			if (edge2edgefillviewfromwhite != null) {
-                edge2edgefillviewfromwhite.j = runnable;
+                edge2edgefillviewfromwhite.setOnPreferenceChangeListener(runnable);
 
                 if(!ThemeHelper.isEdgeToEdgeEnforced(activity)) {
-                    edge2edgefillviewfromwhite.B(true);
-                    edge2edgefillviewfromwhite.j = runnable;
+                    edge2edgefillviewfromwhite.setVisible(true);
+                    edge2edgefillviewfromwhite.setOnPreferenceChangeListener(runnable);
                 }else{
-                    edge2edgefillviewfromwhite.B(false);
+                    edge2edgefillviewfromwhite.setVisible(false);
                 }
 			}
 			
             PreferenceColorPicker colorwhite_prefedge1 = (PreferenceColorPicker) findPreference(activity.getString(R.string.pref_statusandnavbarlightfillviewcolor));
 			if (colorwhite_prefedge1 != null) {
-				colorwhite_prefedge1.j = runnable;
+				colorwhite_prefedge1.setOnPreferenceChangeListener(runnable);
 			}
 			
             PreferenceColorPicker colorwhite_prefedge2 = (PreferenceColorPicker) findPreference(activity.getString(R.string.pref_statusandnavbarlightfillviewnavbarcolor));
 			if (colorwhite_prefedge2 != null) {
-				colorwhite_prefedge2.j = runnable;
+				colorwhite_prefedge2.setOnPreferenceChangeListener(runnable);
 			}
 
 			////////////////////////////////////////////////////////////////////////////////////////////////
@@ -102,51 +102,51 @@ public class SettingsFragmentMainSysbars extends ExtendedPreferenceFragment {
             ListPreference listPreference_toppref_dark = (ListPreference) findPreference("flag_uselight_systemtopbar_dark");
 			if (listPreference_toppref_dark != null) {
 				// Handle onchange
-				listPreference_toppref_dark.j = runnable;
+				listPreference_toppref_dark.setOnPreferenceChangeListener(runnable);
 				// The "_dark" lists are paired with the Light getters, mirroring the white
 				// section.
-				listPreference_toppref_dark.H(String.valueOf(ThemeHelper.getStatusBarModeLight(activity)));
+				listPreference_toppref_dark.setValue(String.valueOf(ThemeHelper.getStatusBarModeLight(activity)));
 			}
 
             ListPreference listPreference_navpref_dark = (ListPreference) findPreference("flag_uselight_systemnavbar_dark");
 			if (listPreference_navpref_dark != null) {
 				// Handle onchange
-				listPreference_navpref_dark.j = runnable;
-				listPreference_navpref_dark.H(String.valueOf(ThemeHelper.getNavigationBarModeLight(activity)));
+				listPreference_navpref_dark.setOnPreferenceChangeListener(runnable);
+				listPreference_navpref_dark.setValue(String.valueOf(ThemeHelper.getNavigationBarModeLight(activity)));
 			}
 
             SwitchPreferenceCompat edge2edgedark = (SwitchPreferenceCompat) findPreference(activity.getString(R.string.pref_setedgedarkenforced));
 			if (edge2edgedark != null) {
-                edge2edgedark.j = runnable;
+                edge2edgedark.setOnPreferenceChangeListener(runnable);
 
                 if(!ThemeHelper.isEdgeToEdgeEnforced(activity)) {
-                    edge2edgedark.B(true);
-                    edge2edgedark.j = runnable;
+                    edge2edgedark.setVisible(true);
+                    edge2edgedark.setOnPreferenceChangeListener(runnable);
                 }else{
-                    edge2edgedark.B(false);
+                    edge2edgedark.setVisible(false);
                 }
 			}
 			
             SwitchPreferenceCompat edge2edgefillviewfromdark = (SwitchPreferenceCompat) findPreference(activity.getString(R.string.pref_setedgedarkenforcefilltop));
 			if (edge2edgefillviewfromdark != null) {
-                edge2edgefillviewfromdark.j = runnable;
+                edge2edgefillviewfromdark.setOnPreferenceChangeListener(runnable);
 
                 if(!ThemeHelper.isEdgeToEdgeEnforced(activity)) {
-                    edge2edgefillviewfromdark.B(true);
-                    edge2edgefillviewfromdark.j = runnable;
+                    edge2edgefillviewfromdark.setVisible(true);
+                    edge2edgefillviewfromdark.setOnPreferenceChangeListener(runnable);
                 }else{
-                    edge2edgefillviewfromdark.B(false);
+                    edge2edgefillviewfromdark.setVisible(false);
                 }
 			}
 
             PreferenceColorPicker colordark_prefedge1 = (PreferenceColorPicker) findPreference(activity.getString(R.string.pref_statusandnavbardarkfillviewcolor));
 			if (colordark_prefedge1 != null) {
-				colordark_prefedge1.j = runnable;
+				colordark_prefedge1.setOnPreferenceChangeListener(runnable);
 			}
 
             PreferenceColorPicker colordark_prefedge2 = (PreferenceColorPicker) findPreference(activity.getString(R.string.pref_statusandnavbardarkfillviewnavbarcolor));
 			if (colordark_prefedge2 != null) {
-				colordark_prefedge2.j = runnable;
+				colordark_prefedge2.setOnPreferenceChangeListener(runnable);
 			}
 
 
@@ -164,17 +164,17 @@ public class SettingsFragmentMainSysbars extends ExtendedPreferenceFragment {
 				return;
 			}
 			// Assign to listener
-			listPreference_toppref_white_invertcolors.j = runnable;
-			listPreference_toppref_dark_invertcolors.j = runnable;
-			listPreference_navpref_white_invertcolors.j = runnable;
-			listPreference_navpref_dark_invertcolors.j = runnable;
+			listPreference_toppref_white_invertcolors.setOnPreferenceChangeListener(runnable);
+			listPreference_toppref_dark_invertcolors.setOnPreferenceChangeListener(runnable);
+			listPreference_navpref_white_invertcolors.setOnPreferenceChangeListener(runnable);
+			listPreference_navpref_dark_invertcolors.setOnPreferenceChangeListener(runnable);
 
             // Set current values
-			listPreference_toppref_white_invertcolors.H(String.valueOf(ThemeHelper.getStatusBarContrastDark(activity)));
-			listPreference_toppref_dark_invertcolors.H(String.valueOf(ThemeHelper.getStatusBarContrastLight(activity)));
+			listPreference_toppref_white_invertcolors.setValue(String.valueOf(ThemeHelper.getStatusBarContrastDark(activity)));
+			listPreference_toppref_dark_invertcolors.setValue(String.valueOf(ThemeHelper.getStatusBarContrastLight(activity)));
 			
-			listPreference_navpref_white_invertcolors.H(String.valueOf(ThemeHelper.getNavigationBarContrastDark(activity)));
-			listPreference_navpref_dark_invertcolors.H(String.valueOf(ThemeHelper.getNavigationBarContrastLight(activity)));
+			listPreference_navpref_white_invertcolors.setValue(String.valueOf(ThemeHelper.getNavigationBarContrastDark(activity)));
+			listPreference_navpref_dark_invertcolors.setValue(String.valueOf(ThemeHelper.getNavigationBarContrastLight(activity)));
 		}
 
 	}
@@ -202,13 +202,13 @@ public class SettingsFragmentMainSysbars extends ExtendedPreferenceFragment {
 		
 		boolean returnvalue = true;
 		
-		String key = preference.q;
+		String key = preference.getKey();
 
 		// Handle status and navigation bar list preferences; an unchanged value is rejected
 		if (key.equalsIgnoreCase("flag_uselight_systemtopbar_white")) {
 			ListPreference listpref = ((ListPreference) preference);
 			
-			int selectedvaluenumber = listpref.E(newvaluestring);
+			int selectedvaluenumber = listpref.findIndexOfValue(newvaluestring);
 			// An equal value means nothing changed, so no setter or redraw runs.
 			if (selectedvaluenumber != ThemeHelper.getStatusBarModeDark(activity)) {
 				// The new mode is stored before applyStatusAndNavBars runs, so the redraw follows
@@ -221,7 +221,7 @@ public class SettingsFragmentMainSysbars extends ExtendedPreferenceFragment {
 		} else if (key.equalsIgnoreCase("flag_uselight_systemnavbar_white")) {
 			ListPreference listpref = ((ListPreference) preference);
 			
-			int selectedvaluenumber = listpref.E(newvaluestring);
+			int selectedvaluenumber = listpref.findIndexOfValue(newvaluestring);
 			if (selectedvaluenumber != ThemeHelper.getNavigationBarModeDark(activity)) {
 				ThemeHelper.setNavigationBarModeDark(activity, selectedvaluenumber);
 				ThemeHelper.applyStatusAndNavBars(activity);
@@ -231,7 +231,7 @@ public class SettingsFragmentMainSysbars extends ExtendedPreferenceFragment {
 		} else if (key.equalsIgnoreCase("flag_uselight_systemtopbar_dark")) {
 			ListPreference listpref = ((ListPreference) preference);
 			
-			int selectedvaluenumber = listpref.E(newvaluestring);
+			int selectedvaluenumber = listpref.findIndexOfValue(newvaluestring);
 			if (selectedvaluenumber != ThemeHelper.getStatusBarModeLight(activity)) {
 				ThemeHelper.setStatusBarModeLight(activity, selectedvaluenumber);
 				ThemeHelper.applyStatusAndNavBars(activity);
@@ -241,7 +241,7 @@ public class SettingsFragmentMainSysbars extends ExtendedPreferenceFragment {
 		} else if (key.equalsIgnoreCase("flag_uselight_systemnavbar_dark")) {
 			ListPreference listpref = ((ListPreference) preference);
 			
-			int selectedvaluenumber = listpref.E(newvaluestring);
+			int selectedvaluenumber = listpref.findIndexOfValue(newvaluestring);
 			if (selectedvaluenumber != ThemeHelper.getNavigationBarModeLight(activity)) {
 				ThemeHelper.setNavigationBarModeLight(activity, selectedvaluenumber);
 				ThemeHelper.applyStatusAndNavBars(activity);
@@ -253,7 +253,7 @@ public class SettingsFragmentMainSysbars extends ExtendedPreferenceFragment {
 			// "_dark" the Light one.
 			ListPreference listpref = ((ListPreference) preference);
 			
-			int selectedvaluenumber = listpref.E(newvaluestring);
+			int selectedvaluenumber = listpref.findIndexOfValue(newvaluestring);
 			if (selectedvaluenumber != ThemeHelper.getStatusBarContrastDark(activity)) {
 				ThemeHelper.setStatusBarContrastDark(activity, selectedvaluenumber);
 
@@ -264,7 +264,7 @@ public class SettingsFragmentMainSysbars extends ExtendedPreferenceFragment {
 		} else if (key.equalsIgnoreCase("flag_enforcecontrast_systemnavbar_white")) {
 			ListPreference listpref = ((ListPreference) preference);
 			
-			int selectedvaluenumber = listpref.E(newvaluestring);
+			int selectedvaluenumber = listpref.findIndexOfValue(newvaluestring);
 			if (selectedvaluenumber != ThemeHelper.getNavigationBarContrastDark(activity)) {
 				ThemeHelper.setNavigationBarContrastDark(activity, selectedvaluenumber);
 
@@ -275,7 +275,7 @@ public class SettingsFragmentMainSysbars extends ExtendedPreferenceFragment {
 		} else if (key.equalsIgnoreCase("flag_enforcecontrast_systemtopbar_dark")) {
 			ListPreference listpref = ((ListPreference) preference);
 			
-			int selectedvaluenumber = listpref.E(newvaluestring);
+			int selectedvaluenumber = listpref.findIndexOfValue(newvaluestring);
 			if (selectedvaluenumber != ThemeHelper.getStatusBarContrastLight(activity)) {
 				ThemeHelper.setStatusBarContrastLight(activity, selectedvaluenumber);
 
@@ -286,7 +286,7 @@ public class SettingsFragmentMainSysbars extends ExtendedPreferenceFragment {
 		} else if (key.equalsIgnoreCase("flag_enforcecontrast_systemnavbar_dark")) {
 			ListPreference listpref = ((ListPreference) preference);
 			
-			int selectedvaluenumber = listpref.E(newvaluestring);
+			int selectedvaluenumber = listpref.findIndexOfValue(newvaluestring);
 			if (selectedvaluenumber != ThemeHelper.getNavigationBarContrastLight(activity)) {
 				ThemeHelper.setNavigationBarContrastLight(activity, selectedvaluenumber);
 

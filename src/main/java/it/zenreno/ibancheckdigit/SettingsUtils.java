@@ -1,9 +1,5 @@
 package it.zenreno.ibancheckdigit;
 
-import insetscompat.InsetsControllerApi23;
-import insetscompat.InsetsControllerApi26;
-import insetscompat.InsetsControllerApi30;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -13,17 +9,18 @@ import android.os.Build;
 import android.view.View;
 import android.view.Window;
 
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
 
 import app.sysinfo.AlignmentHelper;
-import support.InsetsController;
 import app.ui.theme.ThemeHelper;
 
-import viewcompat.ViewInsetsHelper;
-import color.DynamicColors;
+import com.google.android.material.color.DynamicColors;
 import prefs.PrefsHelper;
-import logging.Debug;
+import debug.Debug;
 
 import org.w3c.dom.Document;
 import org.xmlpull.v1.XmlSerializer;
@@ -117,34 +114,15 @@ public final class SettingsUtils {
         if(getPreferenceUseFullScreenMode(activity)) {
             final Window window = activity.getWindow();
             final View decorView = activity.getWindow().getDecorView();
-            final ViewInsetsHelper decorViewInsetsHelper = new ViewInsetsHelper(decorView);
-            final InsetsController insetsController;
-            // Window.getInsetsController exists only from API 30, which is why the platform
-            // controller is fetched only in this branch. Older levels get a controller built from
-            // the window itself.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                insetsController = new InsetsControllerApi30(window.getInsetsController(), decorViewInsetsHelper);
-                ((InsetsControllerApi30) insetsController).window = window;
-            }
-            else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                insetsController = new InsetsControllerApi26(window, decorViewInsetsHelper);
-            }
-            else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                insetsController = new InsetsControllerApi23(window, decorViewInsetsHelper);
-            }
-            else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
-                insetsController = new InsetsControllerApi30(window, decorViewInsetsHelper);
-            }
-            else {
-                insetsController = new InsetsController(4, false);
-            }
+            // The compat controller picks the implementation for the device's API level.
+            final WindowInsetsControllerCompat insetsController = WindowCompat.getInsetsController(window, decorView);
 
             activity.toString();
             final int debugLevel = Debug.level;
             // The bars are hidden first and the behavior for showing them again is set afterwards,
             // on whichever controller was chosen for this API level.
-            insetsController.hideSystemBars();
-            insetsController.setSystemBarsBehavior();
+            insetsController.hide(WindowInsetsCompat.Type.systemBars());
+            insetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
         }
 
         // The dynamic-color overlay is applied after the base style so that its forced values
@@ -273,35 +251,10 @@ public final class SettingsUtils {
 
     public static void setDynamicColors(final Activity activity) {
         if (activity == null) return;
-        if (getPreferenceThemeDynamicColors(activity) && DynamicColors.isAvailable()) {
-            // The style to apply is read from the first entry of DynamicColors.attributes. It
-            // resolves to 0 when the current theme does not define it. The TypedArray is recycled
-            // once the id is read, and it must not be used after that.
-            final TypedArray array = activity.obtainStyledAttributes(DynamicColors.attributes);
-            final int dynamicTheme = array.getResourceId(0, 0);
-            array.recycle();
-            activity.getTheme().applyStyle(dynamicTheme, true);
-            final Window window = activity.getWindow();
-            if (window != null) {
-                // peekDecorView does not create the decor view, so this returns null before the
-                // content is set up. In that case only the activity theme receives the overlay.
-                final View decorView = window.peekDecorView();
-                final Resources.Theme theme;
-                if (decorView != null) {
-                    // The decor view may carry its own context theme separate from the activity's.
-                    // The overlay is applied there too so that views already attached pick up the
-                    // same colors.
-                    final Context context = decorView.getContext();
-                    theme = context != null ? context.getTheme() : null;
-                }
-                else {
-                    theme = null;
-                }
-
-                if (theme != null) {
-                    theme.applyStyle(dynamicTheme, true);
-                }
-            }
+        if (getPreferenceThemeDynamicColors(activity) && DynamicColors.isDynamicColorAvailable()) {
+            // Applies the theme's dynamic-color overlay to the activity theme and, once the decor
+            // view exists, to the decor view's theme too.
+            DynamicColors.applyToActivityIfAvailable(activity);
         }
     }
 
@@ -417,7 +370,7 @@ public final class SettingsUtils {
 
         // Without dynamic-color support, the flag is forced to false regardless of the file. A
         // value of true exported from another device therefore cannot enable it here.
-        if (DynamicColors.isAvailable()) {
+        if (DynamicColors.isDynamicColorAvailable()) {
             booleanValue = getPreferenceThemeDynamicColors(activity);
             booleanValue = SettingsFileXmlSupport.getXMLbool(document, activity.getString(R.string.ids_preference_theme_dynamic_colors), booleanValue);
             SettingsUtils.setPreferenceThemeDynamicColors(activity, booleanValue);

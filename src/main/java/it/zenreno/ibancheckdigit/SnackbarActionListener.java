@@ -1,8 +1,8 @@
 package it.zenreno.ibancheckdigit;
 
-import snackbar.Snackbar;
-
 import android.view.View;
+
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Type 0 goes to Utils.dismissSnackBarOnTextClick and any other value to

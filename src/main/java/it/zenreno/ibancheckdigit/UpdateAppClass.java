@@ -3,36 +3,22 @@ package it.zenreno.ibancheckdigit;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentSender;
-import android.graphics.Color;
 import android.view.View;
 
-import appupdate.AppUpdateInfo;
-import appupdate.AppUpdateManager;
-import appupdate.AppUpdateManagerImpl;
-import appupdate.AppUpdateOptions;
-import appupdate.RemoteRequest;
-import appupdate.UpdateService;
-
-import com.google.android.material.snackbar.SnackbarContentLayout;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import com.google.android.play.core.install.InstallState;
-
-import install.InstallState2;
-import install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
 import listeners.ActivityClickListener;
 
-import remote.ServiceConnector;
-
-import snackbar.Snackbar;
-
 import app.sysinfo.AlignmentHelper;
-
-import tasks.SuccessListenerEntry;
-import tasks.Task;
-import tasks.TaskCompletionSource;
-import tasks.TaskExecutors;
-import tasks.TaskImpl;
-import tasks.TaskSuccessCallback;
 
 import it.zenreno.ibancheckdigit.ui.UpdateAppUtils;
 
@@ -51,8 +37,8 @@ public final class UpdateAppClass {
                              UPDATE_FLEXIBLE_REQUEST_CODE = 6708; 
 
     /**
-     * Assigned only in updateAppProcedure; completeUpdate, startFlexibleUpdate and the INSTALLED
-     * branch cast whatever that call stored.
+     * Assigned in updateAppProcedure and onResumeAppProcedure; completeUpdate, startFlexibleUpdate,
+     * startUpdateForResult and the INSTALLED branch use whatever was stored last.
      */
     private static AppUpdateManager appUpdateManager;
     /**
@@ -71,7 +57,28 @@ public final class UpdateAppClass {
      */
     private static Activity appContext;
 
+    /**
+     * System property that makes createAppUpdateManager(Activity) hand out the Play library's
+     * FakeAppUpdateManager instead of the real manager, e.g. -Dibancheckdigit.fakeAppUpdate=true.
+     */
+    public static final String FAKE_APP_UPDATE_PROPERTY = "ibancheckdigit.fakeAppUpdate";
+    private static FakeAppUpdateManager fakeAppUpdateManager;
+
     private UpdateAppClass() {
+    }
+
+    /**
+     * The one place where the manager is obtained. Like the real factory, the fake is made once
+     * per process from the application context, so a caller can set it up before a check runs.
+     */
+    public static synchronized AppUpdateManager createAppUpdateManager(Activity activity) {
+        if (Boolean.getBoolean(FAKE_APP_UPDATE_PROPERTY)) {
+            if (fakeAppUpdateManager == null) {
+                fakeAppUpdateManager = new FakeAppUpdateManager(activity.getApplicationContext());
+            }
+            return fakeAppUpdateManager;
+        }
+        return AlignmentHelper.getEmojiCompat(activity);
     }
 
     /**
@@ -81,7 +88,7 @@ public final class UpdateAppClass {
         completeUpdate(view);
     }
 
-    public static void onInstallStateUpdated(Activity activity, InstallState2 state) {
+    public static void onInstallStateUpdated(Activity activity, InstallState state) {
         handleInstallState(activity, state);
     }
 
@@ -111,13 +118,13 @@ public final class UpdateAppClass {
      * the immediate flow. Any other combination does nothing.
      */
     private static void onResumeUpdateCheck(Activity activity, AppUpdateInfo appUpdateInfo) {
-        MyDebug.Log_d("___onResume-Main___", "appUpdateInfo.updateAvailability() = " + appUpdateInfo.updateAvailability);
-        switch (appUpdateInfo.updateAvailability) {
+        MyDebug.Log_d("___onResume-Main___", "appUpdateInfo.updateAvailability() = " + appUpdateInfo.updateAvailability());
+        switch (appUpdateInfo.updateAvailability()) {
             case 2:
                 // Type 0 is flexible and type 1 immediate, as the log in processUpdateInfo pairs
                 // them.
                 if (appUpdateInfo.isUpdateTypeAllowed(0)) {
-                    if (appUpdateInfo.installStatus == 11) {
+                    if (appUpdateInfo.installStatus() == 11) {
                         popupSnackbarForCompleteUpdate(activity);
                         return;
                     }
@@ -135,26 +142,11 @@ public final class UpdateAppClass {
     }
 
     /**
-     * Asks the update service to install the downloaded flexible update. The request is posted to
-     * the connector's handler and does not run on the caller's thread. With no connector, it only
-     * reports the service as unavailable.
+     * Asks the update service to install the downloaded flexible update. The request does not
+     * run on the caller's thread.
      */
     private static void completeUpdate(View view) {
-        AppUpdateManagerImpl manager = (AppUpdateManagerImpl) appUpdateManager;
-        String packageName = manager.context.getPackageName();
-        UpdateService service = manager.service;
-        ServiceConnector connector = service.connector;
-        if (connector == null) {
-            UpdateService.serviceUnavailable();
-        } else {
-            UpdateService.logger.info("completeUpdate(%s)", new Object[]{packageName});
-            TaskCompletionSource completionSource = new TaskCompletionSource();
-            // Both requests share one completion source. The inner one carries the package name,
-            // and the outer one wraps it and is what gets posted.
-            RemoteRequest request = new RemoteRequest(service, completionSource, completionSource, packageName, 1);
-            RemoteRequest postedRequest = new RemoteRequest(connector, completionSource, completionSource, request, 2);
-            connector.getHandler().post(postedRequest);
-        }
+        appUpdateManager.completeUpdate();
     }
 
     /**
@@ -169,9 +161,8 @@ public final class UpdateAppClass {
      * fall to the inner switch. Unmatched statuses are ignored.
      */
     private static void handleInstallState(Activity activity, InstallState installState) {
-        InstallState2 installState2 = (InstallState2) installState;
-        MyDebug.Log_d("__InstallStateUpdatedListener__", String.valueOf(installState2.installStatus));
-        switch (installState2.installStatus) {
+        MyDebug.Log_d("__InstallStateUpdatedListener__", String.valueOf(installState.installStatus()));
+        switch (installState.installStatus()) {
             case 10:
                 MyDebug.Log_d("__addOnSuccessListener__", "AppUpdateType.FLEXIBLE -> InstallStatus.REQUIRES_UI_INTENT");
                 return;
@@ -181,7 +172,7 @@ public final class UpdateAppClass {
                 popupSnackbarForCompleteUpdate(activity);
                 return;
             default:
-                switch (installState2.installStatus) {
+                switch (installState.installStatus()) {
                     case 0:
                         MyDebug.Log_d("__addOnSuccessListener__", "AppUpdateType.FLEXIBLE -> InstallStatus.UNKNOWN");
                         return;
@@ -197,13 +188,9 @@ public final class UpdateAppClass {
                     case 4:
                         MyDebug.Log_d("__addOnSuccessListener__", "AppUpdateType.FLEXIBLE -> InstallStatus.INSTALLED");
                         // Null when no flexible flow was started, and then nothing is
-                        // unregistered. The lock on the manager is the same one
-                        // startFlexibleUpdate takes while registering.
+                        // unregistered.
                         if (listener != null) {
-                            AppUpdateManagerImpl manager = (AppUpdateManagerImpl) appUpdateManager;
-                            synchronized (manager) {
-                                manager.listenerRegistry.unregisterListener(listener);
-                            }
+                            appUpdateManager.unregisterListener(listener);
                             return;
                         }
                         return;
@@ -225,7 +212,7 @@ public final class UpdateAppClass {
      */
     private static void logUpdateInfoResult(Task task) {
         if (task.isSuccessful()) {
-            MyDebug.Log_d("__addOnCompleteListener___", String.valueOf(((AppUpdateInfo) task.getResult()).packageName));
+            MyDebug.Log_d("__addOnCompleteListener___", String.valueOf(((AppUpdateInfo) task.getResult()).packageName()));
             return;
         }
         Throwable e0 = task.getException();
@@ -245,12 +232,12 @@ public final class UpdateAppClass {
      * Value 3 and unmatched values store nothing.
      */
     private static void processUpdateInfo(AppUpdateInfo appUpdateInfo) {
-        MyDebug.Log_d("__addOnSuccessListener__", appUpdateInfo + " -> " + appUpdateInfo.updateAvailability + " -> immediate = " + appUpdateInfo.isUpdateTypeAllowed(1) + " - flexible = " + appUpdateInfo.isUpdateTypeAllowed(0));
+        MyDebug.Log_d("__addOnSuccessListener__", appUpdateInfo + " -> " + appUpdateInfo.updateAvailability() + " -> immediate = " + appUpdateInfo.isUpdateTypeAllowed(1) + " - flexible = " + appUpdateInfo.isUpdateTypeAllowed(0));
 
         if (checkUpdateOnly)
             UpdateAppUtils.setWeatherNextSchedule(appContext);
 
-        switch (appUpdateInfo.updateAvailability) {
+        switch (appUpdateInfo.updateAvailability()) {
             case 0:
                 if (checkUpdateOnly) {
                     UpdateAppUtils.setLastCheckUpdateStatus(appContext, 4);
@@ -294,21 +281,15 @@ public final class UpdateAppClass {
     }
 
     /**
-     * Uses the manager returned by AlignmentHelper.getEmojiCompat without storing it in
-     * appUpdateManager. The listener is queued before the completion check, so a task that
-     * finishes in between still finds it.
+     * Stores the manager returned by createAppUpdateManager(Activity) in appUpdateManager, which
+     * the restart snackbar and the immediate flow started from here use. A task that has already
+     * finished notifies the listener right away.
      */
     public static void onResumeAppProcedure(Activity activity) {
-        TaskImpl appUpdateInfoTask = ((AppUpdateManagerImpl) AlignmentHelper.getEmojiCompat(activity)).getAppUpdateInfo();
-        TaskSuccessCallback resumeListener = result -> handleResumeUpdate(activity, (AppUpdateInfo) result);
-        appUpdateInfoTask.listenerQueue.add(new SuccessListenerEntry(TaskExecutors.MAIN_THREAD, resumeListener));
-        synchronized (appUpdateInfoTask.lock) {
-            if (!appUpdateInfoTask.complete) {
-                return;
-            }
-        }
-        // The task has already finished, so the queued listener is notified right away.
-        appUpdateInfoTask.listenerQueue.flush(appUpdateInfoTask);
+        appUpdateManager = createAppUpdateManager(activity);
+        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
+        OnSuccessListener<AppUpdateInfo> resumeListener = result -> handleResumeUpdate(activity, result);
+        appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, resumeListener);
     }
 
     /**
@@ -318,8 +299,8 @@ public final class UpdateAppClass {
     private static void popupSnackbarForCompleteUpdate(Activity activity) {
         Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.main_activity_id), activity.getString(R.string.m_update_downloaded), -2);
         snackbar.setAction(activity.getString(R.string.m_update_restart), new ViewClickListener(1));
-        int highlightTextColor = Utils.getThemeAccentColor(activity, Color.rgb(128, 128, 128));
-        ((SnackbarContentLayout) snackbar.view.getChildAt(0)).getActionView().setTextColor(highlightTextColor);
+        int highlightTextColor = AlignmentHelper.getAccentColor(activity);
+        snackbar.setActionTextColor(highlightTextColor);
         snackbar.show();
     }
 
@@ -329,8 +310,8 @@ public final class UpdateAppClass {
     private static void popupSnackbarForFailedUpdate(Activity activity) {
         Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.main_activity_id), activity.getString(R.string.update_failed_text), 0);
         snackbar.setAction(activity.getString(R.string.m_update_retry), new ActivityClickListener(6, activity));
-        int highlightTextColor = Utils.getThemeAccentColor(activity, Color.rgb(128, 128, 128));
-        ((SnackbarContentLayout) snackbar.view.getChildAt(0)).getActionView().setTextColor(highlightTextColor);
+        int highlightTextColor = AlignmentHelper.getAccentColor(activity);
+        snackbar.setActionTextColor(highlightTextColor);
         snackbar.show();
     }
 
@@ -341,19 +322,16 @@ public final class UpdateAppClass {
     private static void startFlexibleUpdate(AppUpdateInfo appUpdateInfo, Activity activity) {
         FlexibleInstallListener installListener = new FlexibleInstallListener(activity);
         listener = installListener;
-        AppUpdateManagerImpl manager = (AppUpdateManagerImpl) appUpdateManager;
-        synchronized (manager) {
-            manager.listenerRegistry.registerListener(installListener);
-        }
+        appUpdateManager.registerListener(installListener);
 
         MyDebug.Log_d("__addOnSuccessListener__", "AppUpdateType.FLEXIBLE -> startUpdateFlowForResult");
         startUpdateForResult(appUpdateInfo, 0, activity, UPDATE_FLEXIBLE_REQUEST_CODE);
     }
 
     /**
-     * Starts the update UI on a new thread. Nothing happens when the activity, the info or the
-     * pending intent for the type is null, or when this info already started a flow. A
-     * SendIntentException is only logged.
+     * Starts the update UI on a new thread. Nothing happens when the activity or the info is
+     * null; the manager also refuses a type that is not allowed, or an info that already started
+     * a flow. A SendIntentException is only logged.
      */
     private static void startUpdateForResult(AppUpdateInfo appUpdateInfo, int appUpdateType, Activity activity, int requestCode) {
         new Thread(new Runnable() {
@@ -362,9 +340,8 @@ public final class UpdateAppClass {
                 try {
                     AppUpdateOptions options = AppUpdateOptions.defaultOptions(appUpdateType);
                     // The update flow of an AppUpdateInfo can be started only once.
-                    if (activity != null && appUpdateInfo != null && appUpdateInfo.getPendingIntent(options) != null && !appUpdateInfo.updateFlowUsed) {
-                        appUpdateInfo.updateFlowUsed = true;
-                        activity.startIntentSenderForResult(appUpdateInfo.getPendingIntent(options).getIntentSender(), requestCode, null, 0, 0, 0, null);
+                    if (activity != null && appUpdateInfo != null) {
+                        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, activity, options, requestCode);
                     }
                 } catch (IntentSender.SendIntentException e) {
                     MyDebug.printStackTrace(e);
@@ -393,27 +370,16 @@ public final class UpdateAppClass {
             return;
         }
 
-        appUpdateManager = AlignmentHelper.getEmojiCompat(appContext);
+        appUpdateManager = createAppUpdateManager(appContext);
         MyDebug.Log_d("__appUpdateManager__", String.valueOf(appUpdateManager));
 
-        TaskImpl appUpdateInfoTask = ((AppUpdateManagerImpl) appUpdateManager).getAppUpdateInfo();
+        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
         MyDebug.Log_d("__appUpdateInfoTask__", String.valueOf(appUpdateInfoTask));
 
         // onSuccess and onComplete ignore the type, so 3 and 4 only tell the two instances apart.
         UpdateResultListener successListener = new UpdateResultListener(3);
-        appUpdateInfoTask.listenerQueue.add(new SuccessListenerEntry(TaskExecutors.MAIN_THREAD, (TaskSuccessCallback) successListener));
-        boolean complete;
-        // Completion is read under the task lock, and the flush below happens only when the task
-        // has already finished.
-        synchronized (appUpdateInfoTask.lock) {
-            complete = appUpdateInfoTask.complete;
-        }
-        // The task has already finished, so the queued listener is notified right away.
-        if (complete) {
-            appUpdateInfoTask.listenerQueue.flush(appUpdateInfoTask);
-        }
-        // The completion listener goes through the task's own method, unlike the success listener
-        // queued by hand above.
+        // A task that has already finished notifies the listener right away.
+        appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, (OnSuccessListener) successListener);
         appUpdateInfoTask.addOnCompleteListener(new UpdateResultListener(4));
     }
 

@@ -3,18 +3,17 @@ package it.zenreno.ibancheckdigit;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
-import appupdate.AppUpdateInfo;
-
-import tasks.Task;
-import tasks.TaskCompleteCallback;
-import tasks.TaskSuccessCallback;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
 
 /**
  * One class serves three callback kinds. The type only matters for activity results, where 0 is
  * open and any other value is save. onSuccess and onComplete forward to UpdateAppClass whatever
  * the type.
  */
-public final class UpdateResultListener implements ActivityResultCallback, TaskSuccessCallback, TaskCompleteCallback {
+public final class UpdateResultListener implements ActivityResultCallback, OnSuccessListener, OnCompleteListener {
 
     public final int type;
 

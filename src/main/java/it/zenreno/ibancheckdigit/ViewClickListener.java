@@ -18,7 +18,7 @@ public final class ViewClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.type) {
             case 0:
-                SettingsActivity.onDrawerNavigationClick(view);
+                SettingsActivity.navigateBackOnClick(view);
                 break;
             default:
                 UpdateAppClass.onSnackbarCompleteClick(view);

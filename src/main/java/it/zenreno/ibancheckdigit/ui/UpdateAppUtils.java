@@ -1,7 +1,5 @@
 package it.zenreno.ibancheckdigit.ui;
 
-import L0.NavigationRailView;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -17,6 +15,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.material.badge.BadgeDrawable;
+import com.google.android.material.navigation.NavigationBarView;
 import com.google.android.material.navigation.NavigationView;
 
 import it.zenreno.ibancheckdigit.MyDebug;
@@ -28,9 +28,6 @@ import it.zenreno.ibancheckdigit.Utils;
 import app.ui.theme.ThemeHelper;
 
 import java.util.Calendar;
-
-import s0.BadgeDrawable;
-import s0.BadgeState;
 
 /**
  * Static helpers for the update-check state kept in the update_check_file preferences, and for the
@@ -58,7 +55,7 @@ public final class UpdateAppUtils {
      */
     public static long checkUpdateNextSchedule = 0;
     private static NavigationView lastNavigationView;
-    private static NavigationRailView lastNavigationRailView;
+    private static NavigationBarView lastNavigationRailView;
 
     /**
      * Throws so that even a reflective call cannot create an instance.
@@ -257,24 +254,15 @@ public final class UpdateAppUtils {
         if (item == null) return;
         if (frameLayout == null) return;
         try {
-            BadgeDrawable badgeDrawable = new BadgeDrawable(activity, null);
-            BadgeState state = badgeDrawable.j;
+            BadgeDrawable badgeDrawable = BadgeDrawable.create(activity);
             int status = getLastCheckUpdateStatus(activity);
             if (status == UPDATE_CHECKED_DONE_AVAILABLE) {
-                badgeDrawable.k(5);
-                badgeDrawable.j(Gravity.TOP | Gravity.END);
-                state.a.C = 15;
-                state.b.C = 15;
-                badgeDrawable.m();
-                state.a.E = 15;
-                state.b.E = 15;
-                badgeDrawable.m();
-                state.a.B = -15;
-                state.b.B = -15;
-                badgeDrawable.m();
-                state.a.D = -15;
-                state.b.D = -15;
-                badgeDrawable.m();
+                badgeDrawable.setMaxCharacterCount(5);
+                badgeDrawable.setBadgeGravity(Gravity.TOP | Gravity.END);
+                badgeDrawable.setVerticalOffsetWithoutText(15);
+                badgeDrawable.setVerticalOffsetWithText(15);
+                badgeDrawable.setHorizontalOffsetWithoutText(-15);
+                badgeDrawable.setHorizontalOffsetWithText(-15);
                 badgeDrawable.setVisible(true, true);
             } else {
                 // The badge is attached below in both cases; it is hidden unless an update is
@@ -287,11 +275,11 @@ public final class UpdateAppUtils {
             // Bounds come from the button's own drawing rect, in its local coordinates.
             item.getDrawingRect(rect0);
             badgeDrawable.setBounds(rect0);
-            badgeDrawable.l(item, frameLayout);
-            // If c() returns a view the badge becomes its foreground; otherwise it goes onto the
-            // button's overlay.
-            if (badgeDrawable.c() != null) {
-                badgeDrawable.c().setForeground(badgeDrawable);
+            badgeDrawable.updateBadgeCoordinates(item, frameLayout);
+            // If getCustomBadgeParent() returns a view the badge becomes its foreground; otherwise
+            // it goes onto the button's overlay.
+            if (badgeDrawable.getCustomBadgeParent() != null) {
+                badgeDrawable.getCustomBadgeParent().setForeground(badgeDrawable);
             } else {
                 item.getOverlay().add(badgeDrawable);
             }
@@ -300,33 +288,23 @@ public final class UpdateAppUtils {
         }
     }
 
-    private static void setBadgeForFixedNavBarHomeButton(NavigationRailView navigationRailView, Activity activity) {
+    private static void setBadgeForFixedNavBarHomeButton(NavigationBarView navigationRailView, Activity activity) {
         try {
             // The home badge is shown only while the debug state is on.
             if (MyDebug.getCurrentDebugState()) {
-                BadgeDrawable testbadge = navigationRailView.a(R.id.home_menu_id);
+                BadgeDrawable testbadge = navigationRailView.getOrCreateBadge(R.id.home_menu_id);
                 if (ThemeHelper.getThemeIndex(activity) == 2) {
-                    testbadge.k(4);
+                    testbadge.setMaxCharacterCount(4);
                 } else {
-                    testbadge.k(5);
+                    testbadge.setMaxCharacterCount(5);
                 }
                 testbadge.setVisible(true, true);
                 int max_tmp = 10;
                 // Clamps to zero or more. With the fixed 10 above it stays 10.
                 max_tmp = Math.max(0, max_tmp);
-                BadgeState state = testbadge.j;
-                // The fields are rewritten and the badge redrawn only when the value changes, so
-                // repeated calls do no extra work.
-                if (state.b.p != max_tmp) {
-                    state.a.p = max_tmp;
-                    state.b.p = max_tmp;
-                    if (!state.a()) {
-                        testbadge.h.e = true;
-                        testbadge.h();
-                        testbadge.m();
-                        testbadge.invalidateSelf();
-                    }
-                }
+                // The badge is redrawn only when the value changes, so repeated calls do no
+                // extra work.
+                testbadge.setNumber(max_tmp);
 
                 // SET THE LOCATION OF BADGE
                 int currentFontSizeIndex = ThemeHelper.getFontSizeIndex(activity);
@@ -348,7 +326,7 @@ public final class UpdateAppUtils {
                         badgeLocation = Gravity.TOP | Gravity.END;
                         break;
                 }
-                testbadge.j(badgeLocation);
+                testbadge.setBadgeGravity(badgeLocation);
             }
         } catch (Exception e) {
             MyDebug.Log_d_tr("___setBadgeForNavigationView1___", e.toString(), e);
@@ -359,7 +337,7 @@ public final class UpdateAppUtils {
         // The update check below is posted even when the rail is missing or this branch is
         // skipped.
         if (ThemeHelper.isCustomNightMode(activity)) {
-            NavigationRailView navigationRailView = activity.findViewById(navigationViewId);
+            NavigationBarView navigationRailView = activity.findViewById(navigationViewId);
             if (navigationRailView != null) {
                 setBadgeForFixedNavBarHomeButton(navigationRailView, activity);
                 updateAboutItemOnFixedNavigationBar(activity, navigationRailView);
@@ -473,7 +451,7 @@ public final class UpdateAppUtils {
             newItem.setChecked(true);
 
             // SET NAVIGATION VIEW HEADER
-            View headerView = mNvigationView.n.g.getChildAt(0);
+            View headerView = mNvigationView.getHeaderView(0);
             if (headerView != null) {
                 ImageView imgAppLauncherIcon = headerView.findViewById(R.id.current_app_drawerheader_icon);
                 TextView textAppName = headerView.findViewById(R.id.current_app_drawerheader_app_name);
@@ -484,7 +462,7 @@ public final class UpdateAppUtils {
     }
 
     private static void setNavigationRailChecked(Activity activity, int itemId, int navigationViewId) {
-        NavigationRailView mNvigationView = activity.findViewById(navigationViewId);
+        NavigationBarView mNvigationView = activity.findViewById(navigationViewId);
         if (mNvigationView != null) {
             setBadgeForFixedNavView(activity, navigationViewId);
             MenuItem newItem = mNvigationView.getMenu().findItem(itemId);
@@ -565,7 +543,7 @@ public final class UpdateAppUtils {
         }
     }
 
-    public static void updateAboutItemOnFixedNavigationBar(Activity activity, NavigationRailView navigationRailView) {
+    public static void updateAboutItemOnFixedNavigationBar(Activity activity, NavigationBarView navigationRailView) {
         if (activity == null) return;
         // The rail is updated only when night mode is forced and custom night mode is on.
         // setBadgeForFixedNavView needs only the second.
@@ -575,7 +553,7 @@ public final class UpdateAppUtils {
             if (navigationRailView == null) return;
 
             try {
-                BadgeDrawable aboutButtonBadge = navigationRailView.a(R.id.about_app_menu_id);
+                BadgeDrawable aboutButtonBadge = navigationRailView.getOrCreateBadge(R.id.about_app_menu_id);
                 int status = getLastCheckUpdateStatus(activity);
                 if (status == UPDATE_CHECKED_DONE_AVAILABLE) {
                     // SHOW RUNTIME BADGE
@@ -597,7 +575,7 @@ public final class UpdateAppUtils {
                             badgeLocation = Gravity.TOP | Gravity.END;
                             break;
                     }
-                    aboutButtonBadge.j(badgeLocation);
+                    aboutButtonBadge.setBadgeGravity(badgeLocation);
                 } else {
                     // REMOVE RUNTIME BADGE
                     aboutButtonBadge.setVisible(false, true);

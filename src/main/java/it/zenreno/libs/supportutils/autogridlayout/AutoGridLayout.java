@@ -1,7 +1,5 @@
 package it.zenreno.libs.supportutils.autogridlayout;
 
-import W.n_2;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -9,12 +7,14 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.gridlayout.widget.GridLayout;
+
 import debug.Debug;
 
 import it.zenreno.libs.supportutils.R;
 
 @SuppressWarnings("unused")
-public class AutoGridLayout extends n_2 {
+public class AutoGridLayout extends GridLayout {
 
     /**
      * Attribute values are read once in the constructor and never change; minColumnWidth is in

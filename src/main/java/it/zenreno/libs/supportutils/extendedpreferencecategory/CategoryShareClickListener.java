@@ -23,8 +23,8 @@ public final class CategoryShareClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // A null or empty shareTitle makes the click do nothing.
         if ((category.shareTitle != null) && (category.shareTitle.length() > 0)) {
-            // category.f must be an Activity, or this cast throws.
-            Activity mActivity = (Activity) category.f;
+            // The category's context must be an Activity, or this cast throws.
+            Activity mActivity = (Activity) category.getContext();
             String.valueOf(mActivity);
             int debugFlag = Debug.flag;
             String messageText = "";

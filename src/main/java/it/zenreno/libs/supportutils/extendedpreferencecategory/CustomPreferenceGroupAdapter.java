@@ -2,19 +2,17 @@ package it.zenreno.libs.supportutils.extendedpreferencecategory;
 
 import android.os.Build;
 
-import androidx.preference.C_2;
-import androidx.preference.G_2;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
+import androidx.preference.PreferenceGroupAdapter;
 import androidx.preference.PreferenceScreen;
-
-import c0.i0_2;
+import androidx.preference.PreferenceViewHolder;
 
 import debug.Debug;
 
 import java.util.Objects;
 
-public final class CustomPreferenceGroupAdapter extends C_2 {
+public final class CustomPreferenceGroupAdapter extends PreferenceGroupAdapter {
 
     public boolean managementEnabled = false;
 
@@ -25,41 +23,35 @@ public final class CustomPreferenceGroupAdapter extends C_2 {
     }
 
     @Override
-    public final void e(i0_2 holder, int position) {
-        // Forwards to r; holder must be a G_2 or the cast throws.
-        r((G_2) holder, position);
-    }
-
-    @Override
-    public final void r(G_2 holder, int position) {
-        super.r(holder, position);
-        Preference preference = n(position);
-        // Position 0 and non-category rows get x false and y true; later categories get y false,
-        // and x true only below Lollipop.
+    public final void onBindViewHolder(PreferenceViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
+        Preference preference = getItem(position);
+        // Position 0 and non-category rows get no divider above and one below; later categories get
+        // none below, and one above only below Lollipop.
         if (position == 0 || !(preference instanceof PreferenceCategory)) {
-            holder.x = false;
-            holder.y = true;
+            holder.setDividerAllowedAbove(false);
+            holder.setDividerAllowedBelow(true);
         } else {
             boolean hasGaps = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
-            holder.x = hasGaps;
-            holder.y = false;
+            holder.setDividerAllowedAbove(hasGaps);
+            holder.setDividerAllowedBelow(false);
         }
     }
 
     @Override
-    public final void s(Preference preference) {
+    public final void onPreferenceChange(Preference preference) {
         if (managementEnabled) {
             Objects.toString(preference);
             int debugFlag = Debug.flag;
             // bring the visible flag in line with the preference state
-            if (preference.B && (!preference.i())) {
-                preference.B(false);
+            if (preference.isVisible() && (!preference.isEnabled())) {
+                preference.setVisible(false);
                 preference.toString();
-            } else if ((!preference.B) && preference.i()) {
-                preference.B(true);
+            } else if ((!preference.isVisible()) && preference.isEnabled()) {
+                preference.setVisible(true);
                 preference.toString();
             }
         }
-        super.s(preference);
+        super.onPreferenceChange(preference);
     }
 }

@@ -16,13 +16,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.preference.E_2;
-import androidx.preference.G_2;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceGroup;
-
-import c0.S_2;
+import androidx.preference.PreferenceManager;
+import androidx.preference.PreferenceViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import debug.Debug;
 
@@ -46,7 +45,7 @@ public class ExtendedPreferenceCategory extends PreferenceCategory {
     }
 
     public ExtendedPreferenceCategory(Context context, AttributeSet attrs) {
-        this(context, attrs, 2130969084);
+        this(context, attrs, R.attr.extendedPreferenceCategoryStyle);
     }
 
     public ExtendedPreferenceCategory(Context context, AttributeSet attrs,
@@ -60,13 +59,10 @@ public class ExtendedPreferenceCategory extends PreferenceCategory {
         super(context, attrs, defStyleAttr, defStyleRes);
         this.context = context;
         int extPrefLayoutResource = 2131493003;
-        // Set before the attributes are read, so J keeps this id even if reading them throws.
-        this.J = extPrefLayoutResource;
-        x(true);
-        if (this.v) {
-            this.v = false;
-            j();
-        }
+        // Set before the attributes are read, so the layout keeps this id even if reading them throws.
+        setLayoutResource(extPrefLayoutResource);
+        setEnabled(true);
+        setSelectable(false);
         TypedArray a = null;
         try {
             a = context.obtainStyledAttributes(attrs, R.styleable.ExtendedPreferenceCategory, defStyleAttr, defStyleRes);
@@ -74,24 +70,24 @@ public class ExtendedPreferenceCategory extends PreferenceCategory {
             if (isLight) {
                 extPrefLayoutResource = 2131493004;
             }
-            this.J = extPrefLayoutResource;
+            setLayoutResource(extPrefLayoutResource);
             CharSequence sTitle = a.getText(3);
             labelPrefix = a.getText(1);
             textPrefix = a.getText(6);
             textSuffix = a.getText(5);
-            // An empty or missing share title falls back to m.
+            // An empty or missing share title falls back to the title.
             if ((sTitle != null) && (sTitle.length() > 0)) {
                 shareTitle = sTitle;
             } else {
-                shareTitle = this.m;
+                shareTitle = getTitle();
             }
             buttonResourceId = a.getResourceId(2, 0);
-            // Attribute 4 defaults to 0, which every SDK_INT meets, so B(false) is passed only
+            // Attribute 4 defaults to 0, which every SDK_INT meets, so it is hidden only
             // when a higher minimum is set.
-            if (B) {
+            if (isVisible()) {
                 int minVersionSDK = a.getInt(4, 0);
                 boolean mVsSDK = (Build.VERSION.SDK_INT >= minVersionSDK);
-                B(mVsSDK);
+                setVisible(mVsSDK);
             }
         } catch (Exception e) {
             // A failure leaves the remaining fields null or 0; a null shareTitle then makes the
@@ -106,8 +102,8 @@ public class ExtendedPreferenceCategory extends PreferenceCategory {
 
     @SuppressLint("RestrictedApi")
     @Override
-    public final void n(@NonNull G_2 holder) {
-        super.n(holder);
+    public final void onBindViewHolder(@NonNull PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         Context mContext = this.context;
         if (mContext == null) return;
 
@@ -116,11 +112,11 @@ public class ExtendedPreferenceCategory extends PreferenceCategory {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ImageView iconImageView = null;
             LinearLayout iconLabelLayout = null;
-            S_2 iconLabelLlParams = null;
+            RecyclerView.LayoutParams iconLabelLlParams = null;
 
             // The margin can be set only when the icon sits in a LinearLayout inside another
-            // LinearLayout whose params are S_2.
-            View iconView = holder.u(android.R.id.icon);
+            // LinearLayout whose params are RecyclerView.LayoutParams.
+            View iconView = holder.findViewById(android.R.id.icon);
             if (iconView != null) {
                 iconImageView = (ImageView) iconView;
                 ViewParent iconParent = iconImageView.getParent();
@@ -130,8 +126,8 @@ public class ExtendedPreferenceCategory extends PreferenceCategory {
                     if ((iconLabelParent != null) && (iconLabelParent instanceof LinearLayout)) {
                         iconLabelLayout = (LinearLayout) iconLabelParent;
                         ViewGroup.LayoutParams iconLabelLp = iconLabelLayout.getLayoutParams();
-                        if ((iconLabelLp != null) && (iconLabelLp instanceof S_2)) {
-                            iconLabelLlParams = (S_2) iconLabelLp;
+                        if ((iconLabelLp != null) && (iconLabelLp instanceof RecyclerView.LayoutParams)) {
+                            iconLabelLlParams = (RecyclerView.LayoutParams) iconLabelLp;
                         }
                     }
                 }
@@ -139,15 +135,15 @@ public class ExtendedPreferenceCategory extends PreferenceCategory {
 
             // if a later child of the root group has this title,
             // give the icon/label row a top margin
-            E_2 mPreferenceManager = this.g;
-            // String.valueOf turns a null m into "null", which is not empty.
-            String myTitle = String.valueOf(m);
+            PreferenceManager mPreferenceManager = getPreferenceManager();
+            // String.valueOf turns a null title into "null", which is not empty.
+            String myTitle = String.valueOf(getTitle());
             if ((mPreferenceManager != null) && (!myTitle.isEmpty()) && (iconLabelLlParams != null)) {
-                PreferenceGroup rootPreferenceGroup = mPreferenceManager.g;
+                PreferenceGroup rootPreferenceGroup = mPreferenceManager.getPreferenceScreen();
                 if (rootPreferenceGroup != null) {
-                    for (int i = 0; i < rootPreferenceGroup.T.size(); i++) {
-                        Preference currChild = rootPreferenceGroup.F(i);
-                        CharSequence childLabelSeq = currChild.m;
+                    for (int i = 0; i < rootPreferenceGroup.getPreferenceCount(); i++) {
+                        Preference currChild = rootPreferenceGroup.getPreference(i);
+                        CharSequence childLabelSeq = currChild.getTitle();
                         // Case is ignored, and the first match stops the search; the margin is 10
                         // dp.
                         if (i > 0) {
@@ -165,12 +161,12 @@ public class ExtendedPreferenceCategory extends PreferenceCategory {
             }
         }
 
-        TextView mTitleTextView = (TextView) holder.u(android.R.id.title);
+        TextView mTitleTextView = (TextView) holder.findViewById(android.R.id.title);
         if (mTitleTextView != null) {
-            mTitleTextView.setContentDescription(m);
+            mTitleTextView.setContentDescription(getTitle());
         }
 
-        ImageButton mShareCategoryButton = (ImageButton) holder.u(R.id.adv_category_button);
+        ImageButton mShareCategoryButton = (ImageButton) holder.findViewById(R.id.adv_category_button);
 
         if (mShareCategoryButton != null) {
             // INVISIBLE rather than GONE keeps the button's space in the row.
@@ -179,10 +175,10 @@ public class ExtendedPreferenceCategory extends PreferenceCategory {
             } else {
                 mShareCategoryButton.setVisibility(View.VISIBLE);
 
-                String ttText = String.valueOf(m);
+                String ttText = String.valueOf(getTitle());
                 if ((labelPrefix != null) && (labelPrefix.length() > 0)) {
-                    // With labelPrefix "Share" and m "CPU" the text is: Share "CPU ".
-                    ttText = labelPrefix + " \"" + m + " \"";
+                    // With labelPrefix "Share" and title "CPU" the text is: Share "CPU ".
+                    ttText = labelPrefix + " \"" + getTitle() + " \"";
                 }
 
                 mShareCategoryButton.setContentDescription(ttText);

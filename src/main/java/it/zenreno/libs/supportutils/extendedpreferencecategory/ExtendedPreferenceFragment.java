@@ -2,17 +2,16 @@ package it.zenreno.libs.supportutils.extendedpreferencecategory;
 
 import android.os.Bundle;
 
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceScreen;
-import androidx.preference.z_2;
-
-import c0.H_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import debug.Debug;
 
 import java.util.Objects;
 
 @SuppressWarnings("unused")
-public class ExtendedPreferenceFragment extends z_2 {
+public class ExtendedPreferenceFragment extends PreferenceFragmentCompat {
 
     private CustomPreferenceGroupAdapter customPreferenceGroupAdapter;
 
@@ -30,7 +29,7 @@ public class ExtendedPreferenceFragment extends z_2 {
     }
 
     @Override
-    public H_2 onCreateAdapter(PreferenceScreen preferenceScreen) {
+    public RecyclerView.Adapter onCreateAdapter(PreferenceScreen preferenceScreen) {
         String.valueOf(preferenceScreen);
         int debugFlag = Debug.flag;
         CustomPreferenceGroupAdapter newCustomPreferenceGroupAdapter;

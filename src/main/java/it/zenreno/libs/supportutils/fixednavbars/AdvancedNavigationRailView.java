@@ -1,15 +1,15 @@
 package it.zenreno.libs.supportutils.fixednavbars;
 
-import L0.c_2;
-
 import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.android.material.navigationrail.NavigationRailView;
+
 @SuppressWarnings("unused")
-public class AdvancedNavigationRailView extends c_2 {
+public class AdvancedNavigationRailView extends NavigationRailView {
 
     public AdvancedNavigationRailView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);

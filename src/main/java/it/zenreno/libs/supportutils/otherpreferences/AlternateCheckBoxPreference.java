@@ -11,8 +11,6 @@ import androidx.preference.CheckBoxPreference;
 
 import it.zenreno.libs.supportutils.R;
 
-import compat.TypedArrayHelper;
-
 /**
  * Check box preference styled from a theme attribute. After the superclass has applied its own
  * attributes, it reads a second styleable array.
@@ -29,7 +27,7 @@ public class AlternateCheckBoxPreference extends CheckBoxPreference {
     private static int resolveStyle(Context context) {
         TypedValue typedValue = new TypedValue();
         Resources.Theme theme = context.getTheme();
-        int id = 2130968769;
+        int id = R.attr.checkBoxPreferenceStyle;
         theme.resolveAttribute(id, typedValue, true );
         return (typedValue.resourceId == 0) ?
                 android.R.attr.checkBoxPreferenceStyle : id;
@@ -41,13 +39,13 @@ public class AlternateCheckBoxPreference extends CheckBoxPreference {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.AlternateCheckBoxPreference, defStyleAttr, 0);
         try {
-            if( B ) {
+            if( isVisible() ) {
                 final int sdk = typedArray.getInt(0, 0);
                 // A missing minimum SDK reads as 0, which every device level passes.
-                B(Build.VERSION.SDK_INT >= sdk);
+                setVisible(Build.VERSION.SDK_INT >= sdk);
             }
 
-            z(TypedArrayHelper.getBoolean(typedArray, 32, 14, false));
+            setSingleLineTitle(typedArray.getBoolean(R.styleable.AlternateCheckBoxPreference_prefSingleLineTitle, false));
         } finally {
             // Recycled in finally so the array is released even if a read throws.
             typedArray.recycle();

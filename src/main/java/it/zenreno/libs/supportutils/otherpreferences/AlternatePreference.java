@@ -10,11 +10,8 @@ import androidx.preference.Preference;
 
 import it.zenreno.libs.supportutils.R;
 
-import compat.TypedArrayHelper;
-
 /**
- * Plain preference with an optional minimum SDK and a boolean read from attribute 32, falling back
- * to 14.
+ * Plain preference with an optional minimum SDK and a singleLineTitle flag that defaults to false.
  */
 public class AlternatePreference extends Preference {
     public AlternatePreference(Context context) {
@@ -31,9 +28,9 @@ public class AlternatePreference extends Preference {
      */
     private static int resolveStyle(Context context) {
         TypedValue typedValue = new TypedValue();
-        context.getTheme().resolveAttribute(2130969598, typedValue, true );
+        context.getTheme().resolveAttribute(R.attr.preferenceStyle, typedValue, true );
         return (typedValue.resourceId == 0) ?
-                android.R.attr.preferenceStyle : 2130969598;
+                android.R.attr.preferenceStyle : R.attr.preferenceStyle;
     }
 
     public AlternatePreference(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -49,12 +46,12 @@ public class AlternatePreference extends Preference {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.AlternatePreference, defStyleAttr, defStyleRes);
         try {
-            if( B ) {
+            if( isVisible() ) {
                 final int sdk = typedArray.getInt(0, 0);
-                B(Build.VERSION.SDK_INT >= sdk);
+                setVisible(Build.VERSION.SDK_INT >= sdk);
             }
 
-            z(TypedArrayHelper.getBoolean(typedArray, 32, 14, false));
+            setSingleLineTitle(typedArray.getBoolean(R.styleable.AlternatePreference_prefSingleLineTitle, false));
         } finally {
             // Recycled in finally so the array is released even on an exception.
             typedArray.recycle();

@@ -1,9 +1,5 @@
 package it.zenreno.libs.supportutils.otherpreferences;
 
-import dialog.DialogBuilder;
-
-import binding.EditTextBinder;
-
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -17,10 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.EditTextPreference;
-import androidx.preference.c_2;
-
-import alert.DialogParams;
 
 import com.google.android.material.slider.Slider;
 
@@ -73,7 +67,7 @@ public class CenteredTitleEditTextPreference extends EditTextPreference {
 
     public Slider slider;
 
-    public c_2 editTextDecorator;
+    public OnBindEditTextListener editTextDecorator;
 
     public CenteredTitleEditTextPreference(Context context) {
         this(context, null);
@@ -88,7 +82,7 @@ public class CenteredTitleEditTextPreference extends EditTextPreference {
         if( context != null ) {
             TypedValue typedValue = new TypedValue();
             Resources.Theme theme = context.getTheme();
-            int id = 2130969031;
+            int id = R.attr.editTextPreferenceStyle;
             theme.resolveAttribute(id, typedValue, true);
             return (typedValue.resourceId == 0) ?
                     android.R.attr.editTextPreferenceStyle : id;
@@ -110,9 +104,9 @@ public class CenteredTitleEditTextPreference extends EditTextPreference {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.CenteredTitleEditTextPreference, defStyleAttr, defStyleRes);
         try {
-            if( B ) {
+            if( isVisible() ) {
                 final int sdk = typedArray.getInt(6, 0);
-                B(Build.VERSION.SDK_INT >= sdk);
+                setVisible(Build.VERSION.SDK_INT >= sdk);
             }
 
             // Both bounds must be set explicitly; a single bound leaves hasRange false and the
@@ -154,19 +148,16 @@ public class CenteredTitleEditTextPreference extends EditTextPreference {
 
             editTextDecorator = new ActionRunnable(6, this);
 
-            final boolean enabledByGMS = typedArray.getBoolean(14, false);
-
-            // Attribute 32 wins when set. Otherwise attribute 14 gives the value, and false when
-            // neither is set.
-            z(typedArray.getBoolean(32, enabledByGMS));
+            // singleLineTitle when set, and false when it is not.
+            setSingleLineTitle(typedArray.getBoolean(R.styleable.CenteredTitleEditTextPreference_prefSingleLineTitle, false));
         } finally {
             typedArray.recycle();
         }
     }
 
     @Override
-    public final void E(EditTextBinder valueHolder) {
-        Z = valueHolder;
+    public final void setOnBindEditTextListener(OnBindEditTextListener valueHolder) {
+        super.setOnBindEditTextListener(valueHolder);
         // With bindOnce, editTextDecorator keeps the ActionRunnable set in the constructor.
         // Otherwise each call replaces it with the given holder.
         if( !bindOnce ) {
@@ -214,7 +205,7 @@ public class CenteredTitleEditTextPreference extends EditTextPreference {
     }
 
     @Override
-    public final void o() {
+    public final void onClick() {
         if( context != null ) {
             View layoutView =
                     LayoutInflater.from(context).inflate(2131492999, null);
@@ -235,13 +226,13 @@ public class CenteredTitleEditTextPreference extends EditTextPreference {
 
             editText.requestFocus();
 
-            editText.setText(Y);
+            editText.setText(getText());
 
             // Parsed only in slider mode. Non-numeric text leaves currentValue unchanged, and
             // updateValue below clamps whatever results.
-            if( sliderEnabled && Y != null ) {
+            if( sliderEnabled && getText() != null ) {
                 try {
-                    currentValue = Integer.parseInt(Y);
+                    currentValue = Integer.parseInt(getText());
                 } catch (Exception ignored) {
                     debugLevel = Debug.level;
                 }
@@ -258,10 +249,10 @@ public class CenteredTitleEditTextPreference extends EditTextPreference {
                 buttonHint.setOnClickListener(new ButtonClickListener(this, 0));
             }
 
-            // This is either the constructor's ActionRunnable or the holder passed to E, depending
-            // on bindOnce.
+            // This is either the constructor's ActionRunnable or the holder passed to
+            // setOnBindEditTextListener, depending on bindOnce.
             if( editTextDecorator != null ) {
-                editTextDecorator.b(editText);
+                editTextDecorator.onBindEditText(editText);
             }
 
             LinearLayout sliderRootView = layoutView.findViewById(R.id.sliderRootView);
@@ -278,7 +269,7 @@ public class CenteredTitleEditTextPreference extends EditTextPreference {
                     // currentValue.
                     slider.setStepSize(1.0f);
                     slider.setTickVisible(false);
-                    slider.a(new SliderListener(this, 0));
+                    slider.addOnChangeListener(new SliderListener(this, 0));
                 }
 
                 decreaseButton = layoutView.findViewById(R.id.decreaseButton);
@@ -314,7 +305,7 @@ public class CenteredTitleEditTextPreference extends EditTextPreference {
                 }
             }
 
-            String message = T;
+            CharSequence message = getDialogMessage();
             // An empty message hides the view, the same as null.
             if( message != null && message.length() != 0 ) {
                 dialogMessage.setVisibility(View.VISIBLE);
@@ -323,17 +314,16 @@ public class CenteredTitleEditTextPreference extends EditTextPreference {
                 dialogMessage.setVisibility(View.GONE);
             }
 
-            DialogBuilder builder = new DialogBuilder(context);
-            DialogParams params = (DialogParams) builder.params;
-            params.title = m;
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setTitle(getTitle());
             // Cancelable dialog with only an OK button; dismissing by other means goes to the
             // CancelListener.
-            params.cancelable = true;
-            params.view = layoutView;
+            builder.setCancelable(true);
+            builder.setView(layoutView);
             builder.setPositiveButton(android.R.string.ok, new PreferenceDialogClickListener(1, this));
-            builder.setCancelListener(new CancelListener());
+            builder.setOnCancelListener(new CancelListener());
 
-            AlignmentHelper.adjustDialogLayout(context, builder.create());
+            AlignmentHelper.adjustDialogLayout(context, builder.show());
         }
     }
 }

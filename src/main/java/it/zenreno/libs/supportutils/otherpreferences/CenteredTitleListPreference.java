@@ -1,7 +1,5 @@
 package it.zenreno.libs.supportutils.otherpreferences;
 
-import dialog.DialogBuilder;
-
 import app.sysinfo.AlignmentHelper;
 
 import android.content.Context;
@@ -10,13 +8,14 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.ListPreference;
-
-import alert.DialogParams;
 
 import debug.Debug;
 
 import it.zenreno.libs.supportutils.R;
+
+import java.util.Objects;
 
 import listeners.CancelListener;
 import listeners.ListDialogClickListener;
@@ -45,9 +44,9 @@ public class CenteredTitleListPreference extends ListPreference {
 
     private static int resolveStyle(Context context) {
         TypedValue typedValue = new TypedValue();
-        context.getTheme().resolveAttribute(2130968988, typedValue, true );
+        context.getTheme().resolveAttribute(R.attr.dialogPreferenceStyle, typedValue, true );
         return (typedValue.resourceId == 0) ?
-                android.R.attr.dialogPreferenceStyle : 2130968988;
+                android.R.attr.dialogPreferenceStyle : R.attr.dialogPreferenceStyle;
     }
 
     public CenteredTitleListPreference(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -71,45 +70,41 @@ public class CenteredTitleListPreference extends ListPreference {
             clearButtonText = typedArray.getString(2);
             resetButtonText = typedArray.getString(3);
 
-            if( B ) {
+            if( isVisible() ) {
                 final int sdk = typedArray.getInt(1, 0);
                 // A missing minimum SDK reads as 0, which always passes.
-                B(Build.VERSION.SDK_INT >= sdk);
+                setVisible(Build.VERSION.SDK_INT >= sdk);
             }
 
-            final boolean enabledByGMS = typedArray.getBoolean(14, false);
-
-            // Attribute 32 wins when set, falling back to attribute 14, then false.
-            z(typedArray.getBoolean(32, enabledByGMS));
+            // singleLineTitle when set, otherwise false.
+            setSingleLineTitle(typedArray.getBoolean(R.styleable.CenteredTitleListPreference_prefSingleLineTitle, false));
         } finally {
             typedArray.recycle();
         }
     }
 
     @Override
-    public final void o() {
+    public final void onClick() {
         if( context != null ) {
-            int preselectedIndex = E(a0);
+            int preselectedIndex = findIndexOfValue(getValue());
             int debugLevel = Debug.level;
 
-            DialogBuilder builder = new DialogBuilder(context);
-            DialogParams params = (DialogParams) builder.params;
-            params.title = m;
-            params.cancelable = true;
-            params.message = T;
-            builder.setSingleChoiceItems(Y, preselectedIndex, new ListDialogClickListener(this, 0));
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setTitle(getTitle());
+            builder.setCancelable(true);
+            builder.setMessage(getDialogMessage());
+            builder.setSingleChoiceItems(getEntries(), preselectedIndex, new ListDialogClickListener(this, 0));
             // The positive slot shows android.R.string.no with a cancel listener, so it only
             // dismisses. Choosing an item goes through the single-choice listener.
             builder.setPositiveButton(android.R.string.no, new CancelListener());
 
             if( showPositiveButton ) {
-                // The extra button needs both showPositiveButton and non-empty text in W; if
+                // The extra button needs both showPositiveButton and non-empty negative button text; if
                 // either is missing, the button is left out.
-                String buttonText = W;
+                String buttonText = Objects.toString(getNegativeButtonText(), null);
                 if( buttonText != null && buttonText.length() > 0 ) {
                     ListDialogClickListener listener = new ListDialogClickListener(this, 1);
-                    params.extraButtonText = buttonText;
-                    params.extraButtonListener = listener;
+                    builder.setNegativeButton(buttonText, listener);
                 }
             }
 
@@ -117,12 +112,11 @@ public class CenteredTitleListPreference extends ListPreference {
                 // The neutral button likewise needs both the flag and non-empty text.
                 if( neutralButtonText != null && neutralButtonText.length() > 0 ) {
                     ListDialogClickListener listener = new ListDialogClickListener(this, 2);
-                    params.neutralButtonText = neutralButtonText;
-                    params.neutralButtonListener = listener;
+                    builder.setNeutralButton(neutralButtonText, listener);
                 }
             }
 
-            AlignmentHelper.adjustDialogLayout(context, builder.create());
+            AlignmentHelper.adjustDialogLayout(context, builder.show());
         }
     }
 }

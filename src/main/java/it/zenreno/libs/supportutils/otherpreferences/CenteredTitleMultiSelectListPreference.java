@@ -1,7 +1,5 @@
 package it.zenreno.libs.supportutils.otherpreferences;
 
-import dialog.DialogBuilder;
-
 import app.sysinfo.AlignmentHelper;
 
 import android.content.Context;
@@ -11,23 +9,20 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.MultiSelectListPreference;
-
-import alert.DialogParams;
 
 import debug.Debug;
 
 import it.zenreno.libs.supportutils.R;
 
 import java.util.Arrays;
-import java.util.HashSet;
+import java.util.Set;
 import java.util.Objects;
 
 import listeners.CancelListener;
 import listeners.MultiSelectConfirmListener;
 import listeners.SettingsPreferenceListener;
-
-import compat.TypedArrayHelper;
 
 /**
  * MultiSelectListPreference that shows its multi-choice dialog through a custom dialog builder.
@@ -42,7 +37,7 @@ public class CenteredTitleMultiSelectListPreference extends MultiSelectListPrefe
     private static int resolveStyle(Context context) {
         TypedValue typedValue = new TypedValue();
         Resources.Theme theme = context.getTheme();
-        int id = 2130968988;
+        int id = R.attr.dialogPreferenceStyle;
         theme.resolveAttribute(id, typedValue, true );
         int ss = (typedValue.resourceId == 0) ?
                 android.R.attr.dialogPreferenceStyle : id;
@@ -58,32 +53,32 @@ public class CenteredTitleMultiSelectListPreference extends MultiSelectListPrefe
         final TypedArray styledAttributes = context.obtainStyledAttributes(attrs,
                 R.styleable.CenteredTitleMultiSelectListPreference, defStyleAttr, 0);
         try {
-            if( B ) {
+            if( isVisible() ) {
                 final int sdk = styledAttributes.getInt(0, 0);
-                B(Build.VERSION.SDK_INT >= sdk);
+                setVisible(Build.VERSION.SDK_INT >= sdk);
             }
 
-            z(TypedArrayHelper.getBoolean(styledAttributes, 32, 14, false));
+            setSingleLineTitle(styledAttributes.getBoolean(R.styleable.CenteredTitleMultiSelectListPreference_prefSingleLineTitle, false));
         } finally {
             styledAttributes.recycle();
         }
     }
 
     @Override
-    public final void o() {
-        // a0 is read outside the context check but used in the loop, so it must be non-null
-        // whenever context is set.
-        HashSet<String> oldValues = a0;
+    public final void onClick() {
+        // The values are read outside the context check but used in the loop, so they must be
+        // non-null whenever context is set.
+        Set<String> oldValues = getValues();
 
         if( context != null ) {
-            CharSequence[] specifiedEntryValues = Z;
+            CharSequence[] specifiedEntryValues = getEntryValues();
             // One array is shared by the item listener and the confirm listener, so both work on
             // the same checks.
             boolean checkedItems[] = new boolean[specifiedEntryValues.length];
 
             for (int i = 0; i < specifiedEntryValues.length; i++) {
                 // Compared through toString so CharSequence entries match the stored strings. A
-                // stored value missing from Z simply has no checked row.
+                // stored value missing from the entry values simply has no checked row.
                 checkedItems[i] = oldValues.contains(specifiedEntryValues[i].toString());
             }
 
@@ -91,18 +86,17 @@ public class CenteredTitleMultiSelectListPreference extends MultiSelectListPrefe
             Arrays.toString(checkedItems);
             int debugLevel = Debug.level;
 
-            DialogBuilder builder = new DialogBuilder(context);
-            DialogParams params = (DialogParams) builder.params;
-            params.title = m;
-            params.cancelable = true;
-            params.message = T;
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setTitle(getTitle());
+            builder.setCancelable(true);
+            builder.setMessage(getDialogMessage());
             SettingsPreferenceListener preferenceListener = new SettingsPreferenceListener(checkedItems);
-            builder.setMultiChoiceItems(Y, checkedItems, preferenceListener);
+            builder.setMultiChoiceItems(getEntries(), checkedItems, preferenceListener);
             // Only the OK button receives checkedItems. Cancel gets its own listener.
             builder.setPositiveButton(android.R.string.ok, new MultiSelectConfirmListener(this, checkedItems));
-            builder.setCancelListener(new CancelListener());
+            builder.setOnCancelListener(new CancelListener());
 
-            AlignmentHelper.adjustDialogLayout(context, builder.create());
+            AlignmentHelper.adjustDialogLayout(context, builder.show());
         }
     }
 }

@@ -1,37 +1,23 @@
 package it.zenreno.libs.supportutils.otherpreferences;
 
-import A.g_2;
-
 import app.sysinfo.AlignmentHelper;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
-import android.view.VelocityTracker;
 import android.view.View;
-import android.view.ViewConfiguration;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.MultiSelectListPreference;
 import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import c.j_2;
-
-import c0.q_2;
-import c0.r_2;
-import c0.t_2;
-import c0.u_2;
-import c0.v_2;
-
-import F.d;
-import F.l_2;
 
 import it.zenreno.ibancheckdigit.PreferenceDialogClickListener;
 import it.zenreno.libs.supportutils.R;
@@ -67,7 +53,7 @@ public class CenteredTitleMultiSelectRecyclerListPreference extends MultiSelectL
 		this.context = context;
 
 		//Not persisted by the base class; values are saved here as a string
-		this.w = false;
+		this.setPersistent(false);
 
 		boolean sdk_support = false;
 
@@ -77,15 +63,15 @@ public class CenteredTitleMultiSelectRecyclerListPreference extends MultiSelectL
 		try {
 			dataKey = a.getString(1); // Get name of Entry-Values SharedPreferences key
 
-			if (this.B) {
+			if (this.isVisible()) {
 				int sdkCodeCheck = a.getInt(0, 0);
 				sdk_support = Build.VERSION.SDK_INT >= sdkCodeCheck;
-				this.B(sdk_support);
+				this.setVisible(sdk_support);
 			}
 
-			// The value at index 32 wins; index 14 is read only when 32 is absent.
-			boolean suggestionVisible = a.getBoolean(32, a.getBoolean(14, false));
-			this.z(suggestionVisible);
+			// singleLineTitle when set, otherwise false.
+			boolean suggestionVisible = a.getBoolean(R.styleable.CenteredTitleMultiSelectRecyclerListPreference_prefSingleLineTitle, false);
+			this.setSingleLineTitle(suggestionVisible);
 		} finally {
 			a.recycle();
 		}
@@ -110,98 +96,43 @@ public class CenteredTitleMultiSelectRecyclerListPreference extends MultiSelectL
 			// If inflation failed, nothing is shown and no value changes.
 			if (view!=null) {
 
-				v_2 helper = new v_2(new TouchCallback());
+				ItemTouchHelper helper = new ItemTouchHelper(new TouchCallback());
 
 				//Setup RecyclerView
 				RecyclerView lv = view.findViewById(R.id.bRecyclerView);
 				if (lv!=null) {
 					//Setup RecyclerView Layout Manager
-					lv.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+					lv.setLayoutManager(new LinearLayoutManager(this.context));
 					//...then its Adapter			
-					this.adapter = new PreferenceValues(this.context, this.storedValue, Y);
+					this.adapter = new PreferenceValues(this.context, this.storedValue, getEntries());
 					lv.setAdapter(this.adapter);
 
 					//Attach the touch helper to the RecyclerView
-					RecyclerView oldView = helper.r;
-					if (oldView != lv) {
-						q_2 touchListener = helper.B;
-						if (oldView != null) {
-							//Detach from the previous RecyclerView
-							oldView.c0(helper);
-							RecyclerView previous = helper.r;
-							previous.v.remove(touchListener);
-							if (previous.w == touchListener) {
-								previous.w = null;
-							}
-							ArrayList attachListeners = helper.r.H;
-							if (attachListeners != null) {
-								attachListeners.remove(helper);
-							}
-							ArrayList animations = helper.p;
-							for (int i = animations.size() - 1; i >= 0; i--) {
-								r_2 animation = (r_2) animations.get(0);
-								animation.g.cancel();
-								t_2.a(animation.e);
-							}
-							animations.clear();
-							helper.x = null;
-							helper.y = -1;
-							VelocityTracker tracker = helper.t;
-							if (tracker != null) {
-								tracker.recycle();
-								helper.t = null;
-							}
-							u_2 gestureListener = helper.A;
-							if (gestureListener != null) {
-								gestureListener.a = false;
-								helper.A = null;
-							}
-							if (helper.z != null) {
-								helper.z = null;
-							}
-						}
-						// Set only after the old RecyclerView is fully detached, so the listeners
-						// are never registered on two views at once.
-						helper.r = lv;
-						Resources resources = lv.getResources();
-						helper.f = resources.getDimension(2131165376);
-						helper.g = resources.getDimension(2131165375);
-						helper.q = ViewConfiguration.get(helper.r.getContext()).getScaledTouchSlop();
-						helper.r.i(helper);
-						helper.r.v.add(touchListener);
-						RecyclerView attached = helper.r;
-						if (attached.H == null) {
-							attached.H = new ArrayList<>();
-						}
-						attached.H.add(helper);
-						helper.A = new u_2(helper);
-						helper.z = new g_2(helper.r.getContext(), helper.A);
-					}
+					helper.attachToRecyclerView(lv);
 				}
 
 				//Selected state of each entry value
-				CharSequence[] entryValues = this.Z;
+				CharSequence[] entryValues = this.getEntryValues();
 				boolean[] selected = new boolean[entryValues.length];
 				for (int i = 0; i < entryValues.length; i++) {
-					selected[i] = this.a0.contains(entryValues[i].toString());
+					selected[i] = this.getValues().contains(entryValues[i].toString());
 				}
 
-				l_2 builder = new l_2(context);
-				j_2 params = (j_2) builder.g;
+				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				//Set dialog title
-				params.d = this.m;
+				builder.setTitle(this.getTitle());
 				//And custom view
-				params.s = view;
+				builder.setView(view);
 				//Allow cancel
-				params.m = true;
+				builder.setCancelable(true);
 				//Setup caption image
-				params.f = this.T;
+				builder.setMessage(this.getDialogMessage());
 
-				builder.d(android.R.string.ok, new PreferenceDialogClickListener(2, this));
-				builder.c(new DismissListener());
+				builder.setPositiveButton(android.R.string.ok, new PreferenceDialogClickListener(2, this));
+				builder.setOnDismissListener(new DismissListener());
 
 				//Build and show dialog
-				c.m dialog = builder.h();
+				AlertDialog dialog = builder.show();
 
 				AlignmentHelper.adjustDialogLayout(this.context, dialog);
 
@@ -220,7 +151,7 @@ public class CenteredTitleMultiSelectRecyclerListPreference extends MultiSelectL
 	public final void onSetInitialValue(Object defaultValue) {
 		String sDefaultValue = (String) defaultValue;
 		String mRes = "";
-		String key = this.q;
+		String key = this.getKey();
 
 		//try to restore value from old storage for Entry-Values
 		{
@@ -230,28 +161,28 @@ public class CenteredTitleMultiSelectRecyclerListPreference extends MultiSelectL
 				Set<String> items = pref.getStringSet(this.dataKey, null);
 
 				if (items!=null) {
-					TreeSet<String> set = new TreeSet<String>(new d(3));
+					TreeSet<String> set = new TreeSet<String>();
 					set.addAll(items);
 					String[] values = set.toArray(new String[0]);
 
-					// Converts only when the old set has no more entries than Y. Otherwise the old
+					// Converts only when the old set has no more entries than the entries. Otherwise the old
 					// key stays and the string storage below is read instead.
-					if (values.length <= Y.length) {
+					if (values.length <= getEntries().length) {
 						StringBuilder newRes = new StringBuilder();
 						List<Integer> vals = new ArrayList<Integer>();
 						for (int i = 0; i < values.length; i++ ) {
 							try {
 								// Old entries are indexes stored as strings. Non-numeric ones are
-								// dropped, and indexes of Y.length or more never match below.
+								// dropped, and indexes of the entry count or more never match below.
 								vals.add(Integer.parseInt(values[i]));
 							} catch (Exception ex) {
 								// Skip values that are not numbers
 							}
 						}
 						int idx = 0;
-						// Every index of Y is written, selected or not. For example, with 3
+						// Every entry index is written, selected or not. For example, with 3
 						// entries and an old set {"0","2"} the result is "0:1,1:0,2:1".
-						for (int i = 0; i < Y.length; i++) {
+						for (int i = 0; i < getEntries().length; i++) {
 							boolean value = false;
 							for (int j = 0; j < vals.size(); j++) {
 								if (vals.get(j) == i) {
@@ -285,7 +216,7 @@ public class CenteredTitleMultiSelectRecyclerListPreference extends MultiSelectL
 		//Get from the new storage method, if previous method return empty
 		if (mRes.isEmpty()) {
 			//Get stored values
-			SharedPreferences pref = this.context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this.context), this.context.MODE_PRIVATE);
+			SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this.context);
 			if (pref!=null) {
 				// sDefaultValue may be null when no default is given, and storedValue is then null
 				// too.
@@ -303,8 +234,8 @@ public class CenteredTitleMultiSelectRecyclerListPreference extends MultiSelectL
 
 		// Written back even when the value came unchanged from storage, so a converted value ends
 		// up under key.
-		if (this.g!=null) {
-			SharedPreferences pref = this.g.getSharedPreferences();
+		if (this.getPreferenceManager()!=null) {
+			SharedPreferences pref = this.getPreferenceManager().getSharedPreferences();
 			if (pref!=null) {
 				editor = pref.edit();	
 				editor.putString(key, mRes);
@@ -313,7 +244,12 @@ public class CenteredTitleMultiSelectRecyclerListPreference extends MultiSelectL
 		}
 
 		//Apply shared preference
-		this.j();
+		this.notifyChanged();
+	}
+
+	@Override
+	public final void notifyChanged() {
+		super.notifyChanged();
 	}
 
 	/**

@@ -13,11 +13,8 @@ import android.util.TypedValue;
 import android.widget.AbsListView;
 import android.widget.Button;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.ListPreference;
-
-import c.j_2;
-
-import F.l_2;
 
 import it.zenreno.libs.supportutils.R;
 
@@ -53,10 +50,10 @@ public class CenteredTitleSelectedListPreference extends ListPreference {
 			this.defaultIntValue = a.getInt(0, 0);
 			int sdkCodeCheck = a.getInt(1, 0);
 			sdk_support = Build.VERSION.SDK_INT >= sdkCodeCheck;
-			this.B(sdk_support);
+			this.setVisible(sdk_support);
 
-			boolean suggestionVisible = a.getBoolean(32, a.getBoolean(14, false));
-			this.z(suggestionVisible);
+			boolean suggestionVisible = a.getBoolean(R.styleable.CenteredTitleSelectedListPreference_prefSingleLineTitle, false);
+			this.setSingleLineTitle(suggestionVisible);
 
 		} finally {
 			a.recycle();
@@ -64,7 +61,7 @@ public class CenteredTitleSelectedListPreference extends ListPreference {
 
 		if (this.storeAsInt) {
 			//Persisted; the value is stored as Integer by this class
-			this.w = true;
+			this.setPersistent(true);
 		}
 	}
 
@@ -73,11 +70,11 @@ public class CenteredTitleSelectedListPreference extends ListPreference {
 	 */
 	@Override 
 	public final void setValue(String value) {
-		// The plain string path is taken unless storeAsInt is set and D() is true.
-		if (!this.storeAsInt || !this.D()) {
+		// The plain string path is taken unless storeAsInt is set and shouldPersist() is true.
+		if (!this.storeAsInt || !this.shouldPersist()) {
 			super.setValue(value);
 		} else {
-			boolean sameValue = TextUtils.equals(this.a0, value);
+			boolean sameValue = TextUtils.equals(this.getValue(), value);
 
 			// Re-entry guard: the same value arriving while valueChanging is set is ignored.
 			if (!sameValue || !this.valueChanging) { 
@@ -90,11 +87,11 @@ public class CenteredTitleSelectedListPreference extends ListPreference {
 				if (newIntValue != this.getStoredValue(~newIntValue)) {
 					//If value has changed then update value into SharedPreferences
 					try {
-						if (this.g!=null) {
-							SharedPreferences pref = this.g.getSharedPreferences();
+						if (this.getPreferenceManager()!=null) {
+							SharedPreferences pref = this.getPreferenceManager().getSharedPreferences();
 							if (pref!=null) {
 								SharedPreferences.Editor editor = pref.edit();	
-								editor.putInt(this.q, newIntValue);
+								editor.putInt(this.getKey(), newIntValue);
 								editor.apply();
 							}
 						}
@@ -104,15 +101,15 @@ public class CenteredTitleSelectedListPreference extends ListPreference {
 				}
 
 				//Keep the base class from persisting the value as a string
-				boolean settingValue = this.w;
-				this.w = false;
+				boolean settingValue = this.isPersistent();
+				this.setPersistent(false);
 				super.setValue(value);
 				// Restored right after, so later persistence calls see the earlier setting.
-				this.w = settingValue;
+				this.setPersistent(settingValue);
 
-				// j() is called only when the string value actually changed.
+				// notifyChanged() is called only when the string value actually changed.
 				if (!sameValue) {
-					this.j();
+					this.notifyChanged();
 				}
 			}
 		}
@@ -125,10 +122,10 @@ public class CenteredTitleSelectedListPreference extends ListPreference {
 	public final int getStoredValue(int defaultValue) {
 		int mRes = defaultValue;
 		try {
-			if (this.g!=null) {
-				SharedPreferences pref = this.g.getSharedPreferences();
+			if (this.getPreferenceManager()!=null) {
+				SharedPreferences pref = this.getPreferenceManager().getSharedPreferences();
 				if (pref != null) {
-					mRes = pref.getInt(this.q, defaultValue);
+					mRes = pref.getInt(this.getKey(), defaultValue);
 				}
 			}
 		} catch (Exception ex) {
@@ -143,33 +140,31 @@ public class CenteredTitleSelectedListPreference extends ListPreference {
 	@Override
 	public final void onClick() {
 		if (this.context!=null) {
-			l_2 builder = new l_2(this.context);
-			j_2 params = (j_2) builder.g;
-			params.d = this.m;
-			params.m = false;
-			params.f = this.T;
-			builder.g(Y, this.checkedItem, new SingleChoiceListener(this, 3));
-			builder.c(new DialogActionListener(this, 0));
-			params.k = this.neutralText;
-			params.l = new DialogActionListener(this, 1);
-			builder.d(android.R.string.ok, new DialogActionListener(this, 2));
+			AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
+			builder.setTitle(this.getTitle());
+			builder.setCancelable(false);
+			builder.setMessage(this.getDialogMessage());
+			builder.setSingleChoiceItems(getEntries(), this.checkedItem, new SingleChoiceListener(this, 3));
+			builder.setOnDismissListener(new DialogActionListener(this, 0));
+			builder.setNeutralButton(this.neutralText, new DialogActionListener(this, 1));
+			builder.setPositiveButton(android.R.string.ok, new DialogActionListener(this, 2));
 
-			final c.m dialog = builder.h();
+			final AlertDialog dialog = builder.show();
 
 			AlignmentHelper.adjustDialogLayout(this.context, dialog);
 
 			// Kept in a field so it can be enabled after the dialog is shown; it starts disabled.
-			this.positiveButton = dialog.d(DialogInterface.BUTTON_POSITIVE);
+			this.positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
 			if (positiveButton != null) {
 				positiveButton.setEnabled(false);
 			}
 
-			Button neutralButton = dialog.d(DialogInterface.BUTTON_NEUTRAL);
+			Button neutralButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
 			neutralButton.setOnClickListener(new NeutralClickListener(this, dialog));
 
-			int value = this.findIndexOfValue(this.a0);
-			AbsListView listView = dialog.k.f;
+			int value = this.findIndexOfValue(this.getValue());
+			AbsListView listView = dialog.getListView();
 			if (listView!=null) {
 				listView.setItemChecked(value, true);
 			}
@@ -179,7 +174,7 @@ public class CenteredTitleSelectedListPreference extends ListPreference {
 	@Override
 	public final void onSetInitialValue(Object defaultValue) {
 		// The saved int index is read here instead of the string default.
-		if (this.storeAsInt && this.D()) {
+		if (this.storeAsInt && this.shouldPersist()) {
 			int savedItem = this.getStoredValue(this.defaultIntValue);
 			this.setValue(String.valueOf(savedItem));
 		} else {

@@ -34,12 +34,9 @@ public class DividerPreference extends Preference
 	{
 		super(context, attrs, defStyleAttr, defStyleRes);
 
-		this.J = R.layout.dividerpreference;
-		//Turn off flag v and notify the change
-		if (this.v) {
-			this.v = false;
-			this.j();
-		}
+		setLayoutResource(R.layout.dividerpreference);
+		//Turn off selectable and notify the change
+		setSelectable(false);
 	}
 
 	/**

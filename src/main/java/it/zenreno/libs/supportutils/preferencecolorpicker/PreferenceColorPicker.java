@@ -20,13 +20,13 @@ import androidx.annotation.Nullable;
 import androidx.preference.PreferenceViewHolder;
 import androidx.preference.Preference;
 
-import dialogs.Dialog;
+import androidx.appcompat.app.AlertDialog;
 
-import reader.ReaderActivity;
+import app.preference.PreferenceHolder;
 
 import debug.Debug;
 
-import colorpicker.ColorPickerDialog;
+import app.colorpicker.ColorPicker;
 
 import it.zenreno.libs.supportutils.R;
 
@@ -34,7 +34,7 @@ import java.util.Objects;
 
 /**
  * Preference that draws a rounded swatch of selectedColor into the row's widget frame, and opens a
- * ColorPickerDialog from c().
+ * ColorPicker dialog from onPreferenceClick().
  */
 public class PreferenceColorPicker extends Preference implements Preference.OnPreferenceClickListener {
 
@@ -129,18 +129,18 @@ public class PreferenceColorPicker extends Preference implements Preference.OnPr
      * held. The array is recycled in every case.
      */
     public final void readAttributes(@NonNull final Context ctx, @Nullable final AttributeSet attrs) {
-        final float density = f.getResources().getDisplayMetrics().density;
-        k = this;
+        final float density = getContext().getResources().getDisplayMetrics().density;
+        setOnPreferenceClickListener(this);
 
-        TypedArray a = f.obtainStyledAttributes(attrs, R.styleable.PreferenceColorPicker, 0, 0);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.PreferenceColorPicker, 0, 0);
 
         try {
             String title = a.getString(1);
-            Objects.toString(m);
-            Objects.toString(N);
+            Objects.toString(getTitle());
+            Objects.toString(getParent());
             int debug = Debug.level;
-            // String.valueOf turns a null m into the text "null".
-            dialogTitle = title != null ? title : String.valueOf(m);
+            // String.valueOf turns a null title into the text "null".
+            dialogTitle = title != null ? title : String.valueOf(getTitle());
             a.getString(0);
 
             String colorAttr = a.getString(3);
@@ -171,15 +171,15 @@ public class PreferenceColorPicker extends Preference implements Preference.OnPr
                 selectedBorderColor = resolveColor(colorAttr, a, 7);
             } else {
                 // Without an explicit border color, the accent color is used.
-                selectedBorderColor = AlignmentHelper.getAccentColor(f);
+                selectedBorderColor = AlignmentHelper.getAccentColor(getContext());
             }
 
-            if (B) {
+            if (isVisible()) {
                 // With index 5 unset (0), this passes true on every SDK level.
-                B(Build.VERSION.SDK_INT >= a.getInt(5, 0));
+                setVisible(Build.VERSION.SDK_INT >= a.getInt(5, 0));
             }
-            // Index 32 wins over index 14. If neither is set, false is passed.
-            z(a.getBoolean(32, a.getBoolean(14, false)));
+            // If singleLineTitle is not set, false is passed.
+            setSingleLineTitle(a.getBoolean(R.styleable.PreferenceColorPicker_prefSingleLineTitle, false));
         } catch (Exception ignored) {
             int debug = Debug.level;
         } finally {
@@ -189,12 +189,12 @@ public class PreferenceColorPicker extends Preference implements Preference.OnPr
 
     /**
      * Order matters: selectedColor must be updated before updatePreview redraws from it. The
-     * change listener in j is notified last. Its exceptions are swallowed, so the new color stays
+     * change listener is notified last. Its exceptions are swallowed, so the new color stays
      * applied either way.
      */
     public final void updateColor(final int newColor) {
-        if (w) {
-            v(newColor);
+        if (isPersistent()) {
+            persistInt(newColor);
         }
 
         selectedColor = newColor;
@@ -202,7 +202,7 @@ public class PreferenceColorPicker extends Preference implements Preference.OnPr
         updatePreview();
 
         try {
-            Preference.OnPreferenceChangeListener l = this.j;
+            Preference.OnPreferenceChangeListener l = getOnPreferenceChangeListener();
             if (l != null) {
                 l.onPreferenceChange(this, newColor);
             }
@@ -218,7 +218,7 @@ public class PreferenceColorPicker extends Preference implements Preference.OnPr
      */
     public final void updatePreview() {
         if (itemView != null && !selectedPreviewHidden) {
-            final ImageView preview = new ImageView(f);
+            final ImageView preview = new ImageView(getContext());
             LinearLayout widgetFrame = itemView.findViewById(android.R.id.widget_frame);
             // A layout without widget_frame gets no swatch.
             if (widgetFrame == null) return;
@@ -262,9 +262,9 @@ public class PreferenceColorPicker extends Preference implements Preference.OnPr
 
             fillPaint.setAntiAlias(true);
             fillPaint.setStyle(Paint.Style.FILL);
-            // When i() is false, fill and border are both drawn at alpha 20 of 255, and the fill
+            // When disabled, fill and border are both drawn at alpha 20 of 255, and the fill
             // turns gray.
-            if (i()) {
+            if (isEnabled()) {
                 // Fill color
                 fillPaint.setColor(pColor);
             } else {
@@ -279,7 +279,7 @@ public class PreferenceColorPicker extends Preference implements Preference.OnPr
             borderPaint.setAntiAlias(true);
             borderPaint.setStyle(Paint.Style.STROKE);
             borderPaint.setColor(foreColor);
-            if (i() == false) borderPaint.setAlpha(20);
+            if (isEnabled() == false) borderPaint.setAlpha(20);
             borderPaint.setStrokeWidth(pBorderWidth);
 
             // The stroke is centred on the rect edge, so insetting by the full border width leaves
@@ -302,33 +302,33 @@ public class PreferenceColorPicker extends Preference implements Preference.OnPr
     }
 
     @Override
-    public final void n(final @NonNull PreferenceViewHolder holder) {
-        super.n(holder);
+    public final void onBindViewHolder(final @NonNull PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
 
         // Kept so that updatePreview can redraw later, outside a bind.
-        itemView = holder.a;
+        itemView = holder.itemView;
 
         updatePreview();
     }
 
     @Nullable
     @Override
-    public final Object q(@NonNull TypedArray a, int index) {
+    public final Object onGetDefaultValue(@NonNull TypedArray a, int index) {
         String colorAttr = a.getString(index);
         return resolveColor(colorAttr, a, index);
     }
 
     @Override
-    public final void t(@Nullable final Object defaultValue) {
+    public final void onSetInitialValue(@Nullable final Object defaultValue) {
         String value = String.valueOf(defaultValue);
         int debug = Debug.level;
-        // A null default falls back to f(selectedColor). Any other value must be an Integer, which
-        // is what q returns.
-        updateColor(defaultValue == null ? f(selectedColor) : (Integer) defaultValue);
+        // A null default falls back to the persisted selectedColor. Any other value must be an
+        // Integer, which is what onGetDefaultValue returns.
+        updateColor(defaultValue == null ? getPersistedInt(selectedColor) : (Integer) defaultValue);
     }
 
     @Override
-    public final boolean c(@NonNull Preference preference) {
+    public final boolean onPreferenceClick(@NonNull Preference preference) {
         // The hex string of initialColor is only built here; the dialog receives the int values
         // directly.
         final int ia = Color.alpha(initialColor);
@@ -339,14 +339,14 @@ public class PreferenceColorPicker extends Preference implements Preference.OnPr
         int debug = Debug.level;
 
         final boolean emitPreference = false;
-        final Context ctx = f;
-        final Dialog dialog = new ColorPickerDialog(ctx,
+        final Context ctx = getContext();
+        final AlertDialog dialog = new ColorPicker(ctx,
             selectedColor, initialColor,
             selectedHideAlphaSlider,
             dialogTitle,
-            new ReaderActivity(12, this)).dialog;
+            new PreferenceHolder(12, this)).dialog;
         
-        // show() runs only when ColorPickerDialog produced a dialog, and the layout is adjusted
+        // show() runs only when ColorPicker produced a dialog, and the layout is adjusted
         // after it is shown.
         if (dialog != null) {
             dialog.show();

@@ -8,7 +8,6 @@ import android.content.res.TypedArray;
 import android.os.Build;
 import android.os.Parcelable;
 import android.util.AttributeSet;
-import android.view.AbsSavedState;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -33,7 +32,7 @@ import sliders.SliderSavedState;
 import sliders.SliderTouchListener;
 import sliders.StepClickListener;
 
-import colors.ColorListHelper;
+import com.google.android.material.resources.MaterialResources;
 
 import clicks.ActivityClickListener;
 
@@ -97,7 +96,7 @@ public class SliderPreference extends Preference {
     }
 
     public SliderPreference(@NonNull Context context, AttributeSet attrs) {
-        this(context, attrs, 2130969704);
+        this(context, attrs, R.attr.sliderPreferenceStyle);
     }
 
     public SliderPreference(@NonNull Context context, AttributeSet attrs, int defStyleAttr) {
@@ -112,7 +111,7 @@ public class SliderPreference extends Preference {
     ) {
         super(context, attrs, defStyleAttr, defStyleRes);
 
-        J = 2131493021;
+        setLayoutResource(2131493021);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SliderPreference, defStyleAttr, defStyleRes);
 
@@ -135,25 +134,25 @@ public class SliderPreference extends Preference {
         int defaultThumbRadius = AlignmentHelper.getDimensionOr(context, 2131165301, 0);
         int thumbRadius = a.getDimensionPixelSize(14, defaultThumbRadius);
         thumbStrokeWidth = a.getDimension(16, 0);
-        thumbTint = ColorListHelper.getColorStateList(context, a, 11);
-        thumbStrokeColor = ColorListHelper.getColorStateList(context, a, 15);
+        thumbTint = MaterialResources.getColorStateList(context, a, 11);
+        thumbStrokeColor = MaterialResources.getColorStateList(context, a, 15);
 
         tickVisible = a.getBoolean(24, false);
-        tickTint = ColorListHelper.getColorStateList(context, a, 19);
-        tickActiveTint = ColorListHelper.getColorStateList(context, a, 20);
-        tickInactiveTint = ColorListHelper.getColorStateList(context, a, 21);
+        tickTint = MaterialResources.getColorStateList(context, a, 19);
+        tickActiveTint = MaterialResources.getColorStateList(context, a, 20);
+        tickInactiveTint = MaterialResources.getColorStateList(context, a, 21);
         tickActiveRadius = a.getDimensionPixelSize(22, 0);
         tickInactiveRadius = a.getDimensionPixelSize(23, 0);
 
-        trackTint = ColorListHelper.getColorStateList(context, a, 25);
-        trackActiveTint = ColorListHelper.getColorStateList(context, a, 26);
-        trackInactiveTint = ColorListHelper.getColorStateList(context, a, 27);
+        trackTint = MaterialResources.getColorStateList(context, a, 25);
+        trackActiveTint = MaterialResources.getColorStateList(context, a, 26);
+        trackInactiveTint = MaterialResources.getColorStateList(context, a, 27);
         trackHeight = a.getDimensionPixelSize(28, 0);
 
-        // With index 5 unset (0), this passes true on every SDK level. Index 32 wins over index 14
-        // in the next call.
-        B(Build.VERSION.SDK_INT >= a.getInt(5, 0));
-        z(a.getBoolean(32, a.getBoolean(14, false)));
+        // With index 5 unset (0), this passes true on every SDK level. singleLineTitle defaults
+        // to false in the next call.
+        setVisible(Build.VERSION.SDK_INT >= a.getInt(5, 0));
+        setSingleLineTitle(a.getBoolean(R.styleable.SliderPreference_prefSingleLineTitle, false));
 
         // By default the touch area matches the thumb diameter, e.g. a 10px radius gives 20x20.
         int defaultTouchW = thumbRadius * 2;
@@ -170,16 +169,16 @@ public class SliderPreference extends Preference {
 
         // Show default summary if requested
         if (showDefaultSummary) {
-            CharSequence summary = h();
+            CharSequence summary = getSummary();
 
             Objects.toString(summary);
-            Objects.toString(m);
+            Objects.toString(getTitle());
             int debug = Debug.level;
 
             // An existing summary is never replaced. The generated one reads "<label> min - max",
             // e.g. "<label> 0 - 100".
             if (summary == null || summary.length() == 0) {
-                A(context.getString(2131886585) +
+                setSummary(context.getString(2131886585) +
                         " " + minValue +
                         " - " + maxValue);
             }
@@ -187,48 +186,48 @@ public class SliderPreference extends Preference {
     }
 
     @Override
-    public final Object q(@NonNull TypedArray a, int index) {
+    public final Object onGetDefaultValue(@NonNull TypedArray a, int index) {
         // Also stored in the defaultValue field. An unreadable attribute yields 0.
         defaultValue = a.getInt(index, 0);
         return defaultValue;
     }
 
     @Override
-    public final void t(@Nullable Object defaultValue) {
-        // A null default becomes 0 before f. updateValue then clamps it into range and notifies.
-        updateValue(f((Integer) (defaultValue == null ? 0 : defaultValue)), true);
+    public final void onSetInitialValue(@Nullable Object defaultValue) {
+        // A null default becomes 0 before getPersistedInt. updateValue then clamps it into range and notifies.
+        updateValue(getPersistedInt((Integer) (defaultValue == null ? 0 : defaultValue)), true);
     }
 
     @Override
-    public final void n(@NonNull PreferenceViewHolder holder) {
-        super.n(holder);
-        holder.x = false;
+    public final void onBindViewHolder(@NonNull PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        holder.setDividerAllowedAbove(false);
 
         // Buttons never move by less than one slider step. For example, stepSize 5 and buttonStep
         // 1 give 5.
         final int safeButtonStep = Math.max(stepSize, buttonStep);
 
         // Setup buttons
-        ImageView btnDecrement = (ImageView) holder.u(R.id.btnDecrement);
+        ImageView btnDecrement = (ImageView) holder.findViewById(R.id.btnDecrement);
         if (btnDecrement != null) {
             AlignmentHelper.setTooltipText(btnDecrement, btnDecrement.getContext().getString(2131886582));
             btnDecrement.setOnClickListener(new StepClickListener(this, safeButtonStep, 0));
         }
 
-        ImageView btnIncrement = (ImageView) holder.u(R.id.btnIncrement);
+        ImageView btnIncrement = (ImageView) holder.findViewById(R.id.btnIncrement);
         if (btnIncrement != null) {
             AlignmentHelper.setTooltipText(btnIncrement, btnIncrement.getContext().getString(2131886584));
             btnIncrement.setOnClickListener(new StepClickListener(this, safeButtonStep, 1));
         }
 
-        ImageView btnReset = (ImageView) holder.u(R.id.btnReset);
+        ImageView btnReset = (ImageView) holder.findViewById(R.id.btnReset);
         if (btnReset != null) {
             AlignmentHelper.setTooltipText(btnReset, btnReset.getContext().getString(2131886583));
             btnReset.setOnClickListener(new ActivityClickListener(11, this));
         }
 
         // Setup value text
-        valueText = (TextView) holder.u(R.id.sliderValue);
+        valueText = (TextView) holder.findViewById(R.id.sliderValue);
         if (valueText != null) {
             if (showValue) {
                 valueText.setVisibility(View.VISIBLE);
@@ -245,16 +244,16 @@ public class SliderPreference extends Preference {
             }
         }
 
-        slider = (Slider) holder.u(R.id.slider);
+        slider = (Slider) holder.findViewById(R.id.slider);
         if (slider == null) {
             // Without a slider view, the rest of the binding is skipped, including the label text.
             return;
         }
-        slider.setTag(q);
+        slider.setTag(getKey());
 
         // Configure core slider attributes
-        slider.s.add(touchListener);
-        slider.a(valueChangeListener);
+        slider.addOnSliderTouchListener(touchListener);
+        slider.addOnChangeListener(valueChangeListener);
 
         // The range and step are applied before setValue. The Material Slider rejects a value
         // outside valueFrom..valueTo or off the step grid: with from 0 and step 5, a value of 7
@@ -286,12 +285,8 @@ public class SliderPreference extends Preference {
         if (tickInactiveTint != null) {
             slider.setTickInactiveTintList(tickInactiveTint);
         }
-        if (tickActiveRadius > 0) {
-            slider.setTickActiveRadius(tickActiveRadius);
-        }
-        if (tickInactiveRadius > 0) {
-            slider.setTickInactiveRadius(tickInactiveRadius);
-        }
+        // tickActiveRadius and tickInactiveRadius are not applied: material 1.6.0 has no tick
+        // radius setter (its ticks follow the track height).
         slider.setTickVisible(tickVisible);
 
         // Track customization
@@ -309,11 +304,11 @@ public class SliderPreference extends Preference {
         }
 
         // Enabled state handling
-        slider.setEnabled(i());
+        slider.setEnabled(isEnabled());
 
         // Listen for key events
-        if (i() == true) {
-            holder.a.setOnKeyListener(keyListener);
+        if (isEnabled() == true) {
+            holder.itemView.setOnKeyListener(keyListener);
         }
 
         slider.setValue(value);
@@ -325,11 +320,9 @@ public class SliderPreference extends Preference {
     }
 
     @Override
-    public final Parcelable s() {
-        O = true;
-
-        AbsSavedState superState = AbsSavedState.EMPTY_STATE;
-        if (w) {
+    public final Parcelable onSaveInstanceState() {
+        Parcelable superState = super.onSaveInstanceState();
+        if (isPersistent()) {
             return superState;
         }
 
@@ -344,16 +337,16 @@ public class SliderPreference extends Preference {
     }
 
     @Override
-    public final void r(Parcelable state) {
+    public final void onRestoreInstanceState(Parcelable state) {
         // Only an exact SliderSavedState is unpacked; any other state, subclasses included, goes
         // straight to super.
         if (!state.getClass().equals(SliderSavedState.class)) {
-            super.r(state);
+            super.onRestoreInstanceState(state);
             return;
         }
 
         SliderSavedState myState = (SliderSavedState) state;
-        super.r(myState.getSuperState());
+        super.onRestoreInstanceState(myState.getSuperState());
 
         // The restored value reaches only a bound slider; minValue and maxValue are always
         // restored.
@@ -362,11 +355,12 @@ public class SliderPreference extends Preference {
         }
         minValue = myState.minValue;
         maxValue = myState.maxValue;
-        j();
+        notifyChanged();
     }
 
     /**
-     * Clamps, then acts only on a real change: the label, v and, when notifyChanged is set, j.
+     * Clamps, then acts only on a real change: the label, persistInt and, when notifyChanged is
+     * set, notifyChanged().
      * With range 0..100, 150 becomes 100. If minValue exceeds maxValue, the result is maxValue.
      */
     public final void updateValue(int newValue, final boolean notifyChanged) {
@@ -387,10 +381,10 @@ public class SliderPreference extends Preference {
                 valueText.setText(String.valueOf(value));
             }
 
-            v(newValue);
+            persistInt(newValue);
 
             if (notifyChanged) {
-                j();
+                notifyChanged();
             }
         }
     }
@@ -419,8 +413,8 @@ public class SliderPreference extends Preference {
     }
 
     /**
-     * Reads the slider's float, gates it through a(newValue), and either stores it without calling
-     * j or snaps the slider back.
+     * Reads the slider's float, gates it through callChangeListener(newValue), and either stores it
+     * without calling notifyChanged or snaps the slider back.
      */
     public final void handleSliderChange(@NonNull final Slider slider) {
         String pref = String.valueOf(value);
@@ -435,7 +429,7 @@ public class SliderPreference extends Preference {
             return;
         }
 
-        if (a(newValue)) {
+        if (callChangeListener(newValue)) {
             // Update local state
             updateValue(newValue, false);
         } else {

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.view.View;
 
 import it.zenreno.ibancheckdigit.UpdateAppClass;
+import it.zenreno.libs.supportutils.preferenceslider.SliderPreference;
 
 /**
  * Type 6 is the retry action of the failed-update snackbar: it runs the update check again for
- * the activity fixed at construction.
+ * the activity fixed at construction. Type 11 is the reset button of the slider preference: it
+ * moves the slider back to the default value.
  */
 public final class ActivityClickListener implements View.OnClickListener {
 
@@ -24,6 +26,10 @@ public final class ActivityClickListener implements View.OnClickListener {
         switch (this.type) {
             case 6:
                 UpdateAppClass.onFailedSnackbarClick((Activity) target, view);
+                break;
+            case 11:
+                SliderPreference preference = (SliderPreference) target;
+                preference.setSliderValue(preference.defaultValue);
                 break;
             default:
                 break;

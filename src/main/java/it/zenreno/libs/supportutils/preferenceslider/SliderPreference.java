@@ -34,7 +34,7 @@ import sliders.StepClickListener;
 
 import com.google.android.material.resources.MaterialResources;
 
-import clicks.ActivityClickListener;
+import listeners.ActivityClickListener;
 
 /**
  * Integer slider preference with optional decrement, increment and reset buttons and an optional

@@ -518,7 +518,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The preferences item does nothing but still returns true. The exit item returns before
         // the drawer code runs. Every other item closes the drawer after its action.
         if (id != R.id.nav_drawer_preferences) {
-            if (id == R.id.menu_about) {
+            if (id == R.id.nav_about) {
                 startActivity(new Intent(this, AboutActivity.class));
             } else if (id == R.id.nav_drawer_help) {
                 startActivity(new Intent(this, HelpActivity.class));

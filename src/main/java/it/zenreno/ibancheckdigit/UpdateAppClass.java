@@ -114,8 +114,9 @@ public final class UpdateAppClass {
 
     /**
      * On resume, availability 2 with flexible allowed and status 11 (DOWNLOADED, as logged in
-     * handleInstallState) shows the restart snackbar. Availability 3 with immediate allowed starts
-     * the immediate flow. Any other combination does nothing.
+     * handleInstallState), or availability 3 with status 11, shows the restart snackbar. Any other
+     * availability 3 with immediate allowed starts the immediate flow. Any other combination does
+     * nothing.
      */
     private static void onResumeUpdateCheck(Activity activity, AppUpdateInfo appUpdateInfo) {
         MyDebug.Log_d("___onResume-Main___", "appUpdateInfo.updateAvailability() = " + appUpdateInfo.updateAvailability());
@@ -132,6 +133,11 @@ public final class UpdateAppClass {
                 }
                 return;
             case 3:
+                // A flexible update that finished downloading is reported as in progress.
+                if (appUpdateInfo.installStatus() == 11) {
+                    popupSnackbarForCompleteUpdate(activity);
+                    return;
+                }
                 if (appUpdateInfo.isUpdateTypeAllowed(1)) {
                     startUpdateForResult(appUpdateInfo, 1, activity, UPDATE_IMMEDIATE_REQUEST_CODE);
                     return;
@@ -228,8 +234,9 @@ public final class UpdateAppClass {
 
     /**
      * In check-only mode, the next schedule is set before the switch, so it happens for every
-     * availability value. The stored status is 4 for value 0, 1 for value 1 and 2 for value 2.
-     * Value 3 and unmatched values store nothing.
+     * availability value. The stored status is 4 for value 0, 1 for value 1 and 2 for value 2
+     * (with the available version code, which MainActivity compares with its own). Value 3 and
+     * unmatched values store nothing.
      */
     private static void processUpdateInfo(AppUpdateInfo appUpdateInfo) {
         MyDebug.Log_d("__addOnSuccessListener__", appUpdateInfo + " -> " + appUpdateInfo.updateAvailability() + " -> immediate = " + appUpdateInfo.isUpdateTypeAllowed(1) + " - flexible = " + appUpdateInfo.isUpdateTypeAllowed(0));
@@ -253,6 +260,7 @@ public final class UpdateAppClass {
                 break;
             case 2:
                 if (checkUpdateOnly) {
+                    UpdateAppUtils.setLastCheckUpdateVersionCode(appContext, appUpdateInfo.availableVersionCode());
                     UpdateAppUtils.setLastCheckUpdateStatus(appContext, 2);
                 } else {
                     // Immediate is chosen when it is allowed and either the preference forces it

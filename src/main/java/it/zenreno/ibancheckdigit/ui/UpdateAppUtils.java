@@ -266,8 +266,10 @@ public final class UpdateAppUtils {
                 badgeDrawable.setVisible(true, true);
             } else {
                 // The badge is attached below in both cases; it is hidden unless an update is
-                // available.
+                // available. The frame sets its foreground visible again once it is shown, so the
+                // badge is also made transparent.
                 badgeDrawable.setVisible(false, true);
+                badgeDrawable.setAlpha(0);
             }
 
             MyDebug.Log_d("__button__", "button = " + item);
@@ -292,7 +294,7 @@ public final class UpdateAppUtils {
         try {
             // The home badge is shown only while the debug state is on.
             if (MyDebug.getCurrentDebugState()) {
-                BadgeDrawable testbadge = navigationRailView.getOrCreateBadge(R.id.home_menu_id);
+                BadgeDrawable testbadge = navigationRailView.getOrCreateBadge(R.id.nav_home);
                 if (ThemeHelper.getThemeIndex(activity) == 2) {
                     testbadge.setMaxCharacterCount(4);
                 } else {
@@ -364,7 +366,7 @@ public final class UpdateAppUtils {
                     }
 
                     // HOME MENU BADGE
-                    MenuItem settingsHolder = navigationView.getMenu().findItem(R.id.home_menu_id);
+                    MenuItem settingsHolder = navigationView.getMenu().findItem(R.id.nav_home);
                     if (settingsHolder != null) {
                         settingsHolder.setActionView(frameLayout);
                     }
@@ -523,7 +525,7 @@ public final class UpdateAppUtils {
             else lastNavigationView = navigationView;
             if (navigationView == null) return;
             try {
-                MenuItem settingsHolder = navigationView.getMenu().findItem(R.id.about_app_menu_id);
+                MenuItem settingsHolder = navigationView.getMenu().findItem(R.id.nav_about);
                 // A fresh badge layout is inflated on every call, even when the badge is being
                 // hidden.
                 FrameLayout frameLayout = (FrameLayout) LayoutInflater.from(activity).inflate(R.layout.about_page_main_badge, null);
@@ -553,7 +555,7 @@ public final class UpdateAppUtils {
             if (navigationRailView == null) return;
 
             try {
-                BadgeDrawable aboutButtonBadge = navigationRailView.getOrCreateBadge(R.id.about_app_menu_id);
+                BadgeDrawable aboutButtonBadge = navigationRailView.getOrCreateBadge(R.id.nav_about);
                 int status = getLastCheckUpdateStatus(activity);
                 if (status == UPDATE_CHECKED_DONE_AVAILABLE) {
                     // SHOW RUNTIME BADGE

@@ -62,8 +62,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private TextInputLayout textInputLayout;
     private TextView textoutput;
     /**
-     * In onCreate this is a position in the displayed list. After a user selection it is a
-     * resource-array index.
+     * A resource-array index (the same order as ibanDataArray), also while onCreate selects the
+     * saved country in the possibly re-sorted list.
      */
     private int currentSpinnerSelection = 0;
     private String currentCountry;
@@ -405,6 +405,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             spinner.setAdapter(spinnerAdapter);
             spinner.setVisibility(View.VISIBLE);
             spinner.setSelection(currentSpinnerSelection);
+            // Back from the display position to the resource-array index that setCurrentTextLength reads.
+            currentSpinnerSelection = getSpinnerPosition(ibanListCountries.get(currentSpinnerSelection));
             //PERFORMING THE ONITEMSELECTED OPERATION ON SPINNER
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

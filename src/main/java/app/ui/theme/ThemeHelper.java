@@ -207,7 +207,7 @@ public abstract class ThemeHelper {
                     continue;
                 }
                 case "string": {
-                    int identifier = context.getResources().getIdentifier(body, type, context.getPackageName());
+                    int identifier = context.getResources().getIdentifier(body.substring(1), type, context.getPackageName());
                     if (identifier != 0) {
                         if (formatArgs.length > 0) {
                             result = result.replace(tag, ThemeHelper.getFormattedString(context, identifier, formatArgs));
@@ -427,7 +427,7 @@ public abstract class ThemeHelper {
                             }
                         }
                     } else {
-                        int identifier = context.getResources().getIdentifier(body, type, context.getPackageName());
+                        int identifier = context.getResources().getIdentifier(body.substring(1), type, context.getPackageName());
                         if (identifier != 0) {
                             colorValue = context.getString(identifier);
                         }
@@ -451,7 +451,7 @@ public abstract class ThemeHelper {
                         }
                         continue;
                     }
-                    int identifier = context.getResources().getIdentifier(body, type, context.getPackageName());
+                    int identifier = context.getResources().getIdentifier(body.substring(1), type, context.getPackageName());
                     if (identifier != 0) {
                         String string = context.getString(identifier);
                         // Without a suffix, dp, dip and sp values become whole pixels using the
@@ -522,7 +522,7 @@ public abstract class ThemeHelper {
                     continue;
                 }
                 case "integer": {
-                    int identifier = context.getResources().getIdentifier(body, type, context.getPackageName());
+                    int identifier = context.getResources().getIdentifier(body.substring(1), type, context.getPackageName());
                     if (identifier != 0) {
                         try {
                             String value = String.valueOf(context.getResources().getInteger(identifier));

@@ -240,7 +240,7 @@ public class MainActivityTest {
     public void drawerAndBottomBarItems() {
         launch();
         NavigationView drawer = activity.findViewById(R.id.navigation_view);
-        int[] ids = {R.id.menu_about, R.id.nav_drawer_help, R.id.menu_settings};
+        int[] ids = {R.id.nav_about, R.id.nav_drawer_help, R.id.menu_settings};
         Class<?>[] screens = {AboutActivity.class, HelpActivity.class, SettingsActivity.class};
         for (int i = 0; i < ids.length; i++) {
             drawer.getMenu().performIdentifierAction(ids[i], 0);

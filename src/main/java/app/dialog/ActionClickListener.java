@@ -103,7 +103,8 @@ public final class ActionClickListener extends  Object  implements View.OnClickL
 
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
-                shareIntent.putExtra(Intent.EXTRA_TEXT, footer);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, header);
+                shareIntent.putExtra(Intent.EXTRA_HTML_TEXT, footer);
                 shareIntent.setType("text/html");
                 // A launch failure is swallowed, so the click never crashes.
                 try {

@@ -268,7 +268,9 @@ public abstract class AlignmentHelper {
                 if (fieldValue == android.os.Build.VERSION.SDK_INT) {
                     name = field.getName();
                 }
-            } catch (IllegalAccessException e) {
+                // A public field that is not an int (Robolectric adds one) throws
+                // IllegalArgumentException and is skipped like an unreadable one.
+            } catch (IllegalAccessException | IllegalArgumentException e) {
                 e.toString();
                 int errorFlag = Debug.flag;
             }

@@ -266,8 +266,10 @@ public final class UpdateAppUtils {
                 badgeDrawable.setVisible(true, true);
             } else {
                 // The badge is attached below in both cases; it is hidden unless an update is
-                // available.
+                // available. The frame shows its foreground again once attached, so the badge is
+                // also made transparent.
                 badgeDrawable.setVisible(false, true);
+                badgeDrawable.setAlpha(0);
             }
 
             MyDebug.Log_d("__button__", "button = " + item);
@@ -276,6 +278,9 @@ public final class UpdateAppUtils {
             item.getDrawingRect(rect0);
             badgeDrawable.setBounds(rect0);
             badgeDrawable.updateBadgeCoordinates(item, frameLayout);
+            // Called from onCreate, the button has no size yet: the badge is placed again on
+            // every layout of the button.
+            item.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> badgeDrawable.updateBadgeCoordinates(v, frameLayout));
             // If getCustomBadgeParent() returns a view the badge becomes its foreground; otherwise
             // it goes onto the button's overlay.
             if (badgeDrawable.getCustomBadgeParent() != null) {

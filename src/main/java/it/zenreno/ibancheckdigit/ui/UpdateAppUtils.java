@@ -278,6 +278,9 @@ public final class UpdateAppUtils {
             item.getDrawingRect(rect0);
             badgeDrawable.setBounds(rect0);
             badgeDrawable.updateBadgeCoordinates(item, frameLayout);
+            // Called from onCreate, the button has no size yet: the badge is placed again on
+            // every layout of the button.
+            item.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> badgeDrawable.updateBadgeCoordinates(v, frameLayout));
             // If getCustomBadgeParent() returns a view the badge becomes its foreground; otherwise
             // it goes onto the button's overlay.
             if (badgeDrawable.getCustomBadgeParent() != null) {

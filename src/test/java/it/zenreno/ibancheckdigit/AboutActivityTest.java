@@ -92,7 +92,7 @@ public class AboutActivityTest {
     @Test
     public void opensFromMainAndOtherDrawersWithVersionsAndTogglingOsRows() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(AboutActivity.class.getName(), selectDrawerItem(main, R.id.navigation_view, R.id.menu_about).getComponent().getClassName());
+        assertEquals(AboutActivity.class.getName(), selectDrawerItem(main, R.id.navigation_view, R.id.nav_about).getComponent().getClassName());
         Activity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
         assertEquals(AboutActivity.class.getName(), selectDrawerItem(help, R.id.navigation, R.id.nav_about).getComponent().getClassName());
         Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();

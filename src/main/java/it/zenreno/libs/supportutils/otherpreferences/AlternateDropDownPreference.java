@@ -11,8 +11,8 @@ import it.zenreno.libs.supportutils.R;
 
 public class AlternateDropDownPreference extends DropDownPreference {
     public AlternateDropDownPreference(Context context, AttributeSet attrs) {
-        // The superclass gets defStyleAttr 0, so only the lookup below sees the style attribute.
-        super(context, attrs, 0 );
+        // The superclass and the lookup below both take the style attribute, which supplies the row layout.
+        super(context, attrs, R.attr.dropdownPreferenceStyle);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.AlternateDropDownPreference, R.attr.dropdownPreferenceStyle, 0);

@@ -11,8 +11,8 @@ import it.zenreno.libs.supportutils.R;
 
 public class AlternateSeekBarPreference extends SeekBarPreference {
     public AlternateSeekBarPreference(Context context, AttributeSet attrs) {
-        // The superclass gets defStyleAttr 0, so only the lookup below sees the style attribute.
-        super(context, attrs, 0);
+        // The superclass and the lookup below both take the style attribute, which supplies the row layout.
+        super(context, attrs, R.attr.seekBarPreferenceStyle);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.AlternateSeekBarPreference, R.attr.seekBarPreferenceStyle, 0);

@@ -509,6 +509,9 @@ public class SettingsActivity extends AppCompatActivity
 			getSupportFragmentManager().beginTransaction()
 									   .replace(R.id.settings_content_view, currentFragment)
 									   .addToBackStack(null).commit();
+			// The subpage disables the drawer indicator (setDrawerState), which clears the
+			// navigation icon; it runs now, so the up arrow below is shown after it.
+			getSupportFragmentManager().executePendingTransactions();
 			
 			// Set title
 			if (getSupportActionBar() != null) {

@@ -169,6 +169,7 @@ public class SettingsActivityTest {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         prefs.edit().putInt(RuntimeEnvironment.getApplication().getString(R.string.ids_preference_theme), 1)
                 .putBoolean(RuntimeEnvironment.getApplication().getString(R.string.ids_preference_fullscreenmode), true).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SettingsActivity activity = start();
 
         activity.findViewById(R.id.fab).performClick();
@@ -188,6 +189,7 @@ public class SettingsActivityTest {
         assertFalse(prefs.getAll().toString(), SettingsUtils.getPreferenceUseFullScreenMode(activity));
         assertEquals(2, SettingsUtils.getPreferenceTheme(activity));
         assertTrue(activity.isFinishing());
+        assertTrue(main.isDestroyed());
         assertEquals(activity.getString(R.string.reset_all_completed), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -9,10 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
@@ -22,7 +22,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 
 import com.google.android.material.navigation.NavigationBarView;
@@ -106,14 +105,14 @@ public class SettingsActivityTest {
         assertFalse(drawerLayout.isOpen());
 
         // the sub-page link, then up and back return to the main page; back there leaves
-        ((PreferenceFragmentCompat) page(activity)).findPreference("pref_sysbars_page").performClick();
+        SettingsPreferencesTest.pref(activity, "pref_sysbars_page").performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(page(activity) instanceof SettingsFragmentMainSysbars);
         toolbarButton(activity).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(page(activity) instanceof SettingsFragmentMain);
         assertEquals(activity.getString(R.string.title_activity_settings), activity.getSupportActionBar().getTitle());
-        ((PreferenceFragmentCompat) page(activity)).findPreference("pref_sysbars_page").performClick();
+        SettingsPreferencesTest.pref(activity, "pref_sysbars_page").performClick();
         ShadowLooper.idleMainLooper();
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();

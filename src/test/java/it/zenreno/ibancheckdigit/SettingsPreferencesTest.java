@@ -61,41 +61,35 @@ public class SettingsPreferencesTest {
         assertEquals(R.style.AppTheme_Light, (int) shadowOf(main).callGetThemeResId());
     }
 
+    /** Starts the screen and flips the switch stored under the key. */
+    private static SettingsActivity flip(int key) {
+        SettingsActivity activity = start();
+        pref(activity, activity.getString(key)).performClick();
+        return activity;
+    }
+
     @Test
     public void switchesStoreTheirSettingAndRestart() {
-        SettingsActivity activity = start();
-        pref(activity, activity.getString(R.string.pref_dynamiccolors_boolean)).performClick();
+        SettingsActivity activity = flip(R.string.pref_dynamiccolors_boolean);
         assertTrue(SettingsUtils.getPreferenceThemeDynamicColors(activity));
         assertRestarted(activity);
-
-        activity = start();
-        pref(activity, activity.getString(R.string.pref_app_fullscreen_boolean)).performClick();
+        activity = flip(R.string.pref_app_fullscreen_boolean);
         assertTrue(SettingsUtils.getPreferenceUseFullScreenMode(activity));
         assertRestarted(activity);
-
-        activity = start();
-        pref(activity, activity.getString(R.string.pref_show_badges_nav_bar_boolean)).performClick();
+        activity = flip(R.string.pref_show_badges_nav_bar_boolean);
         assertTrue(SettingsUtils.getPreferenceShowBadgesNavigationBar(activity));
         assertRestarted(activity);
-
-        activity = start();
-        pref(activity, activity.getString(R.string.pref_hide_toolbar_scrolling_boolean)).performClick();
+        activity = flip(R.string.pref_hide_toolbar_scrolling_boolean);
         assertTrue(SettingsUtils.getPreferenceHideToolbarScrolling(activity));
         assertRestarted(activity);
-
-        activity = start();
-        pref(activity, activity.getString(R.string.pref_navigationbarmode_fixed_generaltoggle_boolean)).performClick();
+        activity = flip(R.string.pref_navigationbarmode_fixed_generaltoggle_boolean);
         assertTrue(ThemeHelper.isNightModeForced(activity));
         assertRestarted(activity);
-
-        activity = start();
-        pref(activity, activity.getString(R.string.pref_navigationbarmode_fixed_asforcedefaultmode_boolean)).performClick();
+        activity = flip(R.string.pref_navigationbarmode_fixed_asforcedefaultmode_boolean);
         assertTrue(ThemeHelper.isNightModeEnabled(activity));
         assertFalse(pref(activity, "pref_navbarfixedbreakingpoint_string").isEnabled());
         assertRestarted(activity);
-
-        activity = start();
-        pref(activity, activity.getString(R.string.pref_check_update_use_all_networks_boolean)).performClick();
+        activity = flip(R.string.pref_check_update_use_all_networks_boolean);
         assertTrue(SettingsUtils.getPreferenceCheckUpdateUseAllNetworks(activity));
     }
 
@@ -139,7 +133,7 @@ public class SettingsPreferencesTest {
         assertEquals(300, androidx.preference.PreferenceManager.getDefaultSharedPreferences(activity).getInt(intKey, 0));
         assertRestarted(activity);
         // with the fixed navigation rail on, a screen at least that wide shows it
-        pref(activity = start(), activity.getString(R.string.pref_navigationbarmode_fixed_generaltoggle_boolean)).performClick();
+        flip(R.string.pref_navigationbarmode_fixed_generaltoggle_boolean);
         assertTrue(start().findViewById(R.id.bottom_navigation_view) != null);
     }
 
@@ -154,10 +148,8 @@ public class SettingsPreferencesTest {
 
     @Test
     public void sortByNameReordersTheMainScreenList() {
-        SettingsActivity activity = start();
-        pref(activity, activity.getString(R.string.ids_preference_sortmainlistbycountryname)).performClick();
+        SettingsActivity activity = flip(R.string.ids_preference_sortmainlistbycountryname);
         assertTrue(SettingsUtils.getPreferenceSortMainListByCountryName(activity));
-        activity.findViewById(R.id.navigation_view);
         ((com.google.android.material.navigation.NavigationView) activity.findViewById(R.id.navigation_view))
                 .getMenu().performIdentifierAction(R.id.nav_home, 0);
         Intent home = shadowOf(activity).getNextStartedActivity();

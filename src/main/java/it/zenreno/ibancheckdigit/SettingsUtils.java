@@ -217,12 +217,12 @@ public final class SettingsUtils {
     public static int getPreferenceTheme(final Context context) {
         final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         // -1 is the marker for "never stored" and does not count as a valid index. In that case
-        // the older boolean dark-theme key decides: a stored true gives 1 and a stored false gives
-        // 0. If neither key exists, the result is 2.
+        // the older boolean dark-theme key decides: a stored true gives 0 (Dark) and a stored false
+        // gives 1 (Light). If neither key exists, the result is 2.
         int themeIdx = settings.getInt(context.getString(R.string.ids_preference_theme), -1);
         if (themeIdx == -1) {
             if (settings.contains(context.getString(R.string.ids_preference_darktheme))) {
-                return settings.getBoolean(context.getString(R.string.ids_preference_darktheme), true) ? 1 : 0;
+                return settings.getBoolean(context.getString(R.string.ids_preference_darktheme), true) ? 0 : 1;
             }
             else {
                 return 2;

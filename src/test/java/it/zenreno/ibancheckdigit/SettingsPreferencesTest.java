@@ -8,8 +8,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 
 import app.ui.theme.ThemeHelper;
 
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -59,6 +63,16 @@ public class SettingsPreferencesTest {
         assertEquals(R.style.AppTheme_Light, (int) shadowOf(start()).callGetThemeResId());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(R.style.AppTheme_Light, (int) shadowOf(main).callGetThemeResId());
+    }
+
+    @Test
+    public void olderDarkThemeSwitchPicksTheDarkOrTheLightTheme() {
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        prefs.edit().putBoolean(context.getString(R.string.ids_preference_darktheme), true).commit();
+        assertEquals(R.style.AppTheme_Dark, (int) shadowOf(start()).callGetThemeResId());
+        prefs.edit().putBoolean(context.getString(R.string.ids_preference_darktheme), false).commit();
+        assertEquals(R.style.AppTheme_Light, (int) shadowOf(start()).callGetThemeResId());
     }
 
     /** Starts the screen and flips the switch stored under the key. */

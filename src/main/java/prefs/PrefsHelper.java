@@ -47,10 +47,6 @@ public final class PrefsHelper {
         return PreferenceManager.getDefaultSharedPreferences(context).edit();
     }
 
-    public static SharedPreferences.Editor edit(Context context, int mode) {
-        return getEditor(context, mode);
-    }
-
     public static String concat(String a, String b) {
         return a + b;
     }

@@ -1187,7 +1187,7 @@ public abstract class ThemeHelper {
     public static void setFontSizeIndex(FragmentActivity activity, int index) {
         int maxIndex = activity.getResources().getStringArray(2130903046).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
-        SharedPreferences.Editor editor = PrefsHelper.edit(activity, 0);
+        SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
         editor.putInt(activity.getString(2131886375), value);
         editor.apply();
     }
@@ -1195,7 +1195,7 @@ public abstract class ThemeHelper {
     public static void setNavigationBarModeLight(FragmentActivity activity, int index) {
         int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
-        SharedPreferences.Editor editor = PrefsHelper.edit(activity, 0);
+        SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
         editor.putInt(activity.getString(2131886392), value);
         editor.apply();
     }
@@ -1207,7 +1207,7 @@ public abstract class ThemeHelper {
     public static void setThemeIndex(FragmentActivity activity, int index) {
         int maxIndex = activity.getResources().getStringArray(2130903043).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
-        SharedPreferences.Editor editor = PrefsHelper.edit(activity, 0);
+        SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
         editor.putInt(activity.getString(2131886379), value);
         editor.apply();
     }
@@ -1215,7 +1215,7 @@ public abstract class ThemeHelper {
     public static void setNavigationBarModeDark(FragmentActivity activity, int index) {
         int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
-        SharedPreferences.Editor editor = PrefsHelper.edit(activity, 0);
+        SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
         editor.putInt(activity.getString(2131886393), value);
         editor.apply();
     }
@@ -1223,7 +1223,7 @@ public abstract class ThemeHelper {
     public static void setNavigationBarContrastDark(FragmentActivity activity, int index) {
         int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
-        SharedPreferences.Editor editor = PrefsHelper.edit(activity, 0);
+        SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
         editor.putInt(activity.getString(2131886372), value);
         editor.apply();
     }
@@ -1231,7 +1231,7 @@ public abstract class ThemeHelper {
     public static void setStatusBarContrastLight(FragmentActivity activity, int index) {
         int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
-        SharedPreferences.Editor editor = PrefsHelper.edit(activity, 0);
+        SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
         editor.putInt(activity.getString(2131886373), value);
         editor.apply();
     }
@@ -1239,7 +1239,7 @@ public abstract class ThemeHelper {
     public static void setStatusBarModeLight(FragmentActivity activity, int index) {
         int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
-        SharedPreferences.Editor editor = PrefsHelper.edit(activity, 0);
+        SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
         editor.putInt(activity.getString(2131886394), value);
         editor.apply();
     }
@@ -1247,7 +1247,7 @@ public abstract class ThemeHelper {
     public static void setStatusBarModeDark(FragmentActivity activity, int index) {
         int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
-        SharedPreferences.Editor editor = PrefsHelper.edit(activity, 0);
+        SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
         editor.putInt(activity.getString(2131886395), value);
         editor.apply();
     }
@@ -1255,7 +1255,7 @@ public abstract class ThemeHelper {
     public static void setNavigationBarContrastLight(FragmentActivity activity, int index) {
         int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
-        SharedPreferences.Editor editor = PrefsHelper.edit(activity, 0);
+        SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
         editor.putInt(activity.getString(2131886371), value);
         editor.apply();
     }
@@ -1263,7 +1263,7 @@ public abstract class ThemeHelper {
     public static void setStatusBarContrastDark(FragmentActivity activity, int index) {
         int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
-        SharedPreferences.Editor editor = PrefsHelper.edit(activity, 0);
+        SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
         editor.putInt(activity.getString(2131886374), value);
         editor.apply();
     }
@@ -1290,25 +1290,25 @@ public abstract class ThemeHelper {
      * the other setters use.
      */
     public static void setStatusBarColorLight(Activity activity) {
-        SharedPreferences.Editor editor = PrefsHelper.edit(activity, 0);
+        SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
         editor.putInt(activity.getString(2131886369), ThemeHelper.getStatusBarColorLight(activity));
         editor.apply();
     }
 
     public static void setStatusBarColorDark(Activity activity) {
-        SharedPreferences.Editor editor = PrefsHelper.edit(activity, 0);
+        SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
         editor.putInt(activity.getString(2131886368), ThemeHelper.getStatusBarColorDark(activity));
         editor.apply();
     }
 
     public static void setNavigationBarColorLight(Activity activity) {
-        SharedPreferences.Editor editor = PrefsHelper.edit(activity, 0);
+        SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
         editor.putInt(activity.getString(2131886367), ThemeHelper.getNavigationBarColorLight(activity));
         editor.apply();
     }
 
     public static void setNavigationBarColorDark(Activity activity) {
-        SharedPreferences.Editor editor = PrefsHelper.edit(activity, 0);
+        SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
         editor.putInt(activity.getString(2131886366), ThemeHelper.getNavigationBarColorDark(activity));
         editor.apply();
     }

@@ -21,11 +21,4 @@ public final class LinkItem {
         this.packageNameResId = packageNameResId;
         this.descriptionResId = descriptionResId;
     }
-
-    @Override
-    public String toString() {
-        return "LinkItem{buttonId=" + buttonId + ", storeButtonId=" + storeButtonId + ", imageId=" + imageId
-                + ", linkResId=" + linkResId + ", packageNameResId=" + packageNameResId
-                + ", descriptionResId=" + descriptionResId + "}";
-    }
 }

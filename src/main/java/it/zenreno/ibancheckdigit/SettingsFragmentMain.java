@@ -117,7 +117,7 @@ public class SettingsFragmentMain extends ExtendedPreferenceFragment {
 
         SwitchPreferenceCompat pref_dynamiccolors = findPreference(getString(R.string.pref_dynamiccolors_boolean));
         if (pref_dynamiccolors != null) {
-            // The dynamic-colors switch gets the change listener only when DynamicColorSupport
+            // The dynamic-colors switch gets the change listener only when DynamicColors
             // reports it available.
             if (DynamicColors.isDynamicColorAvailable()) {
                 pref_dynamiccolors.setOnPreferenceChangeListener(changeListener);

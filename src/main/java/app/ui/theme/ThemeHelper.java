@@ -1286,31 +1286,18 @@ public abstract class ThemeHelper {
 
     /**
      * The colour pickers store the chosen colour under these keys themselves before they notify
-     * their listener, so each setter writes back the value just stored, through the same editor
-     * the other setters use.
+     * their listener, so these setters have nothing left to store.
      */
     public static void setStatusBarColorLight(Activity activity) {
-        SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
-        editor.putInt(activity.getString(2131886369), ThemeHelper.getStatusBarColorLight(activity));
-        editor.apply();
     }
 
     public static void setStatusBarColorDark(Activity activity) {
-        SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
-        editor.putInt(activity.getString(2131886368), ThemeHelper.getStatusBarColorDark(activity));
-        editor.apply();
     }
 
     public static void setNavigationBarColorLight(Activity activity) {
-        SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
-        editor.putInt(activity.getString(2131886367), ThemeHelper.getNavigationBarColorLight(activity));
-        editor.apply();
     }
 
     public static void setNavigationBarColorDark(Activity activity) {
-        SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
-        editor.putInt(activity.getString(2131886366), ThemeHelper.getNavigationBarColorDark(activity));
-        editor.apply();
     }
 
     /**

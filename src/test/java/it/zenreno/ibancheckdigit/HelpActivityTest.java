@@ -26,6 +26,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.preference.PreferenceManager;
 
+import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.behavior.HideBottomViewOnScrollBehavior;
 import com.google.android.material.navigation.NavigationBarView;
 import com.google.android.material.navigation.NavigationView;
@@ -302,25 +303,34 @@ public class HelpActivityTest {
         assertTrue(other.isFinishing());
     }
 
-    // (d) With "hide toolbar on scroll" on, the zoom buttons' bar slides away when the page
-    // scrolls down and comes back when it scrolls up; with it off, the bar has no behaviour.
+    // (d) With "hide toolbar on scroll" on, the toolbar keeps its scroll flags and the app bar
+    // and the zoom buttons' bar slide away when the page scrolls down and come back when it
+    // scrolls up; with it off, the flags are cleared and the bar has no behaviour.
     @Test
-    public void zoomBarHidesOnScrollOnlyWhenPreferenceIsOn() {
+    public void toolbarAndZoomBarHideOnScrollOnlyWhenPreferenceIsOn() {
         HelpActivity plain = launch(null);
+        assertEquals(0, ((AppBarLayout.LayoutParams) plain.findViewById(R.id.toolbar).getLayoutParams()).getScrollFlags());
         assertNull(((CoordinatorLayout.LayoutParams) plain.findViewById(R.id.linearlayout).getLayoutParams()).getBehavior());
 
         putBoolean(R.string.ids_preference_hidetoolbar_scrolling, true);
         putBoolean(R.string.internal_preference_is_dark_theme_key, true);
         HelpActivity help = launch(null);
+        assertEquals(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS,
+                ((AppBarLayout.LayoutParams) help.findViewById(R.id.toolbar).getLayoutParams()).getScrollFlags());
+        View appBar = help.findViewById(R.id.contentLayout);
         View bar = help.findViewById(R.id.linearlayout);
         assertTrue(((CoordinatorLayout.LayoutParams) bar.getLayoutParams()).getBehavior() instanceof HideBottomViewOnScrollBehavior);
         NestedScrollView scroll = help.findViewById(R.id.nestedScrollView);
         scroll.startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL, ViewCompat.TYPE_TOUCH);
+        scroll.dispatchNestedPreScroll(0, 50, new int[2], null, ViewCompat.TYPE_TOUCH);
         scroll.dispatchNestedScroll(0, 50, 0, 0, null, ViewCompat.TYPE_TOUCH);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(appBar.getTop() < 0);
         assertTrue(bar.getTranslationY() >= bar.getHeight());
+        scroll.dispatchNestedPreScroll(0, -50, new int[2], null, ViewCompat.TYPE_TOUCH);
         scroll.dispatchNestedScroll(0, -50, 0, 0, null, ViewCompat.TYPE_TOUCH);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, appBar.getTop());
         assertEquals(0f, bar.getTranslationY(), 0f);
     }
 }

@@ -24,15 +24,15 @@ public final class EditTextFocusListener implements View.OnFocusChangeListener {
             case 0:
                 if (!hasFocus) {
                     String text = String.valueOf(picker.alphaText.getText());
-                    // On focus loss, a cleared field gets back the text it had on focus gain, and
-                    // nothing else changes. If the cached text is empty too, parseInt receives ""
-                    // and throws NumberFormatException, as it does for any non-numeric text.
-                    if (text.isEmpty() && !this.cachedTexts[0].isEmpty()) {
+                    // On focus loss, a field that holds no number from 0 to 255 (cleared, too
+                    // large or not numeric) gets back the text it had on focus gain, and nothing
+                    // else changes.
+                    int value = parseChannel(text);
+                    if (value < 0) {
                         picker.alphaText.setText(this.cachedTexts[0], TextView.BufferType.NORMAL);
                         return;
                     }
 
-                    int value = Integer.parseInt(text);
                     picker.alphaSlider.setValue(value);
                     picker.alpha = value;
                     // As with the alpha slider, alpha is merged only into the preview, over the
@@ -48,12 +48,12 @@ public final class EditTextFocusListener implements View.OnFocusChangeListener {
             case 1:
                 if (!hasFocus) {
                     String text = String.valueOf(picker.redText.getText());
-                    if (text.isEmpty() && !this.cachedTexts[1].isEmpty()) {
+                    int value = parseChannel(text);
+                    if (value < 0) {
                         picker.redText.setText(this.cachedTexts[1], TextView.BufferType.NORMAL);
                         return;
                     }
 
-                    int value = Integer.parseInt(text);
                     picker.redSlider.setValue(value);
                     // Same red mask as the slider listener, but setColor gets false here where the
                     // slider passes true.
@@ -66,12 +66,12 @@ public final class EditTextFocusListener implements View.OnFocusChangeListener {
             case 2:
                 if (!hasFocus) {
                     String text = String.valueOf(picker.greenText.getText());
-                    if (text.isEmpty() && !this.cachedTexts[2].isEmpty()) {
+                    int value = parseChannel(text);
+                    if (value < 0) {
                         picker.greenText.setText(this.cachedTexts[2], TextView.BufferType.NORMAL);
                         return;
                     }
 
-                    int value = Integer.parseInt(text);
                     picker.greenSlider.setValue(value);
                     picker.setColor(picker.getColor() & -65281 | value << 8, false);
                     return;
@@ -82,12 +82,12 @@ public final class EditTextFocusListener implements View.OnFocusChangeListener {
             default:
                 if (!hasFocus) {
                     String text = String.valueOf(picker.blueText.getText());
-                    if (text.isEmpty() && !this.cachedTexts[3].isEmpty()) {
+                    int value = parseChannel(text);
+                    if (value < 0) {
                         picker.blueText.setText(this.cachedTexts[3], TextView.BufferType.NORMAL);
                         return;
                     }
 
-                    int value = Integer.parseInt(text);
                     picker.blueSlider.setValue(value);
                     // Same blue mask, -256 = 0xFFFFFF00. Value must be 0..255.
                     picker.setColor(picker.getColor() & -256 | value, false);
@@ -97,5 +97,15 @@ public final class EditTextFocusListener implements View.OnFocusChangeListener {
                 this.cachedTexts[3] = String.valueOf(picker.blueText.getText());
         }
 
+    }
+
+    /** The channel value that text holds, or -1 when it holds no number from 0 to 255. */
+    private static int parseChannel(String text) {
+        try {
+            int value = Integer.parseInt(text);
+            return value <= 255 ? value : -1;
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 }

@@ -21,6 +21,8 @@ public final class ClipboardCopyTask extends BackgroundTask {
     public final ClipboardManager clipboardManager;
     public final Context context;
     public final String key;
+    /** Set once the clip is on the clipboard; onPostExecute reports a failure otherwise. */
+    public boolean copied;
 
     public ClipboardCopyTask(final ClipboardManager manager, final Context context, final String label, final String key) {
         this.clipboardManager = manager;
@@ -31,11 +33,12 @@ public final class ClipboardCopyTask extends BackgroundTask {
 
     @Override
     public final void doInBackground(final Object[] params) {
-        // Failures are caught here and not rethrown, so the toast shows either way.
+        // Failures are caught here and not rethrown; the toast then tells of the failure.
         try {
             final String clipboardText = ThemeHelper.fromHtmlCompat(ThemeHelper.expandFormatTags(this.context, this.key, new Object[][]{null}));
             final ClipData clip = ClipData.newPlainText(this.label, clipboardText);
             this.clipboardManager.setPrimaryClip(clip);
+            this.copied = true;
             int debugLevel = Debug.level;
         } catch (Exception e) {
             int debugLevel = Debug.level;
@@ -47,6 +50,6 @@ public final class ClipboardCopyTask extends BackgroundTask {
         Objects.toString(this.context);
         int debugLevel = Debug.level;
         // The toast is skipped when there is no context.
-        if (this.context != null) Toast.makeText(this.context, this.context.getString(R.string.copy_bug_toast), Toast.LENGTH_SHORT).show();
+        if (this.context != null) Toast.makeText(this.context, this.context.getString(this.copied ? R.string.copy_bug_toast : R.string.clipboard_unavailable), Toast.LENGTH_SHORT).show();
     }
 }

@@ -18,6 +18,8 @@ public final class CopyToClipboardTask extends BackgroundTask {
     public final Context context;
     public final String label;
     public final String content;
+    /** Set once the clip is on the clipboard; onPostExecute reports a failure otherwise. */
+    public boolean copied;
 
     public CopyToClipboardTask(ClipboardManager clipboard, Context context, String label, String content) {
         this.clipboard = clipboard;
@@ -34,6 +36,7 @@ public final class CopyToClipboardTask extends BackgroundTask {
             final ClipData clip = ClipData.newHtmlText(label, str, str);
 
             clipboard.setPrimaryClip(clip);
+            copied = true;
             if (Debug.level >= 6) Debug.log(6, "   CopyToClipboardTask.doInBackground (Copy action)   clip=" + clip);
 
         } catch (Exception ex) {
@@ -46,7 +49,7 @@ public final class CopyToClipboardTask extends BackgroundTask {
         if (Debug.level >= 6) Debug.log(6, "   CopyToClipboardTask.onPostExecute   context=" + this.context);
         // With a null context, no toast is shown.
         if (this.context != null) {
-            Toast.makeText(this.context, this.context.getString(R.string.copiedToClipboard), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.context, this.context.getString(copied ? R.string.copiedToClipboard : R.string.clipboard_unavailable), Toast.LENGTH_SHORT).show();
         }
     }
 }  // CopyToClipboardTask

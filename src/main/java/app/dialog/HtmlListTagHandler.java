@@ -31,7 +31,9 @@ public final class HtmlListTagHandler implements Html.TagHandler {
             if (opening) {
                 this.listStack.add(tag);
             } else {
-                this.listStack.remove(tag);
+                // The innermost open list of that kind is the one that closes.
+                int index = this.listStack.lastIndexOf(tag);
+                if (index >= 0) this.listStack.remove(index);
             }
 
             this.orderedIndex = 0;

@@ -16,6 +16,8 @@ public final class HtmlPreviewListener implements View.OnClickListener {
     public final String header;
     public final String footer;
     public final String html;
+    /** Holds the off-screen WebView until it has loaded and printed, so it is not collected first. */
+    public WebView printWebView;
 
     public HtmlPreviewListener(final WebDialogHelper helper, final String html, final Context context, final String header, final String footer) {
         super();
@@ -36,6 +38,7 @@ public final class HtmlPreviewListener implements View.OnClickListener {
         String str = ThemeHelper.joinFormattedStrings(this.context, expanded, this.header, null, this.footer);
         // Render off-screen; the client prints the page once it has loaded.
         WebView webView = new WebView(this.context);
+        this.printWebView = webView;
         webView.loadDataWithBaseURL(null, str, "text/HTML", "UTF-8", null);
         // Prints at the dialog's current text zoom.
         webView.getSettings().setTextZoom(helper.textZoom);

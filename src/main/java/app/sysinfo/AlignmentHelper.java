@@ -423,7 +423,7 @@ public abstract class AlignmentHelper {
                     if (filesDirs.length == dirs.length) {
                         int j = 0;
                         for(; j < dirs.length; j++) {
-                            if (dirs[j].length() < filesDirs[0].length() && filesDirs[0].getPath().startsWith(dirs[j])) {
+                            if (dirs[j].length() < filesDirs[0].getPath().length() && filesDirs[0].getPath().startsWith(dirs[j])) {
                                 String folderPath;
                                 String folderAltName;
                                 String.valueOf(j);
@@ -468,7 +468,7 @@ public abstract class AlignmentHelper {
                         if (filesDirs.length == dirs.length) {
                             int j = 0;
                             for(; j < dirs.length; j++) {
-                                if (dirs[j].length() < filesDirs[1].length() && filesDirs[1].getPath().startsWith(dirs[j])) {
+                                if (dirs[j].length() < filesDirs[1].getPath().length() && filesDirs[1].getPath().startsWith(dirs[j])) {
                                     String folderPath;
                                     String folderAltName;
                                     String.valueOf(j);

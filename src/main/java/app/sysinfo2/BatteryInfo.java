@@ -146,9 +146,9 @@ public abstract class BatteryInfo {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int nrg = ((BatteryManager) me.getSystemService(Context.BATTERY_SERVICE)).getIntProperty(BatteryManager.BATTERY_PROPERTY_ENERGY_COUNTER);
                 // Integer.MAX_VALUE and non-positive readings are treated as unavailable, leaving
-                // the row out.
+                // the row out. The counter is in nanowatt-hours, so dividing by 1,000,000 gives mWh.
                 if (nrg != Integer.MAX_VALUE && nrg > 0) {
-                    ali = PrefsHelper.concat(new DecimalFormat("##.##").format(nrg / (double) 1000000), " W");
+                    ali = PrefsHelper.concat(new DecimalFormat("##.##").format(nrg / (double) 1000000), " mWh");
                 } else {
                     ali = "";
                 }
@@ -215,8 +215,7 @@ public abstract class BatteryInfo {
                     chargeCounter = 0;
                 }
                 double pc;
-                // If both attempts fail, pc is 0.0. That still passes the >= 0 check and prints "0
-                // mAh".
+                // If both attempts fail, pc is 0.0, and the row is left out.
                 if (chargeCounter > 0) {
                     chargeCounter.toString();
                     pc = chargeCounter;
@@ -231,7 +230,7 @@ public abstract class BatteryInfo {
                     }
                     String.valueOf(pc);
                 }
-                ali = (pc >= (double) 0) ? "" + Math.round((float) pc) + " mAh" : "";
+                ali = (pc > (double) 0) ? "" + Math.round((float) pc) + " mAh" : "";
                 appendRow(html, "Capacity (hardware)", ali);
             }
             // A missing EXTRA_TECHNOLOGY gives null, and appendRow skips it.
@@ -346,7 +345,7 @@ public abstract class BatteryInfo {
                             } else if (hours == 0 && minutes > 0) {
                                 longMeasure = mfLong.formatMeasures(new Measure(days, TimeUnit.DAY), new Measure(seconds, MeasureUnit.MINUTE));
                             } else {
-                                longMeasure = "";
+                                longMeasure = mfLong.formatMeasures(new Measure(days, TimeUnit.DAY));
                             }
                         } else {
                             if (hours > 0 && minutes > 0) {

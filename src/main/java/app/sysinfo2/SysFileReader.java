@@ -12,8 +12,9 @@ public abstract class SysFileReader implements GLSurfaceView.Renderer {
      * empty or non-numeric file returns 0, the same as a real zero.
      */
     public static int readIntFromFile(String path) {
+        Process pr = null;
         try {
-            Process pr = new ProcessBuilder("/system/bin/cat", path).start();
+            pr = new ProcessBuilder("/system/bin/cat", path).start();
             InputStream is = pr.getInputStream();
             StringBuilder fileTxt = new StringBuilder();
             Scanner fScan = new Scanner(is);
@@ -24,6 +25,9 @@ public abstract class SysFileReader implements GLSurfaceView.Renderer {
             if (!fileContent.isEmpty()) return Integer.parseInt(fileContent);
         } catch (Exception e) {
             // unreadable or not a number
+        } finally {
+            // Ends the process and closes its streams, the scanner's input included.
+            if (pr != null) pr.destroy();
         }
         return 0;
     }

@@ -1269,19 +1269,19 @@ public abstract class ThemeHelper {
     }
 
     public static int getNavigationBarColorDark(Activity activity) {
-        return PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886366), android.R.color.transparent);
+        return PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886366), Color.TRANSPARENT);
     }
 
     public static int getNavigationBarColorLight(Activity activity) {
-        return PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886367), android.R.color.transparent);
+        return PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886367), Color.TRANSPARENT);
     }
 
     public static int getStatusBarColorDark(Activity activity) {
-        return PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886368), android.R.color.transparent);
+        return PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886368), Color.TRANSPARENT);
     }
 
     public static int getStatusBarColorLight(Activity activity) {
-        return PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886369), android.R.color.transparent);
+        return PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886369), Color.TRANSPARENT);
     }
 
     /**

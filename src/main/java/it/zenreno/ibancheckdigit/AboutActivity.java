@@ -800,6 +800,7 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
                 // inside the HTML.
                 sb_cpuinfo.append(currentLine).append("<br>");
             }
+            reader.close();
         } catch (Exception ex) {
             current_text_color = String.valueOf(ex);
             debugLevel = Constants.ZERO;
@@ -1114,7 +1115,7 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
 
 
 
-            popupMessage = NumberFormat.getInstance().format(sensor.getMinDelay()) + " ms";
+            popupMessage = NumberFormat.getInstance().format(sensor.getMinDelay()) + " µs";
             StorageUtils.appendListItem(sb_detailsSensor, "Min Delay", popupMessage);
 
 
@@ -1125,7 +1126,7 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
                 // Max Delay is written only for positive values; 0 and negative values produce no
                 // line.
                 if (maxDelay > 0) {
-                    popupMessage = NumberFormat.getInstance().format(maxDelay) + " ms";
+                    popupMessage = NumberFormat.getInstance().format(maxDelay) + " µs";
                     StorageUtils.appendListItem(sb_detailsSensor, "Max Delay", popupMessage);
                 }
             }

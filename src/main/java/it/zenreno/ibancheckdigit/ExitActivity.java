@@ -89,7 +89,7 @@ public class ExitActivity extends AppCompatActivity {
 
         private final Activity mainActivity;
         /**
-         * Kept as a field so onPostExecute can tell whether the loop ended early.
+         * Kept as a field so onPostExecute can log how far the loop ran.
          */
         private int index;
 
@@ -119,9 +119,9 @@ public class ExitActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(Object s) {
             MyDebug.Log_d("___onPostExecute___", "callerActivity.isDestroyed = " + getCallerActivity().isDestroyed() + " -> index = " + index);
-            // An index below 10 means the caller was destroyed in time. After a full 10 s wait the
-            // process is left running.
-            if (index < MAX_PROGRESS) {
+            // The process is killed once the caller is destroyed, even in the last second of the
+            // wait. After a full 10 s wait with the caller alive the process is left running.
+            if (getCallerActivity().isDestroyed()) {
                 ExitActivity.killApp(mainActivity);
             }
         }

@@ -195,8 +195,25 @@ public class SettingsActivity extends AppCompatActivity
 			mFab.setOnClickListener(v -> runResetAllButton());
 			AlignmentHelper.setTooltipText(mFab, getString(R.string.button_comehome));
 		}
-		// Set last. From here the main page is current, and toolbar navigation toggles the drawer.
-		currentFragment = 0;
+		// Set last. From here the main page is current, and toolbar navigation toggles the drawer,
+		// unless a recreation brought a subpage back with the back stack: then it goes back.
+		if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+			setDrawerState(false);
+			showBackbuttonOnToolbar(true);
+			currentFragment = 1;
+		} else {
+			currentFragment = 0;
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The static references go with the instance they hold, unless a newer one replaced it.
+		if (settingsactivity == this) {
+			settingsactivity = null;
+			actionBarDrawerToggle = null;
+		}
 	}
 
 	// away from the main settings page the navigation icon acts as a back button

@@ -253,6 +253,7 @@ final class SettingsFileXmlSupport {
             Toast.makeText(mainFragmentActivity, mainFragmentActivity.getString(R.string.toast_import_settings_fail2), Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             MyDebug.printStackTrace(e);
+            Toast.makeText(mainFragmentActivity, mainFragmentActivity.getString(R.string.toast_import_settings_fail2), Toast.LENGTH_LONG).show();
         }
     }
     // ---------------------------------------------------------------------------------------------
@@ -358,7 +359,7 @@ final class SettingsFileXmlSupport {
      * Writes the current settings as XML into the selected file
      */
     private static void writeFileContent(final Uri _uri) {
-        ParcelFileDescriptor pfd;
+        ParcelFileDescriptor pfd = null;
         try {
             if (mainFragmentActivity != null) {
                 pfd = mainFragmentActivity.getContentResolver().
@@ -397,6 +398,9 @@ final class SettingsFileXmlSupport {
             if (mainFragmentActivity != null) {
                 Toast.makeText(mainFragmentActivity, mainFragmentActivity.getString(R.string.toast_export_settings_fail), Toast.LENGTH_LONG).show();
             }
+        } finally {
+            // Releases the descriptor when writing failed; a second close does nothing.
+            if (pfd != null) try { pfd.close(); } catch (IOException ignored) { }
         }
     }
     // ---------------------------------------------------------------------------------------------

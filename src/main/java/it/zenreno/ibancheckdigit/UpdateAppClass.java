@@ -329,6 +329,8 @@ public final class UpdateAppClass {
      */
     private static void startFlexibleUpdate(AppUpdateInfo appUpdateInfo, Activity activity) {
         FlexibleInstallListener installListener = new FlexibleInstallListener(activity);
+        // A retry replaces the listener of the failed flow, which is unregistered first.
+        if (listener != null) appUpdateManager.unregisterListener(listener);
         listener = installListener;
         appUpdateManager.registerListener(installListener);
 

@@ -193,7 +193,10 @@ public class AboutActivityTest {
         shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
         shadowOf(back).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
         cameras.addCamera("0", back);
-        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
+        shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE)).setIntProperty(BatteryManager.BATTERY_PROPERTY_ENERGY_COUNTER, 1500000000);
+        Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+        shadowOf(proximity).setMinDelay(20000);
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(proximity);
 
         AboutActivity about = start();
         click(about, R.id.imageViewapp);
@@ -209,7 +212,8 @@ public class AboutActivityTest {
         String html = dialogHtml(report);
         for (String part : new String[]{">Battery<", "<b>Level</b> : 45 %", "<b>Charging source</b> : USB",
                 ">Camera<", ">Back Camera<", "<b>Flash Available</b> : Yes", ">CPU<", "<b>Cores</b> : ",
-                ">Display<", "<b>Screen Resolution</b> : ", ">Sensors<", "<i>\"Proximity\"</i>"}) {
+                ">Display<", "<b>Screen Resolution</b> : ", ">Sensors<", "<i>\"Proximity\"</i>",
+                "<b>Remaining energy</b> : 1500 mWh", "<b>Min Delay</b> : 20,000 µs"}) {
             assertTrue(part, html.contains(part));
         }
     }

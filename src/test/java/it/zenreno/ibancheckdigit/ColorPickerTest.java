@@ -67,10 +67,12 @@ public class ColorPickerTest {
     }
 
     @Test
-    public void clearedChannelFieldIsRefused() {
+    public void clearedOrOutOfRangeChannelFieldIsRefused() {
         Dialog picker = openPicker();
         type(picker, R.id.colorpicker_green_text, "", R.id.colorpicker_blue_text);
         assertEquals("0", ((EditText) picker.findViewById(R.id.colorpicker_green_text)).getText().toString());
+        type(picker, R.id.colorpicker_red_text, "300", R.id.colorpicker_green_text);
+        assertEquals("0", ((EditText) picker.findViewById(R.id.colorpicker_red_text)).getText().toString());
         click(picker, R.id.colorpicker_ok);
         assertEquals(Color.BLACK, ThemeHelper.getNavigationBarColorDark(activity));
     }

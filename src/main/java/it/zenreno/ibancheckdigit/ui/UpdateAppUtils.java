@@ -27,6 +27,7 @@ import it.zenreno.ibancheckdigit.Utils;
 
 import app.ui.theme.ThemeHelper;
 
+import java.lang.ref.WeakReference;
 import java.util.Calendar;
 
 /**
@@ -54,8 +55,9 @@ public final class UpdateAppUtils {
      * Milliseconds since the epoch of the next due check. Zero means not loaded or not scheduled.
      */
     public static long checkUpdateNextSchedule = 0;
-    private static NavigationView lastNavigationView;
-    private static NavigationBarView lastNavigationRailView;
+    /** Weak, so a cached view does not keep its finished activity alive. */
+    private static WeakReference<NavigationView> lastNavigationView = new WeakReference<>(null);
+    private static WeakReference<NavigationBarView> lastNavigationRailView = new WeakReference<>(null);
 
     /**
      * Throws so that even a reflective call cannot create an instance.
@@ -402,8 +404,8 @@ public final class UpdateAppUtils {
             editor.apply();
             // Passing the cached views works because the update methods fall back to the cache on
             // null and return when the cache is empty too.
-            updateAboutItemOnFixedNavigationBar(activity, lastNavigationRailView);
-            updateAboutItemOnDynamicNavigationBar(activity, lastNavigationView);
+            updateAboutItemOnFixedNavigationBar(activity, lastNavigationRailView.get());
+            updateAboutItemOnDynamicNavigationBar(activity, lastNavigationView.get());
         } catch (Exception e) {
             MyDebug.Log_d("___setLastCheckUpdateStatus___", e.toString());
         }
@@ -524,8 +526,8 @@ public final class UpdateAppUtils {
         if (SettingsUtils.getPreferenceShowBadgesNavigationBar(activity)) {
             // A null view reuses the last one seen; a non-null view becomes the new cached one.
             // When badges are turned off the cache is not touched.
-            if (navigationView == null) navigationView = lastNavigationView;
-            else lastNavigationView = navigationView;
+            if (navigationView == null) navigationView = lastNavigationView.get();
+            else lastNavigationView = new WeakReference<>(navigationView);
             if (navigationView == null) return;
             try {
                 MenuItem settingsHolder = navigationView.getMenu().findItem(R.id.nav_about);
@@ -553,8 +555,8 @@ public final class UpdateAppUtils {
         // The rail is updated only when night mode is forced and custom night mode is on.
         // setBadgeForFixedNavView needs only the second.
         if (ThemeHelper.isNightModeForced(activity) && ThemeHelper.isCustomNightMode(activity)) {
-            if (navigationRailView == null) navigationRailView = lastNavigationRailView;
-            else lastNavigationRailView = navigationRailView;
+            if (navigationRailView == null) navigationRailView = lastNavigationRailView.get();
+            else lastNavigationRailView = new WeakReference<>(navigationRailView);
             if (navigationRailView == null) return;
 
             try {

@@ -45,6 +45,7 @@ public class AutoGridLayout extends GridLayout {
 
             // get columnCount as set in the xml layout
             final int attrsM[] = new int[] { android.R.attr.columnCount };
+            typedArray.recycle();
             typedArray = getContext().obtainStyledAttributes(attrs, attrsM, 0, 0);
             currentColumnCount = typedArray.getInt(0, 10);
         } finally {

@@ -176,7 +176,10 @@ public class CenteredTitleSelectedListPreference extends ListPreference {
 		// The saved int index is read here instead of the string default.
 		if (this.storeAsInt && this.shouldPersist()) {
 			int savedItem = this.getStoredValue(this.defaultIntValue);
-			this.setValue(String.valueOf(savedItem));
+			// setValue takes the entry value, so the saved index is turned back into it.
+			CharSequence[] entryValues = this.getEntryValues();
+			this.setValue(entryValues != null && savedItem >= 0 && savedItem < entryValues.length
+					? entryValues[savedItem].toString() : String.valueOf(savedItem));
 		} else {
 			super.onSetInitialValue(defaultValue);
 		}

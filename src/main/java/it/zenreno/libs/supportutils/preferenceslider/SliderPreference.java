@@ -251,7 +251,10 @@ public class SliderPreference extends Preference {
         }
         slider.setTag(getKey());
 
-        // Configure core slider attributes
+        // Configure core slider attributes. A rebound or recycled slider drops the listeners it
+        // already has, so they never pile up or reach another preference.
+        slider.clearOnSliderTouchListeners();
+        slider.clearOnChangeListeners();
         slider.addOnSliderTouchListener(touchListener);
         slider.addOnChangeListener(valueChangeListener);
 
@@ -348,8 +351,9 @@ public class SliderPreference extends Preference {
         SliderSavedState myState = (SliderSavedState) state;
         super.onRestoreInstanceState(myState.getSuperState());
 
-        // The restored value reaches only a bound slider; minValue and maxValue are always
-        // restored.
+        // The restored value is kept in value, so the next bind shows it too; minValue and
+        // maxValue are always restored.
+        value = myState.value;
         if (slider != null) {
             slider.setValue(myState.value);
         }

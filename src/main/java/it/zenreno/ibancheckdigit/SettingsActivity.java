@@ -66,8 +66,8 @@ public class SettingsActivity extends AppCompatActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		
-		// Reads the static value left by any previous instance, before this onCreate resets it to
-		// 0.
+		// Reads the static value left by any previous instance, before this onCreate sets it
+		// again.
 		MyDebug.Log_d("___SettingsActivity__onCreate___",  "currentFragment = " + currentFragment + " -> savedInstanceState = " + savedInstanceState);
 		
 		// first we select the correct application theme

@@ -4,7 +4,6 @@ import static it.zenreno.ibancheckdigit.SettingsActivityTest.start;
 import static it.zenreno.ibancheckdigit.SettingsPreferencesTest.pref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,7 +86,7 @@ public class SettingsFileXmlSupportTest {
         assertEquals(activity.getString(R.string.toast_import_settings_fail2), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isDestroyed());
 
-        // the right header, but a theme that is no number: the import stops there, nothing is stored
+        // the right header, but a theme that is no number: the import stops there, nothing is stored, the failure is told
         ShadowToast.reset();
         File bad = folder.newFile("bad.xml");
         Files.write(bad.toPath(), ("<?xml version='1.0' encoding='UTF-8' standalone='yes' ?>\n"
@@ -97,7 +96,7 @@ public class SettingsFileXmlSupportTest {
         pickFile(activity, "button_importsettings", Intent.ACTION_OPEN_DOCUMENT, bad);
         assertEquals(2, SettingsUtils.getPreferenceTheme(activity));
         assertFalse(SettingsUtils.getPreferenceUseFullScreenMode(activity));
-        assertNull(ShadowToast.getLatestToast());
+        assertEquals(activity.getString(R.string.toast_import_settings_fail2), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isDestroyed());
     }
 }

@@ -250,11 +250,11 @@ final class SettingsFileXmlSupport {
                     return;
                 }
             }
-            Toast.makeText(mainFragmentActivity, mainFragmentActivity.getString(R.string.toast_import_settings_fail2), Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             MyDebug.printStackTrace(e);
-            Toast.makeText(mainFragmentActivity, mainFragmentActivity.getString(R.string.toast_import_settings_fail2), Toast.LENGTH_LONG).show();
         }
+        // Reached when the file is no settings file of this app, or reading or applying it threw.
+        Toast.makeText(mainFragmentActivity, mainFragmentActivity.getString(R.string.toast_import_settings_fail2), Toast.LENGTH_LONG).show();
     }
     // ---------------------------------------------------------------------------------------------
     /**

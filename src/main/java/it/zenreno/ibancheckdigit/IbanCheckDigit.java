@@ -37,10 +37,10 @@ final class IbanCheckDigit {
      * Runs the ISO 13616 mod-97 check on str_iban. With checkdigitonly, the typed check digits are
      * replaced by "00" and the code shows 98 minus the remainder. Otherwise the IBAN is reported
      * valid only when the remainder is exactly 1. str_iban must hold at least four chars.
-     * ibanLength is passed to PrefsHelper.extractPart as the end offset of the remainder. iban is
+     * ibanLength is passed to PrefsHelper.extractPart as the end offset of the remainder. str_checkdigit is
      * only inserted into the result messages.
      */
-    private static void computeCheckDigit ( String str_iban, String iban, boolean checkdigitonly, final int ibanLength,
+    private static void computeCheckDigit ( String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength,
                                             TextView tviban, Context context, EditText exiban ) {
         String str_first4alpha, str_end, str_endiban;
         // The country letters are kept and "00" takes the place of the check digits, because new
@@ -119,9 +119,9 @@ final class IbanCheckDigit {
             // A correct IBAN leaves a remainder of exactly 1 after rearrangement. Any other value
             // in 0..96 means the IBAN is invalid.
             if (iban_check == 1) {
-                tviban.setText(Utils.getSpannedHTMLCode(context.getResources().getString(R.string.iban_result_valid, iban)));
+                tviban.setText(Utils.getSpannedHTMLCode(context.getResources().getString(R.string.iban_result_valid, str_checkdigit)));
             } else {
-                tviban.setText(Utils.getSpannedHTMLCode(context.getResources().getString(R.string.iban_result_invalid, iban)));
+                tviban.setText(Utils.getSpannedHTMLCode(context.getResources().getString(R.string.iban_result_invalid, str_checkdigit)));
             }
             // In both outcomes this selects chars 2..3 of the field, where the check digits sit.
             // The field's text must be at least 4 chars long, or EditText.setSelection throws.
@@ -133,7 +133,7 @@ final class IbanCheckDigit {
 
     // SPECIFIC CALCULATORS
 
-    public static void getIbanCheckDigit_AD (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_AD (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         // Offsets in these methods are [start, end) pairs into str_iban, and each error path
         // selects the same pair in exiban so the failing segment is highlighted. Checks run in
         // order and stop at the first failure, so only one message is shown. The first segment
@@ -152,7 +152,7 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_uian_wrong, str_part2));
             exiban.setSelection(8, 12);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
@@ -160,7 +160,7 @@ final class IbanCheckDigit {
      * 4..7 (3 chars) must be digits, with the init message. Then 7..23 (16 chars) must be digits,
      * with the accountnumber message.
      */
-    public static void getIbanCheckDigit_AE ( String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
+    public static void getIbanCheckDigit_AE ( String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 7);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 7, 23);
@@ -172,7 +172,7 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accountnumber_wrong, str_part2));
             exiban.setSelection(7, 23);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
@@ -180,7 +180,7 @@ final class IbanCheckDigit {
      * Before computing, 4..12 (8 chars) must be all digits, and a failure is reported with the nca
      * message.
      */
-    public static void getIbanCheckDigit_AL ( String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
+    public static void getIbanCheckDigit_AL ( String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 12);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 12, 28);
@@ -189,7 +189,7 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_nca_wrong, str_part1));
             exiban.setSelection(4, 12);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
@@ -197,7 +197,7 @@ final class IbanCheckDigit {
      * 4..9 (5 chars) must be digits, with the bankcode message. Then 9..20 (11 chars) must be
      * digits, with the accountnumber message.
      */
-    public static void getIbanCheckDigit_AT ( String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
+    public static void getIbanCheckDigit_AT ( String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 9);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 9, 20);
@@ -209,14 +209,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accountnumber_wrong, str_part2));
             exiban.setSelection(9, 20);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * The gate here is Utils.isAlpha on 4..8 (4 chars), reported with the ca message.
      */
-    public static void getIbanCheckDigit_AZ ( String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
+    public static void getIbanCheckDigit_AZ ( String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 8);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 8, 28);
@@ -225,7 +225,7 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_ca_wrong, str_part1));
             exiban.setSelection(4, 8);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
@@ -233,7 +233,7 @@ final class IbanCheckDigit {
      * Three digit segments are checked in this order: 4..7 (3), 7..10 (3) and 10..20 (10). They
      * use the init, uian and accountnumber messages.
      */
-    public static void getIbanCheckDigit_BA ( String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
+    public static void getIbanCheckDigit_BA ( String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
         String str_part1, str_part2, str_part3;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 7);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 7, 10);
@@ -249,7 +249,7 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accountnumber_wrong, str_part3));
             exiban.setSelection(10, 20);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
@@ -257,7 +257,7 @@ final class IbanCheckDigit {
      * 4..7 (3), 7..14 (7) and 14..16 (2) must all be digits. The 2-char segment is reported with
      * the ninumber message.
      */
-    public static void getIbanCheckDigit_BE (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_BE (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2, str_part3;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 7);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 7, 14);
@@ -273,7 +273,7 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_ninumber_wrong, str_part3));
             exiban.setSelection(14, 16);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
@@ -281,7 +281,7 @@ final class IbanCheckDigit {
      * 4..8 goes through Utils.isAlpha first. Then 8..12 (4 chars) and 12..14 (2 chars) must be
      * digits.
      */
-    public static void getIbanCheckDigit_BG ( String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
+    public static void getIbanCheckDigit_BG ( String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
         String str_part1, str_part2, str_part3, str_part4;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 8);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 8, 12);
@@ -298,14 +298,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accountnumber_wrong, str_part3));
             exiban.setSelection(12, 14);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * The gate here is Utils.isAlpha on 4..8, reported with the ca message.
      */
-    public static void getIbanCheckDigit_BH ( String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
+    public static void getIbanCheckDigit_BH ( String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 8);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 8, 22);
@@ -314,7 +314,7 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_ca_wrong, str_part1));
             exiban.setSelection(4, 8);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
@@ -322,7 +322,7 @@ final class IbanCheckDigit {
      * 4..12 (8), 12..17 (5) and 17..27 (10) must be digits. The single char at 27..28 then goes
      * through Utils.isAlpha and is reported with the accounttype message.
      */
-    public static void getIbanCheckDigit_BR ( String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
+    public static void getIbanCheckDigit_BR ( String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
         String str_part1, str_part2, str_part3, str_part4, str_part5;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 12);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 12, 17);
@@ -343,14 +343,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accounttype_wrong, str_part4));
             exiban.setSelection(27, 28);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * 4..8 goes through Utils.isAlpha, then 8..12 (4 chars) must be digits.
      */
-    public static void getIbanCheckDigit_BY ( String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
+    public static void getIbanCheckDigit_BY ( String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
         String str_part1, str_part2, str_part3;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 8);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 8, 12);
@@ -363,14 +363,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_uian_wrong, str_part2));
             exiban.setSelection(8, 12);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * 4..9 (5 chars) must be digits, reported with the nca message.
      */
-    public static void getIbanCheckDigit_CH (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_CH (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 9);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 9, 21);
@@ -379,14 +379,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_nca_wrong, str_part1));
             exiban.setSelection(4, 9);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * 4..8 (4 chars) and 8..22 (14 chars) must both be digits.
      */
-    public static void getIbanCheckDigit_CR ( String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
+    public static void getIbanCheckDigit_CR ( String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 8);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 8, 22);
@@ -398,14 +398,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accountnumber_wrong, str_part2));
             exiban.setSelection(8, 22);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * 4..7 (3 chars) and 7..12 (5 chars) must be digits, with the init and uian messages.
      */
-    public static void getIbanCheckDigit_CY (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_CY (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2, str_part3;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 7);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 7, 12);
@@ -418,7 +418,7 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_uian_wrong, str_part2));
             exiban.setSelection(7, 12);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
@@ -426,7 +426,7 @@ final class IbanCheckDigit {
      * 4..8, 8..14 (6) and 14..24 (10) must be digits. The last two share the accountnumber
      * message, so only the selection range tells them apart.
      */
-    public static void getIbanCheckDigit_CZ ( String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
+    public static void getIbanCheckDigit_CZ ( String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
         String str_part1, str_part2, str_part3;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 8);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 8, 14);
@@ -442,7 +442,7 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accountnumber_wrong, str_part3));
             exiban.setSelection(14, 24);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
@@ -450,7 +450,7 @@ final class IbanCheckDigit {
      * 4..12 (8 chars) must be digits, with the sortcode message. Then 12..22 (10 chars) must be
      * digits.
      */
-    public static void getIbanCheckDigit_DE ( String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
+    public static void getIbanCheckDigit_DE ( String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
         String str_part1, str_part2;
 
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 12);
@@ -463,14 +463,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accountnumber_wrong, str_part2));
             exiban.setSelection(12, 22);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * 4..8 (4 chars) and 8..18 (10 chars) must both be digits.
      */
-    public static void getIbanCheckDigit_DK (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_DK (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 8);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 8, 18);
@@ -482,14 +482,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accountnumber_wrong, str_part2));
             exiban.setSelection(8, 18);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * 4..8 goes through Utils.isAlpha. Then 8..28 (20 chars) must be digits.
      */
-    public static void getIbanCheckDigit_DO (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_DO (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 8);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 8, 28);
@@ -501,14 +501,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accountnumber_wrong, str_part2));
             exiban.setSelection(8, 28);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * Three digit segments: 4..6 (2), 6..8 (2) and 8..20 (12), in that order.
      */
-    public static void getIbanCheckDigit_EE (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_EE (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2, str_part3;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 6);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 6, 8);
@@ -524,14 +524,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accountnumber_wrong, str_part3));
             exiban.setSelection(8, 20);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * Three digit segments: 4..8 (4), 8..12 (4) and 12..29 (17), in that order.
      */
-    public static void getIbanCheckDigit_EG (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_EG (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2, str_part3;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 8);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 8, 12);
@@ -547,7 +547,7 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accountnumber_wrong, str_part3));
             exiban.setSelection(12, 29);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
@@ -555,7 +555,7 @@ final class IbanCheckDigit {
      * Four digit segments: 4..8, 8..12, 12..14 (2, with the ninumber message) and 14..24 (10). The
      * 2-char segment is checked before the 10-char one.
      */
-    public static void getIbanCheckDigit_ES (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_ES (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2, str_part3, str_part4;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 8);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 8, 12);
@@ -575,14 +575,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accountnumber_wrong, str_part4));
             exiban.setSelection(14, 24);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * 4..10 (6 chars) must be digits, with the nca message. Then 10..18 (8 chars) must be digits.
      */
-    public static void getIbanCheckDigit_FI (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_FI (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 10);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 10, 18);
@@ -594,7 +594,7 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accountnumber_wrong, str_part2));
             exiban.setSelection(10, 18);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
@@ -602,7 +602,7 @@ final class IbanCheckDigit {
      * 4..6 (2 chars) goes through Utils.isAlpha, with the banksctype message. Then 6..18 (12
      * chars) must be digits.
      */
-    public static void getIbanCheckDigit_FK (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_FK (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 6);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 6, 18);
@@ -614,14 +614,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accountnumber_wrong, str_part2));
             exiban.setSelection(6, 18);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * 4..8 (4 chars) and 8..18 (10 chars) must both be digits.
      */
-    public static void getIbanCheckDigit_FO (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_FO (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 8);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 8, 18);
@@ -633,7 +633,7 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accountnumber_wrong, str_part2));
             exiban.setSelection(8, 18);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
@@ -641,7 +641,7 @@ final class IbanCheckDigit {
      * The digit checks cover 4..9 (5), 9..14 (5) and 25..27 (2, with the ninumber message), in
      * that order.
      */
-    public static void getIbanCheckDigit_FR (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_FR (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2, str_part3, str_part4;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 9);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 9, 14);
@@ -658,7 +658,7 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_ninumber_wrong, str_part4));
             exiban.setSelection(25, 27);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
@@ -666,7 +666,7 @@ final class IbanCheckDigit {
      * 4..8 goes through Utils.isAlpha. Then 8..14 (6 chars) must be digits, with the
      * gb_sortcode_account message. Then 14..22 (8 chars) must be digits.
      */
-    public static void getIbanCheckDigit_GB (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_GB (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2, str_part3;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 8);
         str_part2 = PrefsHelper.extractPart("___DIGIT1-GB___", str_part1, str_iban, 8, 14);
@@ -682,7 +682,7 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accountnumber_wrong, str_part3));
             exiban.setSelection(14, 22);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
@@ -690,7 +690,7 @@ final class IbanCheckDigit {
      * 4..6 (2 chars) goes through Utils.isAlpha. Then 6..22 (16 chars) must be digits, reported
      * with the uian message.
      */
-    public static void getIbanCheckDigit_GE (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_GE (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 6);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 6, 22);
@@ -702,14 +702,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_uian_wrong, str_part2));
             exiban.setSelection(6, 22);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * The gate here is Utils.isAlpha on 4..8, reported with the ca message.
      */
-    public static void getIbanCheckDigit_GI (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_GI (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 8);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 8, 23);
@@ -718,14 +718,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_ca_wrong, str_part1));
             exiban.setSelection(4, 8);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * 4..8 (4 chars) and 8..18 (10 chars) must both be digits.
      */
-    public static void getIbanCheckDigit_GL (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_GL (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 8);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 8, 18);
@@ -737,14 +737,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accountnumber_wrong, str_part2));
             exiban.setSelection(8, 18);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * 4..7 (3 chars) and 7..11 (4 chars) must be digits, with the init and uian messages.
      */
-    public static void getIbanCheckDigit_GR (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_GR (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2, str_part3;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 7);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 7, 11);
@@ -757,7 +757,7 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_uian_wrong, str_part2));
             exiban.setSelection(7, 11);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
@@ -765,7 +765,7 @@ final class IbanCheckDigit {
      * 4..8 goes through Utils.isAlpha. Then 8..10 and 10..12 (2 chars each) must be digits, with
      * the calcident and accounttype messages.
      */
-    public static void getIbanCheckDigit_GT (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_GT (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2, str_part3, str_part4;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 8);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 8, 10);
@@ -782,14 +782,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accounttype_wrong, str_part3));
             exiban.setSelection(10, 12);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * 4..11 (7 chars) and 11..21 (10 chars) must both be digits.
      */
-    public static void getIbanCheckDigit_HR ( String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
+    public static void getIbanCheckDigit_HR ( String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 11);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 11, 21);
@@ -801,14 +801,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accountnumber_wrong, str_part2));
             exiban.setSelection(11, 21);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * Three digit segments: 4..7 (3), 7..12 (5) and 12..28 (16), in that order.
      */
-    public static void getIbanCheckDigit_HU (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_HU (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2, str_part3;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 7);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 7, 12);
@@ -824,14 +824,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accountnumber_wrong, str_part3));
             exiban.setSelection(12, 28);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * Three digit segments: 4..7 (3), 7..10 (3) and 10..23 (13), in that order.
      */
-    public static void getIbanCheckDigit_IL (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_IL (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2, str_part3;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 7);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 7, 10);
@@ -847,14 +847,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accountnumber_wrong, str_part3));
             exiban.setSelection(10, 23);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * 4..8 goes through Utils.isAlpha. Then 8..11 (3) and 11..23 (12) must be digits.
      */
-    public static void getIbanCheckDigit_IQ (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_IQ (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2, str_part3;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 8);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 8, 11);
@@ -870,7 +870,7 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accountnumber_wrong, str_part3));
             exiban.setSelection(11, 23);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
@@ -878,7 +878,7 @@ final class IbanCheckDigit {
      * Four digit segments: 4..8, 8..10 (2), 10..16 (6) and 16..26 (10). The last is reported with
      * the taxidnumber message.
      */
-    public static void getIbanCheckDigit_IS (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_IS (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2, str_part3, str_part4;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 8);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 8, 10);
@@ -898,7 +898,7 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_taxidnumber_wrong, str_part4));
             exiban.setSelection(16, 26);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
@@ -907,7 +907,7 @@ final class IbanCheckDigit {
      * must be digits. The last segment ends at ibanLength, not at a fixed offset. Messages here go
      * through Utils.getSpannedHTMLCode, as the result messages in computeCheckDigit do.
      */
-    public static void getIbanCheckDigit_IT ( String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
+    public static void getIbanCheckDigit_IT ( String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
         String str_part1, str_part2, str_part3, str_part4;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 5);
         str_part2 = PrefsHelper.extractPart("___CINDIGIT___", str_part1, str_iban, 5, 10);
@@ -932,14 +932,14 @@ final class IbanCheckDigit {
             tviban.setText(Utils.getSpannedHTMLCode(context.getResources().getString(R.string.iban_cab_wrong, str_part3)));
             exiban.setSelection(10, 15);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * 4..8 goes through Utils.isAlpha. Then 8..12 (4 chars) must be digits.
      */
-    public static void getIbanCheckDigit_JO ( String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
+    public static void getIbanCheckDigit_JO ( String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
         String str_part1, str_part2, str_part3;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 8);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 8, 12);
@@ -952,14 +952,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_uian_wrong, str_part2));
             exiban.setSelection(8, 12);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * The gate here is Utils.isAlpha on 4..8, reported with the ca message.
      */
-    public static void getIbanCheckDigit_KW ( String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
+    public static void getIbanCheckDigit_KW ( String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 8);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 8, 30);
@@ -968,14 +968,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_ca_wrong, str_part1));
             exiban.setSelection(4, 8);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * 4..7 (3 chars) must be digits, reported with the init message.
      */
-    public static void getIbanCheckDigit_KZ (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_KZ (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 7);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 7, 20);
@@ -984,14 +984,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_init_wrong, str_part1));
             exiban.setSelection(4, 7);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * 4..8 (4 chars) must be digits, reported with the init message.
      */
-    public static void getIbanCheckDigit_LB (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_LB (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 8);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 8, 28);
@@ -1000,14 +1000,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_init_wrong, str_part1));
             exiban.setSelection(4, 8);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * The gate here is Utils.isAlpha on 4..8, reported with the ca message.
      */
-    public static void getIbanCheckDigit_LC ( String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
+    public static void getIbanCheckDigit_LC ( String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 8);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 8, 32);
@@ -1016,14 +1016,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_ca_wrong, str_part1));
             exiban.setSelection(4, 8);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * 4..9 (5 chars) must be digits, reported with the init message.
      */
-    public static void getIbanCheckDigit_LI (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_LI (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 9);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 9, 21);
@@ -1032,14 +1032,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_init_wrong, str_part1));
             exiban.setSelection(4, 9);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * 4..9 (5 chars) and 9..20 (11 chars) must both be digits.
      */
-    public static void getIbanCheckDigit_LT ( String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
+    public static void getIbanCheckDigit_LT ( String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 9);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 9, 20);
@@ -1051,14 +1051,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accountnumber_wrong, str_part2));
             exiban.setSelection(9, 20);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * 4..7 (3 chars) must be digits, reported with the init message.
      */
-    public static void getIbanCheckDigit_LU (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_LU (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 7);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 7, 20);
@@ -1067,14 +1067,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_init_wrong, str_part1));
             exiban.setSelection(4, 7);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * The gate here is Utils.isAlpha on 4..8, reported with the ca message.
      */
-    public static void getIbanCheckDigit_LV ( String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
+    public static void getIbanCheckDigit_LV ( String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 8);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 8, 21);
@@ -1083,14 +1083,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_ca_wrong, str_part1));
             exiban.setSelection(4, 8);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * Three digit segments: 4..7 (3), 7..10 (3) and 10..25 (15), in that order.
      */
-    public static void getIbanCheckDigit_LY (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_LY (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2, str_part3;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 7);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 7, 10);
@@ -1106,7 +1106,7 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accountnumber_wrong, str_part3));
             exiban.setSelection(10, 25);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
@@ -1114,7 +1114,7 @@ final class IbanCheckDigit {
      * Same offsets as the 500 layout: digits at 4..9, 9..14 and 25..27, the last with the ninumber
      * message.
      */
-    public static void getIbanCheckDigit_MC (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_MC (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2, str_part3, str_part4;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 9);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 9, 14);
@@ -1131,7 +1131,7 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_ninumber_wrong, str_part4));
             exiban.setSelection(25, 27);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
@@ -1139,18 +1139,18 @@ final class IbanCheckDigit {
      * No segment check leads to an error message here, so computeCheckDigit always runs after
      * extraction.
      */
-    public static void getIbanCheckDigit_MD (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_MD (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 6);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 6, 24);
         MyDebug.Log_d("___DIGIT2___", str_part2);
-        computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+        computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
     }
 
     /**
      * 4..7 (3 chars) and 7..22 (15 chars) must both be digits.
      */
-    public static void getIbanCheckDigit_ME (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_ME (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 7);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 7, 22);
@@ -1162,14 +1162,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accountnumber_wrong, str_part2));
             exiban.setSelection(7, 22);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * 4..7 (3 chars) must be digits, reported with the init message.
      */
-    public static void getIbanCheckDigit_MK (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_MK (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 7);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 7, 19);
@@ -1178,14 +1178,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_init_wrong, str_part1));
             exiban.setSelection(4, 7);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * Four digit segments: 4..9 (5), 9..14 (5), 14..25 (11) and 25..27 (2), in that order.
      */
-    public static void getIbanCheckDigit_MR (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_MR (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2, str_part3, str_part4;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 9);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 9, 14);
@@ -1205,7 +1205,7 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_ninumber_wrong, str_part4));
             exiban.setSelection(25, 27);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
@@ -1213,7 +1213,7 @@ final class IbanCheckDigit {
      * 4..8 goes through Utils.isAlpha. Then 8..13 (5 chars) must be digits. 13..31 is extracted
      * inline for the log only.
      */
-    public static void getIbanCheckDigit_MT (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_MT (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 8);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 8, 13);
@@ -1225,14 +1225,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_uian_wrong, str_part2));
             exiban.setSelection(8, 13);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * The gate here is Utils.isAlpha on 4..8, reported with the ca message.
      */
-    public static void getIbanCheckDigit_MU (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_MU (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 8);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 8, 30);
@@ -1241,7 +1241,7 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_ca_wrong, str_part1));
             exiban.setSelection(4, 8);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
@@ -1249,7 +1249,7 @@ final class IbanCheckDigit {
      * 4..8 goes through Utils.isAlpha, with the banksctype message. Then 8..28 (20 chars) must be
      * digits.
      */
-    public static void getIbanCheckDigit_NI ( String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
+    public static void getIbanCheckDigit_NI ( String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 8);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 8, 28);
@@ -1261,14 +1261,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accountnumber_wrong, str_part2));
             exiban.setSelection(8, 28);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * 4..8 goes through Utils.isAlpha. Then 8..18 (10 chars) must be digits.
      */
-    public static void getIbanCheckDigit_NL ( String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
+    public static void getIbanCheckDigit_NL ( String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 8);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 8, 18);
@@ -1280,14 +1280,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accountnumber_wrong, str_part2));
             exiban.setSelection(8, 18);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * 4..8 (4 chars) and 8..15 (7 chars) must both be digits.
      */
-    public static void getIbanCheckDigit_NO (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_NO (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 8);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 8, 15);
@@ -1299,14 +1299,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accountnumber_wrong, str_part2));
             exiban.setSelection(8, 15);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * The gate here is Utils.isAlpha on 4..8, reported with the ca message.
      */
-    public static void getIbanCheckDigit_PK (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_PK (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 8);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 8, 24);
@@ -1315,14 +1315,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_ca_wrong, str_part1));
             exiban.setSelection(4, 8);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * 4..12 (8 chars) and 12..28 (16 chars) must both be digits.
      */
-    public static void getIbanCheckDigit_PL (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_PL (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 12);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 12, 28);
@@ -1334,14 +1334,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accountnumber_wrong, str_part2));
             exiban.setSelection(12, 28);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * The gate here is Utils.isAlpha on 4..8, reported with the ca message.
      */
-    public static void getIbanCheckDigit_PS ( String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
+    public static void getIbanCheckDigit_PS ( String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 8);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 8, 29);
@@ -1350,14 +1350,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_ca_wrong, str_part1));
             exiban.setSelection(4, 8);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * Four digit segments: 4..8, 8..12, 12..23 (11) and 23..25 (2, with the ninumber message).
      */
-    public static void getIbanCheckDigit_PT (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_PT (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2, str_part3, str_part4;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 8);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 8, 12);
@@ -1377,14 +1377,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_ninumber_wrong, str_part4));
             exiban.setSelection(23, 25);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * The gate here is Utils.isAlpha on 4..8, reported with the ca message.
      */
-    public static void getIbanCheckDigit_RO ( String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
+    public static void getIbanCheckDigit_RO ( String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 8);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 8, 24);
@@ -1393,14 +1393,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_ca_wrong, str_part1));
             exiban.setSelection(4, 8);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * 4..7 (3 chars) and 7..22 (15 chars) must both be digits.
      */
-    public static void getIbanCheckDigit_RS ( String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
+    public static void getIbanCheckDigit_RS ( String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 7);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 7, 22);
@@ -1412,14 +1412,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accountnumber_wrong, str_part2));
             exiban.setSelection(7, 22);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * 4..13 (9 chars) and 13..18 (5 chars) must be digits, with the init and uian messages.
      */
-    public static void getIbanCheckDigit_RU ( String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
+    public static void getIbanCheckDigit_RU ( String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
         String str_part1, str_part2, str_part3;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 13);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 13, 18);
@@ -1432,14 +1432,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_uian_wrong, str_part2));
             exiban.setSelection(13, 18);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * 4..6 (2 chars) must be digits, reported with the init message.
      */
-    public static void getIbanCheckDigit_SA (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_SA (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 6);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 6, 24);
@@ -1448,7 +1448,7 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_init_wrong, str_part1));
             exiban.setSelection(4, 6);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
@@ -1457,7 +1457,7 @@ final class IbanCheckDigit {
      * message) must be digits. Last, 28..31 (3 chars) goes through Utils.isAlpha, with the
      * calcident message.
      */
-    public static void getIbanCheckDigit_SC (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_SC (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2, str_part3, str_part4;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 8);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 8, 12);
@@ -1477,14 +1477,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_calcident_wrong, str_part4));
             exiban.setSelection(28, 31);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * 4..6 (2 chars) and 6..18 (12 chars) must both be digits.
      */
-    public static void getIbanCheckDigit_SD (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_SD (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 6);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 6, 18);
@@ -1496,14 +1496,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accountnumber_wrong, str_part2));
             exiban.setSelection(6, 18);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * 4..7 (3 chars) and 7..24 (17 chars) must both be digits.
      */
-    public static void getIbanCheckDigit_SE (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_SE (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 7);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 7, 24);
@@ -1515,14 +1515,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accountnumber_wrong, str_part2));
             exiban.setSelection(7, 24);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * Three digit segments: 4..6 (2), 6..9 (3) and 9..19 (10), in that order.
      */
-    public static void getIbanCheckDigit_SI ( String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
+    public static void getIbanCheckDigit_SI ( String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
         String str_part1, str_part2, str_part3;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 6);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 6, 9);
@@ -1538,14 +1538,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accountnumber_wrong, str_part3));
             exiban.setSelection(9, 19);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * Three digit segments: 4..8 (4), 8..11 (3) and 11..23 (12), in that order.
      */
-    public static void getIbanCheckDigit_SO (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_SO (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2, str_part3;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 8);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 8, 11);
@@ -1561,14 +1561,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accountnumber_wrong, str_part3));
             exiban.setSelection(11, 23);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * Three digit segments: 4..8 (4), 8..12 (4) and 12..25 (13), in that order.
      */
-    public static void getIbanCheckDigit_ST (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_ST (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2, str_part3;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 8);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 8, 12);
@@ -1584,14 +1584,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accountnumber_wrong, str_part3));
             exiban.setSelection(12, 25);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * 4..8 goes through Utils.isAlpha. Then 8..28 (20 chars) must be digits.
      */
-    public static void getIbanCheckDigit_SV ( String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
+    public static void getIbanCheckDigit_SV ( String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban ) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 8);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 8, 28);
@@ -1603,14 +1603,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accountnumber_wrong, str_part2));
             exiban.setSelection(8, 28);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * 4..7 (3 chars) and 7..23 (16 chars) must both be digits.
      */
-    public static void getIbanCheckDigit_TL (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_TL (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 7);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 7, 23);
@@ -1622,14 +1622,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accountnumber_wrong, str_part2));
             exiban.setSelection(7, 23);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * Three digit segments: 4..6 (2), 6..9 (3) and 9..24 (15), in that order.
      */
-    public static void getIbanCheckDigit_TN (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_TN (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2, str_part3;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 6);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 6, 9);
@@ -1645,7 +1645,7 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accountnumber_wrong, str_part3));
             exiban.setSelection(9, 24);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
@@ -1653,7 +1653,7 @@ final class IbanCheckDigit {
      * 4..9 (5 chars) must be digits. Then the single char at 9..10 must be a digit, reported with
      * the checkdigit message.
      */
-    public static void getIbanCheckDigit_TR (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_TR (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2, str_part3;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 9);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 9, 10);
@@ -1666,14 +1666,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_checkdigit_wrong, str_part2));
             exiban.setSelection(9, 10);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * 4..10 (6 chars) must be digits, reported with the init message.
      */
-    public static void getIbanCheckDigit_UA (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_UA (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 10);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 10, 29);
@@ -1682,14 +1682,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_init_wrong, str_part1));
             exiban.setSelection(4, 10);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * 4..7 (3 chars) and 7..22 (15 chars) must both be digits.
      */
-    public static void getIbanCheckDigit_VA (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_VA (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 7);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 7, 22);
@@ -1701,14 +1701,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accountnumber_wrong, str_part2));
             exiban.setSelection(7, 22);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * 4..8 goes through Utils.isAlpha. Then 8..24 (16 chars) must be digits.
      */
-    public static void getIbanCheckDigit_VG (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_VG (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 8);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 8, 24);
@@ -1720,14 +1720,14 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accountnumber_wrong, str_part2));
             exiban.setSelection(8, 24);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 
     /**
      * 4..8 (4 chars) and 8..20 (12 chars) must both be digits.
      */
-    public static void getIbanCheckDigit_XK (String str_iban, String iban, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
+    public static void getIbanCheckDigit_XK (String str_iban, String str_checkdigit, boolean checkdigitonly, final int ibanLength, TextView tviban, Context context, EditText exiban) {
         String str_part1, str_part2;
         str_part1 = PrefsHelper.extractFirstPart(checkdigitonly, "___ISTOBECREATED___", str_iban, 4, 8);
         str_part2 = PrefsHelper.extractPart("___DIGIT1___", str_part1, str_iban, 8, 20);
@@ -1739,7 +1739,7 @@ final class IbanCheckDigit {
             tviban.setText(context.getResources().getString(R.string.iban_accountnumber_wrong, str_part2));
             exiban.setSelection(8, 20);
         } else {
-            computeCheckDigit(str_iban, iban, checkdigitonly, ibanLength, tviban, context, exiban);
+            computeCheckDigit(str_iban, str_checkdigit, checkdigitonly, ibanLength, tviban, context, exiban);
         }
     }
 

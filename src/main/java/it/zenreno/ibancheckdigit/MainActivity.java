@@ -320,14 +320,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (dividingLine != null) {
             float elevation;
             try {
-                elevation = getResources().getDimension(2131166060);
+                elevation = getResources().getDimension(R.dimen.ibcdc_divider_stroke_width);
             } catch (Exception e) {
                 // Fallback of 1dp converted to pixels plus 0.5. At density 2.0 this gives 2.5.
                 elevation = getResources().getDisplayMetrics().density * 1.0F + 0.5F;
             }
             float cornerSize;
             try {
-                float defaultCornerSize = getResources().getDimension(2131165820);
+                float defaultCornerSize = getResources().getDimension(R.dimen.ibcdc_divider_corner_size);
                 // obtainStyledAttributes needs these attribute ids in ascending order. Index 1
                 // below refers to the second id.
                 TypedArray shapeAttributes = obtainStyledAttributes(2131952089, new int[]{R.attr.cornerFamily, R.attr.cornerSize});

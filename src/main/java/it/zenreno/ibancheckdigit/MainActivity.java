@@ -350,7 +350,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 TypedArray colorAttributes;
                 // With dynamic colors enabled on API 31 and later, the line color comes from the
                 // device default DayNight style instead of the activity theme.
-                if ((Build.VERSION.SDK_INT >= 31) && PreferenceManager.getDefaultSharedPreferences(this).getBoolean("UseThemeDynamicColors", false)) {
+                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) && PreferenceManager.getDefaultSharedPreferences(this).getBoolean("UseThemeDynamicColors", false)) {
                     colorAttributes = obtainStyledAttributes(android.R.style.Theme_DeviceDefault_DayNight, lineColorAttr);
                 }
                 else {

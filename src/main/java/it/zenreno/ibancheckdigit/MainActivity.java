@@ -621,7 +621,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void doFirstRun()
     {
-        SharedPreferences settings = getSharedPreferences("first_run", 0);
+        SharedPreferences settings = getSharedPreferences("first_run", MODE_PRIVATE);
         boolean tutorialRunned = settings.getBoolean("first_run_tutorial", false);
         if (!tutorialRunned) {
             Utils.runTutorial(mainContext);

@@ -103,7 +103,7 @@ public final class Utils {
      * itself only once.
      */
     public static void runTutorial(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("first_run", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("first_run", Context.MODE_PRIVATE).edit();
         editor.putBoolean("first_run_tutorial", true);
         editor.apply();
         new AlertDialog.Builder(context)

@@ -229,7 +229,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         // The country table must be filled before the spinner and setCurrentTextLength run.
-        // setSpinnerPosition reads its size, and the selection listener's lookups scan it.
+        // getSavedSpinnerPosition reads its size, and the selection listener's lookups scan it.
         setIbanDataArray();
 
         // Navigator Bar
@@ -399,7 +399,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // country code end up ordered by code.
                 Collections.sort(ibanListCountries);
             }
-            currentSpinnerSelection = setSpinnerPosition(ibanListCountries);
+            currentSpinnerSelection = getSavedSpinnerPosition(ibanListCountries);
 
             //SETTING THE ADAPTER TO SPINNER
             spinner.setAdapter(spinnerAdapter);
@@ -1282,7 +1282,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * turned into a two-letter code and then searched in the possibly re-sorted list, so the same
      * country stays selected whichever sort mode is active. Returns -1 when the code is not found.
      */
-    private int setSpinnerPosition(ArrayList<String> ibanListCountries) {
+    private int getSavedSpinnerPosition(ArrayList<String> ibanListCountries) {
         ArrayList<String> ibanAllCountries = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.iban_sorted_countries)));
         String country = ibanAllCountries.get(SettingsUtils.getPreferenceSpinnerSelection(mainContext, ibanDataArray.size())).substring(0, 2).toUpperCase();
         int pos = -1;

@@ -15,19 +15,19 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (this.type) {
             case 0:
-                SettingsActivity.dismissResetDialog(dialog, i);
+                SettingsActivity.dismissResetDialog(dialog, which);
                 break;
             case 1:
-                Utils.onEmptyDialogClickOne(dialog, i);
+                Utils.onEmptyDialogClickOne(dialog, which);
                 break;
             case 2:
-                Utils.onEmptyDialogClickThree(dialog, i);
+                Utils.onEmptyDialogClickThree(dialog, which);
                 break;
             default:
-                Utils.onEmptyDialogClickTwo(dialog, i);
+                Utils.onEmptyDialogClickTwo(dialog, which);
         }
     }
 }

@@ -330,7 +330,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 float defaultCornerSize = getResources().getDimension(R.dimen.ibcdc_divider_corner_size);
                 // obtainStyledAttributes needs these attribute ids in ascending order. Index 1
                 // below refers to the second id.
-                TypedArray shapeAttributes = obtainStyledAttributes(2131952089, new int[]{R.attr.cornerFamily, R.attr.cornerSize});
+                TypedArray shapeAttributes = obtainStyledAttributes(R.style.ShapeAppearance_Ibcdc_Divider, new int[]{R.attr.cornerFamily, R.attr.cornerSize});
                 // The default is truncated to whole pixels. A default of 20.7 becomes 20.0.
                 cornerSize = shapeAttributes.getDimension(1, (int) defaultCornerSize);
                 shapeAttributes.recycle();

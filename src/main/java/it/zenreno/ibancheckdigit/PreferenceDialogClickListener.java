@@ -26,10 +26,10 @@ public final class PreferenceDialogClickListener implements DialogInterface.OnCl
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (this.type) {
             case 0:
-                ((SettingsActivity) target).resetAllAndRestart(dialog, i);
+                ((SettingsActivity) target).resetAllAndRestart(dialog, which);
                 break;
 
             case 1:
@@ -54,9 +54,9 @@ public final class PreferenceDialogClickListener implements DialogInterface.OnCl
                         preference2.storedValue = newValue2;
                         // With no manager or shared preferences, the value is not persisted, but
                         // the field is still set and notifyChanged still runs.
-                        PreferenceManager fakePreferenceManager = preference2.getPreferenceManager();
-                        if (fakePreferenceManager != null) {
-                            SharedPreferences shPref = fakePreferenceManager.getSharedPreferences();
+                        PreferenceManager preferenceManager = preference2.getPreferenceManager();
+                        if (preferenceManager != null) {
+                            SharedPreferences shPref = preferenceManager.getSharedPreferences();
                             if ((shPref) != null) {
                                 SharedPreferences.Editor editor = shPref.edit();
                                 editor.putString(preference2.getKey(), newValue2);

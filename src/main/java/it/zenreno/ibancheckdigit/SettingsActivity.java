@@ -150,16 +150,16 @@ public class SettingsActivity extends AppCompatActivity
 			if (mFab != null) {
 				CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) mFab.getLayoutParams();
 				if (params != null) {
-					int marginres;
+					int margin;
 					// Theme index 2 takes the top-and-down dimension and every other theme the
 					// left-and-right one. Either value is written into leftMargin, with the float
 					// truncated to whole pixels.
 					if (ThemeHelper.getThemeIndex(this) == 2) {
-						marginres = (int) getResources().getDimension(R.dimen.navbutton_item_shifter_settings_topfab_margin_topanddown);
+						margin = (int) getResources().getDimension(R.dimen.navbutton_item_shifter_settings_topfab_margin_topanddown);
 					} else {
-						marginres = (int) getResources().getDimension(R.dimen.navbutton_item_shifter_settings_topfab_margin_leftandright);
+						margin = (int) getResources().getDimension(R.dimen.navbutton_item_shifter_settings_topfab_margin_leftandright);
 					}
-					params.leftMargin = marginres;
+					params.leftMargin = margin;
 					mFab.setLayoutParams(params);
 				}
 			}
@@ -517,14 +517,13 @@ public class SettingsActivity extends AppCompatActivity
 		settingsactivity.onBackPressed();
 	}
 
-	private void runOptionsFragment (Fragment currentFragment, CharSequence preferenceTitle) {
+	private void runOptionsFragment (Fragment optionsFragment, CharSequence preferenceTitle) {
 		
-		// The parameter shadows the static field, hence the qualified name. While a subpage is
-		// open (1), a second one is not pushed.
+		// While a subpage is open (1), a second one is not pushed.
 		if (SettingsActivity.currentFragment != 1) {
 			
 			getSupportFragmentManager().beginTransaction()
-									   .replace(R.id.settings_content_view, currentFragment)
+									   .replace(R.id.settings_content_view, optionsFragment)
 									   .addToBackStack(null).commit();
 			// The subpage disables the drawer indicator (setDrawerState), which clears the
 			// navigation icon; it runs now, so the up arrow below is shown after it.

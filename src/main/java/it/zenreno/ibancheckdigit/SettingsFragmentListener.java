@@ -17,8 +17,8 @@ public final class SettingsFragmentListener implements Preference.OnPreferenceCl
     }
 
     @Override
-    public boolean onPreferenceChange(Preference preference, Object serializable) {
-        return SettingsFragmentMain.onPreferenceChange(fragment, preference, (Serializable) serializable);
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        return SettingsFragmentMain.onPreferenceChange(fragment, preference, (Serializable) newValue);
     }
 
     @Override

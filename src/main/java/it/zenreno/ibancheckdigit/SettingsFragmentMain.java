@@ -282,8 +282,8 @@ public class SettingsFragmentMain extends ExtendedPreferenceFragment {
 
                     fragmentActivity.startActivity(intent);
                 }
-            } catch (RuntimeException run) {
-                MyDebug.Log_e("___RUNTIME_EXCEPTION___",run.getMessage());
+            } catch (RuntimeException e) {
+                MyDebug.Log_e("___RUNTIME_EXCEPTION___",e.getMessage());
 
                 if (fragmentActivity != null) {
                     Toast.makeText(fragmentActivity, fragmentActivity.getString(R.string.application_not_found), Toast.LENGTH_SHORT).show();
@@ -332,12 +332,12 @@ public class SettingsFragmentMain extends ExtendedPreferenceFragment {
      * Handles a changed value. newValue must be non-null because toString is called on it at once.
      * Keys are matched ignoring case, and any branch that does not return earlier returns true.
      */
-    private boolean handlePreferenceChange(Preference widget, Object object) {
-        MyDebug.Log_d("__onPreferenceChange-widget__", widget + " - " + object + " - " + widget.getKey());
+    private boolean handlePreferenceChange(Preference widget, Object newValue) {
+        MyDebug.Log_d("__onPreferenceChange-widget__", widget + " - " + newValue + " - " + widget.getKey());
 
         FragmentActivity fragmentActivity = getActivity();
 
-        String stringValue = object.toString();
+        String stringValue = newValue.toString();
         String widgetKey = widget.getKey();
 
         if (widgetKey.equalsIgnoreCase("pref_theme_string")){
@@ -459,10 +459,10 @@ public class SettingsFragmentMain extends ExtendedPreferenceFragment {
 
             if (fragmentActivity != null) {
                 widget.toString();
-                object.toString();
+                newValue.toString();
                 int logLevel = Debug.level;
 
-                String value = object.toString();
+                String value = newValue.toString();
 
                 // Update Interactive Bottom Navigation Bar's Style
                 if (widgetKey.equalsIgnoreCase(fragmentActivity.getString(R.string.pref_navigationbarmode_fixed_generaltoggle_boolean))) {
@@ -498,8 +498,8 @@ public class SettingsFragmentMain extends ExtendedPreferenceFragment {
 
                     ThemeHelper.openSettingsActivity(fragmentActivity,this);
                 } else if (widgetKey.equalsIgnoreCase("pref_navbarbarfixed_labelmode")) {
-                    ListPreference pref_theme = (ListPreference) widget;
-                    int valueIndex = pref_theme.findIndexOfValue(value);
+                    ListPreference pref_labelmode = (ListPreference) widget;
+                    int valueIndex = pref_labelmode.findIndexOfValue(value);
 
                     // An unchanged index returns false and the settings activity is not reopened.
                     if (valueIndex == ThemeHelper.getThemeIndex(fragmentActivity)) {
@@ -512,8 +512,8 @@ public class SettingsFragmentMain extends ExtendedPreferenceFragment {
                 } else if (widgetKey.equalsIgnoreCase(fragmentActivity.getString(R.string.pref_navbarbarfixed_hidecategories_boolean))) {
                     ThemeHelper.openSettingsActivity(fragmentActivity,this);
                 } else if (widgetKey.equalsIgnoreCase("pref_navbarbarfixed_badgeposition")) {
-                    ListPreference pref_theme = (ListPreference) widget;
-                    int valueIndex = pref_theme.findIndexOfValue(value);
+                    ListPreference pref_badgeposition = (ListPreference) widget;
+                    int valueIndex = pref_badgeposition.findIndexOfValue(value);
 
                     // An unchanged index returns false and the settings activity is not reopened.
                     if (valueIndex == ThemeHelper.getFontSizeIndex(fragmentActivity)) {
@@ -656,7 +656,7 @@ public class SettingsFragmentMain extends ExtendedPreferenceFragment {
                         Arrays.toString(ThemeHelper.entryValues);
                         Arrays.toString(ThemeHelper.entrySummaries);
                     }
-                } catch (Resources.NotFoundException s) {
+                } catch (Resources.NotFoundException e) {
                     int logLevel = Debug.level;
                 } catch (XmlPullParserException | IOException e) {
                     resources.getResourceEntryName(R.xml.locales_config);

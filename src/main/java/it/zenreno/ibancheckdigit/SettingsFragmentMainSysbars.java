@@ -34,7 +34,7 @@ public class SettingsFragmentMainSysbars extends ExtendedPreferenceFragment {
 		}
 		
 		// Shared change listener for all preferences
-		final Preference.OnPreferenceChangeListener runnable = this::onPreferenceChanged;
+		final Preference.OnPreferenceChangeListener changeListener = this::onPreferenceChanged;
 		FragmentActivity activity = getActivity();
 		// Without an activity no preference is wired, since the ThemeHelper lookups and string
 		// resources need it.
@@ -47,7 +47,7 @@ public class SettingsFragmentMainSysbars extends ExtendedPreferenceFragment {
 			// guarded on its own.
 			if (listPreference_toppref_white != null) {
 				// Handle onchange
-				listPreference_toppref_white.setOnPreferenceChangeListener(runnable);
+				listPreference_toppref_white.setOnPreferenceChangeListener(changeListener);
 				// The "_white" lists are paired with the Dark getters. The int goes in as its
 				// decimal string, so mode 1 becomes "1".
 				listPreference_toppref_white.setValue(String.valueOf(ThemeHelper.getStatusBarModeDark(activity)));
@@ -56,19 +56,19 @@ public class SettingsFragmentMainSysbars extends ExtendedPreferenceFragment {
             ListPreference listPreference_navpref_white = (ListPreference) findPreference("flag_uselight_systemnavbar_white");
 			if (listPreference_navpref_white != null) {
 				// Handle onchange
-				listPreference_navpref_white.setOnPreferenceChangeListener(runnable);
+				listPreference_navpref_white.setOnPreferenceChangeListener(changeListener);
 				listPreference_navpref_white.setValue(String.valueOf(ThemeHelper.getNavigationBarModeDark(activity)));
 			}
 
             SwitchPreferenceCompat edge2edgewhite = (SwitchPreferenceCompat) findPreference(activity.getString(R.string.pref_setedgewhiteenforced));
 			if (edge2edgewhite != null) {
-                edge2edgewhite.setOnPreferenceChangeListener(runnable);
+                edge2edgewhite.setOnPreferenceChangeListener(changeListener);
 
                 // setVisible gets true when edge-to-edge is not enforced and false when it is, the opposite
                 // of isEdgeToEdgeEnforced.
                 if(!ThemeHelper.isEdgeToEdgeEnforced(activity)) {
                     edge2edgewhite.setVisible(true);
-                    edge2edgewhite.setOnPreferenceChangeListener(runnable);
+                    edge2edgewhite.setOnPreferenceChangeListener(changeListener);
                 }else{
                     edge2edgewhite.setVisible(false);
                 }
@@ -76,11 +76,11 @@ public class SettingsFragmentMainSysbars extends ExtendedPreferenceFragment {
 			
             SwitchPreferenceCompat edge2edgefillviewfromwhite = (SwitchPreferenceCompat) findPreference(activity.getString(R.string.pref_setedgewhiteenforcefilltop));
 			if (edge2edgefillviewfromwhite != null) {
-                edge2edgefillviewfromwhite.setOnPreferenceChangeListener(runnable);
+                edge2edgefillviewfromwhite.setOnPreferenceChangeListener(changeListener);
 
                 if(!ThemeHelper.isEdgeToEdgeEnforced(activity)) {
                     edge2edgefillviewfromwhite.setVisible(true);
-                    edge2edgefillviewfromwhite.setOnPreferenceChangeListener(runnable);
+                    edge2edgefillviewfromwhite.setOnPreferenceChangeListener(changeListener);
                 }else{
                     edge2edgefillviewfromwhite.setVisible(false);
                 }
@@ -88,12 +88,12 @@ public class SettingsFragmentMainSysbars extends ExtendedPreferenceFragment {
 			
             PreferenceColorPicker colorwhite_prefedge1 = (PreferenceColorPicker) findPreference(activity.getString(R.string.pref_statusandnavbarlightfillviewcolor));
 			if (colorwhite_prefedge1 != null) {
-				colorwhite_prefedge1.setOnPreferenceChangeListener(runnable);
+				colorwhite_prefedge1.setOnPreferenceChangeListener(changeListener);
 			}
 			
             PreferenceColorPicker colorwhite_prefedge2 = (PreferenceColorPicker) findPreference(activity.getString(R.string.pref_statusandnavbarlightfillviewnavbarcolor));
 			if (colorwhite_prefedge2 != null) {
-				colorwhite_prefedge2.setOnPreferenceChangeListener(runnable);
+				colorwhite_prefedge2.setOnPreferenceChangeListener(changeListener);
 			}
 
 			////////////////////////////////////////////////////////////////////////////////////////////////
@@ -102,7 +102,7 @@ public class SettingsFragmentMainSysbars extends ExtendedPreferenceFragment {
             ListPreference listPreference_toppref_dark = (ListPreference) findPreference("flag_uselight_systemtopbar_dark");
 			if (listPreference_toppref_dark != null) {
 				// Handle onchange
-				listPreference_toppref_dark.setOnPreferenceChangeListener(runnable);
+				listPreference_toppref_dark.setOnPreferenceChangeListener(changeListener);
 				// The "_dark" lists are paired with the Light getters, mirroring the white
 				// section.
 				listPreference_toppref_dark.setValue(String.valueOf(ThemeHelper.getStatusBarModeLight(activity)));
@@ -111,17 +111,17 @@ public class SettingsFragmentMainSysbars extends ExtendedPreferenceFragment {
             ListPreference listPreference_navpref_dark = (ListPreference) findPreference("flag_uselight_systemnavbar_dark");
 			if (listPreference_navpref_dark != null) {
 				// Handle onchange
-				listPreference_navpref_dark.setOnPreferenceChangeListener(runnable);
+				listPreference_navpref_dark.setOnPreferenceChangeListener(changeListener);
 				listPreference_navpref_dark.setValue(String.valueOf(ThemeHelper.getNavigationBarModeLight(activity)));
 			}
 
             SwitchPreferenceCompat edge2edgedark = (SwitchPreferenceCompat) findPreference(activity.getString(R.string.pref_setedgedarkenforced));
 			if (edge2edgedark != null) {
-                edge2edgedark.setOnPreferenceChangeListener(runnable);
+                edge2edgedark.setOnPreferenceChangeListener(changeListener);
 
                 if(!ThemeHelper.isEdgeToEdgeEnforced(activity)) {
                     edge2edgedark.setVisible(true);
-                    edge2edgedark.setOnPreferenceChangeListener(runnable);
+                    edge2edgedark.setOnPreferenceChangeListener(changeListener);
                 }else{
                     edge2edgedark.setVisible(false);
                 }
@@ -129,11 +129,11 @@ public class SettingsFragmentMainSysbars extends ExtendedPreferenceFragment {
 			
             SwitchPreferenceCompat edge2edgefillviewfromdark = (SwitchPreferenceCompat) findPreference(activity.getString(R.string.pref_setedgedarkenforcefilltop));
 			if (edge2edgefillviewfromdark != null) {
-                edge2edgefillviewfromdark.setOnPreferenceChangeListener(runnable);
+                edge2edgefillviewfromdark.setOnPreferenceChangeListener(changeListener);
 
                 if(!ThemeHelper.isEdgeToEdgeEnforced(activity)) {
                     edge2edgefillviewfromdark.setVisible(true);
-                    edge2edgefillviewfromdark.setOnPreferenceChangeListener(runnable);
+                    edge2edgefillviewfromdark.setOnPreferenceChangeListener(changeListener);
                 }else{
                     edge2edgefillviewfromdark.setVisible(false);
                 }
@@ -141,12 +141,12 @@ public class SettingsFragmentMainSysbars extends ExtendedPreferenceFragment {
 
             PreferenceColorPicker colordark_prefedge1 = (PreferenceColorPicker) findPreference(activity.getString(R.string.pref_statusandnavbardarkfillviewcolor));
 			if (colordark_prefedge1 != null) {
-				colordark_prefedge1.setOnPreferenceChangeListener(runnable);
+				colordark_prefedge1.setOnPreferenceChangeListener(changeListener);
 			}
 
             PreferenceColorPicker colordark_prefedge2 = (PreferenceColorPicker) findPreference(activity.getString(R.string.pref_statusandnavbardarkfillviewnavbarcolor));
 			if (colordark_prefedge2 != null) {
-				colordark_prefedge2.setOnPreferenceChangeListener(runnable);
+				colordark_prefedge2.setOnPreferenceChangeListener(changeListener);
 			}
 
 
@@ -164,10 +164,10 @@ public class SettingsFragmentMainSysbars extends ExtendedPreferenceFragment {
 				return;
 			}
 			// Assign to listener
-			listPreference_toppref_white_invertcolors.setOnPreferenceChangeListener(runnable);
-			listPreference_toppref_dark_invertcolors.setOnPreferenceChangeListener(runnable);
-			listPreference_navpref_white_invertcolors.setOnPreferenceChangeListener(runnable);
-			listPreference_navpref_dark_invertcolors.setOnPreferenceChangeListener(runnable);
+			listPreference_toppref_white_invertcolors.setOnPreferenceChangeListener(changeListener);
+			listPreference_toppref_dark_invertcolors.setOnPreferenceChangeListener(changeListener);
+			listPreference_navpref_white_invertcolors.setOnPreferenceChangeListener(changeListener);
+			listPreference_navpref_dark_invertcolors.setOnPreferenceChangeListener(changeListener);
 
             // Set current values
 			listPreference_toppref_white_invertcolors.setValue(String.valueOf(ThemeHelper.getStatusBarContrastDark(activity)));

@@ -549,8 +549,8 @@ public final class SettingsUtils {
         intValue = AlignmentHelper.getXmlInt(document, activity.getString(R.string.ids_preference_dark_navigation_color), intValue);
         // This writes through a fresh editor on the default preferences file rather than through
         // PrefsHelper.
-        SharedPreferences original = PreferenceManager.getDefaultSharedPreferences(activity);
-        editor = original.edit();
+        SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        editor = defaultPreferences.edit();
         editor.putInt(activity.getString(R.string.ids_preference_dark_navigation_color), intValue);
         editor.apply();
 

@@ -42,7 +42,7 @@ public class SettingsFragmentMainSysbars extends ExtendedPreferenceFragment {
 			////////////////////////////////////////////////////////////////////////////////////////////////
 			//////////////////////////// White Sysbars handler /////////////////////////////////////////////
 			////////////////////////////////////////////////////////////////////////////////////////////////
-            ListPreference listPreference_toppref_white = (ListPreference) findPreference("flag_uselight_systemtopbar_white");
+            ListPreference listPreference_toppref_white = findPreference("flag_uselight_systemtopbar_white");
 			// A lookup returns null when the key is absent from the XML, so each preference is
 			// guarded on its own.
 			if (listPreference_toppref_white != null) {
@@ -53,14 +53,14 @@ public class SettingsFragmentMainSysbars extends ExtendedPreferenceFragment {
 				listPreference_toppref_white.setValue(String.valueOf(ThemeHelper.getStatusBarModeDark(activity)));
 			}
 
-            ListPreference listPreference_navpref_white = (ListPreference) findPreference("flag_uselight_systemnavbar_white");
+            ListPreference listPreference_navpref_white = findPreference("flag_uselight_systemnavbar_white");
 			if (listPreference_navpref_white != null) {
 				// Handle onchange
 				listPreference_navpref_white.setOnPreferenceChangeListener(changeListener);
 				listPreference_navpref_white.setValue(String.valueOf(ThemeHelper.getNavigationBarModeDark(activity)));
 			}
 
-            SwitchPreferenceCompat edge2edgewhite = (SwitchPreferenceCompat) findPreference(activity.getString(R.string.pref_setedgewhiteenforced));
+            SwitchPreferenceCompat edge2edgewhite = findPreference(activity.getString(R.string.pref_setedgewhiteenforced));
 			if (edge2edgewhite != null) {
                 edge2edgewhite.setOnPreferenceChangeListener(changeListener);
 
@@ -74,7 +74,7 @@ public class SettingsFragmentMainSysbars extends ExtendedPreferenceFragment {
                 }
 			}
 			
-            SwitchPreferenceCompat edge2edgefillviewfromwhite = (SwitchPreferenceCompat) findPreference(activity.getString(R.string.pref_setedgewhiteenforcefilltop));
+            SwitchPreferenceCompat edge2edgefillviewfromwhite = findPreference(activity.getString(R.string.pref_setedgewhiteenforcefilltop));
 			if (edge2edgefillviewfromwhite != null) {
                 edge2edgefillviewfromwhite.setOnPreferenceChangeListener(changeListener);
 
@@ -86,12 +86,12 @@ public class SettingsFragmentMainSysbars extends ExtendedPreferenceFragment {
                 }
 			}
 			
-            PreferenceColorPicker colorwhite_prefedge1 = (PreferenceColorPicker) findPreference(activity.getString(R.string.pref_statusandnavbarlightfillviewcolor));
+            PreferenceColorPicker colorwhite_prefedge1 = findPreference(activity.getString(R.string.pref_statusandnavbarlightfillviewcolor));
 			if (colorwhite_prefedge1 != null) {
 				colorwhite_prefedge1.setOnPreferenceChangeListener(changeListener);
 			}
 			
-            PreferenceColorPicker colorwhite_prefedge2 = (PreferenceColorPicker) findPreference(activity.getString(R.string.pref_statusandnavbarlightfillviewnavbarcolor));
+            PreferenceColorPicker colorwhite_prefedge2 = findPreference(activity.getString(R.string.pref_statusandnavbarlightfillviewnavbarcolor));
 			if (colorwhite_prefedge2 != null) {
 				colorwhite_prefedge2.setOnPreferenceChangeListener(changeListener);
 			}
@@ -99,7 +99,7 @@ public class SettingsFragmentMainSysbars extends ExtendedPreferenceFragment {
 			////////////////////////////////////////////////////////////////////////////////////////////////
 			//////////////////////////// Dark Sysbars handler //////////////////////////////////////////////
 			////////////////////////////////////////////////////////////////////////////////////////////////
-            ListPreference listPreference_toppref_dark = (ListPreference) findPreference("flag_uselight_systemtopbar_dark");
+            ListPreference listPreference_toppref_dark = findPreference("flag_uselight_systemtopbar_dark");
 			if (listPreference_toppref_dark != null) {
 				// Handle onchange
 				listPreference_toppref_dark.setOnPreferenceChangeListener(changeListener);
@@ -108,14 +108,14 @@ public class SettingsFragmentMainSysbars extends ExtendedPreferenceFragment {
 				listPreference_toppref_dark.setValue(String.valueOf(ThemeHelper.getStatusBarModeLight(activity)));
 			}
 
-            ListPreference listPreference_navpref_dark = (ListPreference) findPreference("flag_uselight_systemnavbar_dark");
+            ListPreference listPreference_navpref_dark = findPreference("flag_uselight_systemnavbar_dark");
 			if (listPreference_navpref_dark != null) {
 				// Handle onchange
 				listPreference_navpref_dark.setOnPreferenceChangeListener(changeListener);
 				listPreference_navpref_dark.setValue(String.valueOf(ThemeHelper.getNavigationBarModeLight(activity)));
 			}
 
-            SwitchPreferenceCompat edge2edgedark = (SwitchPreferenceCompat) findPreference(activity.getString(R.string.pref_setedgedarkenforced));
+            SwitchPreferenceCompat edge2edgedark = findPreference(activity.getString(R.string.pref_setedgedarkenforced));
 			if (edge2edgedark != null) {
                 edge2edgedark.setOnPreferenceChangeListener(changeListener);
 
@@ -127,7 +127,7 @@ public class SettingsFragmentMainSysbars extends ExtendedPreferenceFragment {
                 }
 			}
 			
-            SwitchPreferenceCompat edge2edgefillviewfromdark = (SwitchPreferenceCompat) findPreference(activity.getString(R.string.pref_setedgedarkenforcefilltop));
+            SwitchPreferenceCompat edge2edgefillviewfromdark = findPreference(activity.getString(R.string.pref_setedgedarkenforcefilltop));
 			if (edge2edgefillviewfromdark != null) {
                 edge2edgefillviewfromdark.setOnPreferenceChangeListener(changeListener);
 
@@ -139,12 +139,12 @@ public class SettingsFragmentMainSysbars extends ExtendedPreferenceFragment {
                 }
 			}
 
-            PreferenceColorPicker colordark_prefedge1 = (PreferenceColorPicker) findPreference(activity.getString(R.string.pref_statusandnavbardarkfillviewcolor));
+            PreferenceColorPicker colordark_prefedge1 = findPreference(activity.getString(R.string.pref_statusandnavbardarkfillviewcolor));
 			if (colordark_prefedge1 != null) {
 				colordark_prefedge1.setOnPreferenceChangeListener(changeListener);
 			}
 
-            PreferenceColorPicker colordark_prefedge2 = (PreferenceColorPicker) findPreference(activity.getString(R.string.pref_statusandnavbardarkfillviewnavbarcolor));
+            PreferenceColorPicker colordark_prefedge2 = findPreference(activity.getString(R.string.pref_statusandnavbardarkfillviewnavbarcolor));
 			if (colordark_prefedge2 != null) {
 				colordark_prefedge2.setOnPreferenceChangeListener(changeListener);
 			}
@@ -153,11 +153,11 @@ public class SettingsFragmentMainSysbars extends ExtendedPreferenceFragment {
 			//////////////////////////////////////////////////////////////////////////////////////////////
 			// Contrast section
 			//////////////////////////////////////////////////////////////////////////////////////////////
-			ListPreference listPreference_toppref_white_invertcolors = (ListPreference) findPreference("flag_enforcecontrast_systemtopbar_white");
-            ListPreference listPreference_toppref_dark_invertcolors = (ListPreference) findPreference("flag_enforcecontrast_systemtopbar_dark");
+			ListPreference listPreference_toppref_white_invertcolors = findPreference("flag_enforcecontrast_systemtopbar_white");
+            ListPreference listPreference_toppref_dark_invertcolors = findPreference("flag_enforcecontrast_systemtopbar_dark");
 			
-            ListPreference listPreference_navpref_white_invertcolors = (ListPreference) findPreference("flag_enforcecontrast_systemnavbar_white");
-            ListPreference listPreference_navpref_dark_invertcolors = (ListPreference) findPreference("flag_enforcecontrast_systemnavbar_dark");
+            ListPreference listPreference_navpref_white_invertcolors = findPreference("flag_enforcecontrast_systemnavbar_white");
+            ListPreference listPreference_navpref_dark_invertcolors = findPreference("flag_enforcecontrast_systemnavbar_dark");
 			
 			// Verify
 			if (listPreference_toppref_white_invertcolors == null || listPreference_navpref_white_invertcolors == null || listPreference_toppref_dark_invertcolors == null || listPreference_navpref_dark_invertcolors == null) {

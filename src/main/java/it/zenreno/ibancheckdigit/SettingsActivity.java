@@ -332,14 +332,13 @@ public class SettingsActivity extends AppCompatActivity
 		int drawerLock = mDrawerLayout.getDrawerLockMode(GravityCompat.START);
 		boolean drawerVisible = mDrawerLayout.isDrawerOpen(GravityCompat.START);
 
-		// The values 2 and 1 are DrawerLayout's LOCK_MODE_LOCKED_OPEN and LOCK_MODE_LOCKED_CLOSED.
 		// An open drawer closes unless locked open, and a closed one opens unless locked closed.
-		if (drawerVisible && (drawerLock != 2)) {
+		if (drawerVisible && (drawerLock != DrawerLayout.LOCK_MODE_LOCKED_OPEN)) {
 			mDrawerLayout.close();
 			return;
 		}
 
-		if (drawerLock != 1) {
+		if (drawerLock != DrawerLayout.LOCK_MODE_LOCKED_CLOSED) {
 			mDrawerLayout.open();
 		}
 	}

@@ -395,13 +395,13 @@ public final class SettingsUtils {
 
         booleanValue = ThemeHelper.isNightModeForced(activity);
         booleanValue = AlignmentHelper.getXmlBoolean(document, activity.getString(R.string.ids_preference_nightmode_force_night), booleanValue);
-        SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
+        SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, Context.MODE_PRIVATE);
         editor.putBoolean(activity.getString(R.string.ids_preference_nightmode_force_night), booleanValue);
         editor.apply();
 
         booleanValue = ThemeHelper.isNightModeEnabled(activity);
         booleanValue = AlignmentHelper.getXmlBoolean(document, activity.getString(R.string.ids_preference_nightmode), booleanValue);
-        editor = PrefsHelper.getEditor(activity, 0);
+        editor = PrefsHelper.getEditor(activity, Context.MODE_PRIVATE);
         editor.putBoolean(activity.getString(R.string.ids_preference_nightmode), booleanValue);
         editor.apply();
 
@@ -420,7 +420,7 @@ public final class SettingsUtils {
 
         booleanValue = ThemeHelper.isCustomNightMode(activity);
         booleanValue = AlignmentHelper.getXmlBoolean(document, activity.getString(R.string.ids_preference_custom_night), booleanValue);
-        editor = PrefsHelper.getEditor(activity, 0);
+        editor = PrefsHelper.getEditor(activity, Context.MODE_PRIVATE);
         editor.putBoolean(activity.getString(R.string.ids_preference_custom_night), booleanValue);
         editor.apply();
 
@@ -436,7 +436,7 @@ public final class SettingsUtils {
         // show-tabs key, and the export pairs the same getter with the same key.
         booleanValue = AlignmentHelper.getPreferenceBooleanTrue(activity);
         booleanValue = SettingsFileXmlSupport.getXMLbool(document, activity.getString(R.string.ids_preference_show_tabs), booleanValue);
-        editor = PrefsHelper.getEditor(activity, 0);
+        editor = PrefsHelper.getEditor(activity, Context.MODE_PRIVATE);
         editor.putBoolean(activity.getString(R.string.ids_preference_show_tabs), booleanValue);
         editor.apply();
 
@@ -446,7 +446,7 @@ public final class SettingsUtils {
 
         intValue = AlignmentHelper.getPreferenceInterval(activity);
         intValue = SettingsFileXmlSupport.getXMLint(document, activity.getString(R.string.ids_preference_num_interval), intValue);
-        editor = PrefsHelper.getEditor(activity, 0);
+        editor = PrefsHelper.getEditor(activity, Context.MODE_PRIVATE);
         editor.putInt(activity.getString(R.string.ids_preference_num_interval), intValue);
         editor.apply();
 
@@ -486,25 +486,25 @@ public final class SettingsUtils {
         SharedPreferences darkPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
         booleanValue = darkPreferences.getBoolean(activity.getString(R.string.ids_preference_dark_status_enable_contrast), false);
         booleanValue = AlignmentHelper.getXmlBoolean(document, activity.getString(R.string.ids_preference_dark_status_enable_contrast), booleanValue);
-        editor = PrefsHelper.getEditor(activity, 0);
+        editor = PrefsHelper.getEditor(activity, Context.MODE_PRIVATE);
         editor.putBoolean(activity.getString(R.string.ids_preference_dark_status_enable_contrast), booleanValue);
         editor.apply();
 
         booleanValue = darkPreferences.getBoolean(activity.getString(R.string.ids_preference_dark_navigation_enable_contrast), false);
         booleanValue = AlignmentHelper.getXmlBoolean(document, activity.getString(R.string.ids_preference_dark_navigation_enable_contrast), booleanValue);
-        editor = PrefsHelper.getEditor(activity, 0);
+        editor = PrefsHelper.getEditor(activity, Context.MODE_PRIVATE);
         editor.putBoolean(activity.getString(R.string.ids_preference_dark_navigation_enable_contrast), booleanValue);
         editor.apply();
 
         intValue = ThemeHelper.getStatusBarColorLight(activity);
         intValue = AlignmentHelper.getXmlInt(document, activity.getString(R.string.ids_preference_light_status_color), intValue);
-        editor = PrefsHelper.getEditor(activity, 0);
+        editor = PrefsHelper.getEditor(activity, Context.MODE_PRIVATE);
         editor.putInt(activity.getString(R.string.ids_preference_light_status_color), intValue);
         editor.apply();
 
         intValue = ThemeHelper.getNavigationBarColorLight(activity);
         intValue = AlignmentHelper.getXmlInt(document, activity.getString(R.string.ids_preference_light_navigation_color), intValue);
-        editor = PrefsHelper.getEditor(activity, 0);
+        editor = PrefsHelper.getEditor(activity, Context.MODE_PRIVATE);
         editor.putInt(activity.getString(R.string.ids_preference_light_navigation_color), intValue);
         editor.apply();
 
@@ -529,19 +529,19 @@ public final class SettingsUtils {
         preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         booleanValue = preferences.getBoolean(activity.getString(R.string.ids_preference_light_status_enable_contrast), false);
         booleanValue = AlignmentHelper.getXmlBoolean(document, activity.getString(R.string.ids_preference_light_status_enable_contrast), booleanValue);
-        editor = PrefsHelper.getEditor(activity, 0);
+        editor = PrefsHelper.getEditor(activity, Context.MODE_PRIVATE);
         editor.putBoolean(activity.getString(R.string.ids_preference_light_status_enable_contrast), booleanValue);
         editor.apply();
 
         booleanValue = preferences.getBoolean(activity.getString(R.string.ids_preference_light_navigation_enable_contrast), false);
         booleanValue = AlignmentHelper.getXmlBoolean(document, activity.getString(R.string.ids_preference_light_navigation_enable_contrast), booleanValue);
-        editor = PrefsHelper.getEditor(activity, 0);
+        editor = PrefsHelper.getEditor(activity, Context.MODE_PRIVATE);
         editor.putBoolean(activity.getString(R.string.ids_preference_light_navigation_enable_contrast), booleanValue);
         editor.apply();
 
         intValue = ThemeHelper.getStatusBarColorDark(activity);
         intValue = AlignmentHelper.getXmlInt(document, activity.getString(R.string.ids_preference_dark_status_color), intValue);
-        editor = PrefsHelper.getEditor(activity, 0);
+        editor = PrefsHelper.getEditor(activity, Context.MODE_PRIVATE);
         editor.putInt(activity.getString(R.string.ids_preference_dark_status_color), intValue);
         editor.apply();
 

@@ -103,11 +103,9 @@ public class SettingsActivity extends AppCompatActivity
 				setSupportActionBar(mainToolbar);
 		}
 
-		String paragraphFromBundle;
 		if (getIntent().getExtras() != null) {
 			MyDebug.Log_d("___SettingsActivity__onCreate___",  "Extras = " + getIntent().getExtras());
-			paragraphFromBundle = getIntent().getExtras().getString("scrollToParagraph");
-			scrollParagraph = paragraphFromBundle;
+			scrollParagraph = getIntent().getExtras().getString("scrollToParagraph");
 		} else {
 			scrollParagraph = "";
 		}
@@ -232,9 +230,7 @@ public class SettingsActivity extends AppCompatActivity
 
 	
 	private void updateToolbarForBackStack() {
-		int backStackCount = 0;
-
-		backStackCount = getSupportFragmentManager().getBackStackEntryCount();
+		int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
 
 		MyDebug.Log_d("___onBackStackChanged___",  "onBackStackChanged -> getBackStackEntryCount() = " + backStackCount);
 

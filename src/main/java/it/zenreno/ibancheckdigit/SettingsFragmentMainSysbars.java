@@ -327,15 +327,11 @@ public class SettingsFragmentMainSysbars extends ExtendedPreferenceFragment {
 			ThemeHelper.applyStatusAndNavBars(activity);
 			
 		} else if (key.equalsIgnoreCase(activity.getString(R.string.pref_statusandnavbarlightfillviewcolor))) {
-			PreferenceColorPicker pref = ((PreferenceColorPicker) preference);
-
 			ThemeHelper.setStatusBarColorLight(activity);
 
 			ThemeHelper.applyStatusAndNavBars(activity);
 			
 		} else if (key.equalsIgnoreCase(activity.getString(R.string.pref_statusandnavbarlightfillviewnavbarcolor))) {
-			PreferenceColorPicker pref = ((PreferenceColorPicker) preference);
-
 			ThemeHelper.setNavigationBarColorLight(activity);
 
 			ThemeHelper.applyStatusAndNavBars(activity);
@@ -370,15 +366,11 @@ public class SettingsFragmentMainSysbars extends ExtendedPreferenceFragment {
 			ThemeHelper.applyStatusAndNavBars(activity);
 			
 		} else if (key.equalsIgnoreCase(activity.getString(R.string.pref_statusandnavbardarkfillviewcolor))) {
-			PreferenceColorPicker pref = ((PreferenceColorPicker) preference);
-
 			ThemeHelper.setStatusBarColorDark(activity);
 
 			ThemeHelper.applyStatusAndNavBars(activity);
 			
 		} else if (key.equalsIgnoreCase(activity.getString(R.string.pref_statusandnavbardarkfillviewnavbarcolor))) {
-			PreferenceColorPicker pref = ((PreferenceColorPicker) preference);
-
 			ThemeHelper.setNavigationBarColorDark(activity);
 
 			ThemeHelper.applyStatusAndNavBars(activity);

@@ -103,11 +103,9 @@ public class SettingsActivity extends AppCompatActivity
 				setSupportActionBar(mainToolbar);
 		}
 
-		String paragraphFromBundle;
 		if (getIntent().getExtras() != null) {
 			MyDebug.Log_d("___SettingsActivity__onCreate___",  "Extras = " + getIntent().getExtras());
-			paragraphFromBundle = getIntent().getExtras().getString("scrollToParagraph");
-			scrollParagraph = paragraphFromBundle;
+			scrollParagraph = getIntent().getExtras().getString("scrollToParagraph");
 		} else {
 			scrollParagraph = "";
 		}
@@ -150,16 +148,16 @@ public class SettingsActivity extends AppCompatActivity
 			if (mFab != null) {
 				CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) mFab.getLayoutParams();
 				if (params != null) {
-					int marginres;
+					int margin;
 					// Theme index 2 takes the top-and-down dimension and every other theme the
 					// left-and-right one. Either value is written into leftMargin, with the float
 					// truncated to whole pixels.
 					if (ThemeHelper.getThemeIndex(this) == 2) {
-						marginres = (int) getResources().getDimension(R.dimen.navbutton_item_shifter_settings_topfab_margin_topanddown);
+						margin = (int) getResources().getDimension(R.dimen.navbutton_item_shifter_settings_topfab_margin_topanddown);
 					} else {
-						marginres = (int) getResources().getDimension(R.dimen.navbutton_item_shifter_settings_topfab_margin_leftandright);
+						margin = (int) getResources().getDimension(R.dimen.navbutton_item_shifter_settings_topfab_margin_leftandright);
 					}
-					params.leftMargin = marginres;
+					params.leftMargin = margin;
 					mFab.setLayoutParams(params);
 				}
 			}
@@ -232,9 +230,7 @@ public class SettingsActivity extends AppCompatActivity
 
 	
 	private void updateToolbarForBackStack() {
-		int backStackCount = 0;
-
-		backStackCount = getSupportFragmentManager().getBackStackEntryCount();
+		int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
 
 		MyDebug.Log_d("___onBackStackChanged___",  "onBackStackChanged -> getBackStackEntryCount() = " + backStackCount);
 
@@ -332,14 +328,13 @@ public class SettingsActivity extends AppCompatActivity
 		int drawerLock = mDrawerLayout.getDrawerLockMode(GravityCompat.START);
 		boolean drawerVisible = mDrawerLayout.isDrawerOpen(GravityCompat.START);
 
-		// The values 2 and 1 are DrawerLayout's LOCK_MODE_LOCKED_OPEN and LOCK_MODE_LOCKED_CLOSED.
 		// An open drawer closes unless locked open, and a closed one opens unless locked closed.
-		if (drawerVisible && (drawerLock != 2)) {
+		if (drawerVisible && (drawerLock != DrawerLayout.LOCK_MODE_LOCKED_OPEN)) {
 			mDrawerLayout.close();
 			return;
 		}
 
-		if (drawerLock != 1) {
+		if (drawerLock != DrawerLayout.LOCK_MODE_LOCKED_CLOSED) {
 			mDrawerLayout.open();
 		}
 	}
@@ -517,14 +512,13 @@ public class SettingsActivity extends AppCompatActivity
 		settingsactivity.onBackPressed();
 	}
 
-	private void runOptionsFragment (Fragment currentFragment, CharSequence preferenceTitle) {
+	private void runOptionsFragment (Fragment optionsFragment, CharSequence preferenceTitle) {
 		
-		// The parameter shadows the static field, hence the qualified name. While a subpage is
-		// open (1), a second one is not pushed.
+		// While a subpage is open (1), a second one is not pushed.
 		if (SettingsActivity.currentFragment != 1) {
 			
 			getSupportFragmentManager().beginTransaction()
-									   .replace(R.id.settings_content_view, currentFragment)
+									   .replace(R.id.settings_content_view, optionsFragment)
 									   .addToBackStack(null).commit();
 			// The subpage disables the drawer indicator (setDrawerState), which clears the
 			// navigation icon; it runs now, so the up arrow below is shown after it.

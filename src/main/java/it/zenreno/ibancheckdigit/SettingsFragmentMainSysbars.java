@@ -34,7 +34,7 @@ public class SettingsFragmentMainSysbars extends ExtendedPreferenceFragment {
 		}
 		
 		// Shared change listener for all preferences
-		final Preference.OnPreferenceChangeListener runnable = this::onPreferenceChanged;
+		final Preference.OnPreferenceChangeListener changeListener = this::onPreferenceChanged;
 		FragmentActivity activity = getActivity();
 		// Without an activity no preference is wired, since the ThemeHelper lookups and string
 		// resources need it.
@@ -42,132 +42,132 @@ public class SettingsFragmentMainSysbars extends ExtendedPreferenceFragment {
 			////////////////////////////////////////////////////////////////////////////////////////////////
 			//////////////////////////// White Sysbars handler /////////////////////////////////////////////
 			////////////////////////////////////////////////////////////////////////////////////////////////
-            ListPreference listPreference_toppref_white = (ListPreference) findPreference("flag_uselight_systemtopbar_white");
+            ListPreference listPreference_toppref_white = findPreference("flag_uselight_systemtopbar_white");
 			// A lookup returns null when the key is absent from the XML, so each preference is
 			// guarded on its own.
 			if (listPreference_toppref_white != null) {
 				// Handle onchange
-				listPreference_toppref_white.setOnPreferenceChangeListener(runnable);
+				listPreference_toppref_white.setOnPreferenceChangeListener(changeListener);
 				// The "_white" lists are paired with the Dark getters. The int goes in as its
 				// decimal string, so mode 1 becomes "1".
 				listPreference_toppref_white.setValue(String.valueOf(ThemeHelper.getStatusBarModeDark(activity)));
 			}
 
-            ListPreference listPreference_navpref_white = (ListPreference) findPreference("flag_uselight_systemnavbar_white");
+            ListPreference listPreference_navpref_white = findPreference("flag_uselight_systemnavbar_white");
 			if (listPreference_navpref_white != null) {
 				// Handle onchange
-				listPreference_navpref_white.setOnPreferenceChangeListener(runnable);
+				listPreference_navpref_white.setOnPreferenceChangeListener(changeListener);
 				listPreference_navpref_white.setValue(String.valueOf(ThemeHelper.getNavigationBarModeDark(activity)));
 			}
 
-            SwitchPreferenceCompat edge2edgewhite = (SwitchPreferenceCompat) findPreference(activity.getString(R.string.pref_setedgewhiteenforced));
+            SwitchPreferenceCompat edge2edgewhite = findPreference(activity.getString(R.string.pref_setedgewhiteenforced));
 			if (edge2edgewhite != null) {
-                edge2edgewhite.setOnPreferenceChangeListener(runnable);
+                edge2edgewhite.setOnPreferenceChangeListener(changeListener);
 
                 // setVisible gets true when edge-to-edge is not enforced and false when it is, the opposite
                 // of isEdgeToEdgeEnforced.
                 if(!ThemeHelper.isEdgeToEdgeEnforced(activity)) {
                     edge2edgewhite.setVisible(true);
-                    edge2edgewhite.setOnPreferenceChangeListener(runnable);
+                    edge2edgewhite.setOnPreferenceChangeListener(changeListener);
                 }else{
                     edge2edgewhite.setVisible(false);
                 }
 			}
 			
-            SwitchPreferenceCompat edge2edgefillviewfromwhite = (SwitchPreferenceCompat) findPreference(activity.getString(R.string.pref_setedgewhiteenforcefilltop));
+            SwitchPreferenceCompat edge2edgefillviewfromwhite = findPreference(activity.getString(R.string.pref_setedgewhiteenforcefilltop));
 			if (edge2edgefillviewfromwhite != null) {
-                edge2edgefillviewfromwhite.setOnPreferenceChangeListener(runnable);
+                edge2edgefillviewfromwhite.setOnPreferenceChangeListener(changeListener);
 
                 if(!ThemeHelper.isEdgeToEdgeEnforced(activity)) {
                     edge2edgefillviewfromwhite.setVisible(true);
-                    edge2edgefillviewfromwhite.setOnPreferenceChangeListener(runnable);
+                    edge2edgefillviewfromwhite.setOnPreferenceChangeListener(changeListener);
                 }else{
                     edge2edgefillviewfromwhite.setVisible(false);
                 }
 			}
 			
-            PreferenceColorPicker colorwhite_prefedge1 = (PreferenceColorPicker) findPreference(activity.getString(R.string.pref_statusandnavbarlightfillviewcolor));
+            PreferenceColorPicker colorwhite_prefedge1 = findPreference(activity.getString(R.string.pref_statusandnavbarlightfillviewcolor));
 			if (colorwhite_prefedge1 != null) {
-				colorwhite_prefedge1.setOnPreferenceChangeListener(runnable);
+				colorwhite_prefedge1.setOnPreferenceChangeListener(changeListener);
 			}
 			
-            PreferenceColorPicker colorwhite_prefedge2 = (PreferenceColorPicker) findPreference(activity.getString(R.string.pref_statusandnavbarlightfillviewnavbarcolor));
+            PreferenceColorPicker colorwhite_prefedge2 = findPreference(activity.getString(R.string.pref_statusandnavbarlightfillviewnavbarcolor));
 			if (colorwhite_prefedge2 != null) {
-				colorwhite_prefedge2.setOnPreferenceChangeListener(runnable);
+				colorwhite_prefedge2.setOnPreferenceChangeListener(changeListener);
 			}
 
 			////////////////////////////////////////////////////////////////////////////////////////////////
 			//////////////////////////// Dark Sysbars handler //////////////////////////////////////////////
 			////////////////////////////////////////////////////////////////////////////////////////////////
-            ListPreference listPreference_toppref_dark = (ListPreference) findPreference("flag_uselight_systemtopbar_dark");
+            ListPreference listPreference_toppref_dark = findPreference("flag_uselight_systemtopbar_dark");
 			if (listPreference_toppref_dark != null) {
 				// Handle onchange
-				listPreference_toppref_dark.setOnPreferenceChangeListener(runnable);
+				listPreference_toppref_dark.setOnPreferenceChangeListener(changeListener);
 				// The "_dark" lists are paired with the Light getters, mirroring the white
 				// section.
 				listPreference_toppref_dark.setValue(String.valueOf(ThemeHelper.getStatusBarModeLight(activity)));
 			}
 
-            ListPreference listPreference_navpref_dark = (ListPreference) findPreference("flag_uselight_systemnavbar_dark");
+            ListPreference listPreference_navpref_dark = findPreference("flag_uselight_systemnavbar_dark");
 			if (listPreference_navpref_dark != null) {
 				// Handle onchange
-				listPreference_navpref_dark.setOnPreferenceChangeListener(runnable);
+				listPreference_navpref_dark.setOnPreferenceChangeListener(changeListener);
 				listPreference_navpref_dark.setValue(String.valueOf(ThemeHelper.getNavigationBarModeLight(activity)));
 			}
 
-            SwitchPreferenceCompat edge2edgedark = (SwitchPreferenceCompat) findPreference(activity.getString(R.string.pref_setedgedarkenforced));
+            SwitchPreferenceCompat edge2edgedark = findPreference(activity.getString(R.string.pref_setedgedarkenforced));
 			if (edge2edgedark != null) {
-                edge2edgedark.setOnPreferenceChangeListener(runnable);
+                edge2edgedark.setOnPreferenceChangeListener(changeListener);
 
                 if(!ThemeHelper.isEdgeToEdgeEnforced(activity)) {
                     edge2edgedark.setVisible(true);
-                    edge2edgedark.setOnPreferenceChangeListener(runnable);
+                    edge2edgedark.setOnPreferenceChangeListener(changeListener);
                 }else{
                     edge2edgedark.setVisible(false);
                 }
 			}
 			
-            SwitchPreferenceCompat edge2edgefillviewfromdark = (SwitchPreferenceCompat) findPreference(activity.getString(R.string.pref_setedgedarkenforcefilltop));
+            SwitchPreferenceCompat edge2edgefillviewfromdark = findPreference(activity.getString(R.string.pref_setedgedarkenforcefilltop));
 			if (edge2edgefillviewfromdark != null) {
-                edge2edgefillviewfromdark.setOnPreferenceChangeListener(runnable);
+                edge2edgefillviewfromdark.setOnPreferenceChangeListener(changeListener);
 
                 if(!ThemeHelper.isEdgeToEdgeEnforced(activity)) {
                     edge2edgefillviewfromdark.setVisible(true);
-                    edge2edgefillviewfromdark.setOnPreferenceChangeListener(runnable);
+                    edge2edgefillviewfromdark.setOnPreferenceChangeListener(changeListener);
                 }else{
                     edge2edgefillviewfromdark.setVisible(false);
                 }
 			}
 
-            PreferenceColorPicker colordark_prefedge1 = (PreferenceColorPicker) findPreference(activity.getString(R.string.pref_statusandnavbardarkfillviewcolor));
+            PreferenceColorPicker colordark_prefedge1 = findPreference(activity.getString(R.string.pref_statusandnavbardarkfillviewcolor));
 			if (colordark_prefedge1 != null) {
-				colordark_prefedge1.setOnPreferenceChangeListener(runnable);
+				colordark_prefedge1.setOnPreferenceChangeListener(changeListener);
 			}
 
-            PreferenceColorPicker colordark_prefedge2 = (PreferenceColorPicker) findPreference(activity.getString(R.string.pref_statusandnavbardarkfillviewnavbarcolor));
+            PreferenceColorPicker colordark_prefedge2 = findPreference(activity.getString(R.string.pref_statusandnavbardarkfillviewnavbarcolor));
 			if (colordark_prefedge2 != null) {
-				colordark_prefedge2.setOnPreferenceChangeListener(runnable);
+				colordark_prefedge2.setOnPreferenceChangeListener(changeListener);
 			}
 
 
 			//////////////////////////////////////////////////////////////////////////////////////////////
 			// Contrast section
 			//////////////////////////////////////////////////////////////////////////////////////////////
-			ListPreference listPreference_toppref_white_invertcolors = (ListPreference) findPreference("flag_enforcecontrast_systemtopbar_white");
-            ListPreference listPreference_toppref_dark_invertcolors = (ListPreference) findPreference("flag_enforcecontrast_systemtopbar_dark");
+			ListPreference listPreference_toppref_white_invertcolors = findPreference("flag_enforcecontrast_systemtopbar_white");
+            ListPreference listPreference_toppref_dark_invertcolors = findPreference("flag_enforcecontrast_systemtopbar_dark");
 			
-            ListPreference listPreference_navpref_white_invertcolors = (ListPreference) findPreference("flag_enforcecontrast_systemnavbar_white");
-            ListPreference listPreference_navpref_dark_invertcolors = (ListPreference) findPreference("flag_enforcecontrast_systemnavbar_dark");
+            ListPreference listPreference_navpref_white_invertcolors = findPreference("flag_enforcecontrast_systemnavbar_white");
+            ListPreference listPreference_navpref_dark_invertcolors = findPreference("flag_enforcecontrast_systemnavbar_dark");
 			
 			// Verify
 			if (listPreference_toppref_white_invertcolors == null || listPreference_navpref_white_invertcolors == null || listPreference_toppref_dark_invertcolors == null || listPreference_navpref_dark_invertcolors == null) {
 				return;
 			}
 			// Assign to listener
-			listPreference_toppref_white_invertcolors.setOnPreferenceChangeListener(runnable);
-			listPreference_toppref_dark_invertcolors.setOnPreferenceChangeListener(runnable);
-			listPreference_navpref_white_invertcolors.setOnPreferenceChangeListener(runnable);
-			listPreference_navpref_dark_invertcolors.setOnPreferenceChangeListener(runnable);
+			listPreference_toppref_white_invertcolors.setOnPreferenceChangeListener(changeListener);
+			listPreference_toppref_dark_invertcolors.setOnPreferenceChangeListener(changeListener);
+			listPreference_navpref_white_invertcolors.setOnPreferenceChangeListener(changeListener);
+			listPreference_navpref_dark_invertcolors.setOnPreferenceChangeListener(changeListener);
 
             // Set current values
 			listPreference_toppref_white_invertcolors.setValue(String.valueOf(ThemeHelper.getStatusBarContrastDark(activity)));
@@ -327,15 +327,11 @@ public class SettingsFragmentMainSysbars extends ExtendedPreferenceFragment {
 			ThemeHelper.applyStatusAndNavBars(activity);
 			
 		} else if (key.equalsIgnoreCase(activity.getString(R.string.pref_statusandnavbarlightfillviewcolor))) {
-			PreferenceColorPicker pref = ((PreferenceColorPicker) preference);
-
 			ThemeHelper.setStatusBarColorLight(activity);
 
 			ThemeHelper.applyStatusAndNavBars(activity);
 			
 		} else if (key.equalsIgnoreCase(activity.getString(R.string.pref_statusandnavbarlightfillviewnavbarcolor))) {
-			PreferenceColorPicker pref = ((PreferenceColorPicker) preference);
-
 			ThemeHelper.setNavigationBarColorLight(activity);
 
 			ThemeHelper.applyStatusAndNavBars(activity);
@@ -370,15 +366,11 @@ public class SettingsFragmentMainSysbars extends ExtendedPreferenceFragment {
 			ThemeHelper.applyStatusAndNavBars(activity);
 			
 		} else if (key.equalsIgnoreCase(activity.getString(R.string.pref_statusandnavbardarkfillviewcolor))) {
-			PreferenceColorPicker pref = ((PreferenceColorPicker) preference);
-
 			ThemeHelper.setStatusBarColorDark(activity);
 
 			ThemeHelper.applyStatusAndNavBars(activity);
 			
 		} else if (key.equalsIgnoreCase(activity.getString(R.string.pref_statusandnavbardarkfillviewnavbarcolor))) {
-			PreferenceColorPicker pref = ((PreferenceColorPicker) preference);
-
 			ThemeHelper.setNavigationBarColorDark(activity);
 
 			ThemeHelper.applyStatusAndNavBars(activity);

@@ -15,6 +15,9 @@ import com.google.android.play.core.appupdate.AppUpdateOptions;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 import listeners.ActivityClickListener;
 
@@ -121,25 +124,25 @@ public final class UpdateAppClass {
     private static void onResumeUpdateCheck(Activity activity, AppUpdateInfo appUpdateInfo) {
         MyDebug.Log_d("___onResume-Main___", "appUpdateInfo.updateAvailability() = " + appUpdateInfo.updateAvailability());
         switch (appUpdateInfo.updateAvailability()) {
-            case 2:
+            case UpdateAvailability.UPDATE_AVAILABLE:
                 // Type 0 is flexible and type 1 immediate, as the log in processUpdateInfo pairs
                 // them.
-                if (appUpdateInfo.isUpdateTypeAllowed(0)) {
-                    if (appUpdateInfo.installStatus() == 11) {
+                if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
+                    if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
                         popupSnackbarForCompleteUpdate(activity);
                         return;
                     }
                     return;
                 }
                 return;
-            case 3:
+            case UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS:
                 // A flexible update that finished downloading is reported as in progress.
-                if (appUpdateInfo.installStatus() == 11) {
+                if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
                     popupSnackbarForCompleteUpdate(activity);
                     return;
                 }
-                if (appUpdateInfo.isUpdateTypeAllowed(1)) {
-                    startUpdateForResult(appUpdateInfo, 1, activity, UPDATE_IMMEDIATE_REQUEST_CODE);
+                if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
+                    startUpdateForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, activity, UPDATE_IMMEDIATE_REQUEST_CODE);
                     return;
                 }
                 return;
@@ -169,29 +172,29 @@ public final class UpdateAppClass {
     private static void handleInstallState(Activity activity, InstallState installState) {
         MyDebug.Log_d("__InstallStateUpdatedListener__", String.valueOf(installState.installStatus()));
         switch (installState.installStatus()) {
-            case 10:
+            case InstallStatus.REQUIRES_UI_INTENT:
                 MyDebug.Log_d("__addOnSuccessListener__", "AppUpdateType.FLEXIBLE -> InstallStatus.REQUIRES_UI_INTENT");
                 return;
-            case 11:
+            case InstallStatus.DOWNLOADED:
                 MyDebug.Log_d("__addOnSuccessListener__", "AppUpdateType.FLEXIBLE -> InstallStatus.DOWNLOADED");
                 UpdateAppUtils.setLastImmediateInstalling(appContext, true);
                 popupSnackbarForCompleteUpdate(activity);
                 return;
             default:
                 switch (installState.installStatus()) {
-                    case 0:
+                    case InstallStatus.UNKNOWN:
                         MyDebug.Log_d("__addOnSuccessListener__", "AppUpdateType.FLEXIBLE -> InstallStatus.UNKNOWN");
                         return;
-                    case 1:
+                    case InstallStatus.PENDING:
                         MyDebug.Log_d("__addOnSuccessListener__", "AppUpdateType.FLEXIBLE -> InstallStatus.PENDING");
                         return;
-                    case 2:
+                    case InstallStatus.DOWNLOADING:
                         MyDebug.Log_d("__addOnSuccessListener__", "AppUpdateType.FLEXIBLE -> InstallStatus.DOWNLOADING");
                         return;
-                    case 3:
+                    case InstallStatus.INSTALLING:
                         MyDebug.Log_d("__addOnSuccessListener__", "AppUpdateType.FLEXIBLE -> InstallStatus.INSTALLING");
                         return;
-                    case 4:
+                    case InstallStatus.INSTALLED:
                         MyDebug.Log_d("__addOnSuccessListener__", "AppUpdateType.FLEXIBLE -> InstallStatus.INSTALLED");
                         // Null when no flexible flow was started, and then nothing is
                         // unregistered.
@@ -200,11 +203,11 @@ public final class UpdateAppClass {
                             return;
                         }
                         return;
-                    case 5:
+                    case InstallStatus.FAILED:
                         MyDebug.Log_d("__addOnSuccessListener__", "AppUpdateType.FLEXIBLE -> InstallStatus.FAILED");
                         popupSnackbarForFailedUpdate(activity);
                         return;
-                    case 6:
+                    case InstallStatus.CANCELED:
                         MyDebug.Log_d("__addOnSuccessListener__", "AppUpdateType.FLEXIBLE -> InstallStatus.CANCELED");
                         return;
                     default:
@@ -239,26 +242,26 @@ public final class UpdateAppClass {
      * unmatched values store nothing.
      */
     private static void processUpdateInfo(AppUpdateInfo appUpdateInfo) {
-        MyDebug.Log_d("__addOnSuccessListener__", appUpdateInfo + " -> " + appUpdateInfo.updateAvailability() + " -> immediate = " + appUpdateInfo.isUpdateTypeAllowed(1) + " - flexible = " + appUpdateInfo.isUpdateTypeAllowed(0));
+        MyDebug.Log_d("__addOnSuccessListener__", appUpdateInfo + " -> " + appUpdateInfo.updateAvailability() + " -> immediate = " + appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE) + " - flexible = " + appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE));
 
         if (checkUpdateOnly)
             UpdateAppUtils.setWeatherNextSchedule(appContext);
 
         switch (appUpdateInfo.updateAvailability()) {
-            case 0:
+            case UpdateAvailability.UNKNOWN:
                 if (checkUpdateOnly) {
                     UpdateAppUtils.setLastCheckUpdateStatus(appContext, 4);
                 } else {
                     Utils.displaySnackBarMultilinebyResource(appContext, R.id.main_activity_id, R.string.update_snackbar_flusso_non_permesso);
                 }
                 break;
-            case 1:
+            case UpdateAvailability.UPDATE_NOT_AVAILABLE:
                 if (checkUpdateOnly)
                     UpdateAppUtils.setLastCheckUpdateStatus(appContext, 1);
                 else
                     Utils.displaySnackBarMultilinebyResource(appContext, R.id.main_activity_id, R.string.update_snackbar_disponibile);
                 break;
-            case 2:
+            case UpdateAvailability.UPDATE_AVAILABLE:
                 if (checkUpdateOnly) {
                     UpdateAppUtils.setLastCheckUpdateVersionCode(appContext, appUpdateInfo.availableVersionCode());
                     UpdateAppUtils.setLastCheckUpdateStatus(appContext, 2);
@@ -267,21 +270,21 @@ public final class UpdateAppClass {
                     // or flexible is not allowed. Example: with both types allowed and the
                     // preference off, the flexible flow starts.
                     boolean preference = SettingsUtils.getPreferenceForceImmediateUpdate(appContext);
-                    boolean isImmediateAllowed = appUpdateInfo.isUpdateTypeAllowed(1);
-                    boolean isFlexibleAllowed = appUpdateInfo.isUpdateTypeAllowed(0);
+                    boolean isImmediateAllowed = appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE);
+                    boolean isFlexibleAllowed = appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE);
                     if (!isImmediateAllowed && !isFlexibleAllowed) {
                         Utils.displaySnackBarMultilinebyResource(appContext, R.id.main_activity_id, R.string.update_snackbar_flusso_non_permesso);
                     } else if ((isImmediateAllowed && preference) || (isImmediateAllowed && !isFlexibleAllowed)) {
                         MyDebug.Log_d("__addOnSuccessListener__", "AppUpdateType.IMMEDIATE");
                         UpdateAppUtils.setLastImmediateInstalling(appContext, true);
-                        startUpdateForResult(appUpdateInfo, 1, appContext, UPDATE_IMMEDIATE_REQUEST_CODE);
+                        startUpdateForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, appContext, UPDATE_IMMEDIATE_REQUEST_CODE);
                     } else if (isFlexibleAllowed) {
                         MyDebug.Log_d("__addOnSuccessListener__", "AppUpdateType.FLEXIBLE");
                         startFlexibleUpdate(appUpdateInfo, appContext);
                     }
                 }
                 break;
-            case 3:
+            case UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS:
                 if (!checkUpdateOnly)
                     Utils.displaySnackBarMultilinebyResource(appContext, R.id.main_activity_id, R.string.update_snackbar_in_progress);
                 break;
@@ -305,7 +308,7 @@ public final class UpdateAppClass {
      * completeUpdate.
      */
     private static void popupSnackbarForCompleteUpdate(Activity activity) {
-        Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.main_activity_id), activity.getString(R.string.m_update_downloaded), -2);
+        Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.main_activity_id), activity.getString(R.string.m_update_downloaded), Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction(activity.getString(R.string.m_update_restart), new ViewClickListener(1));
         int highlightTextColor = AlignmentHelper.getAccentColor(activity);
         snackbar.setActionTextColor(highlightTextColor);
@@ -316,7 +319,7 @@ public final class UpdateAppClass {
      * Shown when a flexible install reports status 5 (FAILED), with a retry action.
      */
     private static void popupSnackbarForFailedUpdate(Activity activity) {
-        Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.main_activity_id), activity.getString(R.string.update_failed_text), 0);
+        Snackbar snackbar = Snackbar.make(activity.findViewById(R.id.main_activity_id), activity.getString(R.string.update_failed_text), Snackbar.LENGTH_LONG);
         snackbar.setAction(activity.getString(R.string.m_update_retry), new ActivityClickListener(6, activity));
         int highlightTextColor = AlignmentHelper.getAccentColor(activity);
         snackbar.setActionTextColor(highlightTextColor);
@@ -335,7 +338,7 @@ public final class UpdateAppClass {
         appUpdateManager.registerListener(installListener);
 
         MyDebug.Log_d("__addOnSuccessListener__", "AppUpdateType.FLEXIBLE -> startUpdateFlowForResult");
-        startUpdateForResult(appUpdateInfo, 0, activity, UPDATE_FLEXIBLE_REQUEST_CODE);
+        startUpdateForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, activity, UPDATE_FLEXIBLE_REQUEST_CODE);
     }
 
     /**

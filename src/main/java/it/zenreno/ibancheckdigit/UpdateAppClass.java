@@ -228,7 +228,7 @@ public final class UpdateAppClass {
         if (e0 != null) {
             MyDebug.Log_d("__addOnCompleteListener Ex___", e0.getMessage());
             if (checkUpdateOnly) {
-                UpdateAppUtils.setLastCheckUpdateStatus(appContext, 4);
+                UpdateAppUtils.setLastCheckUpdateStatus(appContext, UpdateAppUtils.UPDATE_CHECKED_DONE_NOREASON);
             } else {
                 Utils.displaySnackBarMultilinebyResource(appContext, R.id.main_activity_id, R.string.update_snackbar_verify);
             }
@@ -250,21 +250,21 @@ public final class UpdateAppClass {
         switch (appUpdateInfo.updateAvailability()) {
             case UpdateAvailability.UNKNOWN:
                 if (checkUpdateOnly) {
-                    UpdateAppUtils.setLastCheckUpdateStatus(appContext, 4);
+                    UpdateAppUtils.setLastCheckUpdateStatus(appContext, UpdateAppUtils.UPDATE_CHECKED_DONE_NOREASON);
                 } else {
                     Utils.displaySnackBarMultilinebyResource(appContext, R.id.main_activity_id, R.string.update_snackbar_flusso_non_permesso);
                 }
                 break;
             case UpdateAvailability.UPDATE_NOT_AVAILABLE:
                 if (checkUpdateOnly)
-                    UpdateAppUtils.setLastCheckUpdateStatus(appContext, 1);
+                    UpdateAppUtils.setLastCheckUpdateStatus(appContext, UpdateAppUtils.UPDATE_CHECKED_DONE_NOTAVAILABLE);
                 else
                     Utils.displaySnackBarMultilinebyResource(appContext, R.id.main_activity_id, R.string.update_snackbar_disponibile);
                 break;
             case UpdateAvailability.UPDATE_AVAILABLE:
                 if (checkUpdateOnly) {
                     UpdateAppUtils.setLastCheckUpdateVersionCode(appContext, appUpdateInfo.availableVersionCode());
-                    UpdateAppUtils.setLastCheckUpdateStatus(appContext, 2);
+                    UpdateAppUtils.setLastCheckUpdateStatus(appContext, UpdateAppUtils.UPDATE_CHECKED_DONE_AVAILABLE);
                 } else {
                     // Immediate is chosen when it is allowed and either the preference forces it
                     // or flexible is not allowed. Example: with both types allowed and the
@@ -376,7 +376,7 @@ public final class UpdateAppClass {
         // Without a network nothing is requested, and appUpdateManager keeps its previous value.
         if (!Utils.checkNetworkConnection(appContext)) { // not connected to the internet
             if (checkUpdateOnly) {
-                UpdateAppUtils.setLastCheckUpdateStatus(appContext, 3);
+                UpdateAppUtils.setLastCheckUpdateStatus(appContext, UpdateAppUtils.UPDATE_CHECKED_DONE_NONETWORK);
             } else {
                 Utils.displaySnackBarMultilinebyResource(appContext, R.id.main_activity_id, R.string.update_snackbar_no_rete);
             }

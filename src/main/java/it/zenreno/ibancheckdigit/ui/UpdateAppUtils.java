@@ -218,9 +218,9 @@ public final class UpdateAppUtils {
             if (oldCheckUpdatePeriod == 0 && newCheckUpdatePeriod > 0) {
                 forceCheckAppUpdatedRelease(activity);
             } else if (oldCheckUpdatePeriod > 0 && newCheckUpdatePeriod == 0) {
-                setLastCheckUpdateStatus(activity, 0);
+                setLastCheckUpdateStatus(activity, UPDATE_CHECKED_NOTDONE);
             } else if (oldCheckUpdatePeriod > 0 && newCheckUpdatePeriod > 0) {
-                setLastCheckUpdateStatus(activity, 0);
+                setLastCheckUpdateStatus(activity, UPDATE_CHECKED_NOTDONE);
                 forceCheckAppUpdatedRelease(activity);
             }
         } catch (Exception e) {
@@ -240,7 +240,7 @@ public final class UpdateAppUtils {
                 if (lastCheckUpdateStatus == UPDATE_CHECKED_DONE_NONETWORK ||
                         lastCheckUpdateStatus == UPDATE_CHECKED_NOTDONE) {
                     clearWeatherNextSchedule(activity);
-                    setLastCheckUpdateStatus(activity, 0);
+                    setLastCheckUpdateStatus(activity, UPDATE_CHECKED_NOTDONE);
                     forceCheckAppUpdatedRelease(activity);
                 }
             }

@@ -104,8 +104,8 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
     private void showBuildInformation(View view) {
 
         StringBuilder text_to_show_sb = new StringBuilder();
-        String current_text_color;
-        String popupMessage;
+        String current_text;
+        String value_str;
         int debugLevel;
 
         String battery_info = BatteryInfo.getBatteryInfo(this);
@@ -170,11 +170,11 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
                             long pixels = (long) camera_w * camera_h;   // only the camera resolution .width and .height
                             if (pixels > 0) {
                                 float val_mp = pixels / 1000.0f / 1000.0f;
-                                current_text_color = String.format(Locale.getDefault(), "%.1f", val_mp);
+                                current_text = String.format(Locale.getDefault(), "%.1f", val_mp);
 
-                                current_text_color += " MP (" + camera_w + " x " + camera_h + " pixels)";
+                                current_text += " MP (" + camera_w + " x " + camera_h + " pixels)";
 
-                                StorageUtils.appendListItem(sb_detailsCamera, "Resolution", current_text_color);
+                                StorageUtils.appendListItem(sb_detailsCamera, "Resolution", current_text);
                             }
                         }
                     }
@@ -186,16 +186,16 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         Range<Float> val_zoom = mCameraCharacteristics.get(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE);
                         if (val_zoom != null) {
-                            popupMessage = String.valueOf(val_zoom);
+                            value_str = String.valueOf(val_zoom);
 
                             // A range whose bounds are equal is printed as a single value instead
                             // of "x - x".
                             if (val_zoom.getLower().equals(val_zoom.getUpper()))
-                                current_text_color = String.valueOf(val_zoom.getLower());
+                                current_text = String.valueOf(val_zoom.getLower());
                             else
-                                current_text_color = String.format("%s - %s", val_zoom.getLower(), val_zoom.getUpper());
+                                current_text = String.format("%s - %s", val_zoom.getLower(), val_zoom.getUpper());
 
-                            StorageUtils.appendListItem(sb_detailsCamera, "Zoom Range", current_text_color);
+                            StorageUtils.appendListItem(sb_detailsCamera, "Zoom Range", current_text);
                         }
                     } else {
                         Float val_zoom = mCameraCharacteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
@@ -207,20 +207,20 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
 
                     Range<Integer> val_rangeSensitivity = mCameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE);
                     if (val_rangeSensitivity != null) {
-                        popupMessage = String.valueOf(val_rangeSensitivity);
+                        value_str = String.valueOf(val_rangeSensitivity);
 
                         // For example, a range of 100 to 3200 prints "100 - 3200 iso", and 100 to
                         // 100 prints "100 iso".
                         if (val_rangeSensitivity.getLower().equals(val_rangeSensitivity.getUpper())) {
-                            current_text_color = val_rangeSensitivity.getLower() + " iso";
+                            current_text = val_rangeSensitivity.getLower() + " iso";
                         } else {
-                            current_text_color = String.format("%s - %s iso", val_rangeSensitivity.getLower(), val_rangeSensitivity.getUpper());
+                            current_text = String.format("%s - %s iso", val_rangeSensitivity.getLower(), val_rangeSensitivity.getUpper());
                         }
-                        StorageUtils.appendListItem(sb_detailsCamera, "Sensitivity", current_text_color);
+                        StorageUtils.appendListItem(sb_detailsCamera, "Sensitivity", current_text);
                     }
 
                     float[] af_values = mCameraCharacteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS);
-                    popupMessage = Arrays.toString(af_values);
+                    value_str = Arrays.toString(af_values);
                     if (af_values != null) {
                         // Printed only when the lens reports exactly one focal length. Cameras
                         // that list several show no Focal Length line.
@@ -235,7 +235,7 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
                     // is non-empty.
                     int available_modes_int[] = mCameraCharacteristics.get(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES);
                     if (available_modes_int != null) {
-                        popupMessage = Arrays.toString(available_modes_int);
+                        value_str = Arrays.toString(available_modes_int);
                         for (int i = 0; i < available_modes_int.length; i++) {
                             int available_mode_int = available_modes_int[i];
                             if (i > 0) {
@@ -281,7 +281,7 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
                     sb = new StringBuilder();
                     available_modes_int = mCameraCharacteristics.get(CameraCharacteristics.CONTROL_AWB_AVAILABLE_MODES);
                     if (available_modes_int != null) {
-                        popupMessage = Arrays.toString(available_modes_int);
+                        value_str = Arrays.toString(available_modes_int);
                         for (int i = 0; i < available_modes_int.length; i++) {
                             int available_mode_int = available_modes_int[i];
                             if (i > 0) {
@@ -336,7 +336,7 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
                     sb = new StringBuilder();
                     available_modes_int = mCameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES);
                     if (available_modes_int != null) {
-                        popupMessage = Arrays.toString(available_modes_int);
+                        value_str = Arrays.toString(available_modes_int);
                         for (int i = 0; i < available_modes_int.length; i++) {
                             int available_mode_int = available_modes_int[i];
                             if (i > 0) {
@@ -381,7 +381,7 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
                     sb = new StringBuilder();
                     available_modes_int = mCameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_ANTIBANDING_MODES);
                     if (available_modes_int != null) {
-                        popupMessage = Arrays.toString(available_modes_int);
+                        value_str = Arrays.toString(available_modes_int);
                         for (int i = 0; i < available_modes_int.length; i++) {
                             int available_mode_int = available_modes_int[i];
                             if (i > 0) {
@@ -420,7 +420,7 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
                     sb = new StringBuilder();
                     available_modes_int = mCameraCharacteristics.get(CameraCharacteristics.CONTROL_AVAILABLE_EFFECTS);
                     if (available_modes_int != null) {
-                        popupMessage = Arrays.toString(available_modes_int);
+                        value_str = Arrays.toString(available_modes_int);
                         for (int i = 0; i < available_modes_int.length; i++) {
                             int available_mode_int = available_modes_int[i];
                             if (i > 0) {
@@ -475,7 +475,7 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
                     sb = new StringBuilder();
                     available_modes_int = mCameraCharacteristics.get(CameraCharacteristics.COLOR_CORRECTION_AVAILABLE_ABERRATION_MODES);
                     if (available_modes_int != null) {
-                        popupMessage = Arrays.toString(available_modes_int);
+                        value_str = Arrays.toString(available_modes_int);
                         for (int i = 0; i < available_modes_int.length; i++) {
                             int available_mode_int = available_modes_int[i];
                             if (i > 0) {
@@ -511,9 +511,9 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
                     int[] avail_exposure = mCameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_ANTIBANDING_MODES);
                     int[] avail_effects = mCameraCharacteristics.get(CameraCharacteristics.CONTROL_AVAILABLE_EFFECTS);
                     int[] avail_color = mCameraCharacteristics.get(CameraCharacteristics.COLOR_CORRECTION_AVAILABLE_ABERRATION_MODES);
-                    popupMessage = Arrays.toString(avail_exposure);
-                    popupMessage = Arrays.toString(avail_effects);
-                    popupMessage = Arrays.toString(avail_color);
+                    value_str = Arrays.toString(avail_exposure);
+                    value_str = Arrays.toString(avail_effects);
+                    value_str = Arrays.toString(avail_color);
 
 
                     // The AE and AWB lock keys are read only on API 23 and later.
@@ -539,7 +539,7 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
 
 
                     int[] af_ois_values = mCameraCharacteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_OPTICAL_STABILIZATION);
-                    popupMessage = Arrays.toString(af_ois_values);
+                    value_str = Arrays.toString(af_ois_values);
                     if (af_ois_values != null) {
                         // Shows "Yes" only when the single reported mode is ON. A list with more
                         // than one entry produces no line.
@@ -666,7 +666,7 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
                                     boolean keepChecking = true;
                                     while (keepChecking) {
                                         if ((maxValue % width == 0) && (maxValue % height == 0)) {
-                                            popupMessage = String.valueOf(maxValue);
+                                            value_str = String.valueOf(maxValue);
                                             debugLevel = Constants.ZERO;
                                             keepChecking = false;
                                         }
@@ -707,11 +707,11 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
                     }
 
                     List<CameraCharacteristics.Key<?>> camera_details = mCameraCharacteristics.getKeys();
-                    current_text_color = String.valueOf(camera_details.size());
+                    current_text = String.valueOf(camera_details.size());
                     debugLevel = Constants.ZERO;
                     for (int i = 0; i < camera_details.size(); i++) {
                         CameraCharacteristics.Key item = camera_details.get(i);
-                        popupMessage = item.toString() + "=" + mCameraCharacteristics.get(item);
+                        value_str = item.toString() + "=" + mCameraCharacteristics.get(item);
                         debugLevel = Constants.ZERO;
                     }
 
@@ -726,9 +726,9 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
             }
 
 
-            current_text_color = String.valueOf(sb_details);
-            if (!current_text_color.isEmpty()) {
-                text_to_show_sb.append(current_text_color);
+            current_text = String.valueOf(sb_details);
+            if (!current_text.isEmpty()) {
+                text_to_show_sb.append(current_text);
             }
         }
 
@@ -802,31 +802,31 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
             }
             reader.close();
         } catch (Exception ex) {
-            current_text_color = String.valueOf(ex);
+            current_text = String.valueOf(ex);
             debugLevel = Constants.ZERO;
         }
 
-        current_text_color = sb_cpuinfo.toString();
-        if (!current_text_color.isEmpty()) {
+        current_text = sb_cpuinfo.toString();
+        if (!current_text.isEmpty()) {
             // Placed in a collapsible <details> element so the long dump stays folded until
             // opened.
             sb_details.append("<details><summary>CPU Info</summary>");
-            sb_details.append(current_text_color);
+            sb_details.append(current_text);
             sb_details.append("</details>");
         }
 
 
 
-        current_text_color = String.valueOf(sb_details);
-        if (!current_text_color.isEmpty()) {
-            text_to_show_sb.append(current_text_color);
+        current_text = String.valueOf(sb_details);
+        if (!current_text.isEmpty()) {
+            text_to_show_sb.append(current_text);
         }
 
 
 
         sb_details = new StringBuilder();
-        current_text_color = StorageUtils.resolveThemeColor(this, "web_chapter_text_color", "#7058AD");
-        sb_details.append("<h1><font color=").append(current_text_color).append(">Display</font></h1>");
+        current_text = StorageUtils.resolveThemeColor(this, "web_chapter_text_color", "#7058AD");
+        sb_details.append("<h1><font color=").append(current_text).append(">Display</font></h1>");
 
 
 
@@ -842,7 +842,7 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
         int xdpi = Math.round(metrics.xdpi);
         int ydpi = Math.round(metrics.ydpi);
 
-        popupMessage = metrics.toString();
+        value_str = metrics.toString();
         debugLevel = Constants.ZERO;
 
         // The diagonal is sqrt((w/xdpi)^2 + (h/ydpi)^2). For example, 1080 x 2400 px at 400 dpi on
@@ -913,9 +913,9 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
 
 
 
-        current_text_color = String.valueOf(sb_details);
-        if (!current_text_color.isEmpty()) {
-            text_to_show_sb.append(current_text_color);
+        current_text = String.valueOf(sb_details);
+        if (!current_text.isEmpty()) {
+            text_to_show_sb.append(current_text);
         }
 
 
@@ -934,8 +934,8 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
 
         sb_details = new StringBuilder();
 
-        current_text_color = StorageUtils.resolveThemeColor(this, "web_chapter_text_color", "#7058AD");
-        sb_details.append("<h1><font color=").append(current_text_color).append(">Sensors</font></h1>");
+        current_text = StorageUtils.resolveThemeColor(this, "web_chapter_text_color", "#7058AD");
+        sb_details.append("<h1><font color=").append(current_text).append(">Sensors</font></h1>");
 
 
 
@@ -951,172 +951,172 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
             StringBuilder sb_detailsSensor = new StringBuilder();
             Sensor sensor = sensorsList.get(i);
 
-            popupMessage = sensor.getVendor();
+            value_str = sensor.getVendor();
             sb_detailsSensor.append("<ul>");
-            StorageUtils.appendListItem(sb_detailsSensor, "Vendor", popupMessage);
+            StorageUtils.appendListItem(sb_detailsSensor, "Vendor", value_str);
 
 
 
-            popupMessage = String.valueOf(sensor.getVersion());
-            StorageUtils.appendListItem(sb_detailsSensor, "Version", popupMessage);
+            value_str = String.valueOf(sensor.getVersion());
+            StorageUtils.appendListItem(sb_detailsSensor, "Version", value_str);
 
 
             int sensorType = sensor.getType();
-            popupMessage = String.valueOf(sensorType);
+            value_str = String.valueOf(sensorType);
             debugLevel = Constants.ZERO;
 
             switch (sensorType) {
                 case Sensor.TYPE_ACCELEROMETER:
-                    popupMessage = "Accelerometer";
+                    value_str = "Accelerometer";
                     break;
                 case Sensor.TYPE_AMBIENT_TEMPERATURE:
-                    popupMessage = "Ambient Temperature";
+                    value_str = "Ambient Temperature";
                     break;
                 case Sensor.TYPE_GAME_ROTATION_VECTOR:
-                    popupMessage = "Game Rotation Vector";
+                    value_str = "Game Rotation Vector";
                     break;
                 case Sensor.TYPE_GEOMAGNETIC_ROTATION_VECTOR:
-                    popupMessage = "Geomagnetic Rotation Vector";
+                    value_str = "Geomagnetic Rotation Vector";
                     break;
                 case Sensor.TYPE_GRAVITY:
-                    popupMessage = "Gravity";
+                    value_str = "Gravity";
                     break;
                 case Sensor.TYPE_GYROSCOPE:
-                    popupMessage = "Gyroscope";
+                    value_str = "Gyroscope";
                     break;
                 case Sensor.TYPE_GYROSCOPE_UNCALIBRATED:
-                    popupMessage = "Uncalibrated Gyroscope";
+                    value_str = "Uncalibrated Gyroscope";
                     break;
                 case Sensor.TYPE_HEART_BEAT:
-                    popupMessage = "Heart Beat";
+                    value_str = "Heart Beat";
                     break;
                 case Sensor.TYPE_HEART_RATE:
-                    popupMessage = "Heart Rate";
+                    value_str = "Heart Rate";
                     break;
                 case Sensor.TYPE_LIGHT:
-                    popupMessage = "Light";
+                    value_str = "Light";
                     break;
                 case Sensor.TYPE_LINEAR_ACCELERATION:
-                    popupMessage = "Linear Acceleration";
+                    value_str = "Linear Acceleration";
                     break;
                 case Sensor.TYPE_MAGNETIC_FIELD:
-                    popupMessage = "Magnetic Field";
+                    value_str = "Magnetic Field";
                     break;
                 case Sensor.TYPE_MAGNETIC_FIELD_UNCALIBRATED:
-                    popupMessage = "Uncalibrated Magnetic Field";
+                    value_str = "Uncalibrated Magnetic Field";
                     break;
                 case Sensor.TYPE_MOTION_DETECT:
-                    popupMessage = "Motion detect";
+                    value_str = "Motion detect";
                     break;
                 case Sensor.TYPE_ORIENTATION:
-                    popupMessage = "Orientation";
+                    value_str = "Orientation";
                     break;
                 case Sensor.TYPE_POSE_6DOF:
-                    popupMessage = "Pose sensor with 6 degrees of freedom";
+                    value_str = "Pose sensor with 6 degrees of freedom";
                     break;
                 case Sensor.TYPE_PRESSURE:
-                    popupMessage = "Pressure";
+                    value_str = "Pressure";
                     break;
                 case Sensor.TYPE_PROXIMITY:
-                    popupMessage = "Proximity";
+                    value_str = "Proximity";
                     break;
                 case Sensor.TYPE_TEMPERATURE:
-                    popupMessage = "Temperature";
+                    value_str = "Temperature";
                     break;
                 case Sensor.TYPE_RELATIVE_HUMIDITY:
-                    popupMessage = "Humidity";
+                    value_str = "Humidity";
                     break;
                 case Sensor.TYPE_ROTATION_VECTOR:
-                    popupMessage = "Rotation Vector";
+                    value_str = "Rotation Vector";
                     break;
                 case Sensor.TYPE_SIGNIFICANT_MOTION:
-                    popupMessage = "Significant Motion";
+                    value_str = "Significant Motion";
                     break;
                 case Sensor.TYPE_STATIONARY_DETECT:
-                    popupMessage = "Stationary detect";
+                    value_str = "Stationary detect";
                     break;
                 case Sensor.TYPE_STEP_COUNTER:
-                    popupMessage = "Step Counter";
+                    value_str = "Step Counter";
                     break;
                 case Sensor.TYPE_STEP_DETECTOR:
-                    popupMessage = "Step Detector";
+                    value_str = "Step Detector";
                     break;
                 case 22: // tilt detector, hidden in the SDK
-                    popupMessage = "Tilt Detector";
+                    value_str = "Tilt Detector";
                     break;
                 case 23: // wake gesture, hidden in the SDK
-                    popupMessage = "Wake Gesture";
+                    value_str = "Wake Gesture";
                     break;
                 case 24: // glance gesture, hidden in the SDK
-                    popupMessage = "Glance Gesture";
+                    value_str = "Glance Gesture";
                     break;
                 case 25: // pick-up gesture, hidden in the SDK
-                    popupMessage = "Pick-Up Gesture";
+                    value_str = "Pick-Up Gesture";
                     break;
                 case 26: // wrist tilt gesture, hidden in the SDK
-                    popupMessage = "Wrist Tilt Gesture";
+                    value_str = "Wrist Tilt Gesture";
                     break;
                 case 27: // device orientation, hidden in the SDK
-                    popupMessage = "Device Orientation";
+                    value_str = "Device Orientation";
                     break;
                 case Sensor.TYPE_LOW_LATENCY_OFFBODY_DETECT:
-                    popupMessage = "Low latency off-body detect";
+                    value_str = "Low latency off-body detect";
                     break;
                 case Sensor.TYPE_ACCELEROMETER_UNCALIBRATED:
-                    popupMessage = "Uncalibrated accelerometer";
+                    value_str = "Uncalibrated accelerometer";
                     break;
                 case Sensor.TYPE_HINGE_ANGLE:
-                    popupMessage = "Hinge angle";
+                    value_str = "Hinge angle";
                     break;
                 case Sensor.TYPE_HEAD_TRACKER:
-                    popupMessage = "Head tracker";
+                    value_str = "Head tracker";
                     break;
                 case Sensor.TYPE_ACCELEROMETER_LIMITED_AXES:
-                    popupMessage = "Limited axes accelerometer";
+                    value_str = "Limited axes accelerometer";
                     break;
                 case Sensor.TYPE_GYROSCOPE_LIMITED_AXES:
-                    popupMessage = "Limited axes gyroscope";
+                    value_str = "Limited axes gyroscope";
                     break;
                 case Sensor.TYPE_ACCELEROMETER_LIMITED_AXES_UNCALIBRATED:
-                    popupMessage = "Uncalibrated limited axes accelerometer";
+                    value_str = "Uncalibrated limited axes accelerometer";
                     break;
                 case Sensor.TYPE_GYROSCOPE_LIMITED_AXES_UNCALIBRATED:
-                    popupMessage = "Uncalibrated limited axes gyroscope";
+                    value_str = "Uncalibrated limited axes gyroscope";
                     break;
                 case Sensor.TYPE_HEADING:
-                    popupMessage = "Heading";
+                    value_str = "Heading";
                     break;
                 case Sensor.TYPE_DYNAMIC_SENSOR_META:
-                    popupMessage = "Dynamic sensor meta event";
+                    value_str = "Dynamic sensor meta event";
                     break;
-                // An unlisted type clears popupMessage, so no Type line is written for that
+                // An unlisted type clears value_str, so no Type line is written for that
                 // sensor.
                 default:
-                    popupMessage = "";
+                    value_str = "";
                     break;
             }
-            if (!popupMessage.isEmpty()) {
-                StorageUtils.appendListItem(sb_detailsSensor, "Type", "<i>\"" + popupMessage + "\"</i>");
+            if (!value_str.isEmpty()) {
+                StorageUtils.appendListItem(sb_detailsSensor, "Type", "<i>\"" + value_str + "\"</i>");
             }
 
 
-            popupMessage = String.valueOf(sensor.getMaximumRange());
-            StorageUtils.appendListItem(sb_detailsSensor, "Max Range", popupMessage);
+            value_str = String.valueOf(sensor.getMaximumRange());
+            StorageUtils.appendListItem(sb_detailsSensor, "Max Range", value_str);
 
 
 
-            popupMessage = String.valueOf(sensor.getResolution());
-            StorageUtils.appendListItem(sb_detailsSensor, "Resolution", popupMessage);
+            value_str = String.valueOf(sensor.getResolution());
+            StorageUtils.appendListItem(sb_detailsSensor, "Resolution", value_str);
 
 
 
-            popupMessage = sensor.getPower() + " mA";
-            StorageUtils.appendListItem(sb_detailsSensor, "Power", popupMessage);
+            value_str = sensor.getPower() + " mA";
+            StorageUtils.appendListItem(sb_detailsSensor, "Power", value_str);
 
 
 
-            popupMessage = NumberFormat.getInstance().format(sensor.getMinDelay()) + " µs";
-            StorageUtils.appendListItem(sb_detailsSensor, "Min Delay", popupMessage);
+            value_str = NumberFormat.getInstance().format(sensor.getMinDelay()) + " µs";
+            StorageUtils.appendListItem(sb_detailsSensor, "Min Delay", value_str);
 
 
 
@@ -1126,8 +1126,8 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
                 // Max Delay is written only for positive values; 0 and negative values produce no
                 // line.
                 if (maxDelay > 0) {
-                    popupMessage = NumberFormat.getInstance().format(maxDelay) + " µs";
-                    StorageUtils.appendListItem(sb_detailsSensor, "Max Delay", popupMessage);
+                    value_str = NumberFormat.getInstance().format(maxDelay) + " µs";
+                    StorageUtils.appendListItem(sb_detailsSensor, "Max Delay", value_str);
                 }
             }
 
@@ -1135,19 +1135,19 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
 
             // The sensor name becomes the row label, wrapped in the paragraph theme color, and the
             // <ul> built above becomes its content.
-            popupMessage = sensor.getName();
-            current_text_color = StorageUtils.resolveThemeColor(AboutActivity.this, "web_paragraph_text_color", "#00897B");
-            popupMessage = "<font color=" + current_text_color + ">" + popupMessage + "</font>";
+            value_str = sensor.getName();
+            current_text = StorageUtils.resolveThemeColor(AboutActivity.this, "web_paragraph_text_color", "#00897B");
+            value_str = "<font color=" + current_text + ">" + value_str + "</font>";
 
-            StorageUtils.appendRow(sb_details, popupMessage, sb_detailsSensor.toString());
+            StorageUtils.appendRow(sb_details, value_str, sb_detailsSensor.toString());
 
         }
 
 
 
-        current_text_color = String.valueOf(sb_details);
-        if (!current_text_color.isEmpty()) {
-            text_to_show_sb.append(current_text_color);
+        current_text = String.valueOf(sb_details);
+        if (!current_text.isEmpty()) {
+            text_to_show_sb.append(current_text);
         }
 
 
@@ -1693,29 +1693,29 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
                             int availableWidth = view.getMeasuredWidth();
 
 
-                            String text4 = context.getString(R.string.java_version_label_compact1,
+                            String labelCompact1 = context.getString(R.string.java_version_label_compact1,
                                     compilerVersion, compilerVersionVm);
 
 
-                            String text3 = context.getString(R.string.java_version_label_compact2,
+                            String labelCompact2 = context.getString(R.string.java_version_label_compact2,
                                     compilerVersion, compilerVersionVm);
 
 
-                            String text2 = context.getString(R.string.java_version_label,
+                            String label = context.getString(R.string.java_version_label,
                                     compilerVersion, compilerVersionVendor, compilerVersionVm);
 
 
                             // use the longest label that fits on one line, then on two lines
-                            if (AlignmentHelper.setTextIfFits(text2, view, availableWidth)
-                                    || AlignmentHelper.setTextIfFits(text3, view, availableWidth)
-                                    || AlignmentHelper.setTextIfFits(text4, view, availableWidth)) {
+                            if (AlignmentHelper.setTextIfFits(label, view, availableWidth)
+                                    || AlignmentHelper.setTextIfFits(labelCompact2, view, availableWidth)
+                                    || AlignmentHelper.setTextIfFits(labelCompact1, view, availableWidth)) {
                                 return;
                             }
 
 
-                            if (AlignmentHelper.setTwoLineTextIfFits(text2, view, availableWidth)
-                                    || AlignmentHelper.setTwoLineTextIfFits(text3, view, availableWidth)
-                                    || AlignmentHelper.setTwoLineTextIfFits(text4, view, availableWidth)) {
+                            if (AlignmentHelper.setTwoLineTextIfFits(label, view, availableWidth)
+                                    || AlignmentHelper.setTwoLineTextIfFits(labelCompact2, view, availableWidth)
+                                    || AlignmentHelper.setTwoLineTextIfFits(labelCompact1, view, availableWidth)) {
                                 return;
                             }
 
@@ -1723,7 +1723,7 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
                             // Reached only when no variant fits on one or two lines. The compact1
                             // text is shown with its tab characters stripped, whatever width it
                             // takes.
-                            view.setText(text4.replace("\t", ""));
+                            view.setText(labelCompact1.replace("\t", ""));
                         }
                     });
 

@@ -87,14 +87,14 @@ public class ExitActivity extends AppCompatActivity {
         private static final int MAX_PROGRESS = 10;
         private static final int MAX_DELAY = 1000;
 
-        private final Activity mainActivity;
+        private final Activity exitActivity;
         /**
          * Kept as a field so onPostExecute can log how far the loop ran.
          */
         private int index;
 
         public BackgroundTask(Activity activity) {
-            mainActivity = activity;
+            exitActivity = activity;
         }
 
         @Override
@@ -122,7 +122,7 @@ public class ExitActivity extends AppCompatActivity {
             // The process is killed once the caller is destroyed, even in the last second of the
             // wait. After a full 10 s wait with the caller alive the process is left running.
             if (getCallerActivity().isDestroyed()) {
-                ExitActivity.killApp(mainActivity);
+                ExitActivity.killApp(exitActivity);
             }
         }
     }

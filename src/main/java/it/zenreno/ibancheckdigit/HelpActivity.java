@@ -315,10 +315,10 @@ public class HelpActivity extends AppCompatActivity implements View.OnTouchListe
             // falls back to 0.6.
             int FABTransparencyPCT = AlignmentHelper.getPreferenceInterval(this);
             if (FABTransparencyPCT >= 0 && FABTransparencyPCT <= 100) {
-                float FABinterval = ((float) FABTransparencyPCT / 100);
-                fabinc.setAlpha(FABinterval);
-                fabdec.setAlpha(FABinterval);
-                fabreset.setAlpha(FABinterval);
+                float FABAlpha = ((float) FABTransparencyPCT / 100);
+                fabinc.setAlpha(FABAlpha);
+                fabdec.setAlpha(FABAlpha);
+                fabreset.setAlpha(FABAlpha);
             } else {
                 fabinc.setAlpha(0.6f);
                 fabdec.setAlpha(0.6f);

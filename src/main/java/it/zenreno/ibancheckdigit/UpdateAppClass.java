@@ -224,9 +224,9 @@ public final class UpdateAppClass {
             MyDebug.Log_d("__addOnCompleteListener___", String.valueOf(((AppUpdateInfo) task.getResult()).packageName()));
             return;
         }
-        Throwable e0 = task.getException();
-        if (e0 != null) {
-            MyDebug.Log_d("__addOnCompleteListener Ex___", e0.getMessage());
+        Throwable e = task.getException();
+        if (e != null) {
+            MyDebug.Log_d("__addOnCompleteListener Ex___", e.getMessage());
             if (checkUpdateOnly) {
                 UpdateAppUtils.setLastCheckUpdateStatus(appContext, UpdateAppUtils.UPDATE_CHECKED_DONE_NOREASON);
             } else {

@@ -17,8 +17,8 @@ public final class UpdateResultListener implements ActivityResultCallback, OnSuc
 
     public final int type;
 
-    public UpdateResultListener(int t) {
-        this.type = t;
+    public UpdateResultListener(int type) {
+        this.type = type;
     }
 
     @Override

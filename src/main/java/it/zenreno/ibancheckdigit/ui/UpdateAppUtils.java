@@ -275,10 +275,10 @@ public final class UpdateAppUtils {
             }
 
             MyDebug.Log_d("__button__", "button = " + item);
-            Rect rect0 = new Rect();
+            Rect rect = new Rect();
             // Bounds come from the button's own drawing rect, in its local coordinates.
-            item.getDrawingRect(rect0);
-            badgeDrawable.setBounds(rect0);
+            item.getDrawingRect(rect);
+            badgeDrawable.setBounds(rect);
             badgeDrawable.updateBadgeCoordinates(item, frameLayout);
             // Called from onCreate, the button has no size yet: the badge is placed again on
             // every layout of the button.

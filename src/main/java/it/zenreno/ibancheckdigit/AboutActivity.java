@@ -752,32 +752,32 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
         // keeps at most two decimals and has no minimum integer digit, so 500 kHz prints ".5".
         String cpuInfoFile = "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq";
         double freq = SysFileReader.readIntFromFile(cpuInfoFile);
-        StorageUtils.appendRow(sb_details, "Min Freq", new DecimalFormat("##.##").format((double) freq / 1000) + " Mhz");
+        StorageUtils.appendRow(sb_details, "Min Freq", new DecimalFormat("##.##").format(freq / 1000) + " Mhz");
 
 
 
         cpuInfoFile = "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq";
         freq = SysFileReader.readIntFromFile(cpuInfoFile);
-        StorageUtils.appendRow(sb_details, "Max Freq", new DecimalFormat("##.##").format((double) freq / 1000) + " Mhz");
+        StorageUtils.appendRow(sb_details, "Max Freq", new DecimalFormat("##.##").format(freq / 1000) + " Mhz");
 
 
 
         cpuInfoFile = "/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq";
         freq = SysFileReader.readIntFromFile(cpuInfoFile);
-        StorageUtils.appendRow(sb_details, "Clock Speed", new DecimalFormat("##.##").format((double) freq / 1000) + " Mhz");
+        StorageUtils.appendRow(sb_details, "Clock Speed", new DecimalFormat("##.##").format(freq / 1000) + " Mhz");
 
 
 
 
         cpuInfoFile = "/sys/devices/system/cpu/cpu0/cpufreq/scaling_min_freq";
         freq = SysFileReader.readIntFromFile(cpuInfoFile);
-        StorageUtils.appendRow(sb_details, "Min Scale Freq", new DecimalFormat("##.##").format((double) freq / 1000) + " Mhz");
+        StorageUtils.appendRow(sb_details, "Min Scale Freq", new DecimalFormat("##.##").format(freq / 1000) + " Mhz");
 
 
 
         cpuInfoFile = "/sys/devices/system/cpu/cpu0/cpufreq/scaling_max_freq";
         freq = SysFileReader.readIntFromFile(cpuInfoFile);
-        StorageUtils.appendRow(sb_details, "Max Scale Freq", new DecimalFormat("##.##").format((double) freq / 1000) + " Mhz");
+        StorageUtils.appendRow(sb_details, "Max Scale Freq", new DecimalFormat("##.##").format(freq / 1000) + " Mhz");
 
 
 

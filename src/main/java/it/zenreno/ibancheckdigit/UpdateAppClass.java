@@ -392,7 +392,7 @@ public final class UpdateAppClass {
         // onSuccess and onComplete ignore the type, so 3 and 4 only tell the two instances apart.
         UpdateResultListener successListener = new UpdateResultListener(3);
         // A task that has already finished notifies the listener right away.
-        appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, (OnSuccessListener) successListener);
+        appUpdateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, successListener);
         appUpdateInfoTask.addOnCompleteListener(new UpdateResultListener(4));
     }
 

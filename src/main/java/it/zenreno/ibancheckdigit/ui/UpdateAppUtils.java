@@ -463,7 +463,7 @@ public final class UpdateAppUtils {
                 ImageView imgAppLauncherIcon = headerView.findViewById(R.id.current_app_drawerheader_icon);
                 TextView textAppName = headerView.findViewById(R.id.current_app_drawerheader_app_name);
                 Utils.setDynamicColorAppIcon(imgAppLauncherIcon, textAppName, activity,
-                        2131165270, 0);
+                        R.dimen.nav_header_icon, 0);
             }
         }
     }

@@ -147,7 +147,7 @@ public abstract class AlignmentHelper {
      * From API 29 the call is made directly. Older levels try once, and a NoSuchMethodError turns
      * the call off. Other exceptions propagate.
      */
-    public static void setAnimateLayoutChanges(ViewGroup group, boolean enable) {
+    public static void suppressLayout(ViewGroup group, boolean enable) {
         if (Build.VERSION.SDK_INT >= 29) {
             group.suppressLayout(enable);
         } else if (dynamicCallAvailable) {
@@ -165,9 +165,9 @@ public abstract class AlignmentHelper {
      */
     public static int getThemeResourceId(int resId, Context context) {
         TypedArray ta = context.obtainStyledAttributes(android.R.style.Animation_Activity, new int[]{resId});
-        int typedValue = ta.getResourceId(0, -1);
+        int resourceId = ta.getResourceId(0, -1);
         ta.recycle();
-        return typedValue;
+        return resourceId;
     }
 
     /**
@@ -507,7 +507,7 @@ public abstract class AlignmentHelper {
      * Same three zero cases as computeDistance. When the flag is false, it returns the inclusive
      * position count: positions 3 and 7 give 5.
      */
-    public static int computeVisibleSpan(RecyclerView.State state, OrientationHelper orientation, View referenceChild, View boundChild, RecyclerView.LayoutManager layoutManager, boolean isCurrentLayoutReversed) {
+    public static int computeVisibleSpan(RecyclerView.State state, OrientationHelper orientation, View referenceChild, View boundChild, RecyclerView.LayoutManager layoutManager, boolean smoothScrollbarEnabled) {
         if (layoutManager.getChildCount() == 0) {
             return 0;
         }
@@ -517,7 +517,7 @@ public abstract class AlignmentHelper {
         if (referenceChild == null || boundChild == null) {
             return 0;
         }
-        if (!isCurrentLayoutReversed) {
+        if (!smoothScrollbarEnabled) {
             return Math.abs(layoutManager.getPosition(referenceChild) - layoutManager.getPosition(boundChild)) + 1;
         }
         // When the flag is set, it returns the pixel span between the two views, capped by
@@ -531,7 +531,7 @@ public abstract class AlignmentHelper {
      * itemsBefore counts the items after the higher position: 20 items and a max of 14 give 5.
      * Otherwise it is the lower position.
      */
-    public static int computeDistance(RecyclerView.State state, OrientationHelper orientation, View referenceChild, View boundChild, RecyclerView.LayoutManager layoutManager, boolean isCurrentLayoutReversed, boolean reverseLayout) {
+    public static int computeDistance(RecyclerView.State state, OrientationHelper orientation, View referenceChild, View boundChild, RecyclerView.LayoutManager layoutManager, boolean smoothScrollbarEnabled, boolean reverseLayout) {
         if (layoutManager.getChildCount() == 0) {
             return 0;
         }
@@ -544,23 +544,23 @@ public abstract class AlignmentHelper {
         int minPosition = Math.min(layoutManager.getPosition(referenceChild), layoutManager.getPosition(boundChild));
         int maxPosition = Math.max(layoutManager.getPosition(referenceChild), layoutManager.getPosition(boundChild));
         int itemsBefore = reverseLayout ? Math.max(0, state.getItemCount() - maxPosition - 1) : Math.max(0, minPosition);
-        if (!isCurrentLayoutReversed) {
+        if (!smoothScrollbarEnabled) {
             return itemsBefore;
         }
         int distanceInPixels = Math.abs(orientation.getDecoratedEnd(boundChild) - orientation.getDecoratedStart(referenceChild));
-        float fA = distanceInPixels;
+        float laidOutArea = distanceInPixels;
         // Pixels per item is the span from orientation.getDecoratedEnd(boundChild) to
         // orientation.getDecoratedStart(referenceChild), divided by the number of items it
         // covers, inclusive. For example, 300 px over positions 3..7 gives 60.
-        float fB = (float) Math.abs(layoutManager.getPosition(referenceChild) - layoutManager.getPosition(boundChild)) + 1;
-        float fC = (float) orientation.getStartAfterPadding();
-        float fD = (float) orientation.getDecoratedStart(referenceChild);
-        float fD2 = (fD * -1) + fC;
+        float itemRange = (float) Math.abs(layoutManager.getPosition(referenceChild) - layoutManager.getPosition(boundChild)) + 1;
+        float startAfterPadding = (float) orientation.getStartAfterPadding();
+        float referenceStart = (float) orientation.getDecoratedStart(referenceChild);
+        float startOffset = (referenceStart * -1) + startAfterPadding;
         // itemsBefore times the per-item size, plus orientation.getStartAfterPadding() minus
         // orientation.getDecoratedStart(referenceChild), rounded to the nearest pixel. For
         // example, 4 × 60 + 10 gives 250.
-        float fRound = Math.round(((float) itemsBefore) * (fA / fB) + fD2);
-        return (int) fRound;
+        float rounded = Math.round(((float) itemsBefore) * (laidOutArea / itemRange) + startOffset);
+        return (int) rounded;
     }
 
     /**
@@ -568,7 +568,7 @@ public abstract class AlignmentHelper {
      * size times the item count, truncated. For example, 300 px over 5 items with 20 items gives
      * 1200.
      */
-    public static int computeScrollExtent(RecyclerView.State state, OrientationHelper orientation, View referenceChild, View boundChild, RecyclerView.LayoutManager layoutManager, boolean isCurrentLayoutReversed) {
+    public static int computeScrollRange(RecyclerView.State state, OrientationHelper orientation, View referenceChild, View boundChild, RecyclerView.LayoutManager layoutManager, boolean smoothScrollbarEnabled) {
         if (layoutManager.getChildCount() == 0) {
             return 0;
         }
@@ -578,20 +578,20 @@ public abstract class AlignmentHelper {
         if (referenceChild == null || boundChild == null) {
             return 0;
         }
-        if (!isCurrentLayoutReversed) {
+        if (!smoothScrollbarEnabled) {
             return state.getItemCount();
         }
-        int i6 = orientation.getDecoratedEnd(boundChild) - orientation.getDecoratedStart(referenceChild);
-        float f3 = ((float) i6) / ((float) Math.abs(layoutManager.getPosition(referenceChild) - layoutManager.getPosition(boundChild)) + 1);
-        float x6 = f3 * ((float) state.getItemCount());
-        return (int) x6;
+        int laidOutArea = orientation.getDecoratedEnd(boundChild) - orientation.getDecoratedStart(referenceChild);
+        float itemSize = ((float) laidOutArea) / ((float) Math.abs(layoutManager.getPosition(referenceChild) - layoutManager.getPosition(boundChild)) + 1);
+        float scrollRange = itemSize * ((float) state.getItemCount());
+        return (int) scrollRange;
     }
 
     /**
      * Sums the elevation of every View ancestor. It stops at the first parent that is not a View.
-     * updateZ runs only when the overlay is enabled and the total changed.
+     * setParentAbsoluteElevation runs only when the overlay is enabled and the total changed.
      */
-    public static void updateParentOffset(View child, MaterialShapeDrawable background) {
+    public static void updateParentAbsoluteElevation(View child, MaterialShapeDrawable background) {
         if (background.isElevationOverlayEnabled()) {
             float x = 0.0F;
             for (ViewParent vp = child.getParent(); vp instanceof View; vp = vp.getParent()) {
@@ -610,7 +610,7 @@ public abstract class AlignmentHelper {
     public static void updateParentElevation(ViewGroup group) {
         Drawable background = group.getBackground();
         if (background instanceof MaterialShapeDrawable) {
-            updateParentOffset(group, (MaterialShapeDrawable) background);
+            updateParentAbsoluteElevation(group, (MaterialShapeDrawable) background);
         }
     }
 
@@ -632,9 +632,9 @@ public abstract class AlignmentHelper {
         } catch (Exception e) {
             int flag = Debug.flag;
         }
-        SharedPreferences anuPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         String key = String.valueOf(context.getString(R.string.internal_preference_is_dark_theme_key));
-        return anuPreferences.getBoolean(key, defaultValue);
+        return preferences.getBoolean(key, defaultValue);
     }
 
     /**
@@ -647,25 +647,25 @@ public abstract class AlignmentHelper {
         } catch (Exception e) {
             int flag = Debug.flag;
         }
-        SharedPreferences anuPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         String key = String.valueOf(context.getString(R.string.internal_preference_is_materialyou_key));
-        return anuPreferences.getBoolean(key, defaultValue);
+        return preferences.getBoolean(key, defaultValue);
     }
 
     public static void setBooleanPreference(Context context, boolean value) {
-        SharedPreferences anuPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         String key = String.valueOf(context.getString(R.string.internal_preference_is_dark_theme_key));
-        SharedPreferences.Editor prefsEditor = anuPreferences.edit();
+        SharedPreferences.Editor prefsEditor = preferences.edit();
         prefsEditor.putBoolean(key, value);
         // apply() updates memory at once and writes to disk in the background.
         prefsEditor.apply();
     }
 
     public static int getPreferenceInterval(Context context) {
-        SharedPreferences anuPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         String key = String.valueOf(context.getString(R.string.internal_preference_timer_interval_key));
         // 60 when the preference has never been set.
-        return anuPreferences.getInt(key, 60);
+        return preferences.getInt(key, 60);
     }
 
     /**
@@ -1188,18 +1188,18 @@ public abstract class AlignmentHelper {
      * The in-app update manager. AppUpdateManagerFactory keeps one per process, built from the
      * application context, so the activity is not retained.
      */
-    public static AppUpdateManager getEmojiCompat(Activity mainActivity) {
-        return AppUpdateManagerFactory.create(mainActivity);
+    public static AppUpdateManager getAppUpdateManager(Activity activity) {
+        return AppUpdateManagerFactory.create(activity);
     }
 
     /**
      * Only 1 gives CutCornerTreatment. Every other value gives RoundedCornerTreatment.
      */
-    public static CornerTreatment createHelper(int i3) {
-        if (i3 == 0) {
+    public static CornerTreatment createCornerTreatment(int cornerFamily) {
+        if (cornerFamily == 0) {
             return new RoundedCornerTreatment();
         }
-        if (i3 != 1) {
+        if (cornerFamily != 1) {
             return new RoundedCornerTreatment();
         }
         return new CutCornerTreatment();
@@ -1326,8 +1326,8 @@ public abstract class AlignmentHelper {
         button.setImportantForAccessibility(!focusable ? 2 : 1);
     }
 
-    public static Drawable getDrawableCompat(Context mContext, int recyclerView) {
-        return AppCompatDrawableManager.get().getDrawable(mContext, recyclerView);
+    public static Drawable getDrawableCompat(Context mContext, int resId) {
+        return AppCompatDrawableManager.get().getDrawable(mContext, resId);
     }
 
     /**
@@ -1361,9 +1361,9 @@ public abstract class AlignmentHelper {
         }
     }
 
-    public static final void setOnBackPressedDispatcher(View mainActivity, OnBackPressedDispatcherOwner activity) {
+    public static final void setOnBackPressedDispatcherOwner(View view, OnBackPressedDispatcherOwner owner) {
         // Readers must use the same tag ids.
-        mainActivity.setTag(2131296963, activity);
+        view.setTag(2131296963, owner);
     }
 
     public static final void setSavedStateRegistryOwner(View view, SavedStateRegistryOwner owner) {

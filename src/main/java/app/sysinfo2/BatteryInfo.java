@@ -367,25 +367,25 @@ public abstract class BatteryInfo {
 
                 // Codes outside the four mapped values, including 0, are shown as "UNKNOWN".
                 int plugged = batt.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
-                String located;
+                String source;
                 switch (plugged) {
                     case BatteryManager.BATTERY_PLUGGED_AC:
-                        located = "AC";
+                        source = "AC";
                         break;
                     case BatteryManager.BATTERY_PLUGGED_DOCK:
-                        located = "DOCK";
+                        source = "DOCK";
                         break;
                     case BatteryManager.BATTERY_PLUGGED_USB:
-                        located = "USB";
+                        source = "USB";
                         break;
                     case BatteryManager.BATTERY_PLUGGED_WIRELESS:
-                        located = "WIRELESS";
+                        source = "WIRELESS";
                         break;
                     default:
-                        located = "UNKNOWN";
+                        source = "UNKNOWN";
                         break;
                 }
-                appendRow(html, "Charging source", located);
+                appendRow(html, "Charging source", source);
             }
 
             retr = String.valueOf(html);

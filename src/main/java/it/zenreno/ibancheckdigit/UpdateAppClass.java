@@ -78,7 +78,7 @@ public final class UpdateAppClass {
             }
             return fakeAppUpdateManager;
         }
-        return AlignmentHelper.getEmojiCompat(activity);
+        return AlignmentHelper.getAppUpdateManager(activity);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -148,7 +149,7 @@ public abstract class AlignmentHelper {
      * the call off. Other exceptions propagate.
      */
     public static void suppressLayout(ViewGroup group, boolean enable) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             group.suppressLayout(enable);
         } else if (dynamicCallAvailable) {
             try {
@@ -195,19 +196,19 @@ public abstract class AlignmentHelper {
         appendRow(sb, "Manufacturer", Build.MANUFACTURER);
         appendRow(sb, "Model", Build.MODEL);
         int build_version = Build.VERSION.SDK_INT;
-        // "> 30" means API 31 and up. These Build fields are referenced only there.
-        if (build_version > 30) {
+        // "> R" means API 31 and up. These Build fields are referenced only there.
+        if (build_version > Build.VERSION_CODES.R) {
             appendRow(sb, "ODM_SKU", Build.ODM_SKU);
         }
         appendRow(sb, "Product", Build.PRODUCT);
-        if (build_version > 30) {
+        if (build_version > Build.VERSION_CODES.R) {
             appendRow(sb, "SKU", Build.SKU);
         }
-        if (build_version > 30) {
+        if (build_version > Build.VERSION_CODES.R) {
             appendRow(sb, "SOC Manufacturer", Build.SOC_MANUFACTURER);
             appendRow(sb, "SOC Model", Build.SOC_MODEL);
         }
-        if (build_version >= 21) {
+        if (build_version >= Build.VERSION_CODES.LOLLIPOP) {
             appendArrayRow(sb, "Supported 32 bit Abis", Build.SUPPORTED_32_BIT_ABIS);
             appendArrayRow(sb, "Supported 64 bit Abis", Build.SUPPORTED_64_BIT_ABIS);
             appendArrayRow(sb, "Supported Abis", Build.SUPPORTED_ABIS);
@@ -220,25 +221,25 @@ public abstract class AlignmentHelper {
         isToday = android.text.format.DateUtils.isToday(buildTime);
         date.toString();
         int flag = Debug.flag;
-        appendRow(sb, "Time", isToday ? DateFormat.getTimeInstance(2).format(date) : DateFormat.getDateTimeInstance(2, 2).format(date));
+        appendRow(sb, "Time", isToday ? DateFormat.getTimeInstance(DateFormat.MEDIUM).format(date) : DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM).format(date));
         appendRow(sb, "Type", Build.TYPE);
         appendRow(sb, "User", Build.USER);
-        if(build_version >= 23) {
+        if(build_version >= Build.VERSION_CODES.M) {
             appendRow(sb, "Version Base OS", Build.VERSION.BASE_OS);
         }
         appendRow(sb, "Version Codename", Build.VERSION.CODENAME);
         appendRow(sb, "Version Incremental", Build.VERSION.INCREMENTAL);
-        if(build_version >= 23) {
+        if(build_version >= Build.VERSION_CODES.M) {
             appendRow(sb, "Version Preview SDK Int", String.valueOf(Build.VERSION.PREVIEW_SDK_INT));
         }
         appendRow(sb, "Version Release", Build.VERSION.RELEASE);
-        if(build_version >= 30) {
+        if(build_version >= Build.VERSION_CODES.R) {
             appendRow(sb, "Version Release/Codename", Build.VERSION.RELEASE_OR_CODENAME);
         }
-        if(build_version >= 33) {
+        if(build_version >= Build.VERSION_CODES.TIRAMISU) {
             appendRow(sb, "Version Release or Preview Display", Build.VERSION.RELEASE_OR_PREVIEW_DISPLAY);
         }
-        if(build_version >= 33) {
+        if(build_version >= Build.VERSION_CODES.TIRAMISU) {
             java.util.Map<Integer, Integer> versions = android.os.ext.SdkExtensions.getAllExtensionVersions();
             Objects.toString(versions);
             versions.size();
@@ -276,11 +277,11 @@ public abstract class AlignmentHelper {
             }
         }
         appendRow(sb, "Version SDK Name", name);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             appendRow(sb, "Version Security Patch", Build.VERSION.SECURITY_PATCH);
         }
         // WebView Version
-        PackageInfo pi = Build.VERSION.SDK_INT >= 26 ? WebView.getCurrentWebViewPackage() : null;
+        PackageInfo pi = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WebView.getCurrentWebViewPackage() : null;
         // A row is written only when there is a current WebView package with a non-empty version
         // name.
         if (pi != null && pi.versionName != null && !pi.versionName.isEmpty()) {
@@ -703,7 +704,7 @@ public abstract class AlignmentHelper {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         int deviceWidth = 0;
         int deviceDensity = 0;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Display display = context.getDisplay();
             if (display == null) {
                 return 0;
@@ -750,7 +751,7 @@ public abstract class AlignmentHelper {
     }
 
     public static ActivityManager.MemoryInfo getMemoryInfo(AboutActivity activity) {
-        ActivityManager activityManager = (ActivityManager) activity.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(memoryInfo);
         return memoryInfo;
@@ -883,10 +884,10 @@ public abstract class AlignmentHelper {
     public static int getAccentColor(Context mContext) {
         int sdkInt = Build.VERSION.SDK_INT;
         TypedArray ta;
-        if (sdkInt >= 31 && PreferenceManager.getDefaultSharedPreferences(mContext).getBoolean("UseThemeDynamicColors", false)) {
+        if (sdkInt >= Build.VERSION_CODES.S && PreferenceManager.getDefaultSharedPreferences(mContext).getBoolean("UseThemeDynamicColors", false)) {
             ta = mContext.obtainStyledAttributes(android.R.style.Theme_DeviceDefault_DayNight, new int[]{android.R.attr.colorAccent});
         } else {
-            int attr = sdkInt >= 21 ? R.attr.colorSecondary : mContext.getResources().getIdentifier("colorSecondary", "attr", mContext.getPackageName());
+            int attr = sdkInt >= Build.VERSION_CODES.LOLLIPOP ? R.attr.colorSecondary : mContext.getResources().getIdentifier("colorSecondary", "attr", mContext.getPackageName());
             ta = mContext.getTheme().obtainStyledAttributes(new int[]{attr});
         }
         int colorAccent = ta.getColor(0, Color.GRAY);
@@ -1141,7 +1142,7 @@ public abstract class AlignmentHelper {
      * Returns null when no matching provider exists or its package cannot be found.
      */
     public static FontRequestEmojiCompatConfig createEmojiConfig(Context context) {
-        DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper helper = Build.VERSION.SDK_INT >= 28
+        DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper helper = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                 ? new DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper_API28()
                 : new DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper();
         PackageManager packageManager = context.getPackageManager();
@@ -1156,7 +1157,7 @@ public abstract class AlignmentHelper {
                 continue;
             }
             ApplicationInfo applicationInfo = candidate.applicationInfo;
-            if (applicationInfo != null && (applicationInfo.flags & 1) == 1) {
+            if (applicationInfo != null && (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) {
                 info = candidate;
                 break;
             }
@@ -1207,35 +1208,33 @@ public abstract class AlignmentHelper {
 
     public static void adjustDialogLayout(Context context, AlertDialog dialog) {
         if (context != null && dialog != null) {
-            // Below 600 dp width, the dialog becomes full width (-1, MATCH_PARENT) with wrapped
-            // height (-2, WRAP_CONTENT).
+            // Below 600 dp width, the dialog becomes full width with wrapped height.
             if (getScreenWidthDp(context) < 600) {
                 Window window = dialog.getWindow();
                 if (window != null) {
-                    window.setLayout(-1, -2);
+                    window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
             }
-            // -1, -2 and -3 are the positive, negative and neutral buttons. Visibility 8 is GONE.
             // The bar is taken from the first visible button.
-            View positiveButton = dialog.getButton(-1);
+            View positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             ViewParent parent;
             int visibleButtons;
-            if (positiveButton != null && positiveButton.getVisibility() != 8) {
+            if (positiveButton != null && positiveButton.getVisibility() != View.GONE) {
                 parent = positiveButton.getParent();
                 visibleButtons = 1;
             } else {
                 parent = null;
                 visibleButtons = 0;
             }
-            View negativeButton = dialog.getButton(-2);
-            if (negativeButton != null && negativeButton.getVisibility() != 8) {
+            View negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+            if (negativeButton != null && negativeButton.getVisibility() != View.GONE) {
                 if (parent == null) {
                     parent = negativeButton.getParent();
                 }
                 visibleButtons++;
             }
-            View neutralButton = dialog.getButton(-3);
-            if (neutralButton != null && neutralButton.getVisibility() != 8) {
+            View neutralButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+            if (neutralButton != null && neutralButton.getVisibility() != View.GONE) {
                 if (parent == null) {
                     parent = neutralButton.getParent();
                 }
@@ -1256,7 +1255,7 @@ public abstract class AlignmentHelper {
                 parent.toString();
                 Objects.toString(spacer);
                 if (spacer != null) {
-                    spacer.setVisibility(8);
+                    spacer.setVisibility(View.GONE);
                 }
             }
             View message = dialog.findViewById(android.R.id.message);
@@ -1323,7 +1322,7 @@ public abstract class AlignmentHelper {
         button.setClickable(hasOnClickListeners);
         button.setPressable(hasOnClickListeners);
         button.setLongClickable(longClickable);
-        button.setImportantForAccessibility(!focusable ? 2 : 1);
+        button.setImportantForAccessibility(!focusable ? View.IMPORTANT_FOR_ACCESSIBILITY_NO : View.IMPORTANT_FOR_ACCESSIBILITY_YES);
     }
 
     public static Drawable getDrawableCompat(Context mContext, int resId) {

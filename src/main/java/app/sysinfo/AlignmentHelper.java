@@ -523,8 +523,7 @@ public abstract class AlignmentHelper {
         }
         // When the flag is set, it returns the pixel span between the two views, capped by
         // orientation.getTotalSpace().
-        int max = Math.min(orientation.getDecoratedEnd(boundChild) - orientation.getDecoratedStart(referenceChild), orientation.getTotalSpace());
-        return max;
+        return Math.min(orientation.getDecoratedEnd(boundChild) - orientation.getDecoratedStart(referenceChild), orientation.getTotalSpace());
     }
 
     /**

@@ -230,7 +230,7 @@ public abstract class BatteryInfo {
                     }
                     String.valueOf(pc);
                 }
-                ali = (pc > (double) 0) ? "" + Math.round((float) pc) + " mAh" : "";
+                ali = (pc > 0) ? "" + Math.round((float) pc) + " mAh" : "";
                 appendRow(html, "Capacity (hardware)", ali);
             }
             // A missing EXTRA_TECHNOLOGY gives null, and appendRow skips it.
@@ -315,15 +315,15 @@ public abstract class BatteryInfo {
                         // For example, 93,780 s splits into 1 day, 2 hours and 3 minutes. Leftover
                         // seconds are discarded.
                         if (timeLeft >= 86400) {
-                            days = (int) (timeLeft / 86400);
+                            days = timeLeft / 86400;
                             timeLeft -= days * 86400;
                         }
                         if (timeLeft >= 3600) {
-                            hours = (int) (timeLeft / 3600);
+                            hours = timeLeft / 3600;
                             timeLeft -= hours * 3600;
                         }
                         if (timeLeft >= 60) {
-                            minutes = (int) (timeLeft / 60);
+                            minutes = timeLeft / 60;
                         }
                         seconds = minutes;
 

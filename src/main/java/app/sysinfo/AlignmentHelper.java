@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -147,8 +148,8 @@ public abstract class AlignmentHelper {
      * From API 29 the call is made directly. Older levels try once, and a NoSuchMethodError turns
      * the call off. Other exceptions propagate.
      */
-    public static void setAnimateLayoutChanges(ViewGroup group, boolean enable) {
-        if (Build.VERSION.SDK_INT >= 29) {
+    public static void suppressLayout(ViewGroup group, boolean enable) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             group.suppressLayout(enable);
         } else if (dynamicCallAvailable) {
             try {
@@ -165,9 +166,9 @@ public abstract class AlignmentHelper {
      */
     public static int getThemeResourceId(int resId, Context context) {
         TypedArray ta = context.obtainStyledAttributes(android.R.style.Animation_Activity, new int[]{resId});
-        int typedValue = ta.getResourceId(0, -1);
+        int resourceId = ta.getResourceId(0, -1);
         ta.recycle();
-        return typedValue;
+        return resourceId;
     }
 
     /**
@@ -195,19 +196,19 @@ public abstract class AlignmentHelper {
         appendRow(sb, "Manufacturer", Build.MANUFACTURER);
         appendRow(sb, "Model", Build.MODEL);
         int build_version = Build.VERSION.SDK_INT;
-        // "> 30" means API 31 and up. These Build fields are referenced only there.
-        if (build_version > 30) {
+        // "> R" means API 31 and up. These Build fields are referenced only there.
+        if (build_version > Build.VERSION_CODES.R) {
             appendRow(sb, "ODM_SKU", Build.ODM_SKU);
         }
         appendRow(sb, "Product", Build.PRODUCT);
-        if (build_version > 30) {
+        if (build_version > Build.VERSION_CODES.R) {
             appendRow(sb, "SKU", Build.SKU);
         }
-        if (build_version > 30) {
+        if (build_version > Build.VERSION_CODES.R) {
             appendRow(sb, "SOC Manufacturer", Build.SOC_MANUFACTURER);
             appendRow(sb, "SOC Model", Build.SOC_MODEL);
         }
-        if (build_version >= 21) {
+        if (build_version >= Build.VERSION_CODES.LOLLIPOP) {
             appendArrayRow(sb, "Supported 32 bit Abis", Build.SUPPORTED_32_BIT_ABIS);
             appendArrayRow(sb, "Supported 64 bit Abis", Build.SUPPORTED_64_BIT_ABIS);
             appendArrayRow(sb, "Supported Abis", Build.SUPPORTED_ABIS);
@@ -220,25 +221,25 @@ public abstract class AlignmentHelper {
         isToday = android.text.format.DateUtils.isToday(buildTime);
         date.toString();
         int flag = Debug.flag;
-        appendRow(sb, "Time", isToday ? DateFormat.getTimeInstance(2).format(date) : DateFormat.getDateTimeInstance(2, 2).format(date));
+        appendRow(sb, "Time", isToday ? DateFormat.getTimeInstance(DateFormat.MEDIUM).format(date) : DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM).format(date));
         appendRow(sb, "Type", Build.TYPE);
         appendRow(sb, "User", Build.USER);
-        if(build_version >= 23) {
+        if(build_version >= Build.VERSION_CODES.M) {
             appendRow(sb, "Version Base OS", Build.VERSION.BASE_OS);
         }
         appendRow(sb, "Version Codename", Build.VERSION.CODENAME);
         appendRow(sb, "Version Incremental", Build.VERSION.INCREMENTAL);
-        if(build_version >= 23) {
+        if(build_version >= Build.VERSION_CODES.M) {
             appendRow(sb, "Version Preview SDK Int", String.valueOf(Build.VERSION.PREVIEW_SDK_INT));
         }
         appendRow(sb, "Version Release", Build.VERSION.RELEASE);
-        if(build_version >= 30) {
+        if(build_version >= Build.VERSION_CODES.R) {
             appendRow(sb, "Version Release/Codename", Build.VERSION.RELEASE_OR_CODENAME);
         }
-        if(build_version >= 33) {
+        if(build_version >= Build.VERSION_CODES.TIRAMISU) {
             appendRow(sb, "Version Release or Preview Display", Build.VERSION.RELEASE_OR_PREVIEW_DISPLAY);
         }
-        if(build_version >= 33) {
+        if(build_version >= Build.VERSION_CODES.TIRAMISU) {
             java.util.Map<Integer, Integer> versions = android.os.ext.SdkExtensions.getAllExtensionVersions();
             Objects.toString(versions);
             versions.size();
@@ -276,11 +277,11 @@ public abstract class AlignmentHelper {
             }
         }
         appendRow(sb, "Version SDK Name", name);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             appendRow(sb, "Version Security Patch", Build.VERSION.SECURITY_PATCH);
         }
         // WebView Version
-        PackageInfo pi = Build.VERSION.SDK_INT >= 26 ? WebView.getCurrentWebViewPackage() : null;
+        PackageInfo pi = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WebView.getCurrentWebViewPackage() : null;
         // A row is written only when there is a current WebView package with a non-empty version
         // name.
         if (pi != null && pi.versionName != null && !pi.versionName.isEmpty()) {
@@ -507,7 +508,7 @@ public abstract class AlignmentHelper {
      * Same three zero cases as computeDistance. When the flag is false, it returns the inclusive
      * position count: positions 3 and 7 give 5.
      */
-    public static int computeVisibleSpan(RecyclerView.State state, OrientationHelper orientation, View referenceChild, View boundChild, RecyclerView.LayoutManager layoutManager, boolean isCurrentLayoutReversed) {
+    public static int computeVisibleSpan(RecyclerView.State state, OrientationHelper orientation, View referenceChild, View boundChild, RecyclerView.LayoutManager layoutManager, boolean smoothScrollbarEnabled) {
         if (layoutManager.getChildCount() == 0) {
             return 0;
         }
@@ -517,13 +518,12 @@ public abstract class AlignmentHelper {
         if (referenceChild == null || boundChild == null) {
             return 0;
         }
-        if (!isCurrentLayoutReversed) {
+        if (!smoothScrollbarEnabled) {
             return Math.abs(layoutManager.getPosition(referenceChild) - layoutManager.getPosition(boundChild)) + 1;
         }
         // When the flag is set, it returns the pixel span between the two views, capped by
         // orientation.getTotalSpace().
-        int max = Math.min(orientation.getDecoratedEnd(boundChild) - orientation.getDecoratedStart(referenceChild), orientation.getTotalSpace());
-        return max;
+        return Math.min(orientation.getDecoratedEnd(boundChild) - orientation.getDecoratedStart(referenceChild), orientation.getTotalSpace());
     }
 
     /**
@@ -531,7 +531,7 @@ public abstract class AlignmentHelper {
      * itemsBefore counts the items after the higher position: 20 items and a max of 14 give 5.
      * Otherwise it is the lower position.
      */
-    public static int computeDistance(RecyclerView.State state, OrientationHelper orientation, View referenceChild, View boundChild, RecyclerView.LayoutManager layoutManager, boolean isCurrentLayoutReversed, boolean reverseLayout) {
+    public static int computeDistance(RecyclerView.State state, OrientationHelper orientation, View referenceChild, View boundChild, RecyclerView.LayoutManager layoutManager, boolean smoothScrollbarEnabled, boolean reverseLayout) {
         if (layoutManager.getChildCount() == 0) {
             return 0;
         }
@@ -544,23 +544,23 @@ public abstract class AlignmentHelper {
         int minPosition = Math.min(layoutManager.getPosition(referenceChild), layoutManager.getPosition(boundChild));
         int maxPosition = Math.max(layoutManager.getPosition(referenceChild), layoutManager.getPosition(boundChild));
         int itemsBefore = reverseLayout ? Math.max(0, state.getItemCount() - maxPosition - 1) : Math.max(0, minPosition);
-        if (!isCurrentLayoutReversed) {
+        if (!smoothScrollbarEnabled) {
             return itemsBefore;
         }
         int distanceInPixels = Math.abs(orientation.getDecoratedEnd(boundChild) - orientation.getDecoratedStart(referenceChild));
-        float fA = distanceInPixels;
+        float laidOutArea = distanceInPixels;
         // Pixels per item is the span from orientation.getDecoratedEnd(boundChild) to
         // orientation.getDecoratedStart(referenceChild), divided by the number of items it
         // covers, inclusive. For example, 300 px over positions 3..7 gives 60.
-        float fB = (float) Math.abs(layoutManager.getPosition(referenceChild) - layoutManager.getPosition(boundChild)) + 1;
-        float fC = (float) orientation.getStartAfterPadding();
-        float fD = (float) orientation.getDecoratedStart(referenceChild);
-        float fD2 = (fD * -1) + fC;
+        float itemRange = (float) Math.abs(layoutManager.getPosition(referenceChild) - layoutManager.getPosition(boundChild)) + 1;
+        float startAfterPadding = (float) orientation.getStartAfterPadding();
+        float referenceStart = (float) orientation.getDecoratedStart(referenceChild);
+        float startOffset = (referenceStart * -1) + startAfterPadding;
         // itemsBefore times the per-item size, plus orientation.getStartAfterPadding() minus
         // orientation.getDecoratedStart(referenceChild), rounded to the nearest pixel. For
         // example, 4 × 60 + 10 gives 250.
-        float fRound = Math.round(((float) itemsBefore) * (fA / fB) + fD2);
-        return (int) fRound;
+        float rounded = Math.round(((float) itemsBefore) * (laidOutArea / itemRange) + startOffset);
+        return (int) rounded;
     }
 
     /**
@@ -568,7 +568,7 @@ public abstract class AlignmentHelper {
      * size times the item count, truncated. For example, 300 px over 5 items with 20 items gives
      * 1200.
      */
-    public static int computeScrollExtent(RecyclerView.State state, OrientationHelper orientation, View referenceChild, View boundChild, RecyclerView.LayoutManager layoutManager, boolean isCurrentLayoutReversed) {
+    public static int computeScrollRange(RecyclerView.State state, OrientationHelper orientation, View referenceChild, View boundChild, RecyclerView.LayoutManager layoutManager, boolean smoothScrollbarEnabled) {
         if (layoutManager.getChildCount() == 0) {
             return 0;
         }
@@ -578,20 +578,20 @@ public abstract class AlignmentHelper {
         if (referenceChild == null || boundChild == null) {
             return 0;
         }
-        if (!isCurrentLayoutReversed) {
+        if (!smoothScrollbarEnabled) {
             return state.getItemCount();
         }
-        int i6 = orientation.getDecoratedEnd(boundChild) - orientation.getDecoratedStart(referenceChild);
-        float f3 = ((float) i6) / ((float) Math.abs(layoutManager.getPosition(referenceChild) - layoutManager.getPosition(boundChild)) + 1);
-        float x6 = f3 * ((float) state.getItemCount());
-        return (int) x6;
+        int laidOutArea = orientation.getDecoratedEnd(boundChild) - orientation.getDecoratedStart(referenceChild);
+        float itemSize = ((float) laidOutArea) / ((float) Math.abs(layoutManager.getPosition(referenceChild) - layoutManager.getPosition(boundChild)) + 1);
+        float scrollRange = itemSize * ((float) state.getItemCount());
+        return (int) scrollRange;
     }
 
     /**
      * Sums the elevation of every View ancestor. It stops at the first parent that is not a View.
-     * updateZ runs only when the overlay is enabled and the total changed.
+     * setParentAbsoluteElevation runs only when the overlay is enabled and the total changed.
      */
-    public static void updateParentOffset(View child, MaterialShapeDrawable background) {
+    public static void updateParentAbsoluteElevation(View child, MaterialShapeDrawable background) {
         if (background.isElevationOverlayEnabled()) {
             float x = 0.0F;
             for (ViewParent vp = child.getParent(); vp instanceof View; vp = vp.getParent()) {
@@ -610,7 +610,7 @@ public abstract class AlignmentHelper {
     public static void updateParentElevation(ViewGroup group) {
         Drawable background = group.getBackground();
         if (background instanceof MaterialShapeDrawable) {
-            updateParentOffset(group, (MaterialShapeDrawable) background);
+            updateParentAbsoluteElevation(group, (MaterialShapeDrawable) background);
         }
     }
 
@@ -632,9 +632,9 @@ public abstract class AlignmentHelper {
         } catch (Exception e) {
             int flag = Debug.flag;
         }
-        SharedPreferences anuPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         String key = String.valueOf(context.getString(R.string.internal_preference_is_dark_theme_key));
-        return anuPreferences.getBoolean(key, defaultValue);
+        return preferences.getBoolean(key, defaultValue);
     }
 
     /**
@@ -647,25 +647,25 @@ public abstract class AlignmentHelper {
         } catch (Exception e) {
             int flag = Debug.flag;
         }
-        SharedPreferences anuPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         String key = String.valueOf(context.getString(R.string.internal_preference_is_materialyou_key));
-        return anuPreferences.getBoolean(key, defaultValue);
+        return preferences.getBoolean(key, defaultValue);
     }
 
     public static void setBooleanPreference(Context context, boolean value) {
-        SharedPreferences anuPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         String key = String.valueOf(context.getString(R.string.internal_preference_is_dark_theme_key));
-        SharedPreferences.Editor prefsEditor = anuPreferences.edit();
+        SharedPreferences.Editor prefsEditor = preferences.edit();
         prefsEditor.putBoolean(key, value);
         // apply() updates memory at once and writes to disk in the background.
         prefsEditor.apply();
     }
 
     public static int getPreferenceInterval(Context context) {
-        SharedPreferences anuPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         String key = String.valueOf(context.getString(R.string.internal_preference_timer_interval_key));
         // 60 when the preference has never been set.
-        return anuPreferences.getInt(key, 60);
+        return preferences.getInt(key, 60);
     }
 
     /**
@@ -703,7 +703,7 @@ public abstract class AlignmentHelper {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         int deviceWidth = 0;
         int deviceDensity = 0;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Display display = context.getDisplay();
             if (display == null) {
                 return 0;
@@ -750,7 +750,7 @@ public abstract class AlignmentHelper {
     }
 
     public static ActivityManager.MemoryInfo getMemoryInfo(AboutActivity activity) {
-        ActivityManager activityManager = (ActivityManager) activity.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(memoryInfo);
         return memoryInfo;
@@ -883,10 +883,10 @@ public abstract class AlignmentHelper {
     public static int getAccentColor(Context mContext) {
         int sdkInt = Build.VERSION.SDK_INT;
         TypedArray ta;
-        if (sdkInt >= 31 && PreferenceManager.getDefaultSharedPreferences(mContext).getBoolean("UseThemeDynamicColors", false)) {
+        if (sdkInt >= Build.VERSION_CODES.S && PreferenceManager.getDefaultSharedPreferences(mContext).getBoolean("UseThemeDynamicColors", false)) {
             ta = mContext.obtainStyledAttributes(android.R.style.Theme_DeviceDefault_DayNight, new int[]{android.R.attr.colorAccent});
         } else {
-            int attr = sdkInt >= 21 ? R.attr.colorSecondary : mContext.getResources().getIdentifier("colorSecondary", "attr", mContext.getPackageName());
+            int attr = sdkInt >= Build.VERSION_CODES.LOLLIPOP ? R.attr.colorSecondary : mContext.getResources().getIdentifier("colorSecondary", "attr", mContext.getPackageName());
             ta = mContext.getTheme().obtainStyledAttributes(new int[]{attr});
         }
         int colorAccent = ta.getColor(0, Color.GRAY);
@@ -1141,7 +1141,7 @@ public abstract class AlignmentHelper {
      * Returns null when no matching provider exists or its package cannot be found.
      */
     public static FontRequestEmojiCompatConfig createEmojiConfig(Context context) {
-        DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper helper = Build.VERSION.SDK_INT >= 28
+        DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper helper = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                 ? new DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper_API28()
                 : new DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper();
         PackageManager packageManager = context.getPackageManager();
@@ -1156,7 +1156,7 @@ public abstract class AlignmentHelper {
                 continue;
             }
             ApplicationInfo applicationInfo = candidate.applicationInfo;
-            if (applicationInfo != null && (applicationInfo.flags & 1) == 1) {
+            if (applicationInfo != null && (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) {
                 info = candidate;
                 break;
             }
@@ -1188,18 +1188,18 @@ public abstract class AlignmentHelper {
      * The in-app update manager. AppUpdateManagerFactory keeps one per process, built from the
      * application context, so the activity is not retained.
      */
-    public static AppUpdateManager getEmojiCompat(Activity mainActivity) {
-        return AppUpdateManagerFactory.create(mainActivity);
+    public static AppUpdateManager getAppUpdateManager(Activity activity) {
+        return AppUpdateManagerFactory.create(activity);
     }
 
     /**
      * Only 1 gives CutCornerTreatment. Every other value gives RoundedCornerTreatment.
      */
-    public static CornerTreatment createHelper(int i3) {
-        if (i3 == 0) {
+    public static CornerTreatment createCornerTreatment(int cornerFamily) {
+        if (cornerFamily == 0) {
             return new RoundedCornerTreatment();
         }
-        if (i3 != 1) {
+        if (cornerFamily != 1) {
             return new RoundedCornerTreatment();
         }
         return new CutCornerTreatment();
@@ -1207,35 +1207,33 @@ public abstract class AlignmentHelper {
 
     public static void adjustDialogLayout(Context context, AlertDialog dialog) {
         if (context != null && dialog != null) {
-            // Below 600 dp width, the dialog becomes full width (-1, MATCH_PARENT) with wrapped
-            // height (-2, WRAP_CONTENT).
+            // Below 600 dp width, the dialog becomes full width with wrapped height.
             if (getScreenWidthDp(context) < 600) {
                 Window window = dialog.getWindow();
                 if (window != null) {
-                    window.setLayout(-1, -2);
+                    window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
             }
-            // -1, -2 and -3 are the positive, negative and neutral buttons. Visibility 8 is GONE.
             // The bar is taken from the first visible button.
-            View positiveButton = dialog.getButton(-1);
+            View positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             ViewParent parent;
             int visibleButtons;
-            if (positiveButton != null && positiveButton.getVisibility() != 8) {
+            if (positiveButton != null && positiveButton.getVisibility() != View.GONE) {
                 parent = positiveButton.getParent();
                 visibleButtons = 1;
             } else {
                 parent = null;
                 visibleButtons = 0;
             }
-            View negativeButton = dialog.getButton(-2);
-            if (negativeButton != null && negativeButton.getVisibility() != 8) {
+            View negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+            if (negativeButton != null && negativeButton.getVisibility() != View.GONE) {
                 if (parent == null) {
                     parent = negativeButton.getParent();
                 }
                 visibleButtons++;
             }
-            View neutralButton = dialog.getButton(-3);
-            if (neutralButton != null && neutralButton.getVisibility() != 8) {
+            View neutralButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+            if (neutralButton != null && neutralButton.getVisibility() != View.GONE) {
                 if (parent == null) {
                     parent = neutralButton.getParent();
                 }
@@ -1256,7 +1254,7 @@ public abstract class AlignmentHelper {
                 parent.toString();
                 Objects.toString(spacer);
                 if (spacer != null) {
-                    spacer.setVisibility(8);
+                    spacer.setVisibility(View.GONE);
                 }
             }
             View message = dialog.findViewById(android.R.id.message);
@@ -1323,11 +1321,11 @@ public abstract class AlignmentHelper {
         button.setClickable(hasOnClickListeners);
         button.setPressable(hasOnClickListeners);
         button.setLongClickable(longClickable);
-        button.setImportantForAccessibility(!focusable ? 2 : 1);
+        button.setImportantForAccessibility(!focusable ? View.IMPORTANT_FOR_ACCESSIBILITY_NO : View.IMPORTANT_FOR_ACCESSIBILITY_YES);
     }
 
-    public static Drawable getDrawableCompat(Context mContext, int recyclerView) {
-        return AppCompatDrawableManager.get().getDrawable(mContext, recyclerView);
+    public static Drawable getDrawableCompat(Context mContext, int resId) {
+        return AppCompatDrawableManager.get().getDrawable(mContext, resId);
     }
 
     /**
@@ -1361,9 +1359,9 @@ public abstract class AlignmentHelper {
         }
     }
 
-    public static final void setOnBackPressedDispatcher(View mainActivity, OnBackPressedDispatcherOwner activity) {
+    public static final void setOnBackPressedDispatcherOwner(View view, OnBackPressedDispatcherOwner owner) {
         // Readers must use the same tag ids.
-        mainActivity.setTag(2131296963, activity);
+        view.setTag(2131296963, owner);
     }
 
     public static final void setSavedStateRegistryOwner(View view, SavedStateRegistryOwner owner) {

@@ -230,7 +230,7 @@ public abstract class BatteryInfo {
                     }
                     String.valueOf(pc);
                 }
-                ali = (pc > (double) 0) ? "" + Math.round((float) pc) + " mAh" : "";
+                ali = (pc > 0) ? "" + Math.round((float) pc) + " mAh" : "";
                 appendRow(html, "Capacity (hardware)", ali);
             }
             // A missing EXTRA_TECHNOLOGY gives null, and appendRow skips it.
@@ -315,15 +315,15 @@ public abstract class BatteryInfo {
                         // For example, 93,780 s splits into 1 day, 2 hours and 3 minutes. Leftover
                         // seconds are discarded.
                         if (timeLeft >= 86400) {
-                            days = (int) (timeLeft / 86400);
+                            days = timeLeft / 86400;
                             timeLeft -= days * 86400;
                         }
                         if (timeLeft >= 3600) {
-                            hours = (int) (timeLeft / 3600);
+                            hours = timeLeft / 3600;
                             timeLeft -= hours * 3600;
                         }
                         if (timeLeft >= 60) {
-                            minutes = (int) (timeLeft / 60);
+                            minutes = timeLeft / 60;
                         }
                         seconds = minutes;
 
@@ -367,25 +367,25 @@ public abstract class BatteryInfo {
 
                 // Codes outside the four mapped values, including 0, are shown as "UNKNOWN".
                 int plugged = batt.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
-                String located;
+                String source;
                 switch (plugged) {
                     case BatteryManager.BATTERY_PLUGGED_AC:
-                        located = "AC";
+                        source = "AC";
                         break;
                     case BatteryManager.BATTERY_PLUGGED_DOCK:
-                        located = "DOCK";
+                        source = "DOCK";
                         break;
                     case BatteryManager.BATTERY_PLUGGED_USB:
-                        located = "USB";
+                        source = "USB";
                         break;
                     case BatteryManager.BATTERY_PLUGGED_WIRELESS:
-                        located = "WIRELESS";
+                        source = "WIRELESS";
                         break;
                     default:
-                        located = "UNKNOWN";
+                        source = "UNKNOWN";
                         break;
                 }
-                appendRow(html, "Charging source", located);
+                appendRow(html, "Charging source", source);
             }
 
             retr = String.valueOf(html);

@@ -16,9 +16,9 @@ public final class ApplyClickListener implements View.OnClickListener {
     public final int mode;
     public final ColorPicker picker;
 
-    public ApplyClickListener(ColorPicker holder, int id) {
-        this.mode = id;
-        this.picker = holder;
+    public ApplyClickListener(ColorPicker picker, int mode) {
+        this.mode = mode;
+        this.picker = picker;
     }
 
     @Override

@@ -7,8 +7,8 @@ import app.preference.PreferenceHolder;
 public final class DialogCancelListener implements DialogInterface.OnCancelListener {
     public final ColorPicker picker;
 
-    public DialogCancelListener(ColorPicker view) {
-        this.picker = view;
+    public DialogCancelListener(ColorPicker picker) {
+        this.picker = picker;
     }
 
     @Override

@@ -12,10 +12,10 @@ public final class EditTextFocusListener implements View.OnFocusChangeListener {
     public final String[] cachedTexts;
     public final ColorPicker picker;
 
-    public EditTextFocusListener(ColorPicker picker, String[] fields, int id) {
-        this.channel = id;
+    public EditTextFocusListener(ColorPicker picker, String[] cachedTexts, int channel) {
+        this.channel = channel;
         this.picker = picker;
-        this.cachedTexts = fields;
+        this.cachedTexts = cachedTexts;
     }
 
     @Override

@@ -10,8 +10,8 @@ import android.text.TextWatcher;
 public final class EmptyTextWatcher implements TextWatcher {
     public final int index;
 
-    public EmptyTextWatcher(int id) {
-        this.index = id;
+    public EmptyTextWatcher(int index) {
+        this.index = index;
     }
 
     @Override

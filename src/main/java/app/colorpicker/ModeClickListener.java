@@ -6,9 +6,9 @@ public final class ModeClickListener implements View.OnClickListener {
     public final int mode;
     public final ColorPicker picker;
 
-    public ModeClickListener(ColorPicker view, int id) {
-        this.mode = id;
-        this.picker = view;
+    public ModeClickListener(ColorPicker picker, int mode) {
+        this.mode = mode;
+        this.picker = picker;
     }
 
     @Override

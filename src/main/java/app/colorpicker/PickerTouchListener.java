@@ -11,9 +11,9 @@ public final class PickerTouchListener implements View.OnTouchListener {
     public final int mode;
     public final ColorPicker picker;
 
-    public PickerTouchListener(ColorPicker view, int id) {
-        this.mode = id;
-        this.picker = view;
+    public PickerTouchListener(ColorPicker picker, int mode) {
+        this.mode = mode;
+        this.picker = picker;
     }
 
     @Override

@@ -11,9 +11,9 @@ public final class SliderChangeListener implements Slider.OnChangeListener {
     public final int channel;
     public final ColorPicker picker;
 
-    public SliderChangeListener(ColorPicker view, int id) {
-        this.channel = id;
-        this.picker = view;
+    public SliderChangeListener(ColorPicker picker, int channel) {
+        this.channel = channel;
+        this.picker = picker;
     }
 
     @Override

@@ -31,7 +31,7 @@ public final class ColorPicker {
     public final int oldColor;
     public final int newColor;
     /** True when the alpha bar is shown; the alpha cursor and bar are refreshed only then. */
-    public final boolean layoutReady;
+    public final boolean alphaShown;
 
     public final SaturationView saturationView;
     public final View hueBar;
@@ -52,7 +52,7 @@ public final class ColorPicker {
     public ColorPicker(Context context, int selectedColor, int initialColor, boolean hideAlpha, String title,
                        PreferenceHolder holder) {
         this.holder = holder;
-        this.layoutReady = !hideAlpha;
+        this.alphaShown = !hideAlpha;
         // Without the alpha bar every colour is opaque.
         if (hideAlpha) {
             selectedColor = selectedColor | 0xFF000000;
@@ -139,10 +139,10 @@ public final class ColorPicker {
         alpha = Color.alpha(color);
         Color.colorToHSV(color, hsv);
         saturationView.setHue(hsv[0]);
-        refreshHueDependentViews();
+        refreshHueCursor();
         refreshSaturationValue();
-        if (layoutReady) {
-            refreshPreview();
+        if (alphaShown) {
+            refreshAlphaCursor();
             refreshAlphaBar();
         }
         previewView.setBackgroundColor(getColor());
@@ -152,7 +152,7 @@ public final class ColorPicker {
     }
 
     /** Moves the hue cursor to the current hue. */
-    public void refreshHueDependentViews() {
+    public void refreshHueCursor() {
         float y = hueBar.getMeasuredHeight() - (hsv[0] * hueBar.getMeasuredHeight() / 360.0F);
         if (y == hueBar.getMeasuredHeight()) {
             y = 0.0F;
@@ -161,7 +161,7 @@ public final class ColorPicker {
     }
 
     /** Moves the alpha cursor to the current alpha. */
-    public void refreshPreview() {
+    public void refreshAlphaCursor() {
         float y = alphaBar.getMeasuredHeight() - (alpha * alphaBar.getMeasuredHeight() / 255.0F);
         alphaCursor.setTranslationY(y - alphaCursor.getMeasuredHeight() / 2.0F);
     }

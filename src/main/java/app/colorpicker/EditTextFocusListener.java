@@ -38,7 +38,7 @@ public final class EditTextFocusListener implements View.OnFocusChangeListener {
                     // As with the alpha slider, alpha is merged only into the preview, over the
                     // RGB kept by 0x00FFFFFF.
                     picker.previewView.setBackgroundColor(picker.getColor() & 16777215 | picker.alpha << 24);
-                    picker.refreshPreview();
+                    picker.refreshAlphaCursor();
                     return;
                 }
 

@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 /**
- * Runs once the views have measured sizes and then unregisters. Preview and alpha bar are
- * refreshed only when layoutReady is set.
+ * Runs once the views have measured sizes and then unregisters. The alpha cursor and bar are
+ * refreshed only when alphaShown is set.
  */
 public final class PickerLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final ColorPicker picker;
@@ -18,13 +18,13 @@ public final class PickerLayoutListener implements ViewTreeObserver.OnGlobalLayo
 
     @Override
     public final void onGlobalLayout() {
-        picker.refreshHueDependentViews();
-        if (picker.layoutReady) {
-            picker.refreshPreview();
+        picker.refreshHueCursor();
+        if (picker.alphaShown) {
+            picker.refreshAlphaCursor();
         }
 
         picker.refreshSaturationValue();
-        if (picker.layoutReady) {
+        if (picker.alphaShown) {
             picker.refreshAlphaBar();
         }
 

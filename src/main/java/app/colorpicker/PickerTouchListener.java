@@ -45,7 +45,7 @@ public final class PickerTouchListener implements View.OnTouchListener {
 
                     picker.hsv[0] = hue;
                     picker.saturationView.setHue(hue);
-                    picker.refreshHueDependentViews();
+                    picker.refreshHueCursor();
                     picker.previewView.setBackgroundColor(picker.getColor());
                     picker.refreshAlphaBar();
                     picker.notifyChange(true);
@@ -68,7 +68,7 @@ public final class PickerTouchListener implements View.OnTouchListener {
 
                     // Top is 255, bottom near 0. Example: height 255 and y = 51 give alpha 204.
                     picker.alpha = Math.round(255.0F - 255.0F / picker.alphaBar.getMeasuredHeight() * y);
-                    picker.refreshPreview();
+                    picker.refreshAlphaCursor();
                     picker.previewView.setBackgroundColor(picker.getColor() & 16777215 | picker.alpha << 24);
                     picker.notifyChange(true);
                 }

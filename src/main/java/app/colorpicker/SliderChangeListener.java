@@ -34,7 +34,7 @@ public final class SliderChangeListener implements Slider.OnChangeListener {
                     // Alpha stays in picker.alpha, not in setColor. 16777215 is 0x00FFFFFF and
                     // keeps RGB, while alpha << 24 supplies the top byte.
                     picker.previewView.setBackgroundColor(picker.getColor() & 16777215 | picker.alpha << 24);
-                    picker.refreshPreview();
+                    picker.refreshAlphaCursor();
                 }
                 break;
             case 2:

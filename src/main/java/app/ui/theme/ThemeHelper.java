@@ -95,8 +95,8 @@ public abstract class ThemeHelper {
      * too-large value reads as 0, and so does everything when the array is empty.
      */
     public static int getThemeIndex(Context context) {
-        int maxIndex = context.getResources().getStringArray(2130903043).length - 1;
-        int index = PreferenceManager.getDefaultSharedPreferences(context).getInt(context.getString(2131886379), 0);
+        int maxIndex = context.getResources().getStringArray(R.array.settings_labelmode_entries).length - 1;
+        int index = PreferenceManager.getDefaultSharedPreferences(context).getInt(context.getString(R.string.ids_preference_theme_index), 0);
         if (index >= 0 && index <= maxIndex) {
             return index;
         }
@@ -104,16 +104,16 @@ public abstract class ThemeHelper {
     }
 
     public static boolean isNightModeEnabled(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(2131886378), false);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.ids_preference_nightmode), false);
     }
 
     public static boolean isNightModeForced(Activity activity) {
-        return PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(2131886380), false);
+        return PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(R.string.ids_preference_nightmode_force_night), false);
     }
 
     public static int getNavigationBarModeLight(Activity activity) {
-        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
-        int index = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886392), 0);
+        int maxIndex = activity.getResources().getStringArray(R.array.settings_barmode_entries).length - 1;
+        int index = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(R.string.ids_preference_light_navigation_mode), 0);
         if (index >= 0 && index <= maxIndex) {
             return index;
         }
@@ -121,8 +121,8 @@ public abstract class ThemeHelper {
     }
 
     public static int getNavigationBarModeDark(Activity activity) {
-        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
-        int index = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886393), 0);
+        int maxIndex = activity.getResources().getStringArray(R.array.settings_barmode_entries).length - 1;
+        int index = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(R.string.ids_preference_dark_navigation_mode), 0);
         if (index >= 0 && index <= maxIndex) {
             return index;
         }
@@ -130,8 +130,8 @@ public abstract class ThemeHelper {
     }
 
     public static int getStatusBarModeLight(Activity activity) {
-        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
-        int index = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886394), 0);
+        int maxIndex = activity.getResources().getStringArray(R.array.settings_barmode_entries).length - 1;
+        int index = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(R.string.ids_preference_light_status_mode), 0);
         if (index >= 0 && index <= maxIndex) {
             return index;
         }
@@ -139,8 +139,8 @@ public abstract class ThemeHelper {
     }
 
     public static int getStatusBarModeDark(Activity activity) {
-        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
-        int index = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886395), 0);
+        int maxIndex = activity.getResources().getStringArray(R.array.settings_barmode_entries).length - 1;
+        int index = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(R.string.ids_preference_dark_status_mode), 0);
         if (index >= 0 && index <= maxIndex) {
             return index;
         }
@@ -685,16 +685,16 @@ public abstract class ThemeHelper {
     public static void applyEdgeToEdgeLayout(AppCompatActivity activity, int coordinatorId, int navigationViewId,
             int appBarId) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
-        String liftOnScrollKey = activity.getString(2131886361);
+        String liftOnScrollKey = activity.getString(R.string.ids_preference_hidetoolbar_scrolling);
         int navigationBarHeight = 0;
         boolean liftOnScroll = preferences.getBoolean(liftOnScrollKey, false);
         boolean insetsHandled = PreferenceManager.getDefaultSharedPreferences(activity)
-                .getBoolean(activity.getString(2131886370), false);
+                .getBoolean(activity.getString(R.string.ids_preference_fullscreenmode), false);
         if (ThemeHelper.isEdgeToEdgeEnforced(activity)) {
             Window window = activity.getWindow();
             if (window != null) {
                 ThemeHelper.applyStatusAndNavBars(activity);
-                View toolbar = activity.findViewById(2131296917);
+                View toolbar = activity.findViewById(R.id.toolbar);
                 // The toolbar keeps its scroll behaviour only when the lift-on-scroll preference
                 // is on.
                 if (toolbar != null && !liftOnScroll) {
@@ -725,7 +725,7 @@ public abstract class ThemeHelper {
         if (activity.findViewById(0) != null) {
             throw new ClassCastException();
         }
-        View toolbar = activity.findViewById(2131296917);
+        View toolbar = activity.findViewById(R.id.toolbar);
         if (toolbar != null && !liftOnScroll) {
             ThemeHelper.resetToolbarInsets(toolbar);
         }
@@ -870,10 +870,10 @@ public abstract class ThemeHelper {
             // Bar colors are set only when edge-to-edge is not enforced. A night mode value below
             // 0 matches neither custom branch, so the theme's colors are used.
             if (sdkInt >= 21 && !edgeToEdge) {
-                if (nightMode == 0 && PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(2131886391), false)) {
+                if (nightMode == 0 && PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(R.string.ids_preference_light_status_enable_contrast), false)) {
                     Integer.toHexString(ThemeHelper.getStatusBarColorLight(activity));
                     window.setStatusBarColor(ThemeHelper.getStatusBarColorLight(activity));
-                } else if (nightMode > 0 && PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(2131886390), false)) {
+                } else if (nightMode > 0 && PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(R.string.ids_preference_dark_status_enable_contrast), false)) {
                     Integer.toHexString(ThemeHelper.getStatusBarColorDark(activity));
                     window.setStatusBarColor(ThemeHelper.getStatusBarColorDark(activity));
                 } else {
@@ -883,10 +883,10 @@ public abstract class ThemeHelper {
                     array.recycle();
                     window.setStatusBarColor(color);
                 }
-                if (nightMode == 0 && PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(2131886389), false)) {
+                if (nightMode == 0 && PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(R.string.ids_preference_light_navigation_enable_contrast), false)) {
                     Integer.toHexString(ThemeHelper.getNavigationBarColorLight(activity));
                     window.setNavigationBarColor(ThemeHelper.getNavigationBarColorLight(activity));
-                } else if (nightMode > 0 && PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(2131886388), false)) {
+                } else if (nightMode > 0 && PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(R.string.ids_preference_dark_navigation_enable_contrast), false)) {
                     Integer.toHexString(ThemeHelper.getNavigationBarColorDark(activity));
                     window.setNavigationBarColor(ThemeHelper.getNavigationBarColorDark(activity));
                 } else {
@@ -1062,8 +1062,8 @@ public abstract class ThemeHelper {
             navigationBar.setLabelVisibilityMode(1);
         }
         int minimumWidth = (int) (ThemeHelper.getThemeIndex(activity) == 2
-                ? activity.getResources().getDimension(2131166034)
-                : activity.getResources().getDimension(2131166035));
+                ? activity.getResources().getDimension(R.dimen.navbar_minwidth_compact)
+                : activity.getResources().getDimension(R.dimen.navbar_minwidth_default));
         navigationBar.getMinimumWidth();
         navigationBar.setMinimumWidth(minimumWidth);
         navigationBar.getMinimumWidth();
@@ -1185,18 +1185,18 @@ public abstract class ThemeHelper {
      * is saved as 0. The write is asynchronous through apply().
      */
     public static void setFontSizeIndex(FragmentActivity activity, int index) {
-        int maxIndex = activity.getResources().getStringArray(2130903046).length - 1;
+        int maxIndex = activity.getResources().getStringArray(R.array.settings_badgeposition_entries).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
         SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
-        editor.putInt(activity.getString(2131886375), value);
+        editor.putInt(activity.getString(R.string.ids_preference_font_size), value);
         editor.apply();
     }
 
     public static void setNavigationBarModeLight(FragmentActivity activity, int index) {
-        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
+        int maxIndex = activity.getResources().getStringArray(R.array.settings_barmode_entries).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
         SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
-        editor.putInt(activity.getString(2131886392), value);
+        editor.putInt(activity.getString(R.string.ids_preference_light_navigation_mode), value);
         editor.apply();
     }
 
@@ -1205,83 +1205,83 @@ public abstract class ThemeHelper {
      * anything else is saved as 0.
      */
     public static void setThemeIndex(FragmentActivity activity, int index) {
-        int maxIndex = activity.getResources().getStringArray(2130903043).length - 1;
+        int maxIndex = activity.getResources().getStringArray(R.array.settings_labelmode_entries).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
         SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
-        editor.putInt(activity.getString(2131886379), value);
+        editor.putInt(activity.getString(R.string.ids_preference_theme_index), value);
         editor.apply();
     }
 
     public static void setNavigationBarModeDark(FragmentActivity activity, int index) {
-        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
+        int maxIndex = activity.getResources().getStringArray(R.array.settings_barmode_entries).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
         SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
-        editor.putInt(activity.getString(2131886393), value);
+        editor.putInt(activity.getString(R.string.ids_preference_dark_navigation_mode), value);
         editor.apply();
     }
 
     public static void setNavigationBarContrastDark(FragmentActivity activity, int index) {
-        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
+        int maxIndex = activity.getResources().getStringArray(R.array.settings_barmode_entries).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
         SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
-        editor.putInt(activity.getString(2131886372), value);
+        editor.putInt(activity.getString(R.string.ids_preference_dark_navigation_contrast), value);
         editor.apply();
     }
 
     public static void setStatusBarContrastLight(FragmentActivity activity, int index) {
-        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
+        int maxIndex = activity.getResources().getStringArray(R.array.settings_barmode_entries).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
         SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
-        editor.putInt(activity.getString(2131886373), value);
+        editor.putInt(activity.getString(R.string.ids_preference_light_status_contrast), value);
         editor.apply();
     }
 
     public static void setStatusBarModeLight(FragmentActivity activity, int index) {
-        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
+        int maxIndex = activity.getResources().getStringArray(R.array.settings_barmode_entries).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
         SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
-        editor.putInt(activity.getString(2131886394), value);
+        editor.putInt(activity.getString(R.string.ids_preference_light_status_mode), value);
         editor.apply();
     }
 
     public static void setStatusBarModeDark(FragmentActivity activity, int index) {
-        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
+        int maxIndex = activity.getResources().getStringArray(R.array.settings_barmode_entries).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
         SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
-        editor.putInt(activity.getString(2131886395), value);
+        editor.putInt(activity.getString(R.string.ids_preference_dark_status_mode), value);
         editor.apply();
     }
 
     public static void setNavigationBarContrastLight(FragmentActivity activity, int index) {
-        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
+        int maxIndex = activity.getResources().getStringArray(R.array.settings_barmode_entries).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
         SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
-        editor.putInt(activity.getString(2131886371), value);
+        editor.putInt(activity.getString(R.string.ids_preference_light_navigation_contrast), value);
         editor.apply();
     }
 
     public static void setStatusBarContrastDark(FragmentActivity activity, int index) {
-        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
+        int maxIndex = activity.getResources().getStringArray(R.array.settings_barmode_entries).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
         SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
-        editor.putInt(activity.getString(2131886374), value);
+        editor.putInt(activity.getString(R.string.ids_preference_dark_status_contrast), value);
         editor.apply();
     }
 
     public static int getNavigationBarColorDark(Activity activity) {
-        return PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886366), Color.TRANSPARENT);
+        return PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(R.string.ids_preference_dark_navigation_color), Color.TRANSPARENT);
     }
 
     public static int getNavigationBarColorLight(Activity activity) {
-        return PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886367), Color.TRANSPARENT);
+        return PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(R.string.ids_preference_light_navigation_color), Color.TRANSPARENT);
     }
 
     public static int getStatusBarColorDark(Activity activity) {
-        return PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886368), Color.TRANSPARENT);
+        return PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(R.string.ids_preference_dark_status_color), Color.TRANSPARENT);
     }
 
     public static int getStatusBarColorLight(Activity activity) {
-        return PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886369), Color.TRANSPARENT);
+        return PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(R.string.ids_preference_light_status_color), Color.TRANSPARENT);
     }
 
     /**
@@ -1305,32 +1305,32 @@ public abstract class ThemeHelper {
      * modes; an out-of-range value reads as 0.
      */
     public static int getNavigationBarContrastLight(Activity activity) {
-        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
-        int index = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886371), 0);
+        int maxIndex = activity.getResources().getStringArray(R.array.settings_barmode_entries).length - 1;
+        int index = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(R.string.ids_preference_light_navigation_contrast), 0);
         return index >= 0 && index <= maxIndex ? index : 0;
     }
 
     public static int getNavigationBarContrastDark(Activity activity) {
-        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
-        int index = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886372), 0);
+        int maxIndex = activity.getResources().getStringArray(R.array.settings_barmode_entries).length - 1;
+        int index = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(R.string.ids_preference_dark_navigation_contrast), 0);
         return index >= 0 && index <= maxIndex ? index : 0;
     }
 
     public static int getStatusBarContrastLight(Activity activity) {
-        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
-        int index = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886373), 0);
+        int maxIndex = activity.getResources().getStringArray(R.array.settings_barmode_entries).length - 1;
+        int index = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(R.string.ids_preference_light_status_contrast), 0);
         return index >= 0 && index <= maxIndex ? index : 0;
     }
 
     public static int getStatusBarContrastDark(Activity activity) {
-        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
-        int index = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886374), 0);
+        int maxIndex = activity.getResources().getStringArray(R.array.settings_barmode_entries).length - 1;
+        int index = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(R.string.ids_preference_dark_status_contrast), 0);
         return index >= 0 && index <= maxIndex ? index : 0;
     }
 
     public static int getFontSizeIndex(Context context) {
-        int maxIndex = context.getResources().getStringArray(2130903046).length - 1;
-        int index = PreferenceManager.getDefaultSharedPreferences(context).getInt(context.getString(2131886375), 0);
+        int maxIndex = context.getResources().getStringArray(R.array.settings_badgeposition_entries).length - 1;
+        int index = PreferenceManager.getDefaultSharedPreferences(context).getInt(context.getString(R.string.ids_preference_font_size), 0);
         return index >= 0 && index <= maxIndex ? index : 0;
     }
 
@@ -1338,7 +1338,7 @@ public abstract class ThemeHelper {
      * Missing values read as 800. Stored values are clamped to 0..100000.
      */
     public static int getStatusBarAlpha(Context context) {
-        int value = PreferenceManager.getDefaultSharedPreferences(context).getInt(context.getString(2131886376), 800);
+        int value = PreferenceManager.getDefaultSharedPreferences(context).getInt(context.getString(R.string.ids_preference_status_bar_alpha), 800);
         if (value < 0) {
             value = 0;
         }
@@ -1346,7 +1346,7 @@ public abstract class ThemeHelper {
     }
 
     public static boolean isCustomNightMode(Activity activity) {
-        return PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(2131886377), false);
+        return PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(R.string.ids_preference_custom_night), false);
     }
 
     /**

@@ -23,7 +23,7 @@ public final class PickerTouchListener implements View.OnTouchListener {
             case 0:
                 handled = false;
                 // move, down or up
-                if (event.getAction() == 2 || event.getAction() == 0 || event.getAction() == 1) {
+                if (event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_UP) {
                     float y = event.getY();
                     float hue = 0.0F;
                     if (y < 0.0F) {
@@ -54,7 +54,7 @@ public final class PickerTouchListener implements View.OnTouchListener {
                 return handled;
             case 1:
                 handled = true;
-                if (event.getAction() != 2 && event.getAction() != 0 && event.getAction() != 1) {
+                if (event.getAction() != MotionEvent.ACTION_MOVE && event.getAction() != MotionEvent.ACTION_DOWN && event.getAction() != MotionEvent.ACTION_UP) {
                     handled = false;
                 } else {
                     float y = event.getY();
@@ -75,7 +75,7 @@ public final class PickerTouchListener implements View.OnTouchListener {
                 return handled;
             default:
                 handled = true;
-                if (event.getAction() != 2 && event.getAction() != 0 && event.getAction() != 1) {
+                if (event.getAction() != MotionEvent.ACTION_MOVE && event.getAction() != MotionEvent.ACTION_DOWN && event.getAction() != MotionEvent.ACTION_UP) {
                     handled = false;
                 } else {
                     float x = event.getX();

@@ -83,6 +83,7 @@ import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public abstract class ThemeHelper {
@@ -583,8 +584,8 @@ public abstract class ThemeHelper {
         int next;
         do {
             next = parser.next();
-        } while (next != 2 && next != 1);
-        if (next != 2) {
+        } while (next != XmlPullParser.START_TAG && next != XmlPullParser.END_DOCUMENT);
+        if (next != XmlPullParser.START_TAG) {
             throw new XmlPullParserException("No start tag found");
         }
         if (!parser.getName().equals("locale-config")) {
@@ -598,10 +599,10 @@ public abstract class ThemeHelper {
             int event = parser.next();
             // The loop ends at the end of the document or at the root's own end tag (event 3 at
             // the root depth). Only direct children of the root are read.
-            if (event == 1 || event == 3 && parser.getDepth() == depth) {
+            if (event == XmlPullParser.END_DOCUMENT || event == XmlPullParser.END_TAG && parser.getDepth() == depth) {
                 break;
             }
-            if (event == 2 && parser.getDepth() == depth + 1) {
+            if (event == XmlPullParser.START_TAG && parser.getDepth() == depth + 1) {
                 if ("locale".equals(parser.getName())) {
                     TypedArray array = resources.obtainAttributes(attributes, R.styleable.LocaleConfig_Locale);
                     list.add(array.getString(0));
@@ -613,7 +614,7 @@ public abstract class ThemeHelper {
                 int skipped;
                 do {
                     skipped = parser.next();
-                } while (skipped != 1 && (skipped != 3 || parser.getDepth() > skippedDepth));
+                } while (skipped != XmlPullParser.END_DOCUMENT && (skipped != XmlPullParser.END_TAG || parser.getDepth() > skippedDepth));
             }
         }
         list.toString();
@@ -978,7 +979,7 @@ public abstract class ThemeHelper {
      */
     public static void openSettingsActivity(FragmentActivity activity, SettingsFragmentMain settingsFragmentMain) {
         Intent intent = new Intent(activity, SettingsActivity.class);
-        intent.addFlags(335577088);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.finish();
         settingsFragmentMain.startActivity(intent);
     }
@@ -1027,7 +1028,7 @@ public abstract class ThemeHelper {
     public static void updateClickableState(CheckableImageButton button, View.OnLongClickListener onLongClickListener) {
         boolean hasOnClickListeners = button.hasOnClickListeners();
         boolean focusable = false;
-        int importantForAccessibility = 1;
+        int importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES;
         boolean longClickable;
         if (onLongClickListener != null) {
             longClickable = true;
@@ -1041,7 +1042,7 @@ public abstract class ThemeHelper {
         button.setClickable(hasOnClickListeners);
         button.setPressable(hasOnClickListeners);
         button.setLongClickable(longClickable);
-        button.setImportantForAccessibility(!focusable ? 2 : importantForAccessibility);
+        button.setImportantForAccessibility(!focusable ? View.IMPORTANT_FOR_ACCESSIBILITY_NO : importantForAccessibility);
     }
 
     /**
@@ -1053,13 +1054,13 @@ public abstract class ThemeHelper {
         if (mode != 0) {
             if (mode != 1) {
                 if (mode == 2) {
-                    navigationBar.setLabelVisibilityMode(2);
+                    navigationBar.setLabelVisibilityMode(NavigationBarView.LABEL_VISIBILITY_UNLABELED);
                 }
             } else {
-                navigationBar.setLabelVisibilityMode(0);
+                navigationBar.setLabelVisibilityMode(NavigationBarView.LABEL_VISIBILITY_SELECTED);
             }
         } else {
-            navigationBar.setLabelVisibilityMode(1);
+            navigationBar.setLabelVisibilityMode(NavigationBarView.LABEL_VISIBILITY_LABELED);
         }
         int minimumWidth = (int) (ThemeHelper.getThemeIndex(activity) == 2
                 ? activity.getResources().getDimension(R.dimen.navbar_minwidth_compact)

@@ -677,7 +677,7 @@ public abstract class AlignmentHelper {
     }
 
     /**
-     * The breakpoint in dp used while none is stored, the default of ThemeHelper.getStatusBarAlpha.
+     * The breakpoint in dp used while none is stored, the default of ThemeHelper.getNavigationRailBreakpoint.
      */
     public static int getDefaultValue(Context context) {
         return 800;

@@ -95,7 +95,7 @@ public abstract class ThemeHelper {
      * Returns the stored index only if it lies within the option array, 0..length-1. A negative or
      * too-large value reads as 0, and so does everything when the array is empty.
      */
-    public static int getThemeIndex(Context context) {
+    public static int getLabelModeIndex(Context context) {
         int maxIndex = context.getResources().getStringArray(R.array.settings_labelmode_entries).length - 1;
         int index = PreferenceManager.getDefaultSharedPreferences(context).getInt(context.getString(R.string.ids_preference_theme_index), 0);
         if (index >= 0 && index <= maxIndex) {
@@ -104,11 +104,11 @@ public abstract class ThemeHelper {
         return 0;
     }
 
-    public static boolean isNightModeEnabled(Context context) {
+    public static boolean isNavigationRailForced(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.ids_preference_nightmode), false);
     }
 
-    public static boolean isNightModeForced(Activity activity) {
+    public static boolean isNavigationRailEnabled(Activity activity) {
         return PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(R.string.ids_preference_nightmode_force_night), false);
     }
 
@@ -985,15 +985,15 @@ public abstract class ThemeHelper {
     }
 
     /**
-     * The wide layout is used when both night-mode preferences are on. When the forcing preference
+     * The wide layout is used when both navigation-rail preferences are on. When the rail preference
      * alone is on, it is used once the screen width in dp reaches the value from
-     * getStatusBarAlpha, 800 by default: a 600 dp screen gets the default layout.
+     * getNavigationRailBreakpoint, 800 by default: a 600 dp screen gets the default layout.
      */
     public static void setThemedContentView(AppCompatActivity activity, int defaultLayout, int wideLayout) {
-        if (ThemeHelper.isNightModeForced(activity)) {
-            if (ThemeHelper.isNightModeEnabled(activity)) {
+        if (ThemeHelper.isNavigationRailEnabled(activity)) {
+            if (ThemeHelper.isNavigationRailForced(activity)) {
                 activity.setContentView(wideLayout);
-            } else if (AlignmentHelper.getScreenWidthDp(activity) >= ThemeHelper.getStatusBarAlpha(activity)) {
+            } else if (AlignmentHelper.getScreenWidthDp(activity) >= ThemeHelper.getNavigationRailBreakpoint(activity)) {
                 activity.setContentView(wideLayout);
             } else {
                 activity.setContentView(defaultLayout);
@@ -1046,11 +1046,11 @@ public abstract class ThemeHelper {
     }
 
     /**
-     * Theme index 0 maps to label mode 1, index 1 to mode 0, and index 2 to mode 2. The minimum
+     * Label mode index 0 maps to label mode 1, index 1 to mode 0, and index 2 to mode 2. The minimum
      * width uses its own dimension for index 2 and is truncated to whole pixels.
      */
     public static void setBottomNavLabelMode(NavigationBarView navigationBar, AppCompatActivity activity) {
-        int mode = ThemeHelper.getThemeIndex(activity);
+        int mode = ThemeHelper.getLabelModeIndex(activity);
         if (mode != 0) {
             if (mode != 1) {
                 if (mode == 2) {
@@ -1062,7 +1062,7 @@ public abstract class ThemeHelper {
         } else {
             navigationBar.setLabelVisibilityMode(NavigationBarView.LABEL_VISIBILITY_LABELED);
         }
-        int minimumWidth = (int) (ThemeHelper.getThemeIndex(activity) == 2
+        int minimumWidth = (int) (ThemeHelper.getLabelModeIndex(activity) == 2
                 ? activity.getResources().getDimension(R.dimen.navbar_minwidth_compact)
                 : activity.getResources().getDimension(R.dimen.navbar_minwidth_default));
         navigationBar.getMinimumWidth();
@@ -1185,7 +1185,7 @@ public abstract class ThemeHelper {
      * An out-of-range index is stored as 0, not clamped to the last entry: with three entries, 5
      * is saved as 0. The write is asynchronous through apply().
      */
-    public static void setFontSizeIndex(FragmentActivity activity, int index) {
+    public static void setBadgePositionIndex(FragmentActivity activity, int index) {
         int maxIndex = activity.getResources().getStringArray(R.array.settings_badgeposition_entries).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
         SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
@@ -1202,10 +1202,10 @@ public abstract class ThemeHelper {
     }
 
     /**
-     * The same rule as the other setters: only 0..length-1 of the theme array is kept, and
+     * The same rule as the other setters: only 0..length-1 of the label mode array is kept, and
      * anything else is saved as 0.
      */
-    public static void setThemeIndex(FragmentActivity activity, int index) {
+    public static void setLabelModeIndex(FragmentActivity activity, int index) {
         int maxIndex = activity.getResources().getStringArray(R.array.settings_labelmode_entries).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
         SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
@@ -1329,7 +1329,7 @@ public abstract class ThemeHelper {
         return index >= 0 && index <= maxIndex ? index : 0;
     }
 
-    public static int getFontSizeIndex(Context context) {
+    public static int getBadgePositionIndex(Context context) {
         int maxIndex = context.getResources().getStringArray(R.array.settings_badgeposition_entries).length - 1;
         int index = PreferenceManager.getDefaultSharedPreferences(context).getInt(context.getString(R.string.ids_preference_font_size), 0);
         return index >= 0 && index <= maxIndex ? index : 0;
@@ -1338,7 +1338,7 @@ public abstract class ThemeHelper {
     /**
      * Missing values read as 800. Stored values are clamped to 0..100000.
      */
-    public static int getStatusBarAlpha(Context context) {
+    public static int getNavigationRailBreakpoint(Context context) {
         int value = PreferenceManager.getDefaultSharedPreferences(context).getInt(context.getString(R.string.ids_preference_status_bar_alpha), 800);
         if (value < 0) {
             value = 0;

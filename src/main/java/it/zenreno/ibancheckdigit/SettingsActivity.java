@@ -154,7 +154,7 @@ public class SettingsActivity extends AppCompatActivity
 					// Theme index 2 takes the top-and-down dimension and every other theme the
 					// left-and-right one. Either value is written into leftMargin, with the float
 					// truncated to whole pixels.
-					if (ThemeHelper.getThemeIndex(this) == 2) {
+					if (ThemeHelper.getLabelModeIndex(this) == 2) {
 						marginres = (int) getResources().getDimension(R.dimen.navbutton_item_shifter_settings_topfab_margin_topanddown);
 					} else {
 						marginres = (int) getResources().getDimension(R.dimen.navbutton_item_shifter_settings_topfab_margin_leftandright);

@@ -210,9 +210,9 @@ public class SettingsFragmentMain extends ExtendedPreferenceFragment {
                 summary = fragmentActivity.getText(R.string.default_value_breakingpoint) + " " + summary;
                 pref_navbarfixedbreakingpoint.setDialogMessage(summary);
 
-                String value = String.valueOf(ThemeHelper.getStatusBarAlpha(fragmentActivity));
+                String value = String.valueOf(ThemeHelper.getNavigationRailBreakpoint(fragmentActivity));
                 pref_navbarfixedbreakingpoint.setText(value);
-                boolean isDarkModeEnabled = ThemeHelper.isNightModeEnabled(fragmentActivity);
+                boolean isDarkModeEnabled = ThemeHelper.isNavigationRailForced(fragmentActivity);
                 // Called with the inverse of the night-mode state.
                 pref_navbarfixedbreakingpoint.setEnabled(!isDarkModeEnabled);
             }
@@ -221,7 +221,7 @@ public class SettingsFragmentMain extends ExtendedPreferenceFragment {
             if (pref_navbarbarfixed_labelmode_listpreference != null) {
                 pref_navbarbarfixed_labelmode_listpreference.setOnPreferenceChangeListener(changeListener);
 
-                String value = String.valueOf(ThemeHelper.getThemeIndex(fragmentActivity));
+                String value = String.valueOf(ThemeHelper.getLabelModeIndex(fragmentActivity));
                 pref_navbarbarfixed_labelmode_listpreference.setValue(value);
             }
 
@@ -234,7 +234,7 @@ public class SettingsFragmentMain extends ExtendedPreferenceFragment {
             if (pref_navbarbarfixed_badgeposition_listpreference != null) {
                 pref_navbarbarfixed_badgeposition_listpreference.setOnPreferenceChangeListener(changeListener);
 
-                String value = String.valueOf(ThemeHelper.getFontSizeIndex(fragmentActivity));
+                String value = String.valueOf(ThemeHelper.getBadgePositionIndex(fragmentActivity));
                 pref_navbarbarfixed_badgeposition_listpreference.setValue(value);
             }
         }
@@ -502,10 +502,10 @@ public class SettingsFragmentMain extends ExtendedPreferenceFragment {
                     int valueIndex = pref_theme.findIndexOfValue(value);
 
                     // An unchanged index returns false and the settings activity is not reopened.
-                    if (valueIndex == ThemeHelper.getThemeIndex(fragmentActivity)) {
+                    if (valueIndex == ThemeHelper.getLabelModeIndex(fragmentActivity)) {
                         return false;
                     } else {
-                        ThemeHelper.setThemeIndex(fragmentActivity, valueIndex);
+                        ThemeHelper.setLabelModeIndex(fragmentActivity, valueIndex);
                     }
 
                     ThemeHelper.openSettingsActivity(fragmentActivity,this);
@@ -516,10 +516,10 @@ public class SettingsFragmentMain extends ExtendedPreferenceFragment {
                     int valueIndex = pref_theme.findIndexOfValue(value);
 
                     // An unchanged index returns false and the settings activity is not reopened.
-                    if (valueIndex == ThemeHelper.getFontSizeIndex(fragmentActivity)) {
+                    if (valueIndex == ThemeHelper.getBadgePositionIndex(fragmentActivity)) {
                         return false;
                     } else {
-                        ThemeHelper.setFontSizeIndex(fragmentActivity, valueIndex);
+                        ThemeHelper.setBadgePositionIndex(fragmentActivity, valueIndex);
                     }
 
                     ThemeHelper.openSettingsActivity(fragmentActivity,this);

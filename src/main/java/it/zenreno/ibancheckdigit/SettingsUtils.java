@@ -393,19 +393,19 @@ public final class SettingsUtils {
         booleanValue = SettingsFileXmlSupport.getXMLbool(document, activity.getString(R.string.ids_preference_hidetoolbar_scrolling), booleanValue);
         SettingsUtils.setPreferenceHideToolbarScrolling(activity, booleanValue);
 
-        booleanValue = ThemeHelper.isNightModeForced(activity);
+        booleanValue = ThemeHelper.isNavigationRailEnabled(activity);
         booleanValue = AlignmentHelper.getXmlBoolean(document, activity.getString(R.string.ids_preference_nightmode_force_night), booleanValue);
         SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
         editor.putBoolean(activity.getString(R.string.ids_preference_nightmode_force_night), booleanValue);
         editor.apply();
 
-        booleanValue = ThemeHelper.isNightModeEnabled(activity);
+        booleanValue = ThemeHelper.isNavigationRailForced(activity);
         booleanValue = AlignmentHelper.getXmlBoolean(document, activity.getString(R.string.ids_preference_nightmode), booleanValue);
         editor = PrefsHelper.getEditor(activity, 0);
         editor.putBoolean(activity.getString(R.string.ids_preference_nightmode), booleanValue);
         editor.apply();
 
-        intValue = ThemeHelper.getStatusBarAlpha(activity);
+        intValue = ThemeHelper.getNavigationRailBreakpoint(activity);
         intValue = AlignmentHelper.getXmlInt(document, activity.getString(R.string.ids_preference_status_bar_alpha), intValue);
         // This entry is written with commit, so it is on disk before the next entries, which use
         // apply.
@@ -414,9 +414,9 @@ public final class SettingsUtils {
         editor2.putInt(activity.getString(R.string.ids_preference_status_bar_alpha), intValue);
         editor2.commit();
 
-        intValue = ThemeHelper.getThemeIndex(activity);
+        intValue = ThemeHelper.getLabelModeIndex(activity);
         intValue = AlignmentHelper.getXmlInt(document, activity.getString(R.string.ids_preference_theme_index), intValue);
-        ThemeHelper.setThemeIndex(activity, intValue);
+        ThemeHelper.setLabelModeIndex(activity, intValue);
 
         booleanValue = ThemeHelper.isCustomNightMode(activity);
         booleanValue = AlignmentHelper.getXmlBoolean(document, activity.getString(R.string.ids_preference_custom_night), booleanValue);
@@ -424,9 +424,9 @@ public final class SettingsUtils {
         editor.putBoolean(activity.getString(R.string.ids_preference_custom_night), booleanValue);
         editor.apply();
 
-        intValue = ThemeHelper.getFontSizeIndex(activity);
+        intValue = ThemeHelper.getBadgePositionIndex(activity);
         intValue = AlignmentHelper.getXmlInt(document, activity.getString(R.string.ids_preference_font_size), intValue);
-        ThemeHelper.setFontSizeIndex(activity, intValue);
+        ThemeHelper.setBadgePositionIndex(activity, intValue);
 
         booleanValue = SettingsUtils.getPreferenceSortMainListByCountryName(activity);
         booleanValue = SettingsFileXmlSupport.getXMLbool(document, activity.getString(R.string.ids_preference_sortmainlistbycountryname), booleanValue);
@@ -583,12 +583,12 @@ public final class SettingsUtils {
         SettingsFileXmlSupport.writeXMLbool(serializer, activity.getString(R.string.ids_preference_fullscreenmode), getPreferenceUseFullScreenMode(activity));
         SettingsFileXmlSupport.writeXMLbool(serializer, activity.getString(R.string.ids_preference_shownavigationbarbadges), getPreferenceShowBadgesNavigationBar(activity));
         SettingsFileXmlSupport.writeXMLbool(serializer, activity.getString(R.string.ids_preference_hidetoolbar_scrolling), getPreferenceHideToolbarScrolling(activity));
-        AlignmentHelper.writeBooleanTag(serializer, activity.getString(R.string.ids_preference_nightmode_force_night), ThemeHelper.isNightModeForced(activity));
-        AlignmentHelper.writeBooleanTag(serializer, activity.getString(R.string.ids_preference_nightmode), ThemeHelper.isNightModeEnabled(activity));
-        AlignmentHelper.writeIntTag(serializer, activity.getString(R.string.ids_preference_status_bar_alpha), ThemeHelper.getStatusBarAlpha(activity));
-        AlignmentHelper.writeIntTag(serializer, activity.getString(R.string.ids_preference_theme_index), ThemeHelper.getThemeIndex(activity));
+        AlignmentHelper.writeBooleanTag(serializer, activity.getString(R.string.ids_preference_nightmode_force_night), ThemeHelper.isNavigationRailEnabled(activity));
+        AlignmentHelper.writeBooleanTag(serializer, activity.getString(R.string.ids_preference_nightmode), ThemeHelper.isNavigationRailForced(activity));
+        AlignmentHelper.writeIntTag(serializer, activity.getString(R.string.ids_preference_status_bar_alpha), ThemeHelper.getNavigationRailBreakpoint(activity));
+        AlignmentHelper.writeIntTag(serializer, activity.getString(R.string.ids_preference_theme_index), ThemeHelper.getLabelModeIndex(activity));
         AlignmentHelper.writeBooleanTag(serializer, activity.getString(R.string.ids_preference_custom_night), ThemeHelper.isCustomNightMode(activity));
-        AlignmentHelper.writeIntTag(serializer, activity.getString(R.string.ids_preference_font_size), ThemeHelper.getFontSizeIndex(activity));
+        AlignmentHelper.writeIntTag(serializer, activity.getString(R.string.ids_preference_font_size), ThemeHelper.getBadgePositionIndex(activity));
         SettingsFileXmlSupport.writeXMLbool(serializer, activity.getString(R.string.ids_preference_sortmainlistbycountryname), getPreferenceSortMainListByCountryName(activity));
         SettingsFileXmlSupport.writeXMLbool(serializer, activity.getString(R.string.ids_preference_show_tabs), AlignmentHelper.getPreferenceBooleanTrue(activity));
         SettingsFileXmlSupport.writeXMLbool(serializer, activity.getString(R.string.ids_preference_show_hints), AlignmentHelper.getPreferenceBoolean(activity));

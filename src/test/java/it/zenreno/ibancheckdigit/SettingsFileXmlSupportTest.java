@@ -53,7 +53,7 @@ public class SettingsFileXmlSupportTest {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         SettingsUtils.SetPreferenceTheme(activity, 3);
         SettingsUtils.setPreferenceSortMainListByCountryName(activity, true);
-        ThemeHelper.setFontSizeIndex(activity, 2);
+        ThemeHelper.setBadgePositionIndex(activity, 2);
 
         File file = folder.newFile("settings.xml");
         pickFile(activity, "button_exportsettings", Intent.ACTION_CREATE_DOCUMENT, file);
@@ -70,7 +70,7 @@ public class SettingsFileXmlSupportTest {
         pickFile(activity, "button_importsettings", Intent.ACTION_OPEN_DOCUMENT, file);
         assertEquals(3, SettingsUtils.getPreferenceTheme(activity));
         assertTrue(SettingsUtils.getPreferenceSortMainListByCountryName(activity));
-        assertEquals(2, ThemeHelper.getFontSizeIndex(activity));
+        assertEquals(2, ThemeHelper.getBadgePositionIndex(activity));
         // both screens are recreated
         assertTrue(activity.isDestroyed());
         assertTrue(main.isDestroyed());

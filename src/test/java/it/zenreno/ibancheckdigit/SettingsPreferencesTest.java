@@ -97,10 +97,10 @@ public class SettingsPreferencesTest {
         assertTrue(SettingsUtils.getPreferenceHideToolbarScrolling(activity));
         assertRestarted(activity);
         activity = flip(R.string.pref_navigationbarmode_fixed_generaltoggle_boolean);
-        assertTrue(ThemeHelper.isNightModeForced(activity));
+        assertTrue(ThemeHelper.isNavigationRailEnabled(activity));
         assertRestarted(activity);
         activity = flip(R.string.pref_navigationbarmode_fixed_asforcedefaultmode_boolean);
-        assertTrue(ThemeHelper.isNightModeEnabled(activity));
+        assertTrue(ThemeHelper.isNavigationRailForced(activity));
         assertFalse(pref(activity, "pref_navbarfixedbreakingpoint_string").isEnabled());
         assertRestarted(activity);
         activity = flip(R.string.pref_check_update_use_all_networks_boolean);
@@ -114,13 +114,13 @@ public class SettingsPreferencesTest {
         assertEquals(2, SettingsUtils.getPreferenceCheckUpdatePeriod(activity));
 
         pick(activity, "pref_navbarbarfixed_labelmode", 2);
-        assertEquals(2, ThemeHelper.getThemeIndex(activity));
+        assertEquals(2, ThemeHelper.getLabelModeIndex(activity));
         assertRestarted(activity);
 
         activity = start();
         assertEquals("2", ((androidx.preference.ListPreference) pref(activity, "pref_navbarbarfixed_labelmode")).getValue());
         pick(activity, "pref_navbarbarfixed_badgeposition", 3);
-        assertEquals(3, ThemeHelper.getFontSizeIndex(activity));
+        assertEquals(3, ThemeHelper.getBadgePositionIndex(activity));
         assertRestarted(activity);
     }
 
@@ -140,7 +140,7 @@ public class SettingsPreferencesTest {
         String intKey = activity.getString(R.string.pref_navigationbarmode_breakingpoint_integer);
         for (String text : new String[] {"", "12a", "99999999999"}) {
             enterBreakpoint(activity, text);
-            assertEquals(800, ThemeHelper.getStatusBarAlpha(activity));
+            assertEquals(800, ThemeHelper.getNavigationRailBreakpoint(activity));
             assertFalse(activity.isFinishing());
         }
         enterBreakpoint(activity, "300");

@@ -45,7 +45,7 @@ public class SupportPreferenceDialogsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("1000", breakpoint.getText());
-        assertEquals(1000, ThemeHelper.getStatusBarAlpha(activity));
+        assertEquals(1000, ThemeHelper.getNavigationRailBreakpoint(activity));
     }
 
     @Test

@@ -300,7 +300,7 @@ public final class UpdateAppUtils {
             // The home badge is shown only while the debug state is on.
             if (MyDebug.getCurrentDebugState()) {
                 BadgeDrawable testbadge = navigationRailView.getOrCreateBadge(R.id.nav_home);
-                if (ThemeHelper.getThemeIndex(activity) == 2) {
+                if (ThemeHelper.getLabelModeIndex(activity) == 2) {
                     testbadge.setMaxCharacterCount(4);
                 } else {
                     testbadge.setMaxCharacterCount(5);
@@ -314,7 +314,7 @@ public final class UpdateAppUtils {
                 testbadge.setNumber(max_tmp);
 
                 // SET THE LOCATION OF BADGE
-                int currentFontSizeIndex = ThemeHelper.getFontSizeIndex(activity);
+                int currentFontSizeIndex = ThemeHelper.getBadgePositionIndex(activity);
                 int badgeLocation = Gravity.TOP | Gravity.END;
                 // Font size index picks the badge corner: 1 top-start, 2 bottom-end, 3
                 // bottom-start, any other top-end. The about badge uses the same mapping, so keep
@@ -554,7 +554,7 @@ public final class UpdateAppUtils {
         if (activity == null) return;
         // The rail is updated only when night mode is forced and custom night mode is on.
         // setBadgeForFixedNavView needs only the second.
-        if (ThemeHelper.isNightModeForced(activity) && ThemeHelper.isCustomNightMode(activity)) {
+        if (ThemeHelper.isNavigationRailEnabled(activity) && ThemeHelper.isCustomNightMode(activity)) {
             if (navigationRailView == null) navigationRailView = lastNavigationRailView.get();
             else lastNavigationRailView = new WeakReference<>(navigationRailView);
             if (navigationRailView == null) return;
@@ -566,7 +566,7 @@ public final class UpdateAppUtils {
                     // SHOW RUNTIME BADGE
                     aboutButtonBadge.setVisible(true, true);
                     // SET THE LOCATION OF BADGE
-                    int currentFontSizeIndex = ThemeHelper.getFontSizeIndex(activity);
+                    int currentFontSizeIndex = ThemeHelper.getBadgePositionIndex(activity);
                     int badgeLocation = Gravity.TOP | Gravity.END;
                     switch (currentFontSizeIndex) {
                         case 1:

@@ -686,19 +686,19 @@ public abstract class ThemeHelper {
     public static void applyEdgeToEdgeLayout(AppCompatActivity activity, int coordinatorId, int navigationViewId,
             int appBarId) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
-        String liftOnScrollKey = activity.getString(R.string.ids_preference_hidetoolbar_scrolling);
+        String hideToolbarOnScrollKey = activity.getString(R.string.ids_preference_hidetoolbar_scrolling);
         int navigationBarHeight = 0;
-        boolean liftOnScroll = preferences.getBoolean(liftOnScrollKey, false);
-        boolean insetsHandled = PreferenceManager.getDefaultSharedPreferences(activity)
+        boolean hideToolbarOnScroll = preferences.getBoolean(hideToolbarOnScrollKey, false);
+        boolean fullScreenMode = PreferenceManager.getDefaultSharedPreferences(activity)
                 .getBoolean(activity.getString(R.string.ids_preference_fullscreenmode), false);
         if (ThemeHelper.isEdgeToEdgeEnforced(activity)) {
             Window window = activity.getWindow();
             if (window != null) {
                 ThemeHelper.applyStatusAndNavBars(activity);
                 View toolbar = activity.findViewById(R.id.toolbar);
-                // The toolbar keeps its scroll behaviour only when the lift-on-scroll preference
+                // The toolbar keeps its scroll behaviour only when the hide-toolbar preference
                 // is on.
-                if (toolbar != null && !liftOnScroll) {
+                if (toolbar != null && !hideToolbarOnScroll) {
                     ThemeHelper.resetToolbarInsets(toolbar);
                 }
                 if (activity.findViewById(0) != null) {
@@ -706,7 +706,7 @@ public abstract class ThemeHelper {
                 }
                 View appBar = activity.findViewById(appBarId);
                 if (appBar != null) {
-                    ThemeHelper.adjustAppBarLayout(appBar, liftOnScroll);
+                    ThemeHelper.adjustAppBarLayout(appBar, hideToolbarOnScroll);
                 }
                 NavigationView navigationView = (NavigationView) activity.findViewById(navigationViewId);
                 if (navigationView != null && navigationView.getHeaderCount() > 0) {
@@ -727,13 +727,13 @@ public abstract class ThemeHelper {
             throw new ClassCastException();
         }
         View toolbar = activity.findViewById(R.id.toolbar);
-        if (toolbar != null && !liftOnScroll) {
+        if (toolbar != null && !hideToolbarOnScroll) {
             ThemeHelper.resetToolbarInsets(toolbar);
         }
         if (Build.VERSION.SDK_INT >= 30) {
             // The stored flag skips the coordinator fitting and the manual drawer margins, leaving
             // insets to whoever set the flag.
-            if (!insetsHandled) {
+            if (!fullScreenMode) {
                 CoordinatorLayout coordinatorLayout = (CoordinatorLayout) activity.findViewById(coordinatorId);
                 if (coordinatorLayout != null) {
                     coordinatorLayout.setFitsSystemWindows(true);
@@ -748,7 +748,7 @@ public abstract class ThemeHelper {
                         header.setFitsSystemWindows(false);
                     }
                 }
-                if (!insetsHandled) {
+                if (!fullScreenMode) {
                     // Bar heights come from the framework's public "status_bar_height" and
                     // "navigation_bar_height" dimensions. A missing dimension gives 0, and a
                     // margin whose height is 0 is left as it was.
@@ -781,7 +781,7 @@ public abstract class ThemeHelper {
             }
             View appBar = activity.findViewById(appBarId);
             if (appBar != null) {
-                ThemeHelper.adjustAppBarLayout(appBar, liftOnScroll);
+                ThemeHelper.adjustAppBarLayout(appBar, hideToolbarOnScroll);
             }
         }
     }
@@ -1007,13 +1007,13 @@ public abstract class ThemeHelper {
      * Views that are not an AppBarLayout are ignored. Lift-on-scroll and its target are cleared
      * only when the preference is off.
      */
-    public static void adjustAppBarLayout(View view, boolean liftOnScroll) {
+    public static void adjustAppBarLayout(View view, boolean hideToolbarOnScroll) {
         if (view instanceof AppBarLayout) {
             AppBarLayout appBarLayout = (AppBarLayout) view;
             Objects.toString(appBarLayout);
             appBarLayout.setStatusBarForegroundColor(MaterialColors.getColor(appBarLayout, com.google.android.material.R.attr.colorSurface));
             appBarLayout.setFitsSystemWindows(false);
-            if (!liftOnScroll) {
+            if (!hideToolbarOnScroll) {
                 appBarLayout.setLiftOnScroll(false);
                 appBarLayout.setLiftOnScrollTargetViewId(View.NO_ID);
             }

@@ -95,7 +95,7 @@ public final class PreferenceValues extends RecyclerView.Adapter<PreferenceValue
 
         public RowHolder(@NonNull View itemView) {
             super(itemView);
-            text = (CheckedTextView) itemView.findViewById(android.R.id.text1);
+            text = itemView.findViewById(android.R.id.text1);
         }
     }
 }

@@ -708,7 +708,7 @@ public abstract class ThemeHelper {
                 if (appBar != null) {
                     ThemeHelper.adjustAppBarLayout(appBar, hideToolbarOnScroll);
                 }
-                NavigationView navigationView = (NavigationView) activity.findViewById(navigationViewId);
+                NavigationView navigationView = activity.findViewById(navigationViewId);
                 if (navigationView != null && navigationView.getHeaderCount() > 0) {
                     View header = navigationView.getHeaderView(0);
                     if (header != null) {
@@ -734,12 +734,12 @@ public abstract class ThemeHelper {
             // The stored flag skips the coordinator fitting and the manual drawer margins, leaving
             // insets to whoever set the flag.
             if (!fullScreenMode) {
-                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) activity.findViewById(coordinatorId);
+                CoordinatorLayout coordinatorLayout = activity.findViewById(coordinatorId);
                 if (coordinatorLayout != null) {
                     coordinatorLayout.setFitsSystemWindows(true);
                 }
             }
-            NavigationView navigationView = (NavigationView) activity.findViewById(navigationViewId);
+            NavigationView navigationView = activity.findViewById(navigationViewId);
             if (navigationView != null) {
                 navigationView.setFitsSystemWindows(true);
                 if (navigationView.getHeaderCount() > 0) {

@@ -1463,36 +1463,28 @@ public abstract class ThemeHelper {
      * Every other value, 4 included, gives CENTER.
      */
     public static ImageView.ScaleType toScaleType(int type) {
-        ImageView.ScaleType scaleType;
         switch (type) {
             default: {
-                scaleType = ImageView.ScaleType.CENTER;
-                return scaleType;
+                return ImageView.ScaleType.CENTER;
             }
             case 6: {
-                scaleType = ImageView.ScaleType.CENTER_INSIDE;
-                return scaleType;
+                return ImageView.ScaleType.CENTER_INSIDE;
             }
             case 5: {
-                scaleType = ImageView.ScaleType.CENTER_CROP;
-                return scaleType;
+                return ImageView.ScaleType.CENTER_CROP;
             }
             case 3: {
-                scaleType = ImageView.ScaleType.FIT_END;
-                return scaleType;
+                return ImageView.ScaleType.FIT_END;
             }
             case 2: {
-                scaleType = ImageView.ScaleType.FIT_CENTER;
-                return scaleType;
+                return ImageView.ScaleType.FIT_CENTER;
             }
             case 1: {
-                scaleType = ImageView.ScaleType.FIT_START;
-                return scaleType;
+                return ImageView.ScaleType.FIT_START;
             }
             case 0:
         }
-        scaleType = ImageView.ScaleType.FIT_XY;
-        return scaleType;
+        return ImageView.ScaleType.FIT_XY;
     }
 
     /**

@@ -12,10 +12,10 @@ public final class EditTextFocusListener implements View.OnFocusChangeListener {
     public final String[] cachedTexts;
     public final ColorPicker picker;
 
-    public EditTextFocusListener(ColorPicker picker, String[] fields, int id) {
-        this.channel = id;
+    public EditTextFocusListener(ColorPicker picker, String[] cachedTexts, int channel) {
+        this.channel = channel;
         this.picker = picker;
-        this.cachedTexts = fields;
+        this.cachedTexts = cachedTexts;
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class EditTextFocusListener implements View.OnFocusChangeListener {
                     // As with the alpha slider, alpha is merged only into the preview, over the
                     // RGB kept by 0x00FFFFFF.
                     picker.previewView.setBackgroundColor(picker.getColor() & 16777215 | picker.alpha << 24);
-                    picker.refreshPreview();
+                    picker.refreshAlphaCursor();
                     return;
                 }
 

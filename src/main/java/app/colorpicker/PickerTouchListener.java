@@ -11,9 +11,9 @@ public final class PickerTouchListener implements View.OnTouchListener {
     public final int mode;
     public final ColorPicker picker;
 
-    public PickerTouchListener(ColorPicker view, int id) {
-        this.mode = id;
-        this.picker = view;
+    public PickerTouchListener(ColorPicker picker, int mode) {
+        this.mode = mode;
+        this.picker = picker;
     }
 
     @Override
@@ -23,7 +23,7 @@ public final class PickerTouchListener implements View.OnTouchListener {
             case 0:
                 handled = false;
                 // move, down or up
-                if (event.getAction() == 2 || event.getAction() == 0 || event.getAction() == 1) {
+                if (event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_UP) {
                     float y = event.getY();
                     float hue = 0.0F;
                     if (y < 0.0F) {
@@ -45,7 +45,7 @@ public final class PickerTouchListener implements View.OnTouchListener {
 
                     picker.hsv[0] = hue;
                     picker.saturationView.setHue(hue);
-                    picker.refreshHueDependentViews();
+                    picker.refreshHueCursor();
                     picker.previewView.setBackgroundColor(picker.getColor());
                     picker.refreshAlphaBar();
                     picker.notifyChange(true);
@@ -54,7 +54,7 @@ public final class PickerTouchListener implements View.OnTouchListener {
                 return handled;
             case 1:
                 handled = true;
-                if (event.getAction() != 2 && event.getAction() != 0 && event.getAction() != 1) {
+                if (event.getAction() != MotionEvent.ACTION_MOVE && event.getAction() != MotionEvent.ACTION_DOWN && event.getAction() != MotionEvent.ACTION_UP) {
                     handled = false;
                 } else {
                     float y = event.getY();
@@ -68,14 +68,14 @@ public final class PickerTouchListener implements View.OnTouchListener {
 
                     // Top is 255, bottom near 0. Example: height 255 and y = 51 give alpha 204.
                     picker.alpha = Math.round(255.0F - 255.0F / picker.alphaBar.getMeasuredHeight() * y);
-                    picker.refreshPreview();
+                    picker.refreshAlphaCursor();
                     picker.previewView.setBackgroundColor(picker.getColor() & 16777215 | picker.alpha << 24);
                     picker.notifyChange(true);
                 }
                 return handled;
             default:
                 handled = true;
-                if (event.getAction() != 2 && event.getAction() != 0 && event.getAction() != 1) {
+                if (event.getAction() != MotionEvent.ACTION_MOVE && event.getAction() != MotionEvent.ACTION_DOWN && event.getAction() != MotionEvent.ACTION_UP) {
                     handled = false;
                 } else {
                     float x = event.getX();

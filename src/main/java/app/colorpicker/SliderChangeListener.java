@@ -11,9 +11,9 @@ public final class SliderChangeListener implements Slider.OnChangeListener {
     public final int channel;
     public final ColorPicker picker;
 
-    public SliderChangeListener(ColorPicker view, int id) {
-        this.channel = id;
-        this.picker = view;
+    public SliderChangeListener(ColorPicker picker, int channel) {
+        this.channel = channel;
+        this.picker = picker;
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class SliderChangeListener implements Slider.OnChangeListener {
                     // Alpha stays in picker.alpha, not in setColor. 16777215 is 0x00FFFFFF and
                     // keeps RGB, while alpha << 24 supplies the top byte.
                     picker.previewView.setBackgroundColor(picker.getColor() & 16777215 | picker.alpha << 24);
-                    picker.refreshPreview();
+                    picker.refreshAlphaCursor();
                 }
                 break;
             case 2:

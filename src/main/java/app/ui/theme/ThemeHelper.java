@@ -83,6 +83,7 @@ import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public abstract class ThemeHelper {
@@ -94,26 +95,26 @@ public abstract class ThemeHelper {
      * Returns the stored index only if it lies within the option array, 0..length-1. A negative or
      * too-large value reads as 0, and so does everything when the array is empty.
      */
-    public static int getThemeIndex(Context context) {
-        int maxIndex = context.getResources().getStringArray(2130903043).length - 1;
-        int index = PreferenceManager.getDefaultSharedPreferences(context).getInt(context.getString(2131886379), 0);
+    public static int getLabelModeIndex(Context context) {
+        int maxIndex = context.getResources().getStringArray(R.array.settings_labelmode_entries).length - 1;
+        int index = PreferenceManager.getDefaultSharedPreferences(context).getInt(context.getString(R.string.ids_preference_theme_index), 0);
         if (index >= 0 && index <= maxIndex) {
             return index;
         }
         return 0;
     }
 
-    public static boolean isNightModeEnabled(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(2131886378), false);
+    public static boolean isNavigationRailForced(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.ids_preference_nightmode), false);
     }
 
-    public static boolean isNightModeForced(Activity activity) {
-        return PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(2131886380), false);
+    public static boolean isNavigationRailEnabled(Activity activity) {
+        return PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(R.string.ids_preference_nightmode_force_night), false);
     }
 
     public static int getNavigationBarModeLight(Activity activity) {
-        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
-        int index = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886392), 0);
+        int maxIndex = activity.getResources().getStringArray(R.array.settings_barmode_entries).length - 1;
+        int index = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(R.string.ids_preference_light_navigation_mode), 0);
         if (index >= 0 && index <= maxIndex) {
             return index;
         }
@@ -121,8 +122,8 @@ public abstract class ThemeHelper {
     }
 
     public static int getNavigationBarModeDark(Activity activity) {
-        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
-        int index = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886393), 0);
+        int maxIndex = activity.getResources().getStringArray(R.array.settings_barmode_entries).length - 1;
+        int index = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(R.string.ids_preference_dark_navigation_mode), 0);
         if (index >= 0 && index <= maxIndex) {
             return index;
         }
@@ -130,8 +131,8 @@ public abstract class ThemeHelper {
     }
 
     public static int getStatusBarModeLight(Activity activity) {
-        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
-        int index = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886394), 0);
+        int maxIndex = activity.getResources().getStringArray(R.array.settings_barmode_entries).length - 1;
+        int index = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(R.string.ids_preference_light_status_mode), 0);
         if (index >= 0 && index <= maxIndex) {
             return index;
         }
@@ -139,8 +140,8 @@ public abstract class ThemeHelper {
     }
 
     public static int getStatusBarModeDark(Activity activity) {
-        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
-        int index = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886395), 0);
+        int maxIndex = activity.getResources().getStringArray(R.array.settings_barmode_entries).length - 1;
+        int index = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(R.string.ids_preference_dark_status_mode), 0);
         if (index >= 0 && index <= maxIndex) {
             return index;
         }
@@ -583,8 +584,8 @@ public abstract class ThemeHelper {
         int next;
         do {
             next = parser.next();
-        } while (next != 2 && next != 1);
-        if (next != 2) {
+        } while (next != XmlPullParser.START_TAG && next != XmlPullParser.END_DOCUMENT);
+        if (next != XmlPullParser.START_TAG) {
             throw new XmlPullParserException("No start tag found");
         }
         if (!parser.getName().equals("locale-config")) {
@@ -598,10 +599,10 @@ public abstract class ThemeHelper {
             int event = parser.next();
             // The loop ends at the end of the document or at the root's own end tag (event 3 at
             // the root depth). Only direct children of the root are read.
-            if (event == 1 || event == 3 && parser.getDepth() == depth) {
+            if (event == XmlPullParser.END_DOCUMENT || event == XmlPullParser.END_TAG && parser.getDepth() == depth) {
                 break;
             }
-            if (event == 2 && parser.getDepth() == depth + 1) {
+            if (event == XmlPullParser.START_TAG && parser.getDepth() == depth + 1) {
                 if ("locale".equals(parser.getName())) {
                     TypedArray array = resources.obtainAttributes(attributes, R.styleable.LocaleConfig_Locale);
                     list.add(array.getString(0));
@@ -613,7 +614,7 @@ public abstract class ThemeHelper {
                 int skipped;
                 do {
                     skipped = parser.next();
-                } while (skipped != 1 && (skipped != 3 || parser.getDepth() > skippedDepth));
+                } while (skipped != XmlPullParser.END_DOCUMENT && (skipped != XmlPullParser.END_TAG || parser.getDepth() > skippedDepth));
             }
         }
         list.toString();
@@ -685,19 +686,19 @@ public abstract class ThemeHelper {
     public static void applyEdgeToEdgeLayout(AppCompatActivity activity, int coordinatorId, int navigationViewId,
             int appBarId) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
-        String liftOnScrollKey = activity.getString(2131886361);
+        String hideToolbarOnScrollKey = activity.getString(R.string.ids_preference_hidetoolbar_scrolling);
         int navigationBarHeight = 0;
-        boolean liftOnScroll = preferences.getBoolean(liftOnScrollKey, false);
-        boolean insetsHandled = PreferenceManager.getDefaultSharedPreferences(activity)
-                .getBoolean(activity.getString(2131886370), false);
+        boolean hideToolbarOnScroll = preferences.getBoolean(hideToolbarOnScrollKey, false);
+        boolean fullScreenMode = PreferenceManager.getDefaultSharedPreferences(activity)
+                .getBoolean(activity.getString(R.string.ids_preference_fullscreenmode), false);
         if (ThemeHelper.isEdgeToEdgeEnforced(activity)) {
             Window window = activity.getWindow();
             if (window != null) {
                 ThemeHelper.applyStatusAndNavBars(activity);
-                View toolbar = activity.findViewById(2131296917);
-                // The toolbar keeps its scroll behaviour only when the lift-on-scroll preference
+                View toolbar = activity.findViewById(R.id.toolbar);
+                // The toolbar keeps its scroll behaviour only when the hide-toolbar preference
                 // is on.
-                if (toolbar != null && !liftOnScroll) {
+                if (toolbar != null && !hideToolbarOnScroll) {
                     ThemeHelper.resetToolbarInsets(toolbar);
                 }
                 if (activity.findViewById(0) != null) {
@@ -705,9 +706,9 @@ public abstract class ThemeHelper {
                 }
                 View appBar = activity.findViewById(appBarId);
                 if (appBar != null) {
-                    ThemeHelper.adjustAppBarLayout(appBar, liftOnScroll);
+                    ThemeHelper.adjustAppBarLayout(appBar, hideToolbarOnScroll);
                 }
-                NavigationView navigationView = (NavigationView) activity.findViewById(navigationViewId);
+                NavigationView navigationView = activity.findViewById(navigationViewId);
                 if (navigationView != null && navigationView.getHeaderCount() > 0) {
                     View header = navigationView.getHeaderView(0);
                     if (header != null) {
@@ -725,20 +726,20 @@ public abstract class ThemeHelper {
         if (activity.findViewById(0) != null) {
             throw new ClassCastException();
         }
-        View toolbar = activity.findViewById(2131296917);
-        if (toolbar != null && !liftOnScroll) {
+        View toolbar = activity.findViewById(R.id.toolbar);
+        if (toolbar != null && !hideToolbarOnScroll) {
             ThemeHelper.resetToolbarInsets(toolbar);
         }
         if (Build.VERSION.SDK_INT >= 30) {
             // The stored flag skips the coordinator fitting and the manual drawer margins, leaving
             // insets to whoever set the flag.
-            if (!insetsHandled) {
-                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) activity.findViewById(coordinatorId);
+            if (!fullScreenMode) {
+                CoordinatorLayout coordinatorLayout = activity.findViewById(coordinatorId);
                 if (coordinatorLayout != null) {
                     coordinatorLayout.setFitsSystemWindows(true);
                 }
             }
-            NavigationView navigationView = (NavigationView) activity.findViewById(navigationViewId);
+            NavigationView navigationView = activity.findViewById(navigationViewId);
             if (navigationView != null) {
                 navigationView.setFitsSystemWindows(true);
                 if (navigationView.getHeaderCount() > 0) {
@@ -747,7 +748,7 @@ public abstract class ThemeHelper {
                         header.setFitsSystemWindows(false);
                     }
                 }
-                if (!insetsHandled) {
+                if (!fullScreenMode) {
                     // Bar heights come from the framework's public "status_bar_height" and
                     // "navigation_bar_height" dimensions. A missing dimension gives 0, and a
                     // margin whose height is 0 is left as it was.
@@ -780,7 +781,7 @@ public abstract class ThemeHelper {
             }
             View appBar = activity.findViewById(appBarId);
             if (appBar != null) {
-                ThemeHelper.adjustAppBarLayout(appBar, liftOnScroll);
+                ThemeHelper.adjustAppBarLayout(appBar, hideToolbarOnScroll);
             }
         }
     }
@@ -870,10 +871,10 @@ public abstract class ThemeHelper {
             // Bar colors are set only when edge-to-edge is not enforced. A night mode value below
             // 0 matches neither custom branch, so the theme's colors are used.
             if (sdkInt >= 21 && !edgeToEdge) {
-                if (nightMode == 0 && PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(2131886391), false)) {
+                if (nightMode == 0 && PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(R.string.ids_preference_light_status_enable_contrast), false)) {
                     Integer.toHexString(ThemeHelper.getStatusBarColorLight(activity));
                     window.setStatusBarColor(ThemeHelper.getStatusBarColorLight(activity));
-                } else if (nightMode > 0 && PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(2131886390), false)) {
+                } else if (nightMode > 0 && PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(R.string.ids_preference_dark_status_enable_contrast), false)) {
                     Integer.toHexString(ThemeHelper.getStatusBarColorDark(activity));
                     window.setStatusBarColor(ThemeHelper.getStatusBarColorDark(activity));
                 } else {
@@ -883,10 +884,10 @@ public abstract class ThemeHelper {
                     array.recycle();
                     window.setStatusBarColor(color);
                 }
-                if (nightMode == 0 && PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(2131886389), false)) {
+                if (nightMode == 0 && PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(R.string.ids_preference_light_navigation_enable_contrast), false)) {
                     Integer.toHexString(ThemeHelper.getNavigationBarColorLight(activity));
                     window.setNavigationBarColor(ThemeHelper.getNavigationBarColorLight(activity));
-                } else if (nightMode > 0 && PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(2131886388), false)) {
+                } else if (nightMode > 0 && PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(R.string.ids_preference_dark_navigation_enable_contrast), false)) {
                     Integer.toHexString(ThemeHelper.getNavigationBarColorDark(activity));
                     window.setNavigationBarColor(ThemeHelper.getNavigationBarColorDark(activity));
                 } else {
@@ -978,21 +979,21 @@ public abstract class ThemeHelper {
      */
     public static void openSettingsActivity(FragmentActivity activity, SettingsFragmentMain settingsFragmentMain) {
         Intent intent = new Intent(activity, SettingsActivity.class);
-        intent.addFlags(335577088);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.finish();
         settingsFragmentMain.startActivity(intent);
     }
 
     /**
-     * The wide layout is used when both night-mode preferences are on. When the forcing preference
+     * The wide layout is used when both navigation-rail preferences are on. When the rail preference
      * alone is on, it is used once the screen width in dp reaches the value from
-     * getStatusBarAlpha, 800 by default: a 600 dp screen gets the default layout.
+     * getNavigationRailBreakpoint, 800 by default: a 600 dp screen gets the default layout.
      */
     public static void setThemedContentView(AppCompatActivity activity, int defaultLayout, int wideLayout) {
-        if (ThemeHelper.isNightModeForced(activity)) {
-            if (ThemeHelper.isNightModeEnabled(activity)) {
+        if (ThemeHelper.isNavigationRailEnabled(activity)) {
+            if (ThemeHelper.isNavigationRailForced(activity)) {
                 activity.setContentView(wideLayout);
-            } else if (AlignmentHelper.getScreenWidthDp(activity) >= ThemeHelper.getStatusBarAlpha(activity)) {
+            } else if (AlignmentHelper.getScreenWidthDp(activity) >= ThemeHelper.getNavigationRailBreakpoint(activity)) {
                 activity.setContentView(wideLayout);
             } else {
                 activity.setContentView(defaultLayout);
@@ -1006,13 +1007,13 @@ public abstract class ThemeHelper {
      * Views that are not an AppBarLayout are ignored. Lift-on-scroll and its target are cleared
      * only when the preference is off.
      */
-    public static void adjustAppBarLayout(View view, boolean liftOnScroll) {
+    public static void adjustAppBarLayout(View view, boolean hideToolbarOnScroll) {
         if (view instanceof AppBarLayout) {
             AppBarLayout appBarLayout = (AppBarLayout) view;
             Objects.toString(appBarLayout);
             appBarLayout.setStatusBarForegroundColor(MaterialColors.getColor(appBarLayout, com.google.android.material.R.attr.colorSurface));
             appBarLayout.setFitsSystemWindows(false);
-            if (!liftOnScroll) {
+            if (!hideToolbarOnScroll) {
                 appBarLayout.setLiftOnScroll(false);
                 appBarLayout.setLiftOnScrollTargetViewId(View.NO_ID);
             }
@@ -1027,7 +1028,7 @@ public abstract class ThemeHelper {
     public static void updateClickableState(CheckableImageButton button, View.OnLongClickListener onLongClickListener) {
         boolean hasOnClickListeners = button.hasOnClickListeners();
         boolean focusable = false;
-        int importantForAccessibility = 1;
+        int importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES;
         boolean longClickable;
         if (onLongClickListener != null) {
             longClickable = true;
@@ -1041,29 +1042,29 @@ public abstract class ThemeHelper {
         button.setClickable(hasOnClickListeners);
         button.setPressable(hasOnClickListeners);
         button.setLongClickable(longClickable);
-        button.setImportantForAccessibility(!focusable ? 2 : importantForAccessibility);
+        button.setImportantForAccessibility(!focusable ? View.IMPORTANT_FOR_ACCESSIBILITY_NO : importantForAccessibility);
     }
 
     /**
-     * Theme index 0 maps to label mode 1, index 1 to mode 0, and index 2 to mode 2. The minimum
+     * Label mode index 0 maps to label mode 1, index 1 to mode 0, and index 2 to mode 2. The minimum
      * width uses its own dimension for index 2 and is truncated to whole pixels.
      */
     public static void setBottomNavLabelMode(NavigationBarView navigationBar, AppCompatActivity activity) {
-        int mode = ThemeHelper.getThemeIndex(activity);
+        int mode = ThemeHelper.getLabelModeIndex(activity);
         if (mode != 0) {
             if (mode != 1) {
                 if (mode == 2) {
-                    navigationBar.setLabelVisibilityMode(2);
+                    navigationBar.setLabelVisibilityMode(NavigationBarView.LABEL_VISIBILITY_UNLABELED);
                 }
             } else {
-                navigationBar.setLabelVisibilityMode(0);
+                navigationBar.setLabelVisibilityMode(NavigationBarView.LABEL_VISIBILITY_SELECTED);
             }
         } else {
-            navigationBar.setLabelVisibilityMode(1);
+            navigationBar.setLabelVisibilityMode(NavigationBarView.LABEL_VISIBILITY_LABELED);
         }
-        int minimumWidth = (int) (ThemeHelper.getThemeIndex(activity) == 2
-                ? activity.getResources().getDimension(2131166034)
-                : activity.getResources().getDimension(2131166035));
+        int minimumWidth = (int) (ThemeHelper.getLabelModeIndex(activity) == 2
+                ? activity.getResources().getDimension(R.dimen.navbar_minwidth_compact)
+                : activity.getResources().getDimension(R.dimen.navbar_minwidth_default));
         navigationBar.getMinimumWidth();
         navigationBar.setMinimumWidth(minimumWidth);
         navigationBar.getMinimumWidth();
@@ -1184,104 +1185,104 @@ public abstract class ThemeHelper {
      * An out-of-range index is stored as 0, not clamped to the last entry: with three entries, 5
      * is saved as 0. The write is asynchronous through apply().
      */
-    public static void setFontSizeIndex(FragmentActivity activity, int index) {
-        int maxIndex = activity.getResources().getStringArray(2130903046).length - 1;
+    public static void setBadgePositionIndex(FragmentActivity activity, int index) {
+        int maxIndex = activity.getResources().getStringArray(R.array.settings_badgeposition_entries).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
         SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
-        editor.putInt(activity.getString(2131886375), value);
+        editor.putInt(activity.getString(R.string.ids_preference_font_size), value);
         editor.apply();
     }
 
     public static void setNavigationBarModeLight(FragmentActivity activity, int index) {
-        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
+        int maxIndex = activity.getResources().getStringArray(R.array.settings_barmode_entries).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
         SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
-        editor.putInt(activity.getString(2131886392), value);
+        editor.putInt(activity.getString(R.string.ids_preference_light_navigation_mode), value);
         editor.apply();
     }
 
     /**
-     * The same rule as the other setters: only 0..length-1 of the theme array is kept, and
+     * The same rule as the other setters: only 0..length-1 of the label mode array is kept, and
      * anything else is saved as 0.
      */
-    public static void setThemeIndex(FragmentActivity activity, int index) {
-        int maxIndex = activity.getResources().getStringArray(2130903043).length - 1;
+    public static void setLabelModeIndex(FragmentActivity activity, int index) {
+        int maxIndex = activity.getResources().getStringArray(R.array.settings_labelmode_entries).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
         SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
-        editor.putInt(activity.getString(2131886379), value);
+        editor.putInt(activity.getString(R.string.ids_preference_theme_index), value);
         editor.apply();
     }
 
     public static void setNavigationBarModeDark(FragmentActivity activity, int index) {
-        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
+        int maxIndex = activity.getResources().getStringArray(R.array.settings_barmode_entries).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
         SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
-        editor.putInt(activity.getString(2131886393), value);
+        editor.putInt(activity.getString(R.string.ids_preference_dark_navigation_mode), value);
         editor.apply();
     }
 
     public static void setNavigationBarContrastDark(FragmentActivity activity, int index) {
-        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
+        int maxIndex = activity.getResources().getStringArray(R.array.settings_barmode_entries).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
         SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
-        editor.putInt(activity.getString(2131886372), value);
+        editor.putInt(activity.getString(R.string.ids_preference_dark_navigation_contrast), value);
         editor.apply();
     }
 
     public static void setStatusBarContrastLight(FragmentActivity activity, int index) {
-        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
+        int maxIndex = activity.getResources().getStringArray(R.array.settings_barmode_entries).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
         SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
-        editor.putInt(activity.getString(2131886373), value);
+        editor.putInt(activity.getString(R.string.ids_preference_light_status_contrast), value);
         editor.apply();
     }
 
     public static void setStatusBarModeLight(FragmentActivity activity, int index) {
-        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
+        int maxIndex = activity.getResources().getStringArray(R.array.settings_barmode_entries).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
         SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
-        editor.putInt(activity.getString(2131886394), value);
+        editor.putInt(activity.getString(R.string.ids_preference_light_status_mode), value);
         editor.apply();
     }
 
     public static void setStatusBarModeDark(FragmentActivity activity, int index) {
-        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
+        int maxIndex = activity.getResources().getStringArray(R.array.settings_barmode_entries).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
         SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
-        editor.putInt(activity.getString(2131886395), value);
+        editor.putInt(activity.getString(R.string.ids_preference_dark_status_mode), value);
         editor.apply();
     }
 
     public static void setNavigationBarContrastLight(FragmentActivity activity, int index) {
-        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
+        int maxIndex = activity.getResources().getStringArray(R.array.settings_barmode_entries).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
         SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
-        editor.putInt(activity.getString(2131886371), value);
+        editor.putInt(activity.getString(R.string.ids_preference_light_navigation_contrast), value);
         editor.apply();
     }
 
     public static void setStatusBarContrastDark(FragmentActivity activity, int index) {
-        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
+        int maxIndex = activity.getResources().getStringArray(R.array.settings_barmode_entries).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
         SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
-        editor.putInt(activity.getString(2131886374), value);
+        editor.putInt(activity.getString(R.string.ids_preference_dark_status_contrast), value);
         editor.apply();
     }
 
     public static int getNavigationBarColorDark(Activity activity) {
-        return PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886366), Color.TRANSPARENT);
+        return PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(R.string.ids_preference_dark_navigation_color), Color.TRANSPARENT);
     }
 
     public static int getNavigationBarColorLight(Activity activity) {
-        return PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886367), Color.TRANSPARENT);
+        return PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(R.string.ids_preference_light_navigation_color), Color.TRANSPARENT);
     }
 
     public static int getStatusBarColorDark(Activity activity) {
-        return PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886368), Color.TRANSPARENT);
+        return PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(R.string.ids_preference_dark_status_color), Color.TRANSPARENT);
     }
 
     public static int getStatusBarColorLight(Activity activity) {
-        return PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886369), Color.TRANSPARENT);
+        return PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(R.string.ids_preference_light_status_color), Color.TRANSPARENT);
     }
 
     /**
@@ -1305,40 +1306,40 @@ public abstract class ThemeHelper {
      * modes; an out-of-range value reads as 0.
      */
     public static int getNavigationBarContrastLight(Activity activity) {
-        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
-        int index = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886371), 0);
+        int maxIndex = activity.getResources().getStringArray(R.array.settings_barmode_entries).length - 1;
+        int index = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(R.string.ids_preference_light_navigation_contrast), 0);
         return index >= 0 && index <= maxIndex ? index : 0;
     }
 
     public static int getNavigationBarContrastDark(Activity activity) {
-        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
-        int index = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886372), 0);
+        int maxIndex = activity.getResources().getStringArray(R.array.settings_barmode_entries).length - 1;
+        int index = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(R.string.ids_preference_dark_navigation_contrast), 0);
         return index >= 0 && index <= maxIndex ? index : 0;
     }
 
     public static int getStatusBarContrastLight(Activity activity) {
-        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
-        int index = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886373), 0);
+        int maxIndex = activity.getResources().getStringArray(R.array.settings_barmode_entries).length - 1;
+        int index = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(R.string.ids_preference_light_status_contrast), 0);
         return index >= 0 && index <= maxIndex ? index : 0;
     }
 
     public static int getStatusBarContrastDark(Activity activity) {
-        int maxIndex = activity.getResources().getStringArray(2130903048).length - 1;
-        int index = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(2131886374), 0);
+        int maxIndex = activity.getResources().getStringArray(R.array.settings_barmode_entries).length - 1;
+        int index = PreferenceManager.getDefaultSharedPreferences(activity).getInt(activity.getString(R.string.ids_preference_dark_status_contrast), 0);
         return index >= 0 && index <= maxIndex ? index : 0;
     }
 
-    public static int getFontSizeIndex(Context context) {
-        int maxIndex = context.getResources().getStringArray(2130903046).length - 1;
-        int index = PreferenceManager.getDefaultSharedPreferences(context).getInt(context.getString(2131886375), 0);
+    public static int getBadgePositionIndex(Context context) {
+        int maxIndex = context.getResources().getStringArray(R.array.settings_badgeposition_entries).length - 1;
+        int index = PreferenceManager.getDefaultSharedPreferences(context).getInt(context.getString(R.string.ids_preference_font_size), 0);
         return index >= 0 && index <= maxIndex ? index : 0;
     }
 
     /**
      * Missing values read as 800. Stored values are clamped to 0..100000.
      */
-    public static int getStatusBarAlpha(Context context) {
-        int value = PreferenceManager.getDefaultSharedPreferences(context).getInt(context.getString(2131886376), 800);
+    public static int getNavigationRailBreakpoint(Context context) {
+        int value = PreferenceManager.getDefaultSharedPreferences(context).getInt(context.getString(R.string.ids_preference_status_bar_alpha), 800);
         if (value < 0) {
             value = 0;
         }
@@ -1346,7 +1347,7 @@ public abstract class ThemeHelper {
     }
 
     public static boolean isCustomNightMode(Activity activity) {
-        return PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(2131886377), false);
+        return PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(R.string.ids_preference_custom_night), false);
     }
 
     /**
@@ -1462,36 +1463,28 @@ public abstract class ThemeHelper {
      * Every other value, 4 included, gives CENTER.
      */
     public static ImageView.ScaleType toScaleType(int type) {
-        ImageView.ScaleType scaleType;
         switch (type) {
             default: {
-                scaleType = ImageView.ScaleType.CENTER;
-                return scaleType;
+                return ImageView.ScaleType.CENTER;
             }
             case 6: {
-                scaleType = ImageView.ScaleType.CENTER_INSIDE;
-                return scaleType;
+                return ImageView.ScaleType.CENTER_INSIDE;
             }
             case 5: {
-                scaleType = ImageView.ScaleType.CENTER_CROP;
-                return scaleType;
+                return ImageView.ScaleType.CENTER_CROP;
             }
             case 3: {
-                scaleType = ImageView.ScaleType.FIT_END;
-                return scaleType;
+                return ImageView.ScaleType.FIT_END;
             }
             case 2: {
-                scaleType = ImageView.ScaleType.FIT_CENTER;
-                return scaleType;
+                return ImageView.ScaleType.FIT_CENTER;
             }
             case 1: {
-                scaleType = ImageView.ScaleType.FIT_START;
-                return scaleType;
+                return ImageView.ScaleType.FIT_START;
             }
             case 0:
         }
-        scaleType = ImageView.ScaleType.FIT_XY;
-        return scaleType;
+        return ImageView.ScaleType.FIT_XY;
     }
 
     /**

@@ -149,10 +149,10 @@ public class SettingsActivity extends AppCompatActivity
 				CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) mFab.getLayoutParams();
 				if (params != null) {
 					int margin;
-					// Theme index 2 takes the top-and-down dimension and every other theme the
+					// Label mode 2 takes the top-and-down dimension and every other mode the
 					// left-and-right one. Either value is written into leftMargin, with the float
 					// truncated to whole pixels.
-					if (ThemeHelper.getThemeIndex(this) == 2) {
+					if (ThemeHelper.getLabelModeIndex(this) == 2) {
 						margin = (int) getResources().getDimension(R.dimen.navbutton_item_shifter_settings_topfab_margin_topanddown);
 					} else {
 						margin = (int) getResources().getDimension(R.dimen.navbutton_item_shifter_settings_topfab_margin_leftandright);

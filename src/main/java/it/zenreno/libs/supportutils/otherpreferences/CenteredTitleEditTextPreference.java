@@ -208,7 +208,7 @@ public class CenteredTitleEditTextPreference extends EditTextPreference {
     public final void onClick() {
         if( context != null ) {
             View layoutView =
-                    LayoutInflater.from(context).inflate(2131492999, null);
+                    LayoutInflater.from(context).inflate(R.layout.pref_edittext_dialog, null);
 
             editText = layoutView.findViewById(android.R.id.edit);
             TextView dialogMessage =
@@ -245,7 +245,7 @@ public class CenteredTitleEditTextPreference extends EditTextPreference {
 
             ImageView buttonHint = layoutView.findViewById(R.id.buttonHint);
             if (buttonHint != null) {
-                AlignmentHelper.setTooltipText(buttonHint, context.getString(2131886583));
+                AlignmentHelper.setTooltipText(buttonHint, context.getString(R.string.pref_slider_default));
                 buttonHint.setOnClickListener(new ButtonClickListener(this, 0));
             }
 
@@ -274,7 +274,7 @@ public class CenteredTitleEditTextPreference extends EditTextPreference {
 
                 decreaseButton = layoutView.findViewById(R.id.decreaseButton);
                 if (decreaseButton != null) {
-                    AlignmentHelper.setTooltipText(decreaseButton, context.getString(2131886582));
+                    AlignmentHelper.setTooltipText(decreaseButton, context.getString(R.string.pref_slider_decrease));
                     decreaseButton.setOnClickListener(new ButtonClickListener(this, 1));
                     // Long-click handlers are added only for a positive longClickStep; with 0, a
                     // long press has no handler.
@@ -285,7 +285,7 @@ public class CenteredTitleEditTextPreference extends EditTextPreference {
 
                 increaseButton = layoutView.findViewById(R.id.increaseButton);
                 if (increaseButton != null) {
-                    AlignmentHelper.setTooltipText(increaseButton, context.getString(2131886584));
+                    AlignmentHelper.setTooltipText(increaseButton, context.getString(R.string.pref_slider_increase));
                     increaseButton.setOnClickListener(new ButtonClickListener(this, 2));
                     if (longClickStep > 0) {
                         increaseButton.setOnLongClickListener(new ButtonLongClickListener(this, 1));

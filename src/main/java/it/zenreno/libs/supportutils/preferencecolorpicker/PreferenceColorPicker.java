@@ -161,7 +161,7 @@ public class PreferenceColorPicker extends Preference implements Preference.OnPr
             selectedCornerRadius = a.getDimensionPixelSize(9,
                     (int) (10 * density));
             selectedPreviewSize = a.getDimensionPixelSize(8,
-                    ctx.getResources().getDimensionPixelSize(2131166101));
+                    ctx.getResources().getDimensionPixelSize(R.dimen.pref_color_picker_preview_size));
             selectedPreviewHidden = a.getBoolean(4, false);
             // By default the alpha slider is hidden.
             selectedHideAlphaSlider = a.getBoolean(10, true);

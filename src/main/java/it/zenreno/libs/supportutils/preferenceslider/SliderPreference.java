@@ -111,7 +111,7 @@ public class SliderPreference extends Preference {
     ) {
         super(context, attrs, defStyleAttr, defStyleRes);
 
-        setLayoutResource(2131493021);
+        setLayoutResource(R.layout.pref_slider);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SliderPreference, defStyleAttr, defStyleRes);
 
@@ -131,7 +131,7 @@ public class SliderPreference extends Preference {
 
         // Read slider customization attributes
         thumbElevation = a.getDimension(12, 0);
-        int defaultThumbRadius = AlignmentHelper.getDimensionOr(context, 2131165301, 0);
+        int defaultThumbRadius = AlignmentHelper.getDimensionOr(context, R.dimen.pref_slider_thumb_radius, 0);
         int thumbRadius = a.getDimensionPixelSize(14, defaultThumbRadius);
         thumbStrokeWidth = a.getDimension(16, 0);
         thumbTint = MaterialResources.getColorStateList(context, a, 11);
@@ -178,7 +178,7 @@ public class SliderPreference extends Preference {
             // An existing summary is never replaced. The generated one reads "<label> min - max",
             // e.g. "<label> 0 - 100".
             if (summary == null || summary.length() == 0) {
-                setSummary(context.getString(2131886585) +
+                setSummary(context.getString(R.string.pref_slider_range) +
                         " " + minValue +
                         " - " + maxValue);
             }
@@ -210,19 +210,19 @@ public class SliderPreference extends Preference {
         // Setup buttons
         ImageView btnDecrement = (ImageView) holder.findViewById(R.id.btnDecrement);
         if (btnDecrement != null) {
-            AlignmentHelper.setTooltipText(btnDecrement, btnDecrement.getContext().getString(2131886582));
+            AlignmentHelper.setTooltipText(btnDecrement, btnDecrement.getContext().getString(R.string.pref_slider_decrease));
             btnDecrement.setOnClickListener(new StepClickListener(this, safeButtonStep, 0));
         }
 
         ImageView btnIncrement = (ImageView) holder.findViewById(R.id.btnIncrement);
         if (btnIncrement != null) {
-            AlignmentHelper.setTooltipText(btnIncrement, btnIncrement.getContext().getString(2131886584));
+            AlignmentHelper.setTooltipText(btnIncrement, btnIncrement.getContext().getString(R.string.pref_slider_increase));
             btnIncrement.setOnClickListener(new StepClickListener(this, safeButtonStep, 1));
         }
 
         ImageView btnReset = (ImageView) holder.findViewById(R.id.btnReset);
         if (btnReset != null) {
-            AlignmentHelper.setTooltipText(btnReset, btnReset.getContext().getString(2131886583));
+            AlignmentHelper.setTooltipText(btnReset, btnReset.getContext().getString(R.string.pref_slider_default));
             btnReset.setOnClickListener(new ActivityClickListener(11, this));
         }
 

@@ -156,14 +156,14 @@ public class CenteredTitleEditTextPreference extends EditTextPreference {
     }
 
     @Override
-    public final void setOnBindEditTextListener(OnBindEditTextListener valueHolder) {
-        super.setOnBindEditTextListener(valueHolder);
+    public final void setOnBindEditTextListener(OnBindEditTextListener listener) {
+        super.setOnBindEditTextListener(listener);
         // With bindOnce, editTextDecorator keeps the ActionRunnable set in the constructor.
-        // Otherwise each call replaces it with the given holder.
+        // Otherwise each call replaces it with the given listener.
         if( !bindOnce ) {
-            editTextDecorator = valueHolder;
+            editTextDecorator = listener;
         }
-        Objects.toString(valueHolder);
+        Objects.toString(listener);
         int debugLevel = Debug.level;
         Objects.toString(editTextDecorator);
     }
@@ -249,7 +249,7 @@ public class CenteredTitleEditTextPreference extends EditTextPreference {
                 buttonHint.setOnClickListener(new ButtonClickListener(this, 0));
             }
 
-            // This is either the constructor's ActionRunnable or the holder passed to
+            // This is either the constructor's ActionRunnable or the listener passed to
             // setOnBindEditTextListener, depending on bindOnce.
             if( editTextDecorator != null ) {
                 editTextDecorator.onBindEditText(editText);

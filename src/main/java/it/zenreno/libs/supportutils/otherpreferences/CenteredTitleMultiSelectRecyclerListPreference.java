@@ -70,8 +70,8 @@ public class CenteredTitleMultiSelectRecyclerListPreference extends MultiSelectL
 			}
 
 			// singleLineTitle when set, otherwise false.
-			boolean suggestionVisible = a.getBoolean(R.styleable.CenteredTitleMultiSelectRecyclerListPreference_prefSingleLineTitle, false);
-			this.setSingleLineTitle(suggestionVisible);
+			boolean singleLineTitle = a.getBoolean(R.styleable.CenteredTitleMultiSelectRecyclerListPreference_prefSingleLineTitle, false);
+			this.setSingleLineTitle(singleLineTitle);
 		} finally {
 			a.recycle();
 		}
@@ -99,16 +99,16 @@ public class CenteredTitleMultiSelectRecyclerListPreference extends MultiSelectL
 				ItemTouchHelper helper = new ItemTouchHelper(new TouchCallback());
 
 				//Setup RecyclerView
-				RecyclerView lv = view.findViewById(R.id.bRecyclerView);
-				if (lv!=null) {
+				RecyclerView recyclerView = view.findViewById(R.id.bRecyclerView);
+				if (recyclerView!=null) {
 					//Setup RecyclerView Layout Manager
-					lv.setLayoutManager(new LinearLayoutManager(this.context));
+					recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
 					//...then its Adapter			
 					this.adapter = new PreferenceValues(this.context, this.storedValue, getEntries());
-					lv.setAdapter(this.adapter);
+					recyclerView.setAdapter(this.adapter);
 
 					//Attach the touch helper to the RecyclerView
-					helper.attachToRecyclerView(lv);
+					helper.attachToRecyclerView(recyclerView);
 				}
 
 				//Selected state of each entry value
@@ -150,7 +150,7 @@ public class CenteredTitleMultiSelectRecyclerListPreference extends MultiSelectL
 	@Override
 	public final void onSetInitialValue(Object defaultValue) {
 		String sDefaultValue = (String) defaultValue;
-		String mRes = "";
+		String result = "";
 		String key = this.getKey();
 
 		//try to restore value from old storage for Entry-Values
@@ -198,7 +198,7 @@ public class CenteredTitleMultiSelectRecyclerListPreference extends MultiSelectL
 							newRes.append(value ? 1 : 0);
 							idx++;
 						}
-						mRes = String.valueOf(newRes);
+						result = String.valueOf(newRes);
 
 						//After update separated values...
 						//...reset Entry-Values storage
@@ -214,20 +214,20 @@ public class CenteredTitleMultiSelectRecyclerListPreference extends MultiSelectL
 		}
 
 		//Get from the new storage method, if previous method return empty
-		if (mRes.isEmpty()) {
+		if (result.isEmpty()) {
 			//Get stored values
 			SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this.context);
 			if (pref!=null) {
 				// sDefaultValue may be null when no default is given, and storedValue is then null
 				// too.
-				mRes = pref.getString(key, sDefaultValue);
+				result = pref.getString(key, sDefaultValue);
 			} else {
-				mRes = sDefaultValue;
+				result = sDefaultValue;
 			}
 		}
 
 		//Update stored values
-		this.storedValue = mRes;
+		this.storedValue = result;
 
 		//Save new preferences
 		SharedPreferences.Editor editor = null;
@@ -238,7 +238,7 @@ public class CenteredTitleMultiSelectRecyclerListPreference extends MultiSelectL
 			SharedPreferences pref = this.getPreferenceManager().getSharedPreferences();
 			if (pref!=null) {
 				editor = pref.edit();	
-				editor.putString(key, mRes);
+				editor.putString(key, result);
 				editor.apply();
 			}
 		}

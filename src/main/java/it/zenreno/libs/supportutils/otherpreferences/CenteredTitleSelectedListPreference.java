@@ -52,8 +52,8 @@ public class CenteredTitleSelectedListPreference extends ListPreference {
 			sdk_support = Build.VERSION.SDK_INT >= sdkCodeCheck;
 			this.setVisible(sdk_support);
 
-			boolean suggestionVisible = a.getBoolean(R.styleable.CenteredTitleSelectedListPreference_prefSingleLineTitle, false);
-			this.setSingleLineTitle(suggestionVisible);
+			boolean singleLineTitle = a.getBoolean(R.styleable.CenteredTitleSelectedListPreference_prefSingleLineTitle, false);
+			this.setSingleLineTitle(singleLineTitle);
 
 		} finally {
 			a.recycle();
@@ -101,11 +101,11 @@ public class CenteredTitleSelectedListPreference extends ListPreference {
 				}
 
 				//Keep the base class from persisting the value as a string
-				boolean settingValue = this.isPersistent();
+				boolean wasPersistent = this.isPersistent();
 				this.setPersistent(false);
 				super.setValue(value);
 				// Restored right after, so later persistence calls see the earlier setting.
-				this.setPersistent(settingValue);
+				this.setPersistent(wasPersistent);
 
 				// notifyChanged() is called only when the string value actually changed.
 				if (!sameValue) {
@@ -120,18 +120,18 @@ public class CenteredTitleSelectedListPreference extends ListPreference {
 	 * such as a non-int stored under the key.
 	 */
 	public final int getStoredValue(int defaultValue) {
-		int mRes = defaultValue;
+		int result = defaultValue;
 		try {
 			if (this.getPreferenceManager()!=null) {
 				SharedPreferences pref = this.getPreferenceManager().getSharedPreferences();
 				if (pref != null) {
-					mRes = pref.getInt(this.getKey(), defaultValue);
+					result = pref.getInt(this.getKey(), defaultValue);
 				}
 			}
 		} catch (Exception ex) {
 			// Fall back to the default value
 		}
-		return mRes;
+		return result;
 	}
 	/**
 	 * Process a click on the preference: builds and shows
@@ -163,10 +163,10 @@ public class CenteredTitleSelectedListPreference extends ListPreference {
 			Button neutralButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
 			neutralButton.setOnClickListener(new NeutralClickListener(this, dialog));
 
-			int value = this.findIndexOfValue(this.getValue());
+			int selectedIndex = this.findIndexOfValue(this.getValue());
 			AbsListView listView = dialog.getListView();
 			if (listView!=null) {
-				listView.setItemChecked(value, true);
+				listView.setItemChecked(selectedIndex, true);
 			}
 		}
 	}

@@ -39,10 +39,8 @@ public class CenteredTitleMultiSelectListPreference extends MultiSelectListPrefe
         Resources.Theme theme = context.getTheme();
         int id = R.attr.dialogPreferenceStyle;
         theme.resolveAttribute(id, typedValue, true );
-        int ss = (typedValue.resourceId == 0) ?
+        return (typedValue.resourceId == 0) ?
                 android.R.attr.dialogPreferenceStyle : id;
-
-        return ss;
     }
 
     private CenteredTitleMultiSelectListPreference(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -338,7 +338,6 @@ public class PreferenceColorPicker extends Preference implements Preference.OnPr
         String result = Integer.toHexString(Color.argb(ia, ir, ig, ib));
         int debug = Debug.level;
 
-        final boolean emitPreference = false;
         final Context ctx = getContext();
         final AlertDialog dialog = new ColorPicker(ctx,
             selectedColor, initialColor,
@@ -354,6 +353,6 @@ public class PreferenceColorPicker extends Preference implements Preference.OnPr
         }
 
         // Always false.
-        return emitPreference;
+        return false;
     }
 }

@@ -12,6 +12,8 @@ import java.lang.reflect.Method;
 
 import app.ui.theme.ThemeHelper;
 
+import it.zenreno.ibancheckdigit.R;
+
 /**
  * One listener for several actions chosen by mode. 0 and 1 copy text through different tasks, 2
  * shares HTML, and any other mode calls a named method found by reflection.
@@ -60,7 +62,7 @@ public final class ActionClickListener extends  Object  implements View.OnClickL
                     // getSystemService can return null. The user then gets a toast instead of a
                     // copy.
                     if (clipboard == null) {
-                        String message = context.getString(2131886615);
+                        String message = context.getString(R.string.clipboard_unavailable);
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     } else {
                         new ClipboardCopyTask(clipboard, context, methodName, (String) payload)
@@ -76,7 +78,7 @@ public final class ActionClickListener extends  Object  implements View.OnClickL
                     ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 
                     if (clipboard == null) {
-                        String message = context.getString(2131886615);
+                        String message = context.getString(R.string.clipboard_unavailable);
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     } else {
                         new CopyToClipboardTask(clipboard, context, methodName, (String) payload)

@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.text.Editable;
 import android.text.Html;
+import android.text.Spanned;
 import android.text.style.BulletSpan;
 import android.text.style.LeadingMarginSpan;
 import android.text.style.TypefaceSpan;
@@ -64,15 +65,15 @@ public final class HtmlListTagHandler implements Html.TagHandler {
             }
         } else if (tag.equalsIgnoreCase("code")) {
             if (opening) {
-                // Flags 17 is SPAN_INCLUSIVE_EXCLUSIVE. This zero-length marker grows as the code
-                // text is appended, and the closing tag finds it by those flags.
-                editable.setSpan(new TypefaceSpan("monospace"), editable.length(), editable.length(), 17);
+                // This zero-length marker grows as the code
+                // text is appended, and the closing tag finds it by its flags.
+                editable.setSpan(new TypefaceSpan("monospace"), editable.length(), editable.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             } else {
-                // The span set by the opening tag is the last one still carrying flags 17.
+                // The span set by the opening tag is the last one still carrying SPAN_INCLUSIVE_EXCLUSIVE.
                 Object[] spans = editable.getSpans(0, editable.length(), TypefaceSpan.class);
                 Object lastSpan = null;
                 for (int i = spans.length; i > 0; --i) {
-                    if (editable.getSpanFlags(spans[i - 1]) == 17) {
+                    if (editable.getSpanFlags(spans[i - 1]) == Spanned.SPAN_INCLUSIVE_EXCLUSIVE) {
                         lastSpan = spans[i - 1];
                         break;
                     }

@@ -33,7 +33,7 @@ public final class PageLoadClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView wv, WebResourceRequest req) {
         // Returning true in both overloads stops the WebView loading the link itself, even when no
         // app can open it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, req.getUrl());

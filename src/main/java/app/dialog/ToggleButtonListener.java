@@ -8,6 +8,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.sysinfo.AlignmentHelper;
 
+import it.zenreno.ibancheckdigit.R;
+
 /**
  * Flips the stored isLandscape preference, then sets the toggle icon and the visibility of three
  * floating buttons to match.
@@ -37,15 +39,14 @@ public final class ToggleButtonListener implements View.OnClickListener {
         // Update the UI only if the preference was actually stored.
         if (WebDialogHelper.isLandscape == tog) {
             if (WebDialogHelper.isLandscape) {
-                toggleButton.setIconResource(2131230974);
+                toggleButton.setIconResource(R.drawable.ic_zp);
             } else {
-                toggleButton.setIconResource(2131230973);
+                toggleButton.setIconResource(R.drawable.ic_zm);
             }
-            // 0 is View.VISIBLE and 8 is View.GONE, so the three buttons show only while
-            // isLandscape is true.
-            int flg = 0;
+            // The three buttons show only while isLandscape is true.
+            int flg = View.VISIBLE;
             if (!WebDialogHelper.isLandscape) {
-                flg = 8;
+                flg = View.GONE;
             }
             fabMain.setVisibility(flg);
             fabSecondary.setVisibility(flg);

@@ -253,8 +253,7 @@ public final class WebDialogHelper {
             if (Debug.level >= 1) Debug.log(1, " Unable to display InteractiveDialog=" + (ex == null ? "" : ex.toString()));
         }
 
-        // The window layout is adjusted only in this branch. -1 means MATCH_PARENT and -2 means
-        // WRAP_CONTENT.
+        // The window layout is adjusted only in this branch.
         if (this.useDarkTheme) {
             Window w = this.dialog.getWindow();
             if (w != null) {
@@ -277,9 +276,9 @@ public final class WebDialogHelper {
                             orient = Configuration.ORIENTATION_UNDEFINED;
                         }
                         if ((noWeb) || (orient != Configuration.ORIENTATION_LANDSCAPE)) {
-                            w.setLayout(-1, -2);  // full width
+                            w.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);  // full width
                         } else {
-                            w.setLayout(-2, -2);  // landscape: wrap the dialog width
+                            w.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);  // landscape: wrap the dialog width
                         }
 
                     } catch (Exception ignored) {
@@ -389,7 +388,7 @@ public final class WebDialogHelper {
                 bcPp.setVisibility(View.VISIBLE);
                 // Preview needs API 21 or higher. Below that, the button stays visible but
                 // disabled.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     AlignmentHelper.setTooltipText(bcPp, context.getString(R.string.fab_preview));
                     bcPp.setEnabled(true);
                     bcPp.setOnClickListener(new HtmlPreviewListener(this, htmlText, context, topHtml, headEls));

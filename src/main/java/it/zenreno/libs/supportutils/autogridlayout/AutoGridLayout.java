@@ -38,10 +38,10 @@ public class AutoGridLayout extends GridLayout {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.AutoGridLayout, 0, 0);
         try {
             // load attributes
-            minColumnWidth = typedArray.getDimensionPixelSize(1, 0);
-            fixedColumns = typedArray.getBoolean(2, false);
-            ignoreMinWidth = typedArray.getBoolean(3, false);
-            includeGoneChildren = typedArray.getBoolean(0, false);
+            minColumnWidth = typedArray.getDimensionPixelSize(R.styleable.AutoGridLayout_minColumnWidth, 0);
+            fixedColumns = typedArray.getBoolean(R.styleable.AutoGridLayout_fixedColumns, false);
+            ignoreMinWidth = typedArray.getBoolean(R.styleable.AutoGridLayout_ignoreMinWidth, false);
+            includeGoneChildren = typedArray.getBoolean(R.styleable.AutoGridLayout_includeGoneChildren, false);
 
             // get columnCount as set in the xml layout
             final int attrsM[] = new int[] { android.R.attr.columnCount };

@@ -58,7 +58,7 @@ public class ExtendedPreferenceCategory extends PreferenceCategory {
                                       int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         this.context = context;
-        int extPrefLayoutResource = 2131493003;
+        int extPrefLayoutResource = R.layout.pref_category;
         // Set before the attributes are read, so the layout keeps this id even if reading them throws.
         setLayoutResource(extPrefLayoutResource);
         setEnabled(true);
@@ -66,26 +66,26 @@ public class ExtendedPreferenceCategory extends PreferenceCategory {
         TypedArray a = null;
         try {
             a = context.obtainStyledAttributes(attrs, R.styleable.ExtendedPreferenceCategory, defStyleAttr, defStyleRes);
-            boolean isLight = a.getBoolean(0, false);
+            boolean isLight = a.getBoolean(R.styleable.ExtendedPreferenceCategory_categoryIsLight, false);
             if (isLight) {
-                extPrefLayoutResource = 2131493004;
+                extPrefLayoutResource = R.layout.pref_category_light;
             }
             setLayoutResource(extPrefLayoutResource);
-            CharSequence sTitle = a.getText(3);
-            labelPrefix = a.getText(1);
-            textPrefix = a.getText(6);
-            textSuffix = a.getText(5);
+            CharSequence sTitle = a.getText(R.styleable.ExtendedPreferenceCategory_categoryShareTitle);
+            labelPrefix = a.getText(R.styleable.ExtendedPreferenceCategory_categoryLabelPrefix);
+            textPrefix = a.getText(R.styleable.ExtendedPreferenceCategory_categoryTextPrefix);
+            textSuffix = a.getText(R.styleable.ExtendedPreferenceCategory_categoryTextSuffix);
             // An empty or missing share title falls back to the title.
             if ((sTitle != null) && (sTitle.length() > 0)) {
                 shareTitle = sTitle;
             } else {
                 shareTitle = getTitle();
             }
-            buttonResourceId = a.getResourceId(2, 0);
-            // Attribute 4 defaults to 0, which every SDK_INT meets, so it is hidden only
+            buttonResourceId = a.getResourceId(R.styleable.ExtendedPreferenceCategory_categoryShareText, 0);
+            // minSdk defaults to 0, which every SDK_INT meets, so it is hidden only
             // when a higher minimum is set.
             if (isVisible()) {
-                int minVersionSDK = a.getInt(4, 0);
+                int minVersionSDK = a.getInt(R.styleable.ExtendedPreferenceCategory_minSdk, 0);
                 boolean mVsSDK = (Build.VERSION.SDK_INT >= minVersionSDK);
                 setVisible(mVsSDK);
             }

@@ -41,10 +41,10 @@ public final class ActionClickListener extends  Object  implements View.OnClickL
      * Reflection mode: payload is the view that declares the handler. target and context stay null
      * until the first click finds the method.
      */
-    public ActionClickListener(View pload, String methodName) {
+    public ActionClickListener(View view, String methodName) {
         super();
         this.mode=3;
-        this.payload = pload;
+        this.payload = view;
         this.methodName=methodName;
     }
 
@@ -91,22 +91,22 @@ public final class ActionClickListener extends  Object  implements View.OnClickL
         case 2:
             {
                 WebDialogHelper helper = ((WebDialogHelper) target);
-                String header = methodName;
-                String footer = (String) payload;
+                String plainText = methodName;
+                String htmlText = (String) payload;
                 Context context = this.context;
                 if(context != null) {
                     // One-element holder passed to expandFormatTags. It is cleared before the
-                    // second call, so the footer does not see what the header call left in it.
+                    // second call, so the HTML call does not see what the plain-text call left in it.
                     Object[][] params = {null};
-                    header = ThemeHelper.expandFormatTags(context, header, params);
-                    header = ThemeHelper.fromHtmlCompat(header);
+                    plainText = ThemeHelper.expandFormatTags(context, plainText, params);
+                    plainText = ThemeHelper.fromHtmlCompat(plainText);
                     params[0] = null;
-                    footer = ThemeHelper.expandFormatTags(context, footer, params);
+                    htmlText = ThemeHelper.expandFormatTags(context, htmlText, params);
 
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
-                shareIntent.putExtra(Intent.EXTRA_TEXT, header);
-                shareIntent.putExtra(Intent.EXTRA_HTML_TEXT, footer);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, plainText);
+                shareIntent.putExtra(Intent.EXTRA_HTML_TEXT, htmlText);
                 shareIntent.setType("text/html");
                 // A launch failure is swallowed, so the click never crashes.
                 try {
@@ -130,9 +130,9 @@ public final class ActionClickListener extends  Object  implements View.OnClickL
                     try {
                         if (!c.isRestricted()) {
                             // getMethod finds only public methods, inherited ones included.
-                            Method o = c.getClass().getMethod(methodName, new Class<?>[] {View.class});
-                            if (o != null) {
-                                target = o;
+                            Method method = c.getClass().getMethod(methodName, new Class<?>[] {View.class});
+                            if (method != null) {
+                                target = method;
                                 context = c;
                                 break;
                             }

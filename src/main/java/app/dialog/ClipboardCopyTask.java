@@ -13,29 +13,29 @@ import debug.Debug;
 import it.zenreno.ibancheckdigit.R;
 
 /**
- * Puts the expanded, HTML-converted text for key on the clipboard under label, off the main
+ * Puts the expanded, HTML-converted text on the clipboard under label, off the main
  * thread, then shows a toast.
  */
 public final class ClipboardCopyTask extends BackgroundTask {
     public final String label;
     public final ClipboardManager clipboardManager;
     public final Context context;
-    public final String key;
+    public final String text;
     /** Set once the clip is on the clipboard; onPostExecute reports a failure otherwise. */
     public boolean copied;
 
-    public ClipboardCopyTask(final ClipboardManager manager, final Context context, final String label, final String key) {
+    public ClipboardCopyTask(final ClipboardManager manager, final Context context, final String label, final String text) {
         this.clipboardManager = manager;
         this.context = context;
         this.label = label;
-        this.key = key;
+        this.text = text;
     }
 
     @Override
     public final void doInBackground(final Object[] params) {
         // Failures are caught here and not rethrown; the toast then tells of the failure.
         try {
-            final String clipboardText = ThemeHelper.fromHtmlCompat(ThemeHelper.expandFormatTags(this.context, this.key, new Object[][]{null}));
+            final String clipboardText = ThemeHelper.fromHtmlCompat(ThemeHelper.expandFormatTags(this.context, this.text, new Object[][]{null}));
             final ClipData clip = ClipData.newPlainText(this.label, clipboardText);
             this.clipboardManager.setPrimaryClip(clip);
             this.copied = true;

@@ -31,9 +31,9 @@ public final class CopyToClipboardTask extends BackgroundTask {
     @Override
     public final void doInBackground(Object[] params) {
         try {
-            final String str = ThemeHelper.expandFormatTags(context, content, new Object[][] { null });
+            final String expanded = ThemeHelper.expandFormatTags(context, content, new Object[][] { null });
             // The expanded string is used as both the plain and the HTML text.
-            final ClipData clip = ClipData.newHtmlText(label, str, str);
+            final ClipData clip = ClipData.newHtmlText(label, expanded, expanded);
 
             clipboard.setPrimaryClip(clip);
             copied = true;

@@ -55,15 +55,15 @@ public final class DialogLayoutListener implements ViewTreeObserver.OnGlobalLayo
             final FloatingActionButton f = parent.findViewById(R.id.zoomFab);
             final FloatingActionButton f1 = parent.findViewById(R.id.zoom1);
             final FloatingActionButton f3 = parent.findViewById(R.id.zoom3);
-            final MaterialButton f4 = parent.findViewById(R.id.zoomToggle);
+            final MaterialButton zoomToggle = parent.findViewById(R.id.zoomToggle);
 
-            if ((f != null) && (f1 != null) && (f3 != null) && (f4 != null)) {
-                // isLandscape is static, so this reflects the most recent showDialog call on any
+            if ((f != null) && (f1 != null) && (f3 != null) && (zoomToggle != null)) {
+                // showZoomButtons is static, so this reflects the most recent showDialog call on any
                 // helper.
-                if (WebDialogHelper.isLandscape) f4.setIconResource(R.drawable.ic_zp);
-                else f4.setIconResource(R.drawable.ic_zm);
-                AlignmentHelper.setTooltipText(f4, this.context.getString(R.string.toggleZoomBarIfLandscape));
-                f4.setOnClickListener(new ToggleButtonListener(this.context, f4, f, f1, f3));
+                if (WebDialogHelper.showZoomButtons) zoomToggle.setIconResource(R.drawable.ic_zp);
+                else zoomToggle.setIconResource(R.drawable.ic_zm);
+                AlignmentHelper.setTooltipText(zoomToggle, this.context.getString(R.string.toggleZoomBarIfLandscape));
+                zoomToggle.setOnClickListener(new ToggleButtonListener(this.context, zoomToggle, f, f1, f3));
             }
 
             // isCompact is the noWeb flag from showDialog, so history button sizing applies only
@@ -81,9 +81,9 @@ public final class DialogLayoutListener implements ViewTreeObserver.OnGlobalLayo
                     if (webWidth > overlayWidth) webWidth = webWidth - overlayWidth;
                 }
 
-                final MaterialButton b4 = parent.findViewById(R.id.action_history_back);
-                final MaterialButton b5 = parent.findViewById(R.id.action_history_next);
-                if ((b4 != null) && (b5 != null)) {
+                final MaterialButton historyBack = parent.findViewById(R.id.action_history_back);
+                final MaterialButton historyNext = parent.findViewById(R.id.action_history_next);
+                if ((historyBack != null) && (historyNext != null)) {
                     // The dp value is used for the threshold checks. The undivided value is what
                     // goes to setMinWidth and setIconPadding.
                     final int defMinWidth1 = AlignmentHelper.getDimensionOr(this.context, R.dimen.webview_ww, 200);  // ww
@@ -95,8 +95,8 @@ public final class DialogLayoutListener implements ViewTreeObserver.OnGlobalLayo
                     int w = defMinWidth1;
 
                     if (webWidth >= ((minWidth1 * 2) + margins)) {
-                        b4.setText(R.string.main_title);
-                        b5.setText(R.string.history_next);
+                        historyBack.setText(R.string.main_title);
+                        historyNext.setText(R.string.history_next);
                         final int defMinWidth2 = AlignmentHelper.getDimensionOr(this.context, R.dimen.webview_w, 300);  // w
                         final int minWidth2 = WebDialogHelper.toDp(defMinWidth2, this.context);  // dp w
                         final int defMinWidth3 = AlignmentHelper.getDimensionOr(this.context, R.dimen.webview_w3, 400);  // w3
@@ -106,26 +106,26 @@ public final class DialogLayoutListener implements ViewTreeObserver.OnGlobalLayo
                         // tier's icon padding is a tenth of its width, e.g. 400 gives 40.
                         if (webWidth >= ((minWidth3 * 2) + margins)) {
                             overlayIconPadding = defMinWidth3 / 10;
-                            b4.setIconPadding(overlayIconPadding);
-                            b5.setIconPadding(overlayIconPadding);
+                            historyBack.setIconPadding(overlayIconPadding);
+                            historyNext.setIconPadding(overlayIconPadding);
                             w = defMinWidth3;
                         } else if (webWidth >= ((minWidth2 * 2) + margins)) {
                             overlayIconPadding = defMinWidth2 / 10;
-                            b4.setIconPadding(overlayIconPadding);
-                            b5.setIconPadding(overlayIconPadding);
+                            historyBack.setIconPadding(overlayIconPadding);
+                            historyNext.setIconPadding(overlayIconPadding);
                             w = defMinWidth2;
                         } else {
                             overlayIconPadding = defMinWidth1 / 10;
-                            b4.setIconPadding(overlayIconPadding);
-                            b5.setIconPadding(overlayIconPadding);
+                            historyBack.setIconPadding(overlayIconPadding);
+                            historyNext.setIconPadding(overlayIconPadding);
                         }
                         // Both buttons get the same minimum width so they stay equal.
-                        b4.setMinWidth(w);
-                        b5.setMinWidth(w);
+                        historyBack.setMinWidth(w);
+                        historyNext.setMinWidth(w);
                     } else {
                         // not enough room for labels, show icons only
-                        b4.setText(null);
-                        b5.setText(null);
+                        historyBack.setText(null);
+                        historyNext.setText(null);
                     }
                 }
             }  // if (!isCompact)
@@ -137,15 +137,15 @@ public final class DialogLayoutListener implements ViewTreeObserver.OnGlobalLayo
         final Space space = (Space) d.findViewById(R.id.webview_spacer);
         if (space != null) space.setVisibility(View.GONE);
         if (Debug.level >= 3) Debug.log(3, " WebDialogHelper onGlobalLayout  dialogWebView=" + d.findViewById(R.id.webview_spacer));
-        final View footer1 = d.findViewById(R.id.footer_layout);
+        final View footer = d.findViewById(R.id.footer_layout);
         WebView dialogWebView = (WebView) d.findViewById(R.id.webview);
         // This is the same preference showDialog used to choose the padded layout. The default is
         // off.
         boolean addPadding = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(this.context.getString(R.string.PREF_ADD_SCROLLPAD), false);
 
-        if ((footer1 != null) && (dialogWebView != null) && addPadding) {
+        if ((footer != null) && (dialogWebView != null) && addPadding) {
             ViewGroup.LayoutParams p = dialogWebView.getLayoutParams();
-            if (Debug.level >= 6) Debug.log(6, "WebDialogHelper onGlobalLayout  paddingHeight=" + footer1.getHeight() + "  webViewLayoutParams=" + p);
+            if (Debug.level >= 6) Debug.log(6, "WebDialogHelper onGlobalLayout  paddingHeight=" + footer.getHeight() + "  webViewLayoutParams=" + p);
             // Only FrameLayout parameters are adjusted. With any other parent type, the margin is
             // left as it is.
             if (p instanceof FrameLayout.LayoutParams) {
@@ -153,7 +153,7 @@ public final class DialogLayoutListener implements ViewTreeObserver.OnGlobalLayo
 
                 // The footer is measured by now. Its height is reserved below the web view as a
                 // bottom margin.
-                mlp.bottomMargin = footer1.getHeight();
+                mlp.bottomMargin = footer.getHeight();
                 dialogWebView.setLayoutParams(mlp);
 
                 final NestedScrollView dialogScrollView = (NestedScrollView) d.findViewById(R.id.scroll_view);

@@ -33,13 +33,13 @@ public final class HtmlPreviewListener implements View.OnClickListener {
         // Opens every collapsed details section so it appears in the printout. Only the exact tag
         // "<details>" matches; tags with attributes stay closed.
         String expanded = this.html.replaceAll("<details>", "<details open>");
-        Object[][] myArr = {null};
-        expanded = ThemeHelper.expandFormatTags(this.context, expanded, myArr);
-        String str = ThemeHelper.joinFormattedStrings(this.context, expanded, this.header, null, this.footer);
+        Object[][] params = {null};
+        expanded = ThemeHelper.expandFormatTags(this.context, expanded, params);
+        String page = ThemeHelper.joinFormattedStrings(this.context, expanded, this.header, null, this.footer);
         // Render off-screen; the client prints the page once it has loaded.
         WebView webView = new WebView(this.context);
         this.printWebView = webView;
-        webView.loadDataWithBaseURL(null, str, "text/HTML", "UTF-8", null);
+        webView.loadDataWithBaseURL(null, page, "text/HTML", "UTF-8", null);
         // Prints at the dialog's current text zoom.
         webView.getSettings().setTextZoom(helper.textZoom);
         webView.computeScroll();

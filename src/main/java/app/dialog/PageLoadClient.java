@@ -13,19 +13,19 @@ import android.webkit.WebViewClient;
  */
 public final class PageLoadClient extends WebViewClient {
     public final WebDialogHelper owner;
-    public final boolean reloadOnFinish;
+    public final boolean scrollToTopOnFinish;
 
-    public PageLoadClient(WebDialogHelper owner, final boolean reloadOnFinish) {
+    public PageLoadClient(WebDialogHelper owner, final boolean scrollToTopOnFinish) {
         super();
         this.owner = owner;
-        this.reloadOnFinish = reloadOnFinish;
+        this.scrollToTopOnFinish = scrollToTopOnFinish;
     }
 
     @Override
     public final void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        // When reloadOnFinish is set, every finished load scrolls the page.
-        if (reloadOnFinish) WebDialogHelper.scrollPage(owner);
+        // When scrollToTopOnFinish is set, every finished load scrolls the page.
+        if (scrollToTopOnFinish) WebDialogHelper.scrollPage(owner);
     }
 
     // Links open in an external app instead of inside the dialog.

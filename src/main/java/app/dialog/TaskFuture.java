@@ -13,7 +13,7 @@ import java.util.concurrent.FutureTask;
 public final class TaskFuture extends FutureTask<String> {
     public TaskFuture(BackgroundTask task, WorkerCallable worker) {
         super(worker);
-        next = task;
+        this.task = task;
     }
 
     @Override
@@ -21,8 +21,8 @@ public final class TaskFuture extends FutureTask<String> {
         try {
             String result = super.get();
             // Post only if the worker never ran and so never posted itself.
-            if (!next.started.get()) {
-                next.postResult(result);
+            if (!task.started.get()) {
+                task.postResult(result);
             }
         } catch (InterruptedException e) {
             Log.w("SourceAsyncTask", e);
@@ -33,12 +33,12 @@ public final class TaskFuture extends FutureTask<String> {
                     e.getCause());
         } catch (CancellationException e) {
             // A task cancelled before it started still gets a null result posted.
-            if (!next.started.get()) {
-                next.postResult(null);
+            if (!task.started.get()) {
+                task.postResult(null);
             }
         }
 
     }
 
-    public final BackgroundTask next;
+    public final BackgroundTask task;
 }

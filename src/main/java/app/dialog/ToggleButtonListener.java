@@ -11,7 +11,7 @@ import app.sysinfo.AlignmentHelper;
 import it.zenreno.ibancheckdigit.R;
 
 /**
- * Flips the stored isLandscape preference, then sets the toggle icon and the visibility of three
+ * Flips the stored showZoomButtons preference, then sets the toggle icon and the visibility of three
  * floating buttons to match.
  */
 public final class ToggleButtonListener implements View.OnClickListener {
@@ -31,26 +31,26 @@ public final class ToggleButtonListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        boolean tog = !WebDialogHelper.isLandscape;
-        AlignmentHelper.setBooleanPreference(context, tog);
+        boolean requested = !WebDialogHelper.showZoomButtons;
+        AlignmentHelper.setBooleanPreference(context, requested);
         // Read back from storage, so the static flag holds what was actually saved rather than
         // what was requested.
-        WebDialogHelper.isLandscape = AlignmentHelper.getPreferenceBoolean(context);
+        WebDialogHelper.showZoomButtons = AlignmentHelper.getPreferenceBoolean(context);
         // Update the UI only if the preference was actually stored.
-        if (WebDialogHelper.isLandscape == tog) {
-            if (WebDialogHelper.isLandscape) {
+        if (WebDialogHelper.showZoomButtons == requested) {
+            if (WebDialogHelper.showZoomButtons) {
                 toggleButton.setIconResource(R.drawable.ic_zp);
             } else {
                 toggleButton.setIconResource(R.drawable.ic_zm);
             }
-            // The three buttons show only while isLandscape is true.
-            int flg = View.VISIBLE;
-            if (!WebDialogHelper.isLandscape) {
-                flg = View.GONE;
+            // The three buttons show only while showZoomButtons is true.
+            int visibility = View.VISIBLE;
+            if (!WebDialogHelper.showZoomButtons) {
+                visibility = View.GONE;
             }
-            fabMain.setVisibility(flg);
-            fabSecondary.setVisibility(flg);
-            fabTertiary.setVisibility(flg);
+            fabMain.setVisibility(visibility);
+            fabSecondary.setVisibility(visibility);
+            fabTertiary.setVisibility(visibility);
         }
     }
 }

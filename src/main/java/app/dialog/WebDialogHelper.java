@@ -57,20 +57,20 @@ public final class WebDialogHelper {
      */
     public float zoomFactor = 3.5f;
     public View contentView = null;
-    public boolean useDarkTheme = false;
+    public boolean adjustWindowWidth = false;
     public TextView zoomLabel;
     /**
      * Static, so it is shared by every helper. The last showDialog call, or the constructor, sets
      * it for all of them.
      */
-    public static boolean isLandscape;
+    public static boolean showZoomButtons;
     public ScaleGestureDetector scaleDetector;
     public GestureDetector gestureDetector;
 
     public WebDialogHelper() {
         // Every new helper resets the shared flag to true until showDialog loads the stored
         // preference.
-        isLandscape = true;
+        showZoomButtons = true;
     }
 
     /**
@@ -115,7 +115,7 @@ public final class WebDialogHelper {
         String htmlPage;
         final Object[][] formatTagsOverride = { null };
         boolean addScrollPadding;
-        ScaleTouchListener dialogScaleTouchResult;
+        ScaleTouchListener scaleTouchListener;
         FloatingActionButton fab1;
         FloatingActionButton fab2;
         FloatingActionButton fab3;
@@ -145,9 +145,9 @@ public final class WebDialogHelper {
         }
 
         if (this.contentView == null) return;
-        this.useDarkTheme = AlignmentHelper.getPreferenceBooleanTrue(context);
+        this.adjustWindowWidth = AlignmentHelper.getPreferenceBooleanTrue(context);
         // This overwrites the static flag for every helper, not only this one.
-        this.isLandscape = AlignmentHelper.getPreferenceBoolean(context);  // load in starting state
+        this.showZoomButtons = AlignmentHelper.getPreferenceBoolean(context);  // load in starting state
 
         fab1 = this.contentView.findViewById(R.id.zoomFab);
         fab2 = this.contentView.findViewById(R.id.zoom1);
@@ -173,7 +173,7 @@ public final class WebDialogHelper {
             fab3.setOnClickListener(new ZoomButtonListener(this, context, 2));
             // The zoom buttons start hidden when the flag is off. toggleOverlay later shows them
             // again only if it is on.
-            if (!isLandscape) {
+            if (!showZoomButtons) {
                 fab1.setVisibility(View.GONE);
                 fab2.setVisibility(View.GONE);
                 fab3.setVisibility(View.GONE);
@@ -254,7 +254,7 @@ public final class WebDialogHelper {
         }
 
         // The window layout is adjusted only in this branch.
-        if (this.useDarkTheme) {
+        if (this.adjustWindowWidth) {
             Window w = this.dialog.getWindow();
             if (w != null) {
                 final String devWidthAsStr = String.valueOf(AlignmentHelper.getScreenWidthDp(context));
@@ -286,7 +286,7 @@ public final class WebDialogHelper {
                     }
                 }
             }
-        }  // if (useDarkTheme) {
+        }  // if (adjustWindowWidth) {
 
         // Registered after show(), so the listener runs on the first layout with measured sizes.
         // noWeb is passed as isCompact.
@@ -438,10 +438,10 @@ public final class WebDialogHelper {
         if (zoomOverlay != null) {
             // Each touch target gets its own mode: 0 for the content, 1 for the web view, 2 for
             // the title bar. Mode 1 replaces the WebTouchListener set above.
-            dialogScaleTouchResult = new ScaleTouchListener(WebDialogHelper.this, zoomOverlay, 0);
-            this.contentView.setOnTouchListener(dialogScaleTouchResult);
-            dialogScaleTouchResult = new ScaleTouchListener(WebDialogHelper.this, zoomOverlay, 1);
-            this.webView.setOnTouchListener(dialogScaleTouchResult);
+            scaleTouchListener = new ScaleTouchListener(WebDialogHelper.this, zoomOverlay, 0);
+            this.contentView.setOnTouchListener(scaleTouchListener);
+            scaleTouchListener = new ScaleTouchListener(WebDialogHelper.this, zoomOverlay, 1);
+            this.webView.setOnTouchListener(scaleTouchListener);
 
             final TextView dlt = (TextView) this.dialog.findViewById(R.id.alertTitle);
             if (dlt != null) {
@@ -475,15 +475,15 @@ public final class WebDialogHelper {
      * Requires a successful showDialog, since settings and webView are dereferenced. A null
      * context skips saving and the label but still applies the zoom.
      */
-    public final void setTextZoom(Context context, int v) {
-        WebDialogHelper.this.textZoom = v;
+    public final void setTextZoom(Context context, int zoom) {
+        WebDialogHelper.this.textZoom = zoom;
 
         if (context != null) {
             final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
             final SharedPreferences.Editor ed = sp.edit();
             // Same file and key that showDialog reads, so the next dialog opens at this zoom.
             // apply() writes asynchronously.
-            ed.putInt(context.getString(R.string.DIALOG_TEXT_PERCENT_SIZE), v);
+            ed.putInt(context.getString(R.string.DIALOG_TEXT_PERCENT_SIZE), zoom);
             ed.apply();
         }
 
@@ -570,10 +570,10 @@ public final class WebDialogHelper {
                 fab2 = contentView.findViewById(R.id.zoom1);
                 fab3 = contentView.findViewById(R.id.zoom3);
                 if ((fab1 != null) && (fab2 != null) && (fab3 != null)) {
-                    // The zoom buttons come back only when the shared landscape flag is set.
-                    fab1.setVisibility(isLandscape ? View.VISIBLE : View.GONE);
-                    fab2.setVisibility(isLandscape ? View.VISIBLE : View.GONE);
-                    fab3.setVisibility(isLandscape ? View.VISIBLE : View.GONE);
+                    // The zoom buttons come back only when the shared showZoomButtons flag is set.
+                    fab1.setVisibility(showZoomButtons ? View.VISIBLE : View.GONE);
+                    fab2.setVisibility(showZoomButtons ? View.VISIBLE : View.GONE);
+                    fab3.setVisibility(showZoomButtons ? View.VISIBLE : View.GONE);
                 }
             } else {
                 l.setVisibility(View.VISIBLE);

@@ -10,34 +10,34 @@ import java.util.concurrent.Callable;
  */
 public final class WorkerCallable implements Callable<String> {
     public Object[] args;
-    public final BackgroundTask next;
+    public final BackgroundTask task;
 
     public WorkerCallable(BackgroundTask task) {
         super();
-        next = task;
+        this.task = task;
     }
 
     @Override
     public final String call() {
         // Set before any work, so TaskFuture.done knows this worker posts the result itself.
-        next.started.set(true);
-        String tag = null;
+        task.started.set(true);
+        String result = null;
         try {
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-            next.doInBackground(args);
-            tag = "Finish";
+            task.doInBackground(args);
+            result = "Finish";
             Binder.flushPendingCommands();
         } catch (final Throwable tr) {
             // A failure still posts a result after marking the task cancelled, then rethrows. The
             // result is null unless only the flush failed.
             try {
-                next.cancelled.set(true);
+                task.cancelled.set(true);
                 throw tr;
             } finally {
-                next.postResult(tag);
+                task.postResult(result);
             }
         }
-        next.postResult("Finish");
+        task.postResult("Finish");
         return "Finish";
     }
 }

@@ -12,9 +12,9 @@ public final class ZoomButtonListener implements View.OnClickListener {
     public final WebDialogHelper helper;
     public final Context context;
 
-    public ZoomButtonListener(WebDialogHelper helper, Context context, int dd) {
+    public ZoomButtonListener(WebDialogHelper helper, Context context, int mode) {
         super();
-        mode=dd;
+        this.mode=mode;
         this.helper = helper;
         this.context = context;
     }

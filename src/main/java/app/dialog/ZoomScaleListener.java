@@ -25,17 +25,14 @@ public final class ZoomScaleListener implements ScaleGestureDetector.OnScaleGest
         this.helper.zoomFactor *= scaleGestureDetector.getScaleFactor();
         // The zoom factor is ten times the text zoom percentage.
         this.helper.zoomFactor = Math.max(350.0f, Math.min(this.helper.zoomFactor, 3050.0f));
-        final WebDialogHelper helper = this.helper;
         // The clamp to 350..3050 keeps text zoom within 35..305, the same range the zoom buttons
         // allow. The cast truncates, so 1234 gives 123.
-        helper.textZoom = (int)(this.helper.zoomFactor * 0.1f);
+        this.helper.textZoom = (int)(this.helper.zoomFactor * 0.1f);
         this.helper.settings.setTextZoom(this.helper.textZoom);
-        final int textZoom2 = this.helper.textZoom;
-        final Context context = this.context;
-        if (context != null) {
+        if (this.context != null) {
             // Saved on every scale event so the zoom persists. apply() writes in the background.
             final SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
-            edit.putInt(this.context.getString(R.string.DIALOG_TEXT_PERCENT_SIZE), textZoom2);
+            edit.putInt(this.context.getString(R.string.DIALOG_TEXT_PERCENT_SIZE), this.helper.textZoom);
             edit.apply();
         }
         this.helper.updateZoomLabel(this.context);

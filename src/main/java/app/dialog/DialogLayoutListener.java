@@ -134,11 +134,11 @@ public final class DialogLayoutListener implements ViewTreeObserver.OnGlobalLayo
         // helper.dialog is assigned in showDialog before this listener is registered, so it is set
         // by the time this runs.
         final AlertDialog d = helper.dialog;
-        final Space space = (Space) d.findViewById(R.id.webview_spacer);
+        final Space space = d.findViewById(R.id.webview_spacer);
         if (space != null) space.setVisibility(View.GONE);
         if (Debug.level >= 3) Debug.log(3, " WebDialogHelper onGlobalLayout  dialogWebView=" + d.findViewById(R.id.webview_spacer));
         final View footer = d.findViewById(R.id.footer_layout);
-        WebView dialogWebView = (WebView) d.findViewById(R.id.webview);
+        WebView dialogWebView = d.findViewById(R.id.webview);
         // This is the same preference showDialog used to choose the padded layout. The default is
         // off.
         boolean addPadding = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(this.context.getString(R.string.PREF_ADD_SCROLLPAD), false);
@@ -156,7 +156,7 @@ public final class DialogLayoutListener implements ViewTreeObserver.OnGlobalLayo
                 mlp.bottomMargin = footer.getHeight();
                 dialogWebView.setLayoutParams(mlp);
 
-                final NestedScrollView dialogScrollView = (NestedScrollView) d.findViewById(R.id.scroll_view);
+                final NestedScrollView dialogScrollView = d.findViewById(R.id.scroll_view);
                 if (dialogScrollView != null) {
                     final String hexColor = ThemeHelper.resolveAttrColorHex(this.context, "web_bkg_color");
                     // An empty string keeps the existing background. If Color.parseColor rejects
@@ -173,7 +173,7 @@ public final class DialogLayoutListener implements ViewTreeObserver.OnGlobalLayo
             }
         }
 
-        final TextView dialogTitle = (TextView) d.findViewById(R.id.alertTitle);
+        final TextView dialogTitle = d.findViewById(R.id.alertTitle);
         if (dialogTitle != null) {
             ViewParent titleParent = dialogTitle.getParent();
 

@@ -443,7 +443,7 @@ public final class WebDialogHelper {
             scaleTouchListener = new ScaleTouchListener(WebDialogHelper.this, zoomOverlay, 1);
             this.webView.setOnTouchListener(scaleTouchListener);
 
-            final TextView dlt = (TextView) this.dialog.findViewById(R.id.alertTitle);
+            final TextView dlt = this.dialog.findViewById(R.id.alertTitle);
             if (dlt != null) {
                 final ViewParent parent = dlt.getParent();
                 if (parent instanceof LinearLayout) {

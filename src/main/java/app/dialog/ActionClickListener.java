@@ -12,6 +12,8 @@ import java.lang.reflect.Method;
 
 import app.ui.theme.ThemeHelper;
 
+import it.zenreno.ibancheckdigit.R;
+
 /**
  * One listener for several actions chosen by mode. 0 and 1 copy text through different tasks, 2
  * shares HTML, and any other mode calls a named method found by reflection.
@@ -39,10 +41,10 @@ public final class ActionClickListener extends  Object  implements View.OnClickL
      * Reflection mode: payload is the view that declares the handler. target and context stay null
      * until the first click finds the method.
      */
-    public ActionClickListener(View pload, String methodName) {
+    public ActionClickListener(View view, String methodName) {
         super();
         this.mode=3;
-        this.payload = pload;
+        this.payload = view;
         this.methodName=methodName;
     }
 
@@ -60,7 +62,7 @@ public final class ActionClickListener extends  Object  implements View.OnClickL
                     // getSystemService can return null. The user then gets a toast instead of a
                     // copy.
                     if (clipboard == null) {
-                        String message = context.getString(2131886615);
+                        String message = context.getString(R.string.clipboard_unavailable);
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     } else {
                         new ClipboardCopyTask(clipboard, context, methodName, (String) payload)
@@ -76,7 +78,7 @@ public final class ActionClickListener extends  Object  implements View.OnClickL
                     ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 
                     if (clipboard == null) {
-                        String message = context.getString(2131886615);
+                        String message = context.getString(R.string.clipboard_unavailable);
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     } else {
                         new CopyToClipboardTask(clipboard, context, methodName, (String) payload)
@@ -89,22 +91,22 @@ public final class ActionClickListener extends  Object  implements View.OnClickL
         case 2:
             {
                 WebDialogHelper helper = ((WebDialogHelper) target);
-                String header = methodName;
-                String footer = (String) payload;
+                String plainText = methodName;
+                String htmlText = (String) payload;
                 Context context = this.context;
                 if(context != null) {
                     // One-element holder passed to expandFormatTags. It is cleared before the
-                    // second call, so the footer does not see what the header call left in it.
+                    // second call, so the HTML call does not see what the plain-text call left in it.
                     Object[][] params = {null};
-                    header = ThemeHelper.expandFormatTags(context, header, params);
-                    header = ThemeHelper.fromHtmlCompat(header);
+                    plainText = ThemeHelper.expandFormatTags(context, plainText, params);
+                    plainText = ThemeHelper.fromHtmlCompat(plainText);
                     params[0] = null;
-                    footer = ThemeHelper.expandFormatTags(context, footer, params);
+                    htmlText = ThemeHelper.expandFormatTags(context, htmlText, params);
 
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
-                shareIntent.putExtra(Intent.EXTRA_TEXT, header);
-                shareIntent.putExtra(Intent.EXTRA_HTML_TEXT, footer);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, plainText);
+                shareIntent.putExtra(Intent.EXTRA_HTML_TEXT, htmlText);
                 shareIntent.setType("text/html");
                 // A launch failure is swallowed, so the click never crashes.
                 try {
@@ -128,9 +130,9 @@ public final class ActionClickListener extends  Object  implements View.OnClickL
                     try {
                         if (!c.isRestricted()) {
                             // getMethod finds only public methods, inherited ones included.
-                            Method o = c.getClass().getMethod(methodName, new Class<?>[] {View.class});
-                            if (o != null) {
-                                target = o;
+                            Method method = c.getClass().getMethod(methodName, new Class<?>[] {View.class});
+                            if (method != null) {
+                                target = method;
                                 context = c;
                                 break;
                             }

@@ -13,19 +13,19 @@ import android.webkit.WebViewClient;
  */
 public final class PageLoadClient extends WebViewClient {
     public final WebDialogHelper owner;
-    public final boolean reloadOnFinish;
+    public final boolean scrollToTopOnFinish;
 
-    public PageLoadClient(WebDialogHelper owner, final boolean reloadOnFinish) {
+    public PageLoadClient(WebDialogHelper owner, final boolean scrollToTopOnFinish) {
         super();
         this.owner = owner;
-        this.reloadOnFinish = reloadOnFinish;
+        this.scrollToTopOnFinish = scrollToTopOnFinish;
     }
 
     @Override
     public final void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        // When reloadOnFinish is set, every finished load scrolls the page.
-        if (reloadOnFinish) WebDialogHelper.scrollPage(owner);
+        // When scrollToTopOnFinish is set, every finished load scrolls the page.
+        if (scrollToTopOnFinish) WebDialogHelper.scrollPage(owner);
     }
 
     // Links open in an external app instead of inside the dialog.
@@ -33,7 +33,7 @@ public final class PageLoadClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView wv, WebResourceRequest req) {
         // Returning true in both overloads stops the WebView loading the link itself, even when no
         // app can open it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, req.getUrl());

@@ -105,11 +105,11 @@ public abstract class ThemeHelper {
     }
 
     public static boolean isNavigationRailForced(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.ids_preference_nightmode), false);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.ids_preference_navigationrail_forced), false);
     }
 
     public static boolean isNavigationRailEnabled(Activity activity) {
-        return PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(R.string.ids_preference_nightmode_force_night), false);
+        return PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(activity.getString(R.string.ids_preference_navigationrail_enabled), false);
     }
 
     public static int getNavigationBarModeLight(Activity activity) {
@@ -1339,7 +1339,7 @@ public abstract class ThemeHelper {
      * Missing values read as 800. Stored values are clamped to 0..100000.
      */
     public static int getNavigationRailBreakpoint(Context context) {
-        int value = PreferenceManager.getDefaultSharedPreferences(context).getInt(context.getString(R.string.ids_preference_status_bar_alpha), 800);
+        int value = PreferenceManager.getDefaultSharedPreferences(context).getInt(context.getString(R.string.ids_preference_navigationrail_breakpoint), 800);
         if (value < 0) {
             value = 0;
         }

@@ -212,9 +212,9 @@ public class SettingsFragmentMain extends ExtendedPreferenceFragment {
 
                 String value = String.valueOf(ThemeHelper.getNavigationRailBreakpoint(fragmentActivity));
                 pref_navbarfixedbreakingpoint.setText(value);
-                boolean isDarkModeEnabled = ThemeHelper.isNavigationRailForced(fragmentActivity);
-                // Called with the inverse of the night-mode state.
-                pref_navbarfixedbreakingpoint.setEnabled(!isDarkModeEnabled);
+                boolean isNavigationRailForced = ThemeHelper.isNavigationRailForced(fragmentActivity);
+                // Enabled only while the rail is not forced.
+                pref_navbarfixedbreakingpoint.setEnabled(!isNavigationRailForced);
             }
 
             ListPreference pref_navbarbarfixed_labelmode_listpreference = findPreference("pref_navbarbarfixed_labelmode");

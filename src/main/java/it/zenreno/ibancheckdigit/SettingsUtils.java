@@ -394,24 +394,24 @@ public final class SettingsUtils {
         SettingsUtils.setPreferenceHideToolbarScrolling(activity, booleanValue);
 
         booleanValue = ThemeHelper.isNavigationRailEnabled(activity);
-        booleanValue = AlignmentHelper.getXmlBoolean(document, activity.getString(R.string.ids_preference_nightmode_force_night), booleanValue);
+        booleanValue = AlignmentHelper.getXmlBoolean(document, activity.getString(R.string.ids_preference_navigationrail_enabled), booleanValue);
         SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, Context.MODE_PRIVATE);
-        editor.putBoolean(activity.getString(R.string.ids_preference_nightmode_force_night), booleanValue);
+        editor.putBoolean(activity.getString(R.string.ids_preference_navigationrail_enabled), booleanValue);
         editor.apply();
 
         booleanValue = ThemeHelper.isNavigationRailForced(activity);
-        booleanValue = AlignmentHelper.getXmlBoolean(document, activity.getString(R.string.ids_preference_nightmode), booleanValue);
+        booleanValue = AlignmentHelper.getXmlBoolean(document, activity.getString(R.string.ids_preference_navigationrail_forced), booleanValue);
         editor = PrefsHelper.getEditor(activity, Context.MODE_PRIVATE);
-        editor.putBoolean(activity.getString(R.string.ids_preference_nightmode), booleanValue);
+        editor.putBoolean(activity.getString(R.string.ids_preference_navigationrail_forced), booleanValue);
         editor.apply();
 
         intValue = ThemeHelper.getNavigationRailBreakpoint(activity);
-        intValue = AlignmentHelper.getXmlInt(document, activity.getString(R.string.ids_preference_status_bar_alpha), intValue);
+        intValue = AlignmentHelper.getXmlInt(document, activity.getString(R.string.ids_preference_navigationrail_breakpoint), intValue);
         // This entry is written with commit, so it is on disk before the next entries, which use
         // apply.
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         SharedPreferences.Editor editor2 = preferences.edit();
-        editor2.putInt(activity.getString(R.string.ids_preference_status_bar_alpha), intValue);
+        editor2.putInt(activity.getString(R.string.ids_preference_navigationrail_breakpoint), intValue);
         editor2.commit();
 
         intValue = ThemeHelper.getLabelModeIndex(activity);
@@ -583,9 +583,9 @@ public final class SettingsUtils {
         SettingsFileXmlSupport.writeXMLbool(serializer, activity.getString(R.string.ids_preference_fullscreenmode), getPreferenceUseFullScreenMode(activity));
         SettingsFileXmlSupport.writeXMLbool(serializer, activity.getString(R.string.ids_preference_shownavigationbarbadges), getPreferenceShowBadgesNavigationBar(activity));
         SettingsFileXmlSupport.writeXMLbool(serializer, activity.getString(R.string.ids_preference_hidetoolbar_scrolling), getPreferenceHideToolbarScrolling(activity));
-        AlignmentHelper.writeBooleanTag(serializer, activity.getString(R.string.ids_preference_nightmode_force_night), ThemeHelper.isNavigationRailEnabled(activity));
-        AlignmentHelper.writeBooleanTag(serializer, activity.getString(R.string.ids_preference_nightmode), ThemeHelper.isNavigationRailForced(activity));
-        AlignmentHelper.writeIntTag(serializer, activity.getString(R.string.ids_preference_status_bar_alpha), ThemeHelper.getNavigationRailBreakpoint(activity));
+        AlignmentHelper.writeBooleanTag(serializer, activity.getString(R.string.ids_preference_navigationrail_enabled), ThemeHelper.isNavigationRailEnabled(activity));
+        AlignmentHelper.writeBooleanTag(serializer, activity.getString(R.string.ids_preference_navigationrail_forced), ThemeHelper.isNavigationRailForced(activity));
+        AlignmentHelper.writeIntTag(serializer, activity.getString(R.string.ids_preference_navigationrail_breakpoint), ThemeHelper.getNavigationRailBreakpoint(activity));
         AlignmentHelper.writeIntTag(serializer, activity.getString(R.string.ids_preference_theme_index), ThemeHelper.getLabelModeIndex(activity));
         AlignmentHelper.writeBooleanTag(serializer, activity.getString(R.string.ids_preference_custom_night), ThemeHelper.isCustomNightMode(activity));
         AlignmentHelper.writeIntTag(serializer, activity.getString(R.string.ids_preference_font_size), ThemeHelper.getBadgePositionIndex(activity));

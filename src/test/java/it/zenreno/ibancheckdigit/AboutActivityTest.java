@@ -307,8 +307,8 @@ public class AboutActivityTest {
     public void theRailOfTheWideLayoutHasTheSameItems() {
         Context app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putBoolean(app.getString(R.string.ids_preference_nightmode_force_night), true)
-                .putBoolean(app.getString(R.string.ids_preference_nightmode), true).commit();
+                .putBoolean(app.getString(R.string.ids_preference_navigationrail_enabled), true)
+                .putBoolean(app.getString(R.string.ids_preference_navigationrail_forced), true).commit();
         AboutActivity about = start();
         NavigationBarView rail = about.findViewById(R.id.bottom_navigation);
         assertNotNull(rail);

@@ -271,8 +271,8 @@ public class HelpActivityTest {
     // (d) The navigation rail of the wide layout works like the drawer.
     @Test
     public void bottomBarItemsStartTheirScreens() {
-        putBoolean(R.string.ids_preference_nightmode_force_night, true);
-        putBoolean(R.string.ids_preference_nightmode, true);
+        putBoolean(R.string.ids_preference_navigationrail_enabled, true);
+        putBoolean(R.string.ids_preference_navigationrail_forced, true);
         HelpActivity help = launch(null);
         NavigationBarView bar = help.findViewById(R.id.navigationBottomView);
         assertNotNull(bar);

@@ -259,8 +259,8 @@ public class UpdateAppTest {
         Context app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean(app.getString(R.string.ids_preference_shownavigationbarbadges), true)
-                .putBoolean(app.getString(R.string.ids_preference_nightmode_force_night), true)
-                .putBoolean(app.getString(R.string.ids_preference_nightmode), true)
+                .putBoolean(app.getString(R.string.ids_preference_navigationrail_enabled), true)
+                .putBoolean(app.getString(R.string.ids_preference_navigationrail_forced), true)
                 .putBoolean(app.getString(R.string.ids_preference_custom_night), true).commit();
         app.getSharedPreferences(UpdateAppUtils.UPDATE_CHECK_FILE, Context.MODE_PRIVATE).edit()
                 .putInt(UpdateAppUtils.FLAG_UPDATE_LASTCHECKSTATUS, UpdateAppUtils.UPDATE_CHECKED_DONE_AVAILABLE).commit();

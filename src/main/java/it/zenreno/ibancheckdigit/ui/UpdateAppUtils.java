@@ -314,12 +314,12 @@ public final class UpdateAppUtils {
                 testbadge.setNumber(max_tmp);
 
                 // SET THE LOCATION OF BADGE
-                int currentFontSizeIndex = ThemeHelper.getBadgePositionIndex(activity);
+                int currentBadgePositionIndex = ThemeHelper.getBadgePositionIndex(activity);
                 int badgeLocation = Gravity.TOP | Gravity.END;
-                // Font size index picks the badge corner: 1 top-start, 2 bottom-end, 3
+                // Badge position index picks the badge corner: 1 top-start, 2 bottom-end, 3
                 // bottom-start, any other top-end. The about badge uses the same mapping, so keep
                 // the two alike.
-                switch (currentFontSizeIndex) {
+                switch (currentBadgePositionIndex) {
                     case 1:
                         badgeLocation = Gravity.TOP | Gravity.START;
                         break;
@@ -566,9 +566,9 @@ public final class UpdateAppUtils {
                     // SHOW RUNTIME BADGE
                     aboutButtonBadge.setVisible(true, true);
                     // SET THE LOCATION OF BADGE
-                    int currentFontSizeIndex = ThemeHelper.getBadgePositionIndex(activity);
+                    int currentBadgePositionIndex = ThemeHelper.getBadgePositionIndex(activity);
                     int badgeLocation = Gravity.TOP | Gravity.END;
-                    switch (currentFontSizeIndex) {
+                    switch (currentBadgePositionIndex) {
                         case 1:
                             badgeLocation = Gravity.TOP | Gravity.START;
                             break;

@@ -1250,7 +1250,7 @@ public abstract class AlignmentHelper {
                 if (paddingStart > padding && paddingEnd > padding) {
                     buttonBar.setPadding(padding, buttonBar.getPaddingTop(), padding, buttonBar.getPaddingBottom());
                 }
-                View spacer = buttonBar.findViewById(2131296823);
+                View spacer = buttonBar.findViewById(R.id.spacer);
                 parent.toString();
                 Objects.toString(spacer);
                 if (spacer != null) {
@@ -1361,11 +1361,11 @@ public abstract class AlignmentHelper {
 
     public static final void setOnBackPressedDispatcherOwner(View view, OnBackPressedDispatcherOwner owner) {
         // Readers must use the same tag ids.
-        view.setTag(2131296963, owner);
+        view.setTag(R.id.view_tree_on_back_pressed_dispatcher_owner, owner);
     }
 
     public static final void setSavedStateRegistryOwner(View view, SavedStateRegistryOwner owner) {
-        view.setTag(2131296964, owner);
+        view.setTag(R.id.view_tree_saved_state_registry_owner, owner);
     }
 
     public int pickValue(int first, int second) {

@@ -4,8 +4,6 @@ import android.view.View;
 
 import app.preference.PreferenceHolder;
 
-import debug.Debug;
-
 import it.zenreno.libs.supportutils.preferencecolorpicker.PreferenceColorPicker;
 
 /**
@@ -28,7 +26,6 @@ public final class ApplyClickListener implements View.OnClickListener {
                 PreferenceHolder holder = picker.holder;
                 final int color = picker.getColor();
                 Integer.toHexString(color);
-                int debugLevel = Debug.level;
 
                 ((PreferenceColorPicker) holder.preference).updateColor(color);
                 if (picker.dialog != null) {
@@ -40,7 +37,6 @@ public final class ApplyClickListener implements View.OnClickListener {
                 PreferenceHolder holder = picker.holder;
                 final int color = picker.getColor();
                 Integer.toHexString(color);
-                int debugLevel = Debug.level;
 
                 ((PreferenceColorPicker) holder.preference).updateColor(color);
                 if (picker.dialog != null) {

@@ -5,10 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.widget.Toast;
 
-import java.util.Objects;
-
 import app.ui.theme.ThemeHelper;
-import debug.Debug;
 
 import it.zenreno.ibancheckdigit.R;
 
@@ -39,16 +36,12 @@ public final class ClipboardCopyTask extends BackgroundTask {
             final ClipData clip = ClipData.newPlainText(this.label, clipboardText);
             this.clipboardManager.setPrimaryClip(clip);
             this.copied = true;
-            int debugLevel = Debug.level;
         } catch (Exception e) {
-            int debugLevel = Debug.level;
         }
     }
 
     @Override
     public final void onPostExecute(final Object result) {
-        Objects.toString(this.context);
-        int debugLevel = Debug.level;
         // The toast is skipped when there is no context.
         if (this.context != null) Toast.makeText(this.context, this.context.getString(this.copied ? R.string.copy_bug_toast : R.string.clipboard_unavailable), Toast.LENGTH_SHORT).show();
     }

@@ -40,7 +40,6 @@ public final class PageLoadClient extends WebViewClient {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 wv.getContext().startActivity(intent);
             } catch (Exception ex) {
-                ex.toString();
             }
         }
         return true;
@@ -53,7 +52,6 @@ public final class PageLoadClient extends WebViewClient {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             wv.getContext().startActivity(intent);
         } catch (Exception ex) {
-            ex.toString();
         }
         return true;
     }

@@ -404,7 +404,6 @@ public final class WebDialogHelper {
         if (bcDd != null) {
             if (noWeb) {
                 bcDd.setVisibility(View.VISIBLE);
-                bcDd.toString();
                 AlignmentHelper.setTooltipText(bcDd, context.getString(R.string.action_share));
                 bcDd.setOnClickListener(new ShareTextListener(this, context, htmlText));
             } else {

@@ -61,7 +61,6 @@ import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.savedstate.SavedStateRegistryOwner;
 
-import app.sysinfo2.Constants;
 import app.sysinfo2.StorageUtils;
 
 import com.google.android.material.internal.CheckableImageButton;
@@ -73,7 +72,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
-import debug.Debug;
 import ui.MessageLayoutListener;
 
 import it.zenreno.ibancheckdigit.AboutActivity;
@@ -95,7 +93,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Objects;
 import java.util.Set;
 
 import org.w3c.dom.Document;
@@ -219,8 +216,6 @@ public abstract class AlignmentHelper {
         // Shows only the time when the build date is today, otherwise date and time. Both use the
         // medium style (2).
         isToday = android.text.format.DateUtils.isToday(buildTime);
-        date.toString();
-        int flag = Debug.flag;
         appendRow(sb, "Time", isToday ? DateFormat.getTimeInstance(DateFormat.MEDIUM).format(date) : DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM).format(date));
         appendRow(sb, "Type", Build.TYPE);
         appendRow(sb, "User", Build.USER);
@@ -241,12 +236,7 @@ public abstract class AlignmentHelper {
         }
         if(build_version >= Build.VERSION_CODES.TIRAMISU) {
             java.util.Map<Integer, Integer> versions = android.os.ext.SdkExtensions.getAllExtensionVersions();
-            Objects.toString(versions);
-            versions.size();
             for (java.util.Map.Entry<Integer, Integer> entry: versions.entrySet()) {
-                Objects.toString(entry.getKey());
-                Objects.toString(entry.getValue());
-                int entryFlag = Debug.flag;
                 // Picks the extension version whose key equals the running SDK level. sdkInt stays
                 // -1 when none matches, and then the row is left out.
                 if(entry.getKey() == Build.VERSION.SDK_INT) {
@@ -272,8 +262,6 @@ public abstract class AlignmentHelper {
                 // A public field that is not an int (Robolectric adds one) throws
                 // IllegalArgumentException and is skipped like an unreadable one.
             } catch (IllegalAccessException | IllegalArgumentException e) {
-                e.toString();
-                int errorFlag = Debug.flag;
             }
         }
         appendRow(sb, "Version SDK Name", name);
@@ -317,7 +305,6 @@ public abstract class AlignmentHelper {
                     isExternalMemory = true;
                 }
             } catch(Exception e) {
-                int flag = Constants.ZERO;
             }
         }
         // Storage Internal Total Size
@@ -331,7 +318,6 @@ public abstract class AlignmentHelper {
                     external_section = formatByteSize(filesDirs[0].getTotalSpace());
                 }
             } catch(Exception e) {
-                int flag = Constants.ZERO;
             }
         }
         StorageUtils.appendRow(sb, "Storage Internal Total Size", external_section);
@@ -344,7 +330,6 @@ public abstract class AlignmentHelper {
                     external_section = formatByteSize(filesDirs[0].getFreeSpace());
                 }
             } catch(Exception e) {
-                int flag = Constants.ZERO;
             }
         }
         StorageUtils.appendRow(sb, "Storage Internal Available Size", external_section);
@@ -362,7 +347,6 @@ public abstract class AlignmentHelper {
                     }
                 }
             } catch(Exception e) {
-                int flag = Constants.ZERO;
             }
         }
         StorageUtils.appendRow(sb, "Storage Internal Used Size", external_section);
@@ -376,7 +360,6 @@ public abstract class AlignmentHelper {
                         external_section = formatByteSize(filesDirs[1].getTotalSpace());
                     }
                 } catch(Exception e) {
-                    int flag = Constants.ZERO;
                 }
             }
             StorageUtils.appendRow(sb, "Storage External Total Size", external_section);
@@ -389,7 +372,6 @@ public abstract class AlignmentHelper {
                         external_section = formatByteSize(filesDirs[1].getFreeSpace());
                     }
                 } catch(Exception e) {
-                    int flag = Constants.ZERO;
                 }
             }
             StorageUtils.appendRow(sb, "Storage External Available Size", external_section);
@@ -405,7 +387,6 @@ public abstract class AlignmentHelper {
                         }
                     }
                 } catch(Exception e) {
-                    int flag = Constants.ZERO;
                 }
             }
             StorageUtils.appendRow(sb, "Storage External Used Size", external_section);
@@ -427,8 +408,6 @@ public abstract class AlignmentHelper {
                             if (dirs[j].length() < filesDirs[0].getPath().length() && filesDirs[0].getPath().startsWith(dirs[j])) {
                                 String folderPath;
                                 String folderAltName;
-                                String.valueOf(j);
-                                int flag = Constants.ZERO;
                                 StringBuilder folders_list = new StringBuilder();
                                 int i = 0;
                                 // StorageUtils.folderNames and altFolderNames must hold at least
@@ -442,7 +421,6 @@ public abstract class AlignmentHelper {
                                     }
                                     folder.getPath();
                                     folder.exists();
-                                    int folderFlag = Constants.ZERO;
                                 }
                                 // The <ul> wrapper and the row are added only when at least one
                                 // folder exists.
@@ -456,7 +434,6 @@ public abstract class AlignmentHelper {
                     }
                 }
             } catch (Exception e) {
-                int flag = Constants.ZERO;
             }
         }
         if(isExternalMemory) {
@@ -472,8 +449,6 @@ public abstract class AlignmentHelper {
                                 if (dirs[j].length() < filesDirs[1].getPath().length() && filesDirs[1].getPath().startsWith(dirs[j])) {
                                     String folderPath;
                                     String folderAltName;
-                                    String.valueOf(j);
-                                    int flag = Constants.ZERO;
                                     StringBuilder folders_list = new StringBuilder();
                                     int i = 0;
                                     for(; i < 13; i++) {
@@ -485,7 +460,6 @@ public abstract class AlignmentHelper {
                                         }
                                         folder.getPath();
                                         folder.exists();
-                                        int folderFlag = Constants.ZERO;
                                     }
                                     if (folders_list.length() > 0) {
                                         folders_list.insert(0, "<ul>");
@@ -497,7 +471,6 @@ public abstract class AlignmentHelper {
                         }
                     }
                 } catch (Exception e) {
-                    int flag = Constants.ZERO;
                 }
             }
         }
@@ -630,7 +603,6 @@ public abstract class AlignmentHelper {
         try {
             defaultValue = context.getResources().getBoolean(R.bool.internal_preference_is_dark_theme_default_value);
         } catch (Exception e) {
-            int flag = Debug.flag;
         }
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         String key = String.valueOf(context.getString(R.string.internal_preference_is_dark_theme_key));
@@ -645,7 +617,6 @@ public abstract class AlignmentHelper {
         try {
             defaultValue = context.getResources().getBoolean(R.bool.internal_preference_is_materialyou_default_value);
         } catch (Exception e) {
-            int flag = Debug.flag;
         }
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         String key = String.valueOf(context.getString(R.string.internal_preference_is_materialyou_key));
@@ -712,15 +683,12 @@ public abstract class AlignmentHelper {
             deviceWidth = displayMetrics.widthPixels;
             deviceDensity = displayMetrics.densityDpi;
         } else {
-            String.valueOf(context.getResources().getDisplayMetrics());
-            int flag = Debug.flag;
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             if (wm == null) {
                 return 0;
             }
             Display display = wm.getDefaultDisplay();
             display.getMetrics(displayMetrics);
-            String.valueOf(displayMetrics);
             deviceWidth = displayMetrics.widthPixels;
             deviceDensity = displayMetrics.densityDpi;
         }
@@ -836,7 +804,6 @@ public abstract class AlignmentHelper {
             serializer.text(String.valueOf(value));
             serializer.endTag(null, name);
         } catch (IOException e) {
-            int flag = Debug.flag;
         }
     }
 
@@ -847,7 +814,6 @@ public abstract class AlignmentHelper {
             s.text(String.valueOf(value));
             s.endTag(null, name);
         } catch (IOException e) {
-            int flag = Debug.flag;
         }
     }
 
@@ -869,7 +835,6 @@ public abstract class AlignmentHelper {
             try {
                 value = Integer.parseInt(itemsList.get(0));
             } catch (Exception e) {
-                int flag = Debug.flag;
             }
         }
         return value;
@@ -902,7 +867,6 @@ public abstract class AlignmentHelper {
         try {
             return (int) mContext.getResources().getDimension(resource);
         } catch (Exception error) {
-            int flag = Debug.flag;
             return defaultValue;
         }
     }
@@ -915,7 +879,6 @@ public abstract class AlignmentHelper {
         key = key.replace("\t", "");
         boolean fit = view.getPaint().measureText(key) < newScreenWidth;
         if (fit) {
-            int flag = Debug.flag;
             view.setText(key);
         }
         return fit;
@@ -930,7 +893,6 @@ public abstract class AlignmentHelper {
             String firstLine = lines[0];
             String secondLine = lines[1];
             if (Math.max(view.getPaint().measureText(firstLine), view.getPaint().measureText(secondLine)) < newScreenWidth) {
-                int flag = Debug.flag;
                 view.setText(firstLine + "\n" + secondLine);
                 fit = true;
             }
@@ -947,7 +909,6 @@ public abstract class AlignmentHelper {
         if (context.getTheme() != null) {
             boolean resolved = context.getTheme().resolveAttribute(2130969535, value, true);
             int usableColor = value.data;
-            int flag = Debug.flag;
             if (resolved) {
                 return usableColor;
             }
@@ -1244,15 +1205,12 @@ public abstract class AlignmentHelper {
                 int padding = dpToPx(5, dialog.getContext());
                 int paddingStart = buttonBar.getPaddingStart();
                 int paddingEnd = buttonBar.getPaddingEnd();
-                int flag = Debug.flag;
                 // Side padding is reduced to 5 dp only when both sides are larger. Smaller padding
                 // is kept.
                 if (paddingStart > padding && paddingEnd > padding) {
                     buttonBar.setPadding(padding, buttonBar.getPaddingTop(), padding, buttonBar.getPaddingBottom());
                 }
                 View spacer = buttonBar.findViewById(R.id.spacer);
-                parent.toString();
-                Objects.toString(spacer);
                 if (spacer != null) {
                     spacer.setVisibility(View.GONE);
                 }

@@ -20,7 +20,6 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
-import java.util.Objects;
 import java.util.TimeZone;
 
 import static app.sysinfo2.StorageUtils.appendRow;
@@ -47,16 +46,10 @@ public abstract class BatteryInfo {
             // ContextCompat. Every other case uses the plain call below.
             if (me.getApplicationContext().getApplicationInfo().targetSdkVersion > Build.VERSION_CODES.TIRAMISU && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 batt = ContextCompat.registerReceiver(me, null, iFilt, ContextCompat.RECEIVER_NOT_EXPORTED);
-                me.toString();
-                iFilt.toString();
-                Objects.toString(batt);
             } else {
                 // With a null receiver, registerReceiver only returns the current sticky intent
                 // and keeps no registration, so nothing has to be unregistered.
                 batt = me.registerReceiver(null, iFilt);
-                me.toString();
-                iFilt.toString();
-                Objects.toString(batt);
             }
         } catch (Exception e) {
         }
@@ -211,13 +204,11 @@ public abstract class BatteryInfo {
                     Object powerProfile = powerProfileClass.getDeclaredConstructor(Context.class).newInstance(me);
                     chargeCounter = Math.round(((Double) powerProfileClass.getMethod("getBatteryCapacity").invoke(powerProfile)).longValue());
                 } catch (Exception e) {
-                    e.toString();
                     chargeCounter = 0;
                 }
                 double pc;
                 // If both attempts fail, pc is 0.0, and the row is left out.
                 if (chargeCounter > 0) {
-                    chargeCounter.toString();
                     pc = chargeCounter;
                 } else {
                     try {
@@ -225,10 +216,8 @@ public abstract class BatteryInfo {
                         Object powerProfile = powerProfileClass.getConstructor(Context.class).newInstance(me);
                         pc = (Double) Class.forName("com.android.internal.os.PowerProfile").getMethod("getBatteryCapacity").invoke(powerProfile);
                     } catch (Exception e) {
-                        e.toString();
                         pc = 0.0;
                     }
-                    String.valueOf(pc);
                 }
                 ali = (pc > 0) ? "" + Math.round((float) pc) + " mAh" : "";
                 appendRow(html, "Capacity (hardware)", ali);

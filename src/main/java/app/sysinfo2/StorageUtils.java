@@ -10,7 +10,6 @@ import it.zenreno.ibancheckdigit.AboutActivity;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -127,7 +126,6 @@ public abstract class StorageUtils {
                 // Null entries stand for unavailable volumes and are skipped. The root keeps its
                 // trailing slash, because the cut is made just before "Android/data".
                 File[] files = m.getExternalFilesDirs(null);
-                Arrays.toString(files);
 
                 for (File file : files) {
                     if (file != null) {

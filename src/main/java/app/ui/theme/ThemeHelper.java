@@ -241,7 +241,6 @@ public abstract class ThemeHelper {
                                     scale = 100;
                                 }
                             } catch (Exception exception) {
-                                exception.toString();
                                 scale = -1;
                             }
                             if (scale < 0) {
@@ -257,7 +256,6 @@ public abstract class ThemeHelper {
                                             scale = 100;
                                         }
                                     } catch (Exception exception) {
-                                        exception.toString();
                                         scale = -1;
                                     }
                                 } else {
@@ -287,7 +285,6 @@ public abstract class ThemeHelper {
                                             + intrinsicHeight * scale / 100 + "\"");
                                 }
                             } catch (Exception exception) {
-                                exception.toString();
                             }
                         }
                     }
@@ -383,8 +380,6 @@ public abstract class ThemeHelper {
                                 Date date = format.parse(dateText);
                                 if (date != null) {
                                     String formatted = DateFormat.getDateInstance(style, locale).format(date);
-                                    dateInstance.format(date);
-                                    Objects.toString(locale);
                                     result = result.replace(tag, formatted);
                                 }
                             } catch (Exception exception) {
@@ -469,7 +464,6 @@ public abstract class ThemeHelper {
                         }
                         int pixels = (int) (Float.parseFloat(string.toLowerCase().replaceAll("([a-z])", ""))
                                 * context.getResources().getDisplayMetrics().density + 0.5F);
-                        String.valueOf(pixels);
                         result = result.replace(tag, pixels + "px");
                     }
                     continue;
@@ -484,17 +478,9 @@ public abstract class ThemeHelper {
                                 TypedValue value = new TypedValue();
                                 Resources.Theme theme = context.getTheme();
                                 theme.resolveAttribute(2130969201, value, true);
-                                value.toString();
-                                theme.toString();
                                 TypedArray array = context.obtainStyledAttributes(identifier,
                                         new int[]{android.R.attr.background});
-                                array.length();
-                                array.toString();
                                 int resourceId = array.getResourceId(0, android.R.color.black);
-                                Color.alpha(resourceId);
-                                Color.red(resourceId);
-                                Color.green(resourceId);
-                                Color.blue(resourceId);
                                 array.recycle();
                             }
                         }
@@ -531,7 +517,6 @@ public abstract class ThemeHelper {
                                 result = result.replace(tag, value);
                             }
                         } catch (Exception exception) {
-                            exception.toString();
                         }
                     }
                     continue;
@@ -617,9 +602,7 @@ public abstract class ThemeHelper {
                 } while (skipped != XmlPullParser.END_DOCUMENT && (skipped != XmlPullParser.END_TAG || parser.getDepth() > skippedDepth));
             }
         }
-        list.toString();
         Collections.sort(list);
-        String.valueOf(list);
         StringBuilder builder = new StringBuilder();
         Iterator iterator = list.iterator();
         if (iterator.hasNext()) {
@@ -842,7 +825,6 @@ public abstract class ThemeHelper {
                     array.recycle();
                     barsController.setAppearanceLightStatusBars(lightStatusBar);
                 }
-                String.valueOf(statusBarMode);
             }
             if (sdkInt >= 27) {
                 int navigationBarMode;
@@ -866,7 +848,6 @@ public abstract class ThemeHelper {
                     array.recycle();
                     barsController.setAppearanceLightNavigationBars(lightNavigationBar);
                 }
-                String.valueOf(navigationBarMode);
             }
             // Bar colors are set only when edge-to-edge is not enforced. A night mode value below
             // 0 matches neither custom branch, so the theme's colors are used.
@@ -954,7 +935,6 @@ public abstract class ThemeHelper {
     public static void resetToolbarInsets(View view) {
         if (view instanceof MaterialToolbar) {
             MaterialToolbar toolbar = (MaterialToolbar) view;
-            String.valueOf(toolbar);
             toolbar.setFitsSystemWindows(false);
             ViewGroup.LayoutParams layoutParams = toolbar.getLayoutParams();
             if (layoutParams instanceof AppBarLayout.LayoutParams) {
@@ -965,7 +945,6 @@ public abstract class ThemeHelper {
             }
         } else if (view instanceof Toolbar) {
             Toolbar toolbar = (Toolbar) view;
-            String.valueOf(toolbar);
             AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
             if (layoutParams != null) {
                 layoutParams.setScrollFlags(0);
@@ -1010,7 +989,6 @@ public abstract class ThemeHelper {
     public static void adjustAppBarLayout(View view, boolean hideToolbarOnScroll) {
         if (view instanceof AppBarLayout) {
             AppBarLayout appBarLayout = (AppBarLayout) view;
-            Objects.toString(appBarLayout);
             appBarLayout.setStatusBarForegroundColor(MaterialColors.getColor(appBarLayout, com.google.android.material.R.attr.colorSurface));
             appBarLayout.setFitsSystemWindows(false);
             if (!hideToolbarOnScroll) {

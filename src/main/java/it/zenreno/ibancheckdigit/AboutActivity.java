@@ -47,7 +47,6 @@ import app.dialog.WebDialogHelper;
 import app.sysinfo.AlignmentHelper;
 import app.sysinfo2.BatteryInfo;
 import app.sysinfo2.CameraHelper;
-import app.sysinfo2.Constants;
 import app.sysinfo2.StorageUtils;
 import app.sysinfo2.SysFileReader;
 import app.ui.theme.ThemeHelper;
@@ -57,8 +56,6 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.navigationrail.NavigationRailView;
 
 import comparator.LanguageComparator;
-
-import debug.Debug;
 
 import it.zenreno.ibancheckdigit.ui.UpdateAppUtils;
 import it.zenreno.libs.supportutils.autogridlayout.AutoGridLayout;
@@ -76,7 +73,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Objects;
 import java.util.Scanner;
 
 public class AboutActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener, NavigationBarView.OnItemSelectedListener {
@@ -106,7 +102,6 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
         StringBuilder text_to_show_sb = new StringBuilder();
         String current_text;
         String value_str;
-        int debugLevel;
 
         String battery_info = BatteryInfo.getBatteryInfo(this);
         if (battery_info != null) {
@@ -155,7 +150,6 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
                         }
                     }
 
-                    debugLevel = Constants.ZERO;
                     sb_detailsCamera.append("<ul>");
 
                     Rect val_rect = mCameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
@@ -271,7 +265,6 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
                     }
 
 
-                    debugLevel = Constants.ZERO;
                     if (!String.valueOf(sb).isEmpty()) {
                         StorageUtils.appendListItem(sb_detailsCamera, "Auto Focus Modes", String.valueOf(sb));
                     }
@@ -326,7 +319,6 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
                     }
 
 
-                    debugLevel = Constants.ZERO;
                     if (!String.valueOf(sb).isEmpty()) {
                         StorageUtils.appendListItem(sb_detailsCamera, "Auto-White-Balance Modes", String.valueOf(sb));
                     }
@@ -372,7 +364,6 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
                     }
 
 
-                    debugLevel = Constants.ZERO;
                     if (!String.valueOf(sb).isEmpty()) {
                         StorageUtils.appendListItem(sb_detailsCamera, "Auto-Exposure Modes", String.valueOf(sb));
                     }
@@ -411,7 +402,6 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
                     }
 
 
-                    debugLevel = Constants.ZERO;
                     if (!String.valueOf(sb).isEmpty()) {
                         StorageUtils.appendListItem(sb_detailsCamera, "Auto-Exposure Anti-Banding Modes", String.valueOf(sb));
                     }
@@ -465,7 +455,6 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
                     }
 
 
-                    debugLevel = Constants.ZERO;
                     if (!String.valueOf(sb).isEmpty()) {
                         StorageUtils.appendListItem(sb_detailsCamera, "Color Effects", String.valueOf(sb));
                     }
@@ -502,7 +491,6 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
                     }
 
 
-                    debugLevel = Constants.ZERO;
                     if (!String.valueOf(sb).isEmpty()) {
                         StorageUtils.appendListItem(sb_detailsCamera, "Aberration Correction Modes", String.valueOf(sb));
                     }
@@ -639,7 +627,6 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
                                 default:
                                     break;
                             }
-                            debugLevel = Constants.ZERO;
                             if (!formatStr.isEmpty()) {
 
                                 Size[] sizes = streamConfigurationMap.getOutputSizes(formatInt);
@@ -667,7 +654,6 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
                                     while (keepChecking) {
                                         if ((maxValue % width == 0) && (maxValue % height == 0)) {
                                             value_str = String.valueOf(maxValue);
-                                            debugLevel = Constants.ZERO;
                                             keepChecking = false;
                                         }
                                         maxValue++;
@@ -686,7 +672,6 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
                                         // 1080 = 2,073,600 pixels gives "2.1".
                                         float val_mp = pixels / 1000.0f / 1000.0f;
                                         megapixels_str = String.format(Locale.getDefault(), "%.1f", val_mp);
-                                        debugLevel = Constants.ZERO;
                                     }
                                     sb.append(width).append("x").append(height);
                                     // aspectRatioH goes first because common multiple / height
@@ -699,7 +684,6 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
                                     sb.append(")");
 
                                 }
-                                debugLevel = Constants.ZERO;
                                 StorageUtils.appendListItem(sb_detailsCamera, "Stream supported (" + formatStr + ")", String.valueOf(sb));
                             }
                         }
@@ -708,11 +692,9 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
 
                     List<CameraCharacteristics.Key<?>> camera_details = mCameraCharacteristics.getKeys();
                     current_text = String.valueOf(camera_details.size());
-                    debugLevel = Constants.ZERO;
                     for (int i = 0; i < camera_details.size(); i++) {
                         CameraCharacteristics.Key item = camera_details.get(i);
                         value_str = item.toString() + "=" + mCameraCharacteristics.get(item);
-                        debugLevel = Constants.ZERO;
                     }
 
                     sb_detailsCamera.append("</ul>");
@@ -803,7 +785,6 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
             reader.close();
         } catch (Exception ex) {
             current_text = String.valueOf(ex);
-            debugLevel = Constants.ZERO;
         }
 
         current_text = sb_cpuinfo.toString();
@@ -843,7 +824,6 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
         int ydpi = Math.round(metrics.ydpi);
 
         value_str = metrics.toString();
-        debugLevel = Constants.ZERO;
 
         // The diagonal is sqrt((w/xdpi)^2 + (h/ydpi)^2). For example, 1080 x 2400 px at 400 dpi on
         // both axes gives sqrt(2.7^2 + 6.0^2), about 6.58 inches.
@@ -963,7 +943,6 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
 
             int sensorType = sensor.getType();
             value_str = String.valueOf(sensorType);
-            debugLevel = Constants.ZERO;
 
             switch (sensorType) {
                 case Sensor.TYPE_ACCELEROMETER:
@@ -1296,14 +1275,12 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
         // This loop runs after the switch for every click, including clicks already handled there.
         // A view opens a link when its id equals a LinkItem's imageId or storeButtonId.
         int button_id = v.getId();
-        int debugLevel;
 
         ArrayList<LinkItem> linkList = new LinkList(AboutActivity.this);
         for (int i = 0; i < linkList.size(); i++) {
             LinkItem linkItem = linkList.get(i);
             if (linkItem.imageId == button_id || linkItem.storeButtonId == button_id) {
                 String link_str = getString(linkItem.linkResId);
-                debugLevel = Debug.level;
                 if (link_str != null) {
 
                     if (!link_str.startsWith("http://") && !link_str.startsWith("https://"))
@@ -1321,8 +1298,6 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
                     try {
                         startActivity(browserIntent);
                     } catch (Exception e) {
-                        e.toString();
-                        debugLevel = Debug.level;
                         Toast.makeText(this, getString(R.string.app_activitynotfound_str), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -1479,13 +1454,10 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
         }
 
 
-        int debugLevel;
         ArrayList<LinkItem> linkList = new LinkList(AboutActivity.this);
         String app_packagename = getPackageName();
         for (int i = 0; i < linkList.size(); i++) {
             LinkItem linkItem = linkList.get(i);
-            linkItem.toString();
-            debugLevel = Debug.level;
             String packagename = getString(linkItem.packageNameResId);
             // findViewById returns null when an id is missing from the layout. Both branches below
             // dereference these views, so every LinkItem's buttonId, storeButtonId and imageId
@@ -1504,9 +1476,6 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
                     // removeViewAt so the shifted indices are not walked further.
                     for (int j = 0; j < gridLayout.getChildCount(); j++) {
                         if (buttonBootstrap == gridLayout.getChildAt(j)) {
-                            buttonBootstrap.toString();
-                            Objects.toString(parentView);
-                            debugLevel = Debug.level;
                             gridLayout.removeViewAt(j);
                             break;
                         }

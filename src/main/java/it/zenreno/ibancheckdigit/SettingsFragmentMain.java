@@ -4,8 +4,6 @@ import compat.EditTextBindListener;
 
 import com.google.android.material.color.DynamicColors;
 
-import debug.Debug;
-
 import language.LanguageEntry;
 
 import comparator.LanguageComparator;
@@ -46,10 +44,8 @@ import it.zenreno.libs.supportutils.extendedpreferencecategory.ExtendedPreferenc
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
-import java.util.Objects;
 
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -135,9 +131,6 @@ public class SettingsFragmentMain extends ExtendedPreferenceFragment {
                 View v = activity.getWindow().getDecorView();
                 new WindowInsetsControllerCompat(window, v);
 
-                activity.toString();
-                int logLevel = Debug.level;
-
                 pref_app_fullscreen.setOnPreferenceChangeListener(changeListener);
             } else {
                 pref_app_fullscreen.setVisible(false);
@@ -200,9 +193,6 @@ public class SettingsFragmentMain extends ExtendedPreferenceFragment {
             if (pref_navbarfixedbreakingpoint != null) {
                 pref_navbarfixedbreakingpoint.setOnBindEditTextListener(new EditTextBindListener(10));
                 pref_navbarfixedbreakingpoint.setOnPreferenceChangeListener(changeListener);
-
-                String.valueOf(pref_navbarfixedbreakingpoint);
-                int logLevel = Debug.level;
 
                 // For a default of 600 the summary reads "<breakingpoint text> <default text>
                 // 600.".
@@ -458,10 +448,6 @@ public class SettingsFragmentMain extends ExtendedPreferenceFragment {
         } else {
 
             if (fragmentActivity != null) {
-                widget.toString();
-                newValue.toString();
-                int logLevel = Debug.level;
-
                 String value = newValue.toString();
 
                 // Update Interactive Bottom Navigation Bar's Style
@@ -610,8 +596,6 @@ public class SettingsFragmentMain extends ExtendedPreferenceFragment {
                         // Sorted before the system entry is inserted, so that entry stays at index
                         // 0 whatever order the comparator gives.
                         Collections.sort(optionsList_tmp, new LanguageComparator(2));
-                        String.valueOf(optionsList_tmp);
-                        int logLevel = Debug.level;
 
                         optionsList_tmp.add(0,
                                 new LanguageEntry(
@@ -620,7 +604,6 @@ public class SettingsFragmentMain extends ExtendedPreferenceFragment {
                                         activity.getString(R.string.option_use_system_language)
                                 )
                         );
-                        String.valueOf(optionsList_tmp);
 
                         ArrayList<CharSequence> local_ScopeCodes = new ArrayList<CharSequence>();
                         ArrayList<CharSequence> local_ScopeNames = new ArrayList<CharSequence>();
@@ -650,17 +633,9 @@ public class SettingsFragmentMain extends ExtendedPreferenceFragment {
                         ThemeHelper.entrySummaries = local_ScopeCodes.toArray(new String[0]);
                         ThemeHelper.entries = local_ScopeNames.toArray(new String[0]);
                         ThemeHelper.entryValues = local_ScopeLabels.toArray(new String[0]);
-
-                        Arrays.toString(ThemeHelper.entries);
-                        logLevel = Debug.level;
-                        Arrays.toString(ThemeHelper.entryValues);
-                        Arrays.toString(ThemeHelper.entrySummaries);
                     }
                 } catch (Resources.NotFoundException e) {
-                    int logLevel = Debug.level;
                 } catch (XmlPullParserException | IOException e) {
-                    resources.getResourceEntryName(R.xml.locales_config);
-                    int logLevel = Debug.level;
                 }
 
                 if ((ThemeHelper.entries != null) && (ThemeHelper.entries.length > 0)
@@ -670,12 +645,6 @@ public class SettingsFragmentMain extends ExtendedPreferenceFragment {
 
                     LocaleListCompat applicationLanguageTags = AppCompatDelegate.getApplicationLocales();
                     LocaleListCompat currentLocales = ConfigurationCompat.getLocales(activity.getResources().getConfiguration());
-
-                    Objects.toString(currentLocales);
-                    Objects.toString(applicationLanguageTags);
-                    Arrays.toString(ThemeHelper.entries);
-                    Arrays.toString(ThemeHelper.entryValues);
-                    int logLevel = Debug.level;
 
                     currentLocaleString = "";
                     // The current locale is matched against the Locale.toString codes. On a match,
@@ -705,7 +674,6 @@ public class SettingsFragmentMain extends ExtendedPreferenceFragment {
                 }
             }
 
-            int logLevel = Debug.level;
         }
 
         // Compared case-insensitively in the change handler to skip applying the same language

@@ -12,7 +12,6 @@ import androidx.preference.SwitchPreferenceCompat;
 import it.zenreno.libs.supportutils.extendedpreferencecategory.ExtendedPreferenceFragment;
 import it.zenreno.libs.supportutils.preferencecolorpicker.PreferenceColorPicker;
 
-import debug.Debug;
 import prefs.PrefsHelper;
 import app.ui.theme.ThemeHelper;
 
@@ -193,9 +192,6 @@ public class SettingsFragmentMainSysbars extends ExtendedPreferenceFragment {
 			return true;
 		
 		// DEBUG
-		preference.toString();
-		newValue.toString();
-		int debugLevel = Debug.level;
 		// Parse newvalue
 		String newvaluestring = newValue.toString();
 		boolean newvalueboolean = false;

@@ -117,7 +117,6 @@ public final class SettingsUtils {
             // The compat controller picks the implementation for the device's API level.
             final WindowInsetsControllerCompat insetsController = WindowCompat.getInsetsController(window, decorView);
 
-            activity.toString();
             final int debugLevel = Debug.level;
             // The bars are hidden first and the behavior for showing them again is set afterwards,
             // on whichever controller was chosen for this API level.

@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 
 import androidx.gridlayout.widget.GridLayout;
 
-import debug.Debug;
-
 import it.zenreno.libs.supportutils.R;
 
 @SuppressWarnings("unused")
@@ -113,7 +111,6 @@ public class AutoGridLayout extends GridLayout {
                             } catch (Exception e) {
                                 // If reading the params throws, the margins stay 0 and the child
                                 // still counts.
-                                int debugFlag = Debug.flag;
                             }
                             measureChild(child, widthMeasureSpec, heightMeasureSpec);
                             // Horizontal margins are added: a 120 px child with 8 px margins on

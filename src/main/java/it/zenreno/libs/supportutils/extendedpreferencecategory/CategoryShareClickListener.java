@@ -3,7 +3,6 @@ package it.zenreno.libs.supportutils.extendedpreferencecategory;
 import android.app.Activity;
 import android.view.View;
 
-import debug.Debug;
 import app.dialog.WebDialogHelper;
 
 /**
@@ -25,8 +24,6 @@ public final class CategoryShareClickListener implements View.OnClickListener {
         if ((category.shareTitle != null) && (category.shareTitle.length() > 0)) {
             // The category's context must be an Activity, or this cast throws.
             Activity mActivity = (Activity) category.getContext();
-            String.valueOf(mActivity);
-            int debugFlag = Debug.flag;
             String messageText = "";
             if ((category.textPrefix != null) && (category.textPrefix.length() > 0)) {
                 messageText += category.textPrefix;

@@ -8,18 +8,12 @@ import androidx.preference.PreferenceGroupAdapter;
 import androidx.preference.PreferenceScreen;
 import androidx.preference.PreferenceViewHolder;
 
-import debug.Debug;
-
-import java.util.Objects;
-
 public final class CustomPreferenceGroupAdapter extends PreferenceGroupAdapter {
 
     public boolean managementEnabled = false;
 
     public CustomPreferenceGroupAdapter(PreferenceScreen preferenceScreen) {
         super(preferenceScreen);
-        String.valueOf(preferenceScreen);
-        int debugFlag = Debug.flag;
     }
 
     @Override
@@ -41,15 +35,11 @@ public final class CustomPreferenceGroupAdapter extends PreferenceGroupAdapter {
     @Override
     public final void onPreferenceChange(Preference preference) {
         if (managementEnabled) {
-            Objects.toString(preference);
-            int debugFlag = Debug.flag;
             // bring the visible flag in line with the preference state
             if (preference.isVisible() && (!preference.isEnabled())) {
                 preference.setVisible(false);
-                preference.toString();
             } else if ((!preference.isVisible()) && preference.isEnabled()) {
                 preference.setVisible(true);
-                preference.toString();
             }
         }
         super.onPreferenceChange(preference);

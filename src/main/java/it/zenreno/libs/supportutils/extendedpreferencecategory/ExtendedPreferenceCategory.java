@@ -23,8 +23,6 @@ import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceViewHolder;
 import androidx.recyclerview.widget.RecyclerView;
 
-import debug.Debug;
-
 import it.zenreno.libs.supportutils.R;
 
 /**
@@ -92,7 +90,6 @@ public class ExtendedPreferenceCategory extends PreferenceCategory {
         } catch (Exception e) {
             // A failure leaves the remaining fields null or 0; a null shareTitle then makes the
             // share click do nothing.
-            int debugFlag = Debug.flag;
         } finally {
             if (a != null) {
                 a.recycle();

@@ -6,10 +6,6 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceScreen;
 import androidx.recyclerview.widget.RecyclerView;
 
-import debug.Debug;
-
-import java.util.Objects;
-
 @SuppressWarnings("unused")
 public class ExtendedPreferenceFragment extends PreferenceFragmentCompat {
 
@@ -20,8 +16,6 @@ public class ExtendedPreferenceFragment extends PreferenceFragmentCompat {
      * The flag is stored for adapters created later and pushed to an existing adapter at once.
      */
     public void enablePreferenceManagement(boolean enabled) {
-        String.valueOf(enabled);
-        int debugFlag = Debug.flag;
         if (customPreferenceGroupAdapter != null) {
             customPreferenceGroupAdapter.managementEnabled = enabled;
         }
@@ -30,8 +24,6 @@ public class ExtendedPreferenceFragment extends PreferenceFragmentCompat {
 
     @Override
     public RecyclerView.Adapter onCreateAdapter(PreferenceScreen preferenceScreen) {
-        String.valueOf(preferenceScreen);
-        int debugFlag = Debug.flag;
         CustomPreferenceGroupAdapter newCustomPreferenceGroupAdapter;
         newCustomPreferenceGroupAdapter =
                 new CustomPreferenceGroupAdapter(preferenceScreen);
@@ -44,7 +36,5 @@ public class ExtendedPreferenceFragment extends PreferenceFragmentCompat {
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // Adds no preferences of its own.
-        Objects.toString(savedInstanceState);
-        int debugFlag = Debug.flag;
     }
 }

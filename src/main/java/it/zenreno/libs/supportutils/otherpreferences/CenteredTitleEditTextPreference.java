@@ -18,16 +18,12 @@ import androidx.preference.EditTextPreference;
 
 import com.google.android.material.slider.Slider;
 
-import debug.Debug;
-
 import app.sysinfo.AlignmentHelper;
 
 import it.zenreno.ibancheckdigit.PreferenceDialogClickListener;
 import it.zenreno.libs.supportutils.R;
 
 import callbacks.ActionRunnable;
-
-import java.util.Objects;
 
 import listeners.ButtonClickListener;
 import listeners.ButtonLongClickListener;
@@ -144,8 +140,6 @@ public class CenteredTitleEditTextPreference extends EditTextPreference {
             // bounds until then.
             currentValue = 0;
 
-            int debugLevel = Debug.level;
-
             editTextDecorator = new ActionRunnable(6, this);
 
             // singleLineTitle when set, and false when it is not.
@@ -163,9 +157,6 @@ public class CenteredTitleEditTextPreference extends EditTextPreference {
         if( !bindOnce ) {
             editTextDecorator = listener;
         }
-        Objects.toString(listener);
-        int debugLevel = Debug.level;
-        Objects.toString(editTextDecorator);
     }
 
     /**
@@ -221,7 +212,6 @@ public class CenteredTitleEditTextPreference extends EditTextPreference {
             // device density.
             int padding = AlignmentHelper.dpToPx(24, context);
             int topBottomPadding = AlignmentHelper.dpToPx(10, context);
-            int debugLevel = Debug.level;
             editText.setPadding(padding, topBottomPadding, padding, topBottomPadding);
 
             editText.requestFocus();
@@ -234,7 +224,6 @@ public class CenteredTitleEditTextPreference extends EditTextPreference {
                 try {
                     currentValue = Integer.parseInt(getText());
                 } catch (Exception ignored) {
-                    debugLevel = Debug.level;
                 }
             }
 

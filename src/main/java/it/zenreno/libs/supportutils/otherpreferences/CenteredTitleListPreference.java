@@ -11,8 +11,6 @@ import android.util.TypedValue;
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.ListPreference;
 
-import debug.Debug;
-
 import it.zenreno.libs.supportutils.R;
 
 import java.util.Objects;
@@ -87,7 +85,6 @@ public class CenteredTitleListPreference extends ListPreference {
     public final void onClick() {
         if( context != null ) {
             int preselectedIndex = findIndexOfValue(getValue());
-            int debugLevel = Debug.level;
 
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(getTitle());

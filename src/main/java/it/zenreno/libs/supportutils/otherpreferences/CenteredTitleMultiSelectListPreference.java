@@ -12,13 +12,9 @@ import android.util.TypedValue;
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.MultiSelectListPreference;
 
-import debug.Debug;
-
 import it.zenreno.libs.supportutils.R;
 
-import java.util.Arrays;
 import java.util.Set;
-import java.util.Objects;
 
 import listeners.CancelListener;
 import listeners.MultiSelectConfirmListener;
@@ -79,10 +75,6 @@ public class CenteredTitleMultiSelectListPreference extends MultiSelectListPrefe
                 // stored value missing from the entry values simply has no checked row.
                 checkedItems[i] = oldValues.contains(specifiedEntryValues[i].toString());
             }
-
-            Objects.toString(oldValues);
-            Arrays.toString(checkedItems);
-            int debugLevel = Debug.level;
 
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(getTitle());

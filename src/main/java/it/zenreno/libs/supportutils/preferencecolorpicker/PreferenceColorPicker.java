@@ -24,13 +24,10 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.preference.PreferenceHolder;
 
-import debug.Debug;
-
 import app.colorpicker.ColorPicker;
 
 import it.zenreno.libs.supportutils.R;
 
-import java.util.Objects;
 
 /**
  * Preference that draws a rounded swatch of selectedColor into the row's widget frame, and opens a
@@ -113,11 +110,9 @@ public class PreferenceColorPicker extends Preference implements Preference.OnPr
      */
     public static int resolveColor(@Nullable final String color, @NonNull final TypedArray a, final int index) {
         if (color != null && color.startsWith("#")) {
-            int debug = Debug.level;
             if (color.length() == 7 || color.length() == 9) try {
                 return Color.parseColor(color);
             } catch (Exception ex) {
-                int debugError = Debug.level;
             }
             return 0;
         } else return a.getColor(index, 0);
@@ -136,12 +131,8 @@ public class PreferenceColorPicker extends Preference implements Preference.OnPr
 
         try {
             String title = a.getString(1);
-            Objects.toString(getTitle());
-            Objects.toString(getParent());
-            int debug = Debug.level;
             // String.valueOf turns a null title into the text "null".
             dialogTitle = title != null ? title : String.valueOf(getTitle());
-            a.getString(0);
 
             String colorAttr = a.getString(3);
             if (colorAttr != null) {
@@ -181,7 +172,6 @@ public class PreferenceColorPicker extends Preference implements Preference.OnPr
             // If singleLineTitle is not set, false is passed.
             setSingleLineTitle(a.getBoolean(R.styleable.PreferenceColorPicker_prefSingleLineTitle, false));
         } catch (Exception ignored) {
-            int debug = Debug.level;
         } finally {
             a.recycle();
         }
@@ -207,8 +197,6 @@ public class PreferenceColorPicker extends Preference implements Preference.OnPr
                 l.onPreferenceChange(this, newColor);
             }
         } catch (Exception ex) {
-            ex.toString();
-            int debug = Debug.level;
         }
     }
 
@@ -222,9 +210,7 @@ public class PreferenceColorPicker extends Preference implements Preference.OnPr
             LinearLayout widgetFrame = itemView.findViewById(android.R.id.widget_frame);
             // A layout without widget_frame gets no swatch.
             if (widgetFrame == null) return;
-            widgetFrame.toString();
             widgetFrame.getHeight();
-            int debug = Debug.level;
             widgetFrame.setVisibility(View.VISIBLE);
             widgetFrame.setPadding(
                     widgetFrame.getPaddingLeft(),
@@ -321,7 +307,6 @@ public class PreferenceColorPicker extends Preference implements Preference.OnPr
     @Override
     public final void onSetInitialValue(@Nullable final Object defaultValue) {
         String value = String.valueOf(defaultValue);
-        int debug = Debug.level;
         // A null default falls back to the persisted selectedColor. Any other value must be an
         // Integer, which is what onGetDefaultValue returns.
         updateColor(defaultValue == null ? getPersistedInt(selectedColor) : (Integer) defaultValue);
@@ -336,7 +321,6 @@ public class PreferenceColorPicker extends Preference implements Preference.OnPr
         final int ig = Color.green(initialColor);
         final int ib = Color.blue(initialColor);
         String result = Integer.toHexString(Color.argb(ia, ir, ig, ib));
-        int debug = Debug.level;
 
         final Context ctx = getContext();
         final AlertDialog dialog = new ColorPicker(ctx,

@@ -19,11 +19,8 @@ import androidx.preference.Preference;
 
 import com.google.android.material.slider.Slider;
 
-import debug.Debug;
-
 import it.zenreno.libs.supportutils.R;
 
-import java.util.Objects;
 
 import listeners.ValueChangeListener;
 
@@ -171,9 +168,6 @@ public class SliderPreference extends Preference {
         if (showDefaultSummary) {
             CharSequence summary = getSummary();
 
-            Objects.toString(summary);
-            Objects.toString(getTitle());
-            int debug = Debug.level;
 
             // An existing summary is never replaced. The generated one reads "<label> min - max",
             // e.g. "<label> 0 - 100".
@@ -422,7 +416,6 @@ public class SliderPreference extends Preference {
      */
     public final void handleSliderChange(@NonNull final Slider slider) {
         String pref = String.valueOf(value);
-        int debug = Debug.level;
 
         // The cast truncates toward zero, so 12.9 becomes 12.
         int newValue = (int) slider.getValue();

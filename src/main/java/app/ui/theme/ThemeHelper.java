@@ -1141,7 +1141,7 @@ public abstract class ThemeHelper {
         return result;
     }
 
-    public static int checkPostNotificationPermission(Context context, String permission) {
+    public static int checkSelfPermission(Context context, String permission) {
         boolean granted = true;
         int result = 0;
         if (permission == null) {
@@ -1166,7 +1166,7 @@ public abstract class ThemeHelper {
     public static void setBadgePositionIndex(FragmentActivity activity, int index) {
         int maxIndex = activity.getResources().getStringArray(R.array.settings_badgeposition_entries).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
-        SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
+        SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, Context.MODE_PRIVATE);
         editor.putInt(activity.getString(R.string.ids_preference_font_size), value);
         editor.apply();
     }
@@ -1174,7 +1174,7 @@ public abstract class ThemeHelper {
     public static void setNavigationBarModeLight(FragmentActivity activity, int index) {
         int maxIndex = activity.getResources().getStringArray(R.array.settings_barmode_entries).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
-        SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
+        SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, Context.MODE_PRIVATE);
         editor.putInt(activity.getString(R.string.ids_preference_light_navigation_mode), value);
         editor.apply();
     }
@@ -1186,7 +1186,7 @@ public abstract class ThemeHelper {
     public static void setLabelModeIndex(FragmentActivity activity, int index) {
         int maxIndex = activity.getResources().getStringArray(R.array.settings_labelmode_entries).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
-        SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
+        SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, Context.MODE_PRIVATE);
         editor.putInt(activity.getString(R.string.ids_preference_theme_index), value);
         editor.apply();
     }
@@ -1194,7 +1194,7 @@ public abstract class ThemeHelper {
     public static void setNavigationBarModeDark(FragmentActivity activity, int index) {
         int maxIndex = activity.getResources().getStringArray(R.array.settings_barmode_entries).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
-        SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
+        SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, Context.MODE_PRIVATE);
         editor.putInt(activity.getString(R.string.ids_preference_dark_navigation_mode), value);
         editor.apply();
     }
@@ -1202,7 +1202,7 @@ public abstract class ThemeHelper {
     public static void setNavigationBarContrastDark(FragmentActivity activity, int index) {
         int maxIndex = activity.getResources().getStringArray(R.array.settings_barmode_entries).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
-        SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
+        SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, Context.MODE_PRIVATE);
         editor.putInt(activity.getString(R.string.ids_preference_dark_navigation_contrast), value);
         editor.apply();
     }
@@ -1210,7 +1210,7 @@ public abstract class ThemeHelper {
     public static void setStatusBarContrastLight(FragmentActivity activity, int index) {
         int maxIndex = activity.getResources().getStringArray(R.array.settings_barmode_entries).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
-        SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
+        SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, Context.MODE_PRIVATE);
         editor.putInt(activity.getString(R.string.ids_preference_light_status_contrast), value);
         editor.apply();
     }
@@ -1218,7 +1218,7 @@ public abstract class ThemeHelper {
     public static void setStatusBarModeLight(FragmentActivity activity, int index) {
         int maxIndex = activity.getResources().getStringArray(R.array.settings_barmode_entries).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
-        SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
+        SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, Context.MODE_PRIVATE);
         editor.putInt(activity.getString(R.string.ids_preference_light_status_mode), value);
         editor.apply();
     }
@@ -1226,7 +1226,7 @@ public abstract class ThemeHelper {
     public static void setStatusBarModeDark(FragmentActivity activity, int index) {
         int maxIndex = activity.getResources().getStringArray(R.array.settings_barmode_entries).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
-        SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
+        SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, Context.MODE_PRIVATE);
         editor.putInt(activity.getString(R.string.ids_preference_dark_status_mode), value);
         editor.apply();
     }
@@ -1234,7 +1234,7 @@ public abstract class ThemeHelper {
     public static void setNavigationBarContrastLight(FragmentActivity activity, int index) {
         int maxIndex = activity.getResources().getStringArray(R.array.settings_barmode_entries).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
-        SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
+        SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, Context.MODE_PRIVATE);
         editor.putInt(activity.getString(R.string.ids_preference_light_navigation_contrast), value);
         editor.apply();
     }
@@ -1242,7 +1242,7 @@ public abstract class ThemeHelper {
     public static void setStatusBarContrastDark(FragmentActivity activity, int index) {
         int maxIndex = activity.getResources().getStringArray(R.array.settings_barmode_entries).length - 1;
         int value = index < 0 || index > maxIndex ? 0 : index;
-        SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, 0);
+        SharedPreferences.Editor editor = PrefsHelper.getEditor(activity, Context.MODE_PRIVATE);
         editor.putInt(activity.getString(R.string.ids_preference_dark_status_contrast), value);
         editor.apply();
     }

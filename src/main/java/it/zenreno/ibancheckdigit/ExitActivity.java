@@ -60,7 +60,7 @@ public class ExitActivity extends AppCompatActivity {
     }
 
     private static boolean hasPermission(Context context, String permission) {
-        return ThemeHelper.checkPostNotificationPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return ThemeHelper.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override

@@ -179,9 +179,6 @@ public final class DialogLayoutListener implements ViewTreeObserver.OnGlobalLayo
 
             if (titleParent instanceof LinearLayout) {
                 LinearLayout dialogTitleLayout = (LinearLayout) titleParent;
-                AlignmentHelper.getDimensionOr(this.context, R.dimen.minWidth, 10);
-                dialogTitleLayout.getPaddingStart();
-                dialogTitleLayout.getPaddingEnd();
                 dialogTitleLayout.setPadding(0, 0, 0, 0);
             }
 

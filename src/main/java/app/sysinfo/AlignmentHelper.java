@@ -419,8 +419,6 @@ public abstract class AlignmentHelper {
                                         folderAltName = StorageUtils.altFolderNames[i];
                                         StorageUtils.appendListItem(folders_list, folderAltName, folderPath);
                                     }
-                                    folder.getPath();
-                                    folder.exists();
                                 }
                                 // The <ul> wrapper and the row are added only when at least one
                                 // folder exists.
@@ -458,8 +456,6 @@ public abstract class AlignmentHelper {
                                             folderAltName = StorageUtils.altFolderNames[i];
                                             StorageUtils.appendListItem(folders_list, folderAltName, folderPath);
                                         }
-                                        folder.getPath();
-                                        folder.exists();
                                     }
                                     if (folders_list.length() > 0) {
                                         folders_list.insert(0, "<ul>");

@@ -797,8 +797,6 @@ public abstract class ThemeHelper {
             boolean edgeToEdge = ThemeHelper.isEdgeToEdgeEnforced(activity);
             View decorView = activity.getWindow().getDecorView();
             WindowInsetsControllerCompat barsController = new WindowInsetsControllerCompat(window, decorView);
-            barsController.isAppearanceLightStatusBars();
-            barsController.isAppearanceLightNavigationBars();
             int nightMode = AlignmentHelper.getNightMode(activity);
             // Light status bar icons exist from API 23 and light navigation bar icons from API 27,
             // so each block is skipped on older releases. The mode getter is chosen by whether the
@@ -1043,9 +1041,7 @@ public abstract class ThemeHelper {
         int minimumWidth = (int) (ThemeHelper.getLabelModeIndex(activity) == 2
                 ? activity.getResources().getDimension(R.dimen.navbar_minwidth_compact)
                 : activity.getResources().getDimension(R.dimen.navbar_minwidth_default));
-        navigationBar.getMinimumWidth();
         navigationBar.setMinimumWidth(minimumWidth);
-        navigationBar.getMinimumWidth();
     }
 
     /**

@@ -68,7 +68,6 @@ import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -180,8 +179,6 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         Range<Float> val_zoom = mCameraCharacteristics.get(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE);
                         if (val_zoom != null) {
-                            value_str = String.valueOf(val_zoom);
-
                             // A range whose bounds are equal is printed as a single value instead
                             // of "x - x".
                             if (val_zoom.getLower().equals(val_zoom.getUpper()))
@@ -201,8 +198,6 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
 
                     Range<Integer> val_rangeSensitivity = mCameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE);
                     if (val_rangeSensitivity != null) {
-                        value_str = String.valueOf(val_rangeSensitivity);
-
                         // For example, a range of 100 to 3200 prints "100 - 3200 iso", and 100 to
                         // 100 prints "100 iso".
                         if (val_rangeSensitivity.getLower().equals(val_rangeSensitivity.getUpper())) {
@@ -214,7 +209,6 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
                     }
 
                     float[] af_values = mCameraCharacteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS);
-                    value_str = Arrays.toString(af_values);
                     if (af_values != null) {
                         // Printed only when the lens reports exactly one focal length. Cameras
                         // that list several show no Focal Length line.
@@ -229,7 +223,6 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
                     // is non-empty.
                     int available_modes_int[] = mCameraCharacteristics.get(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES);
                     if (available_modes_int != null) {
-                        value_str = Arrays.toString(available_modes_int);
                         for (int i = 0; i < available_modes_int.length; i++) {
                             int available_mode_int = available_modes_int[i];
                             if (i > 0) {
@@ -274,7 +267,6 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
                     sb = new StringBuilder();
                     available_modes_int = mCameraCharacteristics.get(CameraCharacteristics.CONTROL_AWB_AVAILABLE_MODES);
                     if (available_modes_int != null) {
-                        value_str = Arrays.toString(available_modes_int);
                         for (int i = 0; i < available_modes_int.length; i++) {
                             int available_mode_int = available_modes_int[i];
                             if (i > 0) {
@@ -328,7 +320,6 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
                     sb = new StringBuilder();
                     available_modes_int = mCameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES);
                     if (available_modes_int != null) {
-                        value_str = Arrays.toString(available_modes_int);
                         for (int i = 0; i < available_modes_int.length; i++) {
                             int available_mode_int = available_modes_int[i];
                             if (i > 0) {
@@ -372,7 +363,6 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
                     sb = new StringBuilder();
                     available_modes_int = mCameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_ANTIBANDING_MODES);
                     if (available_modes_int != null) {
-                        value_str = Arrays.toString(available_modes_int);
                         for (int i = 0; i < available_modes_int.length; i++) {
                             int available_mode_int = available_modes_int[i];
                             if (i > 0) {
@@ -410,7 +400,6 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
                     sb = new StringBuilder();
                     available_modes_int = mCameraCharacteristics.get(CameraCharacteristics.CONTROL_AVAILABLE_EFFECTS);
                     if (available_modes_int != null) {
-                        value_str = Arrays.toString(available_modes_int);
                         for (int i = 0; i < available_modes_int.length; i++) {
                             int available_mode_int = available_modes_int[i];
                             if (i > 0) {
@@ -464,7 +453,6 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
                     sb = new StringBuilder();
                     available_modes_int = mCameraCharacteristics.get(CameraCharacteristics.COLOR_CORRECTION_AVAILABLE_ABERRATION_MODES);
                     if (available_modes_int != null) {
-                        value_str = Arrays.toString(available_modes_int);
                         for (int i = 0; i < available_modes_int.length; i++) {
                             int available_mode_int = available_modes_int[i];
                             if (i > 0) {
@@ -499,9 +487,6 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
                     int[] avail_exposure = mCameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_ANTIBANDING_MODES);
                     int[] avail_effects = mCameraCharacteristics.get(CameraCharacteristics.CONTROL_AVAILABLE_EFFECTS);
                     int[] avail_color = mCameraCharacteristics.get(CameraCharacteristics.COLOR_CORRECTION_AVAILABLE_ABERRATION_MODES);
-                    value_str = Arrays.toString(avail_exposure);
-                    value_str = Arrays.toString(avail_effects);
-                    value_str = Arrays.toString(avail_color);
 
 
                     // The AE and AWB lock keys are read only on API 23 and later.
@@ -527,7 +512,6 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
 
 
                     int[] af_ois_values = mCameraCharacteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_OPTICAL_STABILIZATION);
-                    value_str = Arrays.toString(af_ois_values);
                     if (af_ois_values != null) {
                         // Shows "Yes" only when the single reported mode is ON. A list with more
                         // than one entry produces no line.
@@ -653,7 +637,6 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
                                     boolean keepChecking = true;
                                     while (keepChecking) {
                                         if ((maxValue % width == 0) && (maxValue % height == 0)) {
-                                            value_str = String.valueOf(maxValue);
                                             keepChecking = false;
                                         }
                                         maxValue++;
@@ -822,8 +805,6 @@ public class AboutActivity extends AppCompatActivity implements NavigationView.O
         wm.getDefaultDisplay().getMetrics(metrics);
         int xdpi = Math.round(metrics.xdpi);
         int ydpi = Math.round(metrics.ydpi);
-
-        value_str = metrics.toString();
 
         // The diagonal is sqrt((w/xdpi)^2 + (h/ydpi)^2). For example, 1080 x 2400 px at 400 dpi on
         // both axes gives sqrt(2.7^2 + 6.0^2), about 6.58 inches.

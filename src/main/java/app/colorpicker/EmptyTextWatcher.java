@@ -25,40 +25,4 @@ public final class EmptyTextWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence text, int start, int before, int count) {
     }
-
-    private void ignoreEditable1(Editable editable) {
-    }
-
-    private void ignoreEditable2(Editable editable) {
-    }
-
-    private void ignoreEditable3(Editable editable) {
-    }
-
-    private void ignoreEditable4(Editable editable) {
-    }
-
-    private void ignoreText1(int start, int before, int count, CharSequence text) {
-    }
-
-    private void ignoreText2(int start, int before, int count, CharSequence text) {
-    }
-
-    private void ignoreText3(int start, int before, int count, CharSequence text) {
-    }
-
-    private void ignoreText4(int start, int before, int count, CharSequence text) {
-    }
-
-    private void ignoreText5(int start, int before, int count, CharSequence text) {
-    }
-
-    private void ignoreText6(int start, int before, int count, CharSequence text) {
-    }
-
-    private void ignoreText7(int start, int before, int count, CharSequence text) {
-    }
-
-    private void ignoreText8(int start, int before, int count, CharSequence text) {
-    }
 }

@@ -457,13 +457,13 @@ public final class WebDialogHelper {
             dBlocker.setOnTouchListener(new TouchStubListener(1));
         }
 
-        final View l1 = this.contentView.findViewById(R.id.zapUp);
+        final View zapUp = this.contentView.findViewById(R.id.zapUp);
         // These three views are shown only in noWeb mode.
-        if (l1 != null) l1.setVisibility(noWeb ? View.VISIBLE : View.GONE);
-        final View l2 = this.contentView.findViewById(R.id.zapDown);
-        if (l2 != null) l2.setVisibility(noWeb ? View.VISIBLE : View.GONE);
-        final View l3 = this.contentView.findViewById(R.id.zapOther);
-        if (l3 != null) l3.setVisibility(noWeb ? View.VISIBLE : View.GONE);
+        if (zapUp != null) zapUp.setVisibility(noWeb ? View.VISIBLE : View.GONE);
+        final View zapDown = this.contentView.findViewById(R.id.zapDown);
+        if (zapDown != null) zapDown.setVisibility(noWeb ? View.VISIBLE : View.GONE);
+        final View zapOther = this.contentView.findViewById(R.id.zapOther);
+        if (zapOther != null) zapOther.setVisibility(noWeb ? View.VISIBLE : View.GONE);
 
         this.zoomLabel = this.contentView.findViewById(R.id.zoomLabel);
         // Runs last so the label reflects the textZoom chosen above.

@@ -128,38 +128,38 @@ public abstract class BatteryInfo {
             appendRow(html, "Temperature", temp + " C");
 
             int matV = batt.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
-            String ali;
+            String rowValue;
             if (matV >= 0) {
                 // EXTRA_VOLTAGE is read as millivolts, so 4200 formats as "4.2".
-                ali = new DecimalFormat("##.#").format(matV / (double) 1000);
+                rowValue = new DecimalFormat("##.#").format(matV / (double) 1000);
             } else {
-                ali = "";
+                rowValue = "";
             }
-            appendRow(html, "Voltage", ali + " V");
+            appendRow(html, "Voltage", rowValue + " V");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int nrg = ((BatteryManager) me.getSystemService(Context.BATTERY_SERVICE)).getIntProperty(BatteryManager.BATTERY_PROPERTY_ENERGY_COUNTER);
                 // Integer.MAX_VALUE and non-positive readings are treated as unavailable, leaving
                 // the row out. The counter is in nanowatt-hours, so dividing by 1,000,000 gives mWh.
                 if (nrg != Integer.MAX_VALUE && nrg > 0) {
-                    ali = PrefsHelper.concat(new DecimalFormat("##.##").format(nrg / (double) 1000000), " mWh");
+                    rowValue = PrefsHelper.concat(new DecimalFormat("##.##").format(nrg / (double) 1000000), " mWh");
                 } else {
-                    ali = "";
+                    rowValue = "";
                 }
-                appendRow(html, "Remaining energy", ali);
+                appendRow(html, "Remaining energy", rowValue);
 
                 // getBatteryProperty drops the sign, so the direction comes only from the status
                 // check below.
-                ali = "" + getBatteryProperty(me, BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
-                String ali2 = "" + getBatteryProperty(me, BatteryManager.BATTERY_PROPERTY_CURRENT_AVERAGE);
+                rowValue = "" + getBatteryProperty(me, BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
+                String averageCurrent = "" + getBatteryProperty(me, BatteryManager.BATTERY_PROPERTY_CURRENT_AVERAGE);
                 status = batt.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
                 // Only full or charging counts as charge. Any other status, including a missing
                 // extra (-1), is labelled as discharge.
                 if (!(status == BatteryManager.BATTERY_STATUS_FULL || status == BatteryManager.BATTERY_STATUS_CHARGING)) {
-                    appendRow(html, "Current discharge", ali);
-                    appendRow(html, "Average discharge", ali2);
+                    appendRow(html, "Current discharge", rowValue);
+                    appendRow(html, "Average discharge", averageCurrent);
                 } else {
-                    appendRow(html, "Current charge", ali);
-                    appendRow(html, "Average charge", ali2);
+                    appendRow(html, "Current charge", rowValue);
+                    appendRow(html, "Average charge", averageCurrent);
                 }
 
                 BatteryManager mBatteryManager = (BatteryManager) me.getSystemService(Context.BATTERY_SERVICE);
@@ -168,11 +168,11 @@ public abstract class BatteryInfo {
                 // negative result hides the row.
                 miliAmp = Math.round(chargeCounter / (float) 1000);
                 if (miliAmp >= 0) {
-                    ali = "" + miliAmp + " mAh";
+                    rowValue = "" + miliAmp + " mAh";
                 } else {
-                    ali = "";
+                    rowValue = "";
                 }
-                appendRow(html, "Charge counter", ali);
+                appendRow(html, "Charge counter", rowValue);
 
                 BatteryManager bm = (BatteryManager) me.getSystemService(Context.BATTERY_SERVICE);
 
@@ -187,14 +187,14 @@ public abstract class BatteryInfo {
                     /* Capacita' nominale della batteria in milliampere ora */
                     int nominalCapacity = Math.round(charge / minCap * 100L / 1000L);
                     if (nominalCapacity >= 0) {
-                        ali = "" + nominalCapacity + " mAh";
+                        rowValue = "" + nominalCapacity + " mAh";
                     } else {
-                        ali = "";
+                        rowValue = "";
                     }
                 } else {
-                    ali = "";
+                    rowValue = "";
                 }
-                appendRow(html, "Capacity (software)", ali);
+                appendRow(html, "Capacity (software)", rowValue);
 
                 chargeCounter = 0;
                 try {
@@ -219,8 +219,8 @@ public abstract class BatteryInfo {
                         pc = 0.0;
                     }
                 }
-                ali = (pc > 0) ? "" + Math.round((float) pc) + " mAh" : "";
-                appendRow(html, "Capacity (hardware)", ali);
+                rowValue = (pc > 0) ? "" + Math.round((float) pc) + " mAh" : "";
+                appendRow(html, "Capacity (hardware)", rowValue);
             }
             // A missing EXTRA_TECHNOLOGY gives null, and appendRow skips it.
             appendRow(html, "Technology", batt.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY));
@@ -263,25 +263,25 @@ public abstract class BatteryInfo {
                         totalCurrent = (maxCurrent / 1000) * (maxVoltage / 1000);
                     }
 
-                    ali = "";
+                    rowValue = "";
                     // A zero current still prints "0 A", while the wattage row stays hidden
                     // because totalCurrent remains -1.
                     if (maxCurrent >= 0) {
-                        ali = PrefsHelper.concat(new DecimalFormat("##.#").format(maxCurrent / (double) 1000000), " A");
+                        rowValue = PrefsHelper.concat(new DecimalFormat("##.#").format(maxCurrent / (double) 1000000), " A");
                     }
-                    appendRow(html, "Max Charging Amperage", ali);
+                    appendRow(html, "Max Charging Amperage", rowValue);
 
-                    ali = "";
+                    rowValue = "";
                     if (maxVoltage >= 0) {
-                        ali = PrefsHelper.concat(new DecimalFormat("##.#").format(maxVoltage / (double) 1000000), " V");
+                        rowValue = PrefsHelper.concat(new DecimalFormat("##.#").format(maxVoltage / (double) 1000000), " V");
                     }
-                    appendRow(html, "Max Charging Voltage", ali);
+                    appendRow(html, "Max Charging Voltage", rowValue);
 
-                    ali = "";
+                    rowValue = "";
                     if (totalCurrent >= 0) {
-                        ali = PrefsHelper.concat(new DecimalFormat("##.##").format(totalCurrent / (double) 1000000), " W");
+                        rowValue = PrefsHelper.concat(new DecimalFormat("##.##").format(totalCurrent / (double) 1000000), " W");
                     }
-                    appendRow(html, "Max Charging Wattage", ali);
+                    appendRow(html, "Max Charging Wattage", rowValue);
 
                 }
 
@@ -291,7 +291,7 @@ public abstract class BatteryInfo {
                     // then stays empty and hidden.
                     long chargeTime = batteryManager.computeChargeTimeRemaining();
 
-                    ali = "";
+                    rowValue = "";
                     if (chargeTime >= 0) {
                         int timeLeft = (int) (chargeTime / 1000);
 
@@ -348,10 +348,10 @@ public abstract class BatteryInfo {
                             }
                         }
 
-                        ali = (longMeasure != null) ? longMeasure : "";
-                        if (ali.isEmpty()) ali = "";
+                        rowValue = (longMeasure != null) ? longMeasure : "";
+                        if (rowValue.isEmpty()) rowValue = "";
                     }
-                    appendRow(html, "Charge time remaining", ali);
+                    appendRow(html, "Charge time remaining", rowValue);
                 }
 
                 // Codes outside the four mapped values, including 0, are shown as "UNKNOWN".

@@ -1260,22 +1260,6 @@ public abstract class ThemeHelper {
     }
 
     /**
-     * The colour pickers store the chosen colour under these keys themselves before they notify
-     * their listener, so these setters have nothing left to store.
-     */
-    public static void setStatusBarColorLight(Activity activity) {
-    }
-
-    public static void setStatusBarColorDark(Activity activity) {
-    }
-
-    public static void setNavigationBarColorLight(Activity activity) {
-    }
-
-    public static void setNavigationBarColorDark(Activity activity) {
-    }
-
-    /**
      * Contrast settings share the bar-mode option array, so their valid range matches the bar
      * modes; an out-of-range value reads as 0.
      */

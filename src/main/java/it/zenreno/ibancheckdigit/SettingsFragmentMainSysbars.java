@@ -323,13 +323,9 @@ public class SettingsFragmentMainSysbars extends ExtendedPreferenceFragment {
 			ThemeHelper.applyStatusAndNavBars(activity);
 			
 		} else if (key.equalsIgnoreCase(activity.getString(R.string.pref_statusandnavbarlightfillviewcolor))) {
-			ThemeHelper.setStatusBarColorLight(activity);
-
 			ThemeHelper.applyStatusAndNavBars(activity);
 			
 		} else if (key.equalsIgnoreCase(activity.getString(R.string.pref_statusandnavbarlightfillviewnavbarcolor))) {
-			ThemeHelper.setNavigationBarColorLight(activity);
-
 			ThemeHelper.applyStatusAndNavBars(activity);
 		}
 
@@ -362,13 +358,9 @@ public class SettingsFragmentMainSysbars extends ExtendedPreferenceFragment {
 			ThemeHelper.applyStatusAndNavBars(activity);
 			
 		} else if (key.equalsIgnoreCase(activity.getString(R.string.pref_statusandnavbardarkfillviewcolor))) {
-			ThemeHelper.setStatusBarColorDark(activity);
-
 			ThemeHelper.applyStatusAndNavBars(activity);
 			
 		} else if (key.equalsIgnoreCase(activity.getString(R.string.pref_statusandnavbardarkfillviewnavbarcolor))) {
-			ThemeHelper.setNavigationBarColorDark(activity);
-
 			ThemeHelper.applyStatusAndNavBars(activity);
 		}
 

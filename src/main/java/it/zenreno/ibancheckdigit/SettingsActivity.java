@@ -234,7 +234,6 @@ public class SettingsActivity extends AppCompatActivity
 
 		MyDebug.Log_d("___onBackStackChanged___",  "onBackStackChanged -> getBackStackEntryCount() = " + backStackCount);
 
-		backStackCount = getSupportFragmentManager().getBackStackEntryCount();
 		// An empty back stack means the main page is showing again, so the title, up arrow, drawer
 		// indicator and page marker are restored.
 		if (backStackCount == 0) {	
